@@ -1,0 +1,273 @@
+package app.datee.core;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.DialogFragment;
+
+import java.util.ArrayList;
+
+import datee.mobi.R;
+import o1.a_2;
+
+public class AccountDialogFragment extends DialogFragment implements View.OnClickListener, DialogInterface.OnClickListener {
+
+    private View contentView = null;
+    private boolean dismissed = false;
+    Toast toast = null;
+
+    private String requestId = "";
+
+    private String[] settingNames = new String[0];
+    private ArrayList settingValues = new ArrayList();
+    private ArrayList settingEnabled = new ArrayList();
+    private ArrayList settingLabels = new ArrayList();
+
+    boolean touchOutsideEnabled = true;
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.exitButton) {
+            closeDialog();
+        }
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        boolean cancelled = which == DialogInterface.BUTTON_NEGATIVE;
+        DialogResultListener drl = (DialogResultListener) w();
+        if (drl != null) drl.onDialogResult(g0(), cancelled, "Ok");
+    }
+
+    private RelativeLayout addButtonRow(RelativeLayout parent, RelativeLayout prevRow, String label, final int rowId) {
+
+        int p_10 = AppCore.dpToPx(10.0F);
+        int p_20 = AppCore.dpToPx(20.0F);
+
+        RelativeLayout row = new RelativeLayout(E());
+        row.setId(rowId);
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rowParams.topMargin = rowId == 4040 ? p_20 : p_10;
+        rowParams.bottomMargin = rowId == 4040 ? p_10 : p_20;
+        if (prevRow != null) {
+            rowParams.addRule(RelativeLayout.BELOW, prevRow.getId());
+        }
+        row.setLayoutParams(rowParams);
+        parent.addView(row);
+
+
+        Button rowButton = new Button(w());
+        rowButton.setId(rowId + 1);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppCore.dpToPx(40.0F));
+        rowButton.setPadding(p_10, p_10, p_10, p_10);
+        buttonParams.setMargins(0, 0, 0, 0);
+        rowButton.setLayoutParams(buttonParams);
+        rowButton.setGravity(android.view.Gravity.CENTER);
+        rowButton.setAllCaps(false);
+        rowButton.setText(label);
+        rowButton.setTextColor(Color.parseColor("#000000"));
+        rowButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        rowButton.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
+        rowButton.setBackground(ResourcesCompat.getDrawable(Y(), R.drawable.btn_ripple_transparent_semidark, null));
+
+        row.addView(rowButton);
+        rowButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                onRowButtonClick(v);
+            }
+        });
+        return row;
+    }
+
+    private void broadcastAlert(String msg, int code) {
+        if (!"".equals(msg)) {
+            Intent i1 = new Intent("MainScreenAlert");
+            i1.putExtra("alert_message", msg);
+            i1.putExtra("yes_no_alert_code", code);
+            a_2 b = a_2.b(w());
+            b.d(i1);
+        }
+    }
+
+    public static AccountDialogFragment newInstance(int alertViewId) {
+        AccountDialogFragment alertDialog = new AccountDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("alert-viewId", alertViewId);
+        alertDialog.O1(args);
+        return alertDialog;
+    }
+
+
+    private void attachClickListeners(View v) {
+        if (v == null) return;
+        if (v instanceof ViewGroup) {
+            ViewGroup vg = (ViewGroup) v;
+            for (int i = 0; i < vg.getChildCount(); i++) {
+                attachClickListeners(vg.getChildAt(i));
+            }
+        } else {
+            if (v instanceof Button || v instanceof ImageButton) {
+                v.setOnClickListener(this);
+            }
+        }
+    }
+
+
+    private void onRowButtonClick(View v) {
+
+        // button ids are the row id plus one
+        final int rowId = v.getId() - 1;
+
+        if (rowId == 4040) {
+            if (AppCore.activeDating) {
+                broadcastAlert("Pausing your dating will remove your dating profile from the matches and will prevent other users from contacting you. Are you sure you would like to pause your dating?", AppCore.goldColorCode);
+            } else {
+                View cntView = contentView;
+                if (cntView != null) {
+                    cntView.findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
+                }
+
+                Intent i = new Intent("DateeHttpRequest");
+                i.putExtra("requestType", "activate_dating");
+                i.putExtra("paramStr", "user_id-:!:-" + AppCore.userId);
+                i.putExtra("requestId", "" + (++AppCore.requestCounter));
+                a_2 b = a_2.b(w());
+                b.d(i);
+            }
+        } else if (rowId == 4050) { // delete account
+            Intent si = new Intent("OpenDeleteAccountSettings");
+            a_2 b = a_2.b(w());
+            b.d(si);
+        }
+
+    }
+
+
+    @Override
+    public void G0(Bundle savedInstanceState) {
+        super.G0(savedInstanceState);
+        r2(true);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+        k2().setCanceledOnTouchOutside(true);
+
+
+        Intent i = new Intent("DateeHttpRequest");
+        i.putExtra("requestType", "read_notification_settings");
+        i.putExtra("requestId", "" + (++AppCore.requestCounter));
+        a_2 b = a_2.b(w());
+        b.d(i);
+
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+
+    @Override
+    public void b1() {
+        super.b1();
+
+        k2().setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    closeDialog();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+
+    private BroadcastReceiver responseReceiver = new BroadcastReceiver() {
+        // Called when the BroadcastReceiver gets an Intent it's registered to receive
+        public void onReceive(Context context, Intent intent) {
+
+            if (intent.getAction().equals("DateeServiceResponse")) {
+                String reqId = intent.getStringExtra("requestId");
+                String responseString = intent.getStringExtra("dateeResponseStr");
+                String requestType = intent.getStringExtra("dateeResponseType");
+            }
+        }
+    };
+
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(w(), R.style.AppCompatAlertDialogStyle);
+
+
+        int alertViewId = C().getInt("alert-viewId", -1);
+        requestId = "" + (++AppCore.requestCounter);
+
+        if (alertViewId != -1) {
+            contentView = w().getLayoutInflater().inflate(alertViewId, null);
+
+            if(alertViewId == R.layout.general_settings) {
+                attachClickListeners(contentView);
+            }
+            dialogBuilder.n(contentView);
+        }
+
+        // register broadcast receiver
+        IntentFilter alertFilter = new IntentFilter();
+        alertFilter.addAction("DateeServiceResponse");
+
+        a_2 b = a_2.b(w());
+        b.c(responseReceiver, alertFilter);
+
+
+        RelativeLayout mainHolderView = contentView.findViewById(R.id.mainHolderView);
+        int dW = AppCore.screenWidthPx;
+
+        RelativeLayout prevRow = null;
+        prevRow = addButtonRow(mainHolderView, prevRow, "Pause my dating", 4040);
+        prevRow = addButtonRow(mainHolderView, prevRow, "General account management", 4050);
+
+
+        AlertDialog dlg = dialogBuilder.a();
+        return dlg;
+    }
+
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+
+        a_2 b = a_2.b(w());
+        b.e(responseReceiver);
+
+
+        super.onDismiss(dialog);
+    }
+
+    public void closeDialog() {
+        dismissed = true;
+
+        DialogResultListener drl = (DialogResultListener) w();
+        if (drl != null) drl.onDialogResult(g0(), false, "Ok");
+    }
+}

@@ -1,0 +1,299 @@
+package app.datee.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+
+import java.util.HashMap;
+import java.util.List;
+
+import util.StringUtils;
+
+/**
+ * Static subscription state for the gold product. Every check ends by updating the AppUtils gold
+ * flags and sending the "SubscriptionCheckedWithDatee" local broadcast.
+ */
+public class SubscriptionManager {
+
+    /**
+     * The static listeners below use this for LocalBroadcastManager, so an instance must be
+     * constructed before any of them run.
+     */
+    public static Context context;
+
+    public SubscriptionManager(Context context) {
+        this.context = context;
+    }
+
+    public static void acknowledgePurchase(Purchase purchase) {
+        // Only completed purchases that are not yet acknowledged are sent. Pending or already
+        // acknowledged purchases are skipped, so calling this again for the same purchase does
+        // nothing.
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
+            AcknowledgePurchaseParams acknowledgeParams =
+                    AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
+
+            AcknowledgePurchaseResponseListener ackPurchaseResult = new AcknowledgePurchaseResponseListener() {
+                @Override
+                public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
+                    // The acknowledgement result is not used
+                }
+            };
+
+            AppUtils.billingPurchase.acknowledgePurchase(acknowledgeParams, ackPurchaseResult);
+        }
+    }
+
+    /**
+     * Any non-OK result or a null list clears the gold flags and zeroes lastGoldTimestamp. This
+     * includes a user cancel, so the next refresh is not held back by the hourly limit.
+     */
+    public static PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
+        @Override
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
+            if ((billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) && (list != null)) {
+
+                handlePurchases(list);
+
+            } else {
+                AppUtils.goldActive = false;
+                AppUtils.goldPaused = false;
+                AppUtils.searchReady = false;
+                AppUtils.lastGoldTimestamp = 0;
+
+                AppUtils.savePreferences();
+
+                Intent responseIntent = new Intent("SubscriptionCheckedWithDatee");
+                LocalBroadcastManager.getInstance(context).sendBroadcast(responseIntent);
+            }
+        }
+    };
+
+    public static void queryPurchases() {
+        // While one query is in flight, later calls retry every 250 ms until promoShown is
+        // cleared.
+        if (AppUtils.promoShown) {
+            Handler checkHandler = new Handler(Looper.getMainLooper());
+            checkHandler.postDelayed(new Runnable() {
+                public void run() {
+                    queryPurchases();
+                }
+            }, 250);
+            return;
+        }
+
+        // Every outcome below clears this again, so callers waiting on it can proceed.
+        AppUtils.promoShown = true;
+
+        BillingClientStateListener billingListener = new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    PurchasesResponseListener purchaseResListener = new PurchasesResponseListener() {
+                        @Override
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
+                            // handlePurchases accepts a null list and treats it as no
+                            // subscription.
+                            handlePurchases(list);
+
+                            AppUtils.promoShown = false;
+                        }
+                    };
+
+                    QueryPurchasesParams pLquery = QueryPurchasesParams.newBuilder()
+                            .setProductType("subs")
+                            .build();
+
+                    AppUtils.billingPurchase.queryPurchasesAsync(pLquery, purchaseResListener);
+                } else {
+                    AppUtils.goldActive = false;
+                    AppUtils.goldPaused = false;
+                    AppUtils.searchReady = false;
+                    AppUtils.lastGoldTimestamp = 0;
+
+                    AppUtils.savePreferences();
+
+                    AppUtils.promoShown = false;
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+                // A disconnect resets the state and zeroes lastGoldTimestamp, so the next refresh
+                // retries at once.
+                AppUtils.promoShown = false;
+                AppUtils.goldActive = false;
+                AppUtils.goldPaused = false;
+                AppUtils.searchReady = false;
+                AppUtils.lastGoldTimestamp = 0;
+                AppUtils.savePreferences();
+            }
+        };
+
+        AppUtils.billingPurchase.startConnection(billingListener);
+    }
+
+    /**
+     * This must run before queryPurchases, which dereferences AppUtils.billingPurchase.
+     */
+    public static void initBillingClient(Context context) {
+        BillingClient.Builder billingBuilder =
+                BillingClient.newBuilder(context);
+        billingBuilder.setListener(purchaseListener);
+        AppUtils.billingPurchase =
+                billingBuilder
+                        .enablePendingPurchases()
+                        .build();
+    }
+
+    /**
+     * Runs at most once per hour. Times are in seconds: with the last check at 1000, a call at
+     * 4000 returns early (3000 < 3600), while a call at 4600 goes ahead.
+     */
+    public static void refreshSubscriptions(Context context) {
+        // Check the subscriptions once per hour
+        long ctime = System.currentTimeMillis() / 1000;
+        if ((ctime - AppUtils.lastGoldTimestamp) < 3600) {
+            return;
+        }
+
+        // The first call only builds the client and leaves the timestamp untouched, so the next
+        // call runs the query.
+        if (AppUtils.billingPurchase == null) {
+            initBillingClient(context);
+            return;
+        }
+
+        // The stamp is set before the query. Failure paths in the listeners set it back to 0.
+        AppUtils.lastGoldTimestamp = ctime;
+
+        queryPurchases();
+    }
+
+    /**
+     * Every purchase is acknowledged, but only the token of the gold product is validated. Only
+     * each purchase's first product is compared, and the last match wins. A null or empty list
+     * resets the flags but keeps lastGoldTimestamp.
+     */
+    public static void handlePurchases(List<Purchase> list) {
+        String strToken = "";
+
+        if (list != null) {
+            for (Purchase purchase : list) {
+
+                acknowledgePurchase(purchase);
+
+                if (AppUtils.goldProductId.equals(purchase.getProducts().get(0))) {
+                    strToken = purchase.getPurchaseToken();
+                }
+            }
+        }
+
+        if (!"".equals(strToken)) {
+            new CheckSubscriptionTask().execute(strToken);
+        } else {
+            AppUtils.goldActive = false;
+            AppUtils.goldPaused = false;
+            AppUtils.searchReady = false;
+            AppUtils.savePreferences();
+
+            Intent responseIntent = new Intent("SubscriptionCheckedWithDatee");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(responseIntent);
+        }
+    }
+
+    /**
+     * Validates the gold token with the server off the main thread. The broadcast goes out in
+     * onPostExecute, after the flags are saved.
+     */
+    public static class CheckSubscriptionTask extends AsyncTaskBase<String, Void, Void> {
+
+        @Override
+        public void onPreExecute() {}
+
+        @Override
+        public Void doInBackground(String... strings) {
+            String strToken = strings[0];
+
+            // The three fields are joined with "~=#:~", encrypted together and sent as the single
+            // "e" parameter.
+            String strData = "u=" + AppUtils.userId;
+
+            strData += "~=#:~s=" + AppUtils.goldProductId;
+
+            strData += "~=#:~t=" + strToken;
+
+            String encryptedMsg = AppUtils.aesEncrypt(strData);
+
+            String checkURL = "https://" + AppUtils.defaultDomain + "/sub/chk_sub.x";
+
+            HashMap params = new HashMap<>();
+            params.put("e", encryptedMsg);
+
+            String httpResponse = AppUtils.httpRequest("POST", checkURL, params, null, "", "");
+
+            // Flags are cleared first, so an empty or unparseable response leaves gold inactive.
+            AppUtils.goldActive = false;
+            AppUtils.goldPaused = false;
+            AppUtils.searchReady = false;
+            AppUtils.lastGoldCheck = 0;
+
+            // Lines that don't end in "##" or yield fewer than four "::" fields are skipped.
+            for (String responseMsg : httpResponse.split("\n")) {
+                String[] msgType = null;
+                if (responseMsg.endsWith("##")) {
+                    msgType = StringUtils.strip(responseMsg, "#").split("::");
+                }
+
+                if ((msgType == null) || (msgType.length < 4)) {
+                    continue;
+                }
+
+                String strPrecode = msgType[0];
+
+                "1".equals(msgType[1]);
+
+                // Each valid line overwrites this, so the last valid line wins.
+                AppUtils.lastGoldCheck = AppUtils.parseLongClamped(msgType[2], 0, 0, Long.MAX_VALUE);
+
+                String strSku = msgType[3];
+
+                // Status "1" or "3" sets goldActive, "2" sets searchReady, and anything else sets
+                // goldPaused. Flags are only set to true here, so several lines can combine.
+                if (("1".equals(msgType[1])) || ("3".equals(msgType[1]))) {
+                    AppUtils.goldActive = true;
+                } else if ("2".equals(msgType[1])) {
+                    AppUtils.searchReady = true;
+                } else {
+                    AppUtils.goldPaused = true;
+                }
+            }
+
+            AppUtils.savePreferences();
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            Intent responseIntent = new Intent("SubscriptionCheckedWithDatee");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(responseIntent);
+        }
+    }
+}

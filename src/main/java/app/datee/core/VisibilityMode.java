@@ -1,0 +1,5 @@
+package app.datee.core;
+
+public enum VisibilityMode {
+    SHOW, HIDE;
+}

@@ -1,0 +1,17 @@
+package datee.mobi.common;
+
+/**
+ * Posted to the UI thread to call populateList, which still requires both readiness flags.
+ */
+class ReloadTask implements Runnable {
+    final SubscriptionDetails subscriptionDetails;
+
+    ReloadTask(SubscriptionDetails details) {
+        this.subscriptionDetails = details;
+    }
+
+    @Override
+    public void run() {
+        this.subscriptionDetails.populateList();
+    }
+}

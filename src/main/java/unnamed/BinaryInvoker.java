@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface BinaryInvoker extends BaseSource {
+
+    Object invoke(Object obj, Object obj2);
+}

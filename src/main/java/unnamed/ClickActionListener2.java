@@ -1,0 +1,443 @@
+/*
+ * Routes a view click to one of the actions in onClick, chosen by the integer kind fixed at
+ * construction; target holds the object that action works on. Most actions read or change state on
+ * the target and then reach the rest of the app by broadcasting Intents through LocalBroadcaster.
+ * Several of those Intents take a fresh request id from the shared AppGlobals.requestCounter.
+ * Several actions also read shared AppGlobals state, such as location, profile fields and the
+ * email-validated flag. The kind and the runtime type of target must agree, because each case
+ * casts target to the type it expects; a mismatch throws ClassCastException only when the click
+ * happens.
+ */
+package unnamed;
+
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.appinvite.PreviewActivity;
+
+import datee.mobi.GlobalChatMessageEntry;
+import datee.mobi.R;
+import datee.mobi.Subscription_Selector;
+
+import java.util.Arrays;
+import java.util.Date;
+
+public final class ClickActionListener2 implements View.OnClickListener {
+    /**
+     * The object the selected action casts and acts on; its expected type depends on kind.
+     */
+    public final Object target;
+    /**
+     * Selects the switch branch in onClick: 0 to 16 have their own cases, and any other value
+     * falls to the default, which expects a ListenerHolder.
+     */
+    public final int kind;
+
+    public ClickActionListener2(CloseableHolder holder) {
+        super();
+        // Kind 15 is the case that calls close(true) on a CloseableHolder.
+        this.kind = 15;
+        // getClass() makes a null holder throw NullPointerException here rather than at click
+        // time.
+        holder.getClass();
+        this.target = holder;
+    }
+
+    public ClickActionListener2(DialogDismisser dialog) {
+        super();
+        // Kind 13 is the case that calls dismiss() on a DialogDismisser.
+        this.kind = 13;
+        dialog.getClass();
+        this.target = dialog;
+    }
+
+    /**
+     * Unchecked constructor: the caller must pass a target whose type matches the case for kind,
+     * e.g. kind 7 needs a PickerFragment.
+     */
+    public ClickActionListener2(int i, Object object) {
+        super();
+        this.kind = i;
+        this.target = object;
+    }
+
+    // Dispatches the click to the action selected by kind.
+    @Override
+    public final void onClick(View view) {
+        // Read once here and used by the membership checks in cases 3 and 12.
+        MembershipLevel gold = MembershipLevel.Gold;
+        switch (this.kind) {
+            case 0:
+                ((ActionRunner) this.target).run();
+                return;
+            case 1: {
+                MessageButtons buttons = (MessageButtons) this.target;
+                Message message = null;
+                // Only the clicked button's message is sent, and only if that button has one;
+                // Message.obtain copies it, so the stored template can be sent again on the next
+                // click.
+                if (view == buttons.positiveButton && buttons.positiveMessage != null) {
+                    message = Message.obtain(buttons.positiveMessage);
+                } else if (view == buttons.negativeButton && buttons.negativeMessage != null) {
+                    message = Message.obtain(buttons.negativeMessage);
+                } else if (view == buttons.neutralButton && buttons.neutralMessage != null) {
+                    message = Message.obtain(buttons.neutralMessage);
+                }
+
+                if (message != null) {
+                    message.sendToTarget();
+                }
+
+                // Sent on every click, whichever button was pressed and even if no button message
+                // went out.
+                buttons.handler.obtainMessage(1, buttons.payload).sendToTarget();
+                return;
+            }
+            case 2: {
+                BaseDialogFragment dialog = (BaseDialogFragment) this.target;
+                // A target fragment takes priority; the host activity is tried only when none is
+                // found.
+                BaseFragment targetFragment = dialog.findTargetFragment(true);
+                if (targetFragment != null) {
+                    Intent intent = new Intent();
+                    // The result carries embeddedName and the clicked view id joined by ":__:",
+                    // e.g. name "x" and id 7 give "x:__:7".
+                    intent.putExtra("embeddedButton", dialog.embeddedName + ":__:" + view.getId());
+                    targetFragment.onActivityResult(dialog.getRequestCode(), 1, intent);
+                } else {
+                    AlertListener listener = null;
+                    try {
+                        // A host activity that is not an AlertListener throws ClassCastException
+                        // here; it is swallowed and listener stays null.
+                        listener = (AlertListener) dialog.getHostActivity();
+                    } catch (Exception e) {
+                        // host does not listen for alert results
+                    }
+
+                    if (listener != null) {
+                        listener.onAlertResult(dialog.embeddedName, false, "embeddedButton:" + view.getId());
+                    }
+                }
+
+                // Set before the dismissal, whether or not any receiver was found.
+                dialog.resultSent = true;
+                try {
+                    dialog.dismissInternal(false, false);
+                } catch (Exception e) {
+                    // dialog already gone
+                }
+                return;
+            }
+            case 3: {
+                CurrentlyOnlineFragment fragment = (CurrentlyOnlineFragment) this.target;
+                // Asks for a location fix, then re-checks the location before deciding.
+                if (!AppGlobals.hasValidLocation()) {
+                    Intent intent = new Intent("RequestGPSLocation");
+                    LocalBroadcaster.getInstance(fragment.getHostActivity()).send(intent);
+                }
+
+                boolean inRegion = AppGlobals.hasValidLocation()
+                        && AppGlobals.isInExcludedRegion(AppGlobals.latitude, AppGlobals.longitude);
+                // The toggle is allowed if the fragment is already global, the position is in the
+                // excluded region, or the user has the Gold level; otherwise the subscription
+                // screen opens for result instead.
+                if (!fragment.globalRegion && !inRegion && !Membership.hasLevel(gold)) {
+                    Activity2 activity = fragment.getHostActivity();
+                    if (activity != null) {
+                        Intent intent = new Intent(activity, Subscription_Selector.class);
+                        intent.setFlags(603979776);
+                        intent.putExtra("SubscriptionClass", 3);
+                        intent.putExtra("SubscriptionForUSAMatches", "1");
+                        intent.putExtra("topTitle", "Get exclusive access to USA-based people with Lumo Gold!");
+                        activity.startActivityForResult(intent, AppGlobals.subscriptionRequestCode);
+                        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    }
+                } else {
+                    // XOR with true flips the flag, so each allowed click switches between global
+                    // and regional matches.
+                    fragment.globalRegion ^= true;
+                    fragment.loadMatches();
+                    fragment.showMatches();
+                }
+                return;
+            }
+            case 4: {
+                BaseFragment handler = (ConfirmDeleteHandler) this.target;
+                // The value of AppGlobals.colorSecondaryId is sent as the yes_no_alert_code.
+                int alertCode = AppGlobals.colorSecondaryId;
+                Intent intent = new Intent("MainScreenAlert");
+                intent.putExtra("alert_message", "\nWould you like to permanently delete your Lumo account?\n\nAll your messages, chats, and likes will be permanently lost.\n\nThis action is not reversible.\n");
+                intent.putExtra("yes_no_alert_code", alertCode);
+                LocalBroadcaster.getInstance(handler.getHostActivity()).send(intent);
+                return;
+            }
+            case 5: {
+                DatingToggleHandler handler = (DatingToggleHandler) this.target;
+                // The view id is offset by one, so a view with id 4041 takes the first branch.
+                int buttonId = view.getId() - 1;
+                if (buttonId == 4040) {
+                    // While dating is active the click only asks for confirmation; while paused it
+                    // activates at once.
+                    if (AppGlobals.activeDating) {
+                        int alertCode = AppGlobals.colorPrimaryId;
+                        Intent intent = new Intent("MainScreenAlert");
+                        intent.putExtra("alert_message", "Pausing your dating will remove your dating profile from the matches and will prevent other users from contacting you. Are you sure you would like to pause your dating?");
+                        intent.putExtra("yes_no_alert_code", alertCode);
+                        LocalBroadcaster.getInstance(handler.getHostActivity()).send(intent);
+                    } else {
+                        View rootView = handler.rootView;
+                        if (rootView != null) {
+                            // Visibility 0 is View.VISIBLE, showing the progress overlay until the
+                            // request finishes.
+                            rootView.findViewById(R.id.progressLayout).setVisibility(0);
+                        }
+
+                        Intent intent = IntentFactory.createRequestIntent("DateeHttpRequest", "requestType", "activate_dating");
+                        intent.putExtra("paramStr", "user_id-:!:-" + AppGlobals.userId);
+                        // Incremented before use so every request gets a new id.
+                        AppGlobals.requestCounter++;
+                        intent.putExtra("requestId", "" + AppGlobals.requestCounter);
+                        LocalBroadcaster.getInstance(handler.getHostActivity()).send(intent);
+                    }
+                } else if (buttonId == 4050) {
+                    Intent intent = new Intent("OpenDeleteAccountSettings");
+                    LocalBroadcaster.getInstance(handler.getHostActivity()).send(intent);
+                }
+                return;
+            }
+            case 6: {
+                GlobalChatMessageEntry entry = (GlobalChatMessageEntry) this.target;
+                // retryLimit serves as the minimum word count here.
+                int minWords = entry.retryLimit;
+                String text = entry.messageEditText.getText().toString();
+                // Newlines become spaces and empty tokens are skipped, so "hi  there\nyou" splits
+                // into "hi", "", "there", "you" and counts as 3 words.
+                String[] words = text.replace("\n", " ").split(" ");
+                int wordCount = 0;
+                for (String word : words) {
+                    if (word.length() > 0) {
+                        wordCount++;
+                    }
+                }
+
+                if (wordCount < minWords) {
+                    entry.showAlert(5, "Your message is too short. Please write at least " + minWords + " words.");
+                    return;
+                }
+
+                int length = text.length();
+                int maxLength = entry.maxLength;
+                // Over-long text is cut to maxLength minus 4 characters plus "...", e.g. maxLength
+                // 100 turns 150 characters into 96 plus "..." for 99.
+                if (length > maxLength) {
+                    maxLength -= 4;
+                    text = text.substring(0, maxLength).concat("...");
+                }
+
+                // Posting needs a validated email and then a location; each missing condition
+                // triggers its own request and stops the post.
+                if (!AppGlobals.emailValidated) {
+                    Intent intent = IntentFactory.createRequestIntent("DateeHttpRequest", "requestType", "check_email_validated");
+                    AppGlobals.requestCounter++;
+                    intent.putExtra("requestId", "" + AppGlobals.requestCounter);
+                    LocalBroadcaster.getInstance(entry).send(intent);
+
+                    try {
+                        // Any failure while building or wiring the alert is swallowed, so the
+                        // validation request above is still sent.
+                        AlertFragment alert = BaseDialogFragment.newViewAlert("posting", R.layout.email_validation_alert, false, false);
+                        FragmentHost host = entry.getHost();
+                        alert.setResultCallback(new ResultCallbackAdapter(host), "alert:49");
+                    } catch (Exception e) {
+                        // alert could not be shown
+                    }
+                } else if (!AppGlobals.hasValidLocation()) {
+                    Intent intent = new Intent("RequestGPSLocation");
+                    LocalBroadcaster.getInstance(entry).send(intent);
+                } else {
+                    entry.findViewById(R.id.progressLayout).setVisibility(0);
+                    String encodedText = AppGlobals.hexEncode(text);
+                    // Each profile field falls back to a default when absent or empty: "" for name
+                    // and location, "m" and "w" for the genders, "0" for birthday.
+                    String firstName = AppGlobals.profileFields.containsKey("first_name")
+                            && ((String) AppGlobals.profileFields.get("first_name")).length() > 0
+                            ? (String) AppGlobals.profileFields.get("first_name") : "";
+                    String location = AppGlobals.profileFields.containsKey("location")
+                            && ((String) AppGlobals.profileFields.get("location")).length() > 0
+                            ? (String) AppGlobals.profileFields.get("location") : "";
+                    String genderSelf = AppGlobals.profileFields.containsKey("gender_self")
+                            && ((String) AppGlobals.profileFields.get("gender_self")).length() > 0
+                            ? (String) AppGlobals.profileFields.get("gender_self") : "m";
+                    String genderOther = AppGlobals.profileFields.containsKey("gender_other")
+                            && ((String) AppGlobals.profileFields.get("gender_other")).length() > 0
+                            ? (String) AppGlobals.profileFields.get("gender_other") : "w";
+                    // Longitude comes first, then latitude, each with 8 decimals.
+                    String coordinates = String.format("%.8f,%.8f", AppGlobals.longitude, AppGlobals.latitude);
+                    String birthday = AppGlobals.profileFields.containsKey("birthday")
+                            && ((String) AppGlobals.profileFields.get("birthday")).length() > 0
+                            ? (String) AppGlobals.profileFields.get("birthday") : "0";
+
+                    long birthdaySeconds = 0L;
+                    try {
+                        birthdaySeconds = Long.parseLong(birthday);
+                    } catch (Exception e) {
+                        // keep 0 for an unparsable birthday
+                    }
+
+                    String[] fields = new String[10];
+                    // The birthday is read as seconds and scaled to milliseconds for Date; an
+                    // unparsable value leaves 0.
+                    String age = AppGlobals.computeAge(new Date(birthdaySeconds * 1000L));
+                    fields[0] = IntentFactory.timestampToken("", System.currentTimeMillis() / 1000L);
+                    fields[1] = AppGlobals.userId;
+                    fields[2] = firstName;
+                    fields[3] = location;
+                    fields[4] = age;
+                    fields[5] = "";
+                    fields[6] = encodedText;
+                    fields[7] = coordinates;
+                    fields[8] = genderSelf;
+                    fields[9] = genderOther;
+                    // The ten fields are joined with ":=_=:" in this fixed order, so index
+                    // positions must be kept.
+                    AppGlobals.statusText = StringUtils.join(":=_=:", Arrays.asList(fields));
+                    AppGlobals.requestCounter++;
+                    // The same id is stored on the entry and sent with the request below.
+                    entry.pendingMessage = "" + AppGlobals.requestCounter;
+                    Intent intent = IntentFactory.createRequestIntent("DateeHttpRequest", "requestType", "new_posting");
+                    // The title is always the encoding of an empty string; the description uses
+                    // the possibly truncated text.
+                    intent.putExtra("paramStr", "title-:!:-" + AppGlobals.hexEncode("") + "\ndescription-:!:-" + AppGlobals.hexEncode(text));
+                    intent.putExtra("requestId", entry.pendingMessage);
+                    LocalBroadcaster.getInstance(entry).send(intent);
+                }
+                return;
+            }
+            case 7: {
+                PickerFragment picker = (PickerFragment) this.target;
+                int mode = picker.currentMode;
+                // Switches between modes 1 and 2 and announces the change for accessibility; any
+                // other mode does nothing.
+                if (mode == 2) {
+                    picker.setInputMode(1);
+                    picker.dayToggleView.announceForAccessibility(picker.requireContext().getString(R.string.mtrl_picker_toggled_to_day_selection));
+                } else if (mode == 1) {
+                    picker.setInputMode(2);
+                    picker.yearToggleView.announceForAccessibility(picker.requireContext().getString(R.string.mtrl_picker_toggled_to_year_selection));
+                }
+                return;
+            }
+            case 8: {
+                NotificationSettingsDialog dialog = (NotificationSettingsDialog) this.target;
+                View root = dialog.dialogView;
+                // Falls back to inflatedView when dialogView is null; nothing is saved if neither
+                // exists or the holder view is missing.
+                if (root == null) {
+                    root = dialog.inflatedView;
+                }
+
+                if (root != null && (RelativeLayout) root.findViewById(R.id.mainHolderView) != null) {
+                    String settings = "";
+                    for (int i = 0; i < dialog.settingNames.length; i++) {
+                        // Checkbox ids are the setting index plus 2500; a missing box counts as
+                        // checked, so three settings with only the second unchecked give
+                        // ":1::0::1:".
+                        CompoundButton checkBox = (AppCompatCheckBox) root.findViewById(i + 2500);
+                        if (checkBox != null && !checkBox.isChecked()) {
+                            settings = settings.concat(":0:");
+                        } else {
+                            settings = settings.concat(":1:");
+                        }
+                    }
+
+                    dialog.setSaveProgressVisible(false);
+                    Intent intent = new Intent("DateeHttpRequest");
+                    intent.putExtra("requestType", "save_notification_settings");
+                    intent.putExtra("paramStr", "t=".concat(settings));
+                    AppGlobals.requestCounter++;
+                    intent.putExtra("requestId", "" + AppGlobals.requestCounter);
+                    LocalBroadcaster.getInstance(dialog.getHostActivity()).send(intent);
+                }
+                return;
+            }
+            case 9: {
+                BaseFragment fragment = (FaqFragment) this.target;
+                Intent intent = new Intent("FAQ");
+                LocalBroadcaster.getInstance(fragment.getHostActivity()).send(intent);
+                return;
+            }
+            // The target is a View whose tag holds a SubscriptionRowViewHolder.
+            case 10:
+                ((SubscriptionRowViewHolder) ((View) this.target).getTag()).dispatchClick();
+                return;
+            case 11: {
+                // Collapses the toolbar's expanded action view, if any is currently expanded.
+                ExpandedActionViewMenuPresenter presenter = ((Toolbar) this.target).mExpandedMenuPresenter;
+                MenuItemImpl item = null;
+                if (presenter != null) {
+                    item = presenter.mCurrentExpandedItem;
+                }
+
+                if (item != null) {
+                    item.collapseActionView();
+                }
+                return;
+            }
+            case 12: {
+                // Same location check and gold gating as case 3, but on a SingleMatchListData,
+                // which refreshes through updateView and reload.
+                SingleMatchListData matchList = (SingleMatchListData) this.target;
+                if (!AppGlobals.hasValidLocation()) {
+                    Intent intent = new Intent("RequestGPSLocation");
+                    LocalBroadcaster.getInstance(matchList.getHostActivity()).send(intent);
+                }
+
+                boolean inRegion = AppGlobals.hasValidLocation()
+                        && AppGlobals.isInExcludedRegion(AppGlobals.latitude, AppGlobals.longitude);
+                if (!matchList.globalRegion && !inRegion && !Membership.hasLevel(gold)) {
+                    Activity2 activity = matchList.getHostActivity();
+                    if (activity != null) {
+                        Intent intent = new Intent(activity, Subscription_Selector.class);
+                        intent.setFlags(603979776);
+                        intent.putExtra("SubscriptionClass", 3);
+                        intent.putExtra("SubscriptionForUSAMatches", "1");
+                        intent.putExtra("topTitle", "Get exclusive access to USA-based people with Lumo Gold!");
+                        activity.startActivityForResult(intent, AppGlobals.subscriptionRequestCode);
+                        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    }
+                } else {
+                    matchList.globalRegion ^= true;
+                    matchList.updateView();
+                    matchList.reload();
+                }
+                return;
+            }
+            case 13:
+                ((DialogDismisser) this.target).dismiss();
+                return;
+            case 14:
+                ((PreviewActivity) this.target).finish();
+                return;
+            case 15:
+                ((CloseableHolder) this.target).close(true);
+                return;
+            case 16: {
+                ResultActivityHolder holder = (ResultActivityHolder) this.target;
+                // Sets resultCode to 2 before finishing the activity.
+                holder.resultCode = 2;
+                holder.activity.finish();
+                return;
+            }
+            // Any kind outside 0 to 16 lands here and expects a ListenerHolder.
+            default:
+                ((ListenerHolder) this.target).state.flag = true;
+                return;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+/*
+ * Click listener shared by three actions, chosen by the action value: 0 opens messaging, 1 likes
+ * the profile, and any other value sends flowers. Each branch does nothing while the list data is
+ * disabled, and all outcomes are delivered through local broadcasts or AppUtils calls using the
+ * list's current context.
+ */
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import datee.mobi.R;
+
+public final class ClickHandler implements View.OnClickListener {
+  public final MultiTypeAdapter holder;
+  public final int action;
+  public final SingleMatchViewHolder item;
+
+  public ClickHandler(MultiTypeAdapter holder, SingleMatchViewHolder item, int action) {
+    this.action = action;
+    this.holder = holder;
+    this.item = item;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    String profileId;
+    int i = action;
+    SingleMatchViewHolder item = this.item;
+    MultiTypeAdapter holder = this.holder;
+    switch (i) {
+      case 0:
+        SingleMatchListData listData = (SingleMatchListData) holder.source;
+        profileId = item.profileId;
+        if (!listData.disabled) {
+          // Messaging is gated in order: an unvalidated email first requests a validation check
+          // and shows an alert, then a missing location requests GPS, and only then is the record
+          // sent.
+          if (!AppUtils.emailValidated) {
+            Intent intent = IntentFactory.create("DateeHttpRequest", "requestType", "check_email_validated");
+            intent.putExtra("requestId", listData.requestId);
+            LocalBroadcaster.getInstance(listData.currentContext()).send(intent);
+            HeightPickerDialog dialog = HeightPickerDialog.newViewAlert("", R.layout.email_validation_alert, false, false);
+            dialog.setTarget(AppUtils.alertCode, listData);
+            try {
+              FragmentManagerHandle fragmentManager = listData.fragmentManager;
+              // A missing manager throws here and the alert is skipped
+              fragmentManager.getClass();
+              // Any exception from showing the dialog is swallowed too, so the check broadcast may
+              // go out with no alert.
+              dialog.showWith(new ManagerAdapter(fragmentManager), "alert:49");
+            } catch(Exception e) { }
+          } else if (!AppUtils.hasValidLocation()) {
+            Intent intent = new Intent("RequestGPSLocation");
+            LocalBroadcaster.getInstance(listData.currentContext()).send(intent);
+          } else {
+            String recordData = listData.recordFor(profileId);
+            // An empty record means nothing is broadcast.
+            if (!"".equals(recordData)) {
+              Intent intent = IntentFactory.create("OpenMessagingInterface", "dateeRecord", recordData);
+              LocalBroadcaster.getInstance(listData.currentContext()).send(intent);
+            }
+          }
+        } break;
+      case 1:
+        SingleMatchListData adapter = (SingleMatchListData) holder.source;
+        if (!adapter.disabled && !"".equals(item.profileId)) {
+          // markLiked returning false triggers the over-limit broadcast, but onLiked still runs in
+          // both cases.
+          if (!AppUtils.markLiked(adapter.currentContext(), item.profileId)) {
+            Intent overLimitIntent = new Intent("OverLikesLimit");
+            LocalBroadcaster.getInstance(adapter.currentContext()).send(overLimitIntent);
+          }
+          SingleMatchViewHolder.onLiked(item); break;
+        } break;
+      default:
+        SingleMatchListData galleryData = (SingleMatchListData) holder.source;
+        profileId = item.profileId;
+        if (!galleryData.disabled) {
+          String recordData = galleryData.recordFor(profileId);
+          // Flowers need a non-empty id and record, a profile other than the current user's, and a
+          // non-null context.
+          if (!"".equals(profileId) && !"".equals(recordData) && !profileId.equals(AppUtils.userId) && galleryData.currentContext() != null) {
+            AppUtils.startSendFlowers(galleryData.currentContext(), profileId, true, recordData);
+          }
+        } break;
+    }
+  }
+}

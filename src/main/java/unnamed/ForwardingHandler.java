@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ForwardingHandler extends ForwardingBase {
+    public ForwardingHandler(Handler2 handler2) {
+        super(handler2);
+    }
+}

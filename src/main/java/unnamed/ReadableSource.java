@@ -1,0 +1,7 @@
+/*
+ * Declares no members of its own beyond those of BaseSource.
+ */
+package unnamed;
+
+public interface ReadableSource extends BaseSource {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ResultCallback {
+    void onCancelled();
+
+    void onSuccess(Object obj);
+}

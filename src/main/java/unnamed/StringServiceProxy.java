@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.IBinder;
+import android.os.Parcel;
+
+public final class StringServiceProxy extends BinderProxyBase implements StringService {
+    public StringServiceProxy(IBinder iBinder, String str, int i) {
+        super(iBinder, str, i);
+    }
+
+    @Override
+    public final String getPrimaryString() {
+        Parcel reply = transactForReply(obtainRequestParcel(), 1);
+        String readString = reply.readString();
+        reply.recycle();
+        return readString;
+    }
+
+    @Override
+    public final String getSecondaryString() {
+        Parcel reply = transactForReply(obtainRequestParcel(), 2);
+        String readString = reply.readString();
+        reply.recycle();
+        return readString;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class TaskWrapper extends TaskBase
+{
+	public TaskWrapper (final TaskHandle task)
+	{
+		super (task);
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public abstract class ViewCallback {
+    public void onSlotChanged(int slot) {
+    }
+
+    public void onSlotBound(int slot, ItemHolder holder) {
+    }
+
+    public void onSlotAttached(int slot, ItemData data) {
+    }
+
+    public void onSlotMoved(int from, int to) {
+    }
+
+    public void onSlotRemoved(int slot) {
+    }
+}
