@@ -11,7 +11,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Bundle;
 
-public class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
+public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
   public boolean deferredNotify;
   public boolean isForeground;
   public ForegroundListener listener;
