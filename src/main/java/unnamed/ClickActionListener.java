@@ -35,7 +35,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 hotOrNotFragment.reloadCurrent();
                 return;
             case 2:
-                HostActivity activity = hotOrNotFragment.hostActivity();
+                Activity2 activity = hotOrNotFragment.getHostActivity();
                 if (activity != null) {
                     Intent intent = new Intent(activity, (Class<?>) Subscription_Selector.class);
                     intent.setFlags(603979776);

@@ -10,6 +10,7 @@
  */
 package unnamed;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
+import app.datee.core.DialogResultListener;
 
 import com.google.android.gms.appinvite.PreviewActivity;
 
@@ -100,35 +102,35 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 return;
             }
             case 2: {
-                BaseDialogFragment dialog = (BaseDialogFragment) this.target;
+                HeightPickerDialog dialog = (HeightPickerDialog) this.target;
                 // A target fragment takes priority; the host activity is tried only when none is
                 // found.
-                BaseFragment targetFragment = dialog.findTargetFragment(true);
+                Fragment targetFragment = dialog.getTargetFragment();
                 if (targetFragment != null) {
                     Intent intent = new Intent();
-                    // The result carries embeddedName and the clicked view id joined by ":__:",
+                    // The result carries the dialog tag and the clicked view id joined by ":__:",
                     // e.g. name "x" and id 7 give "x:__:7".
-                    intent.putExtra("embeddedButton", dialog.embeddedName + ":__:" + view.getId());
-                    targetFragment.onActivityResult(dialog.getRequestCode(), 1, intent);
+                    intent.putExtra("embeddedButton", dialog.getTag() + ":__:" + view.getId());
+                    targetFragment.onActivityResult(dialog.getTargetRequestCode(), 1, intent);
                 } else {
-                    AlertListener listener = null;
+                    DialogResultListener listener = null;
                     try {
-                        // A host activity that is not an AlertListener throws ClassCastException
+                        // A host activity that is not a DialogResultListener throws ClassCastException
                         // here; it is swallowed and listener stays null.
-                        listener = (AlertListener) dialog.getHostActivity();
+                        listener = (DialogResultListener) dialog.getHostActivity();
                     } catch (Exception e) {
                         // host does not listen for alert results
                     }
 
                     if (listener != null) {
-                        listener.onAlertResult(dialog.embeddedName, false, "embeddedButton:" + view.getId());
+                        listener.onDialogResult(dialog.getTag(), false, "embeddedButton:" + view.getId());
                     }
                 }
 
                 // Set before the dismissal, whether or not any receiver was found.
                 dialog.resultSent = true;
                 try {
-                    dialog.dismissInternal(false, false);
+                    dialog.dismiss();
                 } catch (Exception e) {
                     // dialog already gone
                 }
@@ -139,7 +141,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 // Asks for a location fix, then re-checks the location before deciding.
                 if (!AppGlobals.hasValidLocation()) {
                     Intent intent = new Intent("RequestGPSLocation");
-                    LocalBroadcaster.getInstance(fragment.getHostActivity()).send(intent);
+                    LocalBroadcaster.getInstance(fragment.getHostActivity()).sendBroadcast(intent);
                 }
 
                 boolean inRegion = AppGlobals.hasValidLocation()
@@ -174,7 +176,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 Intent intent = new Intent("MainScreenAlert");
                 intent.putExtra("alert_message", "\nWould you like to permanently delete your Lumo account?\n\nAll your messages, chats, and likes will be permanently lost.\n\nThis action is not reversible.\n");
                 intent.putExtra("yes_no_alert_code", alertCode);
-                LocalBroadcaster.getInstance(handler.getHostActivity()).send(intent);
+                LocalBroadcaster.getInstance(handler.getHostActivity()).sendBroadcast(intent);
                 return;
             }
             case 5: {
@@ -189,7 +191,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                         Intent intent = new Intent("MainScreenAlert");
                         intent.putExtra("alert_message", "Pausing your dating will remove your dating profile from the matches and will prevent other users from contacting you. Are you sure you would like to pause your dating?");
                         intent.putExtra("yes_no_alert_code", alertCode);
-                        LocalBroadcaster.getInstance(handler.getHostActivity()).send(intent);
+                        LocalBroadcaster.getInstance(handler.getHostActivity()).sendBroadcast(intent);
                     } else {
                         View rootView = handler.rootView;
                         if (rootView != null) {
@@ -203,11 +205,11 @@ public final class ClickActionListener2 implements View.OnClickListener {
                         // Incremented before use so every request gets a new id.
                         AppGlobals.requestCounter++;
                         intent.putExtra("requestId", "" + AppGlobals.requestCounter);
-                        LocalBroadcaster.getInstance(handler.getHostActivity()).send(intent);
+                        LocalBroadcaster.getInstance(handler.getHostActivity()).sendBroadcast(intent);
                     }
                 } else if (buttonId == 4050) {
                     Intent intent = new Intent("OpenDeleteAccountSettings");
-                    LocalBroadcaster.getInstance(handler.getHostActivity()).send(intent);
+                    LocalBroadcaster.getInstance(handler.getHostActivity()).sendBroadcast(intent);
                 }
                 return;
             }
@@ -246,20 +248,20 @@ public final class ClickActionListener2 implements View.OnClickListener {
                     Intent intent = IntentFactory.createRequestIntent("DateeHttpRequest", "requestType", "check_email_validated");
                     AppGlobals.requestCounter++;
                     intent.putExtra("requestId", "" + AppGlobals.requestCounter);
-                    LocalBroadcaster.getInstance(entry).send(intent);
+                    LocalBroadcaster.getInstance(entry).sendBroadcast(intent);
 
                     try {
                         // Any failure while building or wiring the alert is swallowed, so the
                         // validation request above is still sent.
-                        AlertFragment alert = BaseDialogFragment.newViewAlert("posting", R.layout.email_validation_alert, false, false);
-                        FragmentHost host = entry.getHost();
-                        alert.setResultCallback(new ResultCallbackAdapter(host), "alert:49");
+                        BaseDialogFragment alert = HeightPickerDialog.newViewAlert("posting", R.layout.email_validation_alert, false, false);
+                        FragmentManagerCompat host = entry.getFragmentHost();
+                        alert.show(new TransactionHelper(host), "alert:49");
                     } catch (Exception e) {
                         // alert could not be shown
                     }
                 } else if (!AppGlobals.hasValidLocation()) {
                     Intent intent = new Intent("RequestGPSLocation");
-                    LocalBroadcaster.getInstance(entry).send(intent);
+                    LocalBroadcaster.getInstance(entry).sendBroadcast(intent);
                 } else {
                     entry.findViewById(R.id.progressLayout).setVisibility(0);
                     String encodedText = AppGlobals.hexEncode(text);
@@ -315,7 +317,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                     // the possibly truncated text.
                     intent.putExtra("paramStr", "title-:!:-" + AppGlobals.hexEncode("") + "\ndescription-:!:-" + AppGlobals.hexEncode(text));
                     intent.putExtra("requestId", entry.pendingMessage);
-                    LocalBroadcaster.getInstance(entry).send(intent);
+                    LocalBroadcaster.getInstance(entry).sendBroadcast(intent);
                 }
                 return;
             }
@@ -362,14 +364,14 @@ public final class ClickActionListener2 implements View.OnClickListener {
                     intent.putExtra("paramStr", "t=".concat(settings));
                     AppGlobals.requestCounter++;
                     intent.putExtra("requestId", "" + AppGlobals.requestCounter);
-                    LocalBroadcaster.getInstance(dialog.getHostActivity()).send(intent);
+                    LocalBroadcaster.getInstance(dialog.getHostActivity()).sendBroadcast(intent);
                 }
                 return;
             }
             case 9: {
                 BaseFragment fragment = (FaqFragment) this.target;
                 Intent intent = new Intent("FAQ");
-                LocalBroadcaster.getInstance(fragment.getHostActivity()).send(intent);
+                LocalBroadcaster.getInstance(fragment.getHostActivity()).sendBroadcast(intent);
                 return;
             }
             // The target is a View whose tag holds a SubscriptionRowViewHolder.
@@ -395,7 +397,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 SingleMatchListData matchList = (SingleMatchListData) this.target;
                 if (!AppGlobals.hasValidLocation()) {
                     Intent intent = new Intent("RequestGPSLocation");
-                    LocalBroadcaster.getInstance(matchList.getHostActivity()).send(intent);
+                    LocalBroadcaster.getInstance(matchList.getHostActivity()).sendBroadcast(intent);
                 }
 
                 boolean inRegion = AppGlobals.hasValidLocation()

@@ -39,26 +39,26 @@ public final class ClickHandler implements View.OnClickListener {
           if (!AppUtils.emailValidated) {
             Intent intent = IntentFactory.create("DateeHttpRequest", "requestType", "check_email_validated");
             intent.putExtra("requestId", listData.requestId);
-            LocalBroadcaster.getInstance(listData.currentContext()).send(intent);
+            LocalBroadcaster.getInstance(listData.currentContext()).sendBroadcast(intent);
             HeightPickerDialog dialog = HeightPickerDialog.newViewAlert("", R.layout.email_validation_alert, false, false);
-            dialog.setTarget(AppUtils.alertCode, listData);
+            dialog.setTargetFragment(listData, AppUtils.alertCode);
             try {
-              FragmentManagerHandle fragmentManager = listData.fragmentManager;
+              FragmentManagerCompat fragmentManager = listData.fragmentManager;
               // A missing manager throws here and the alert is skipped
               fragmentManager.getClass();
               // Any exception from showing the dialog is swallowed too, so the check broadcast may
               // go out with no alert.
-              dialog.showWith(new ManagerAdapter(fragmentManager), "alert:49");
+              dialog.show(new TransactionHelper(fragmentManager), "alert:49");
             } catch(Exception e) { }
           } else if (!AppUtils.hasValidLocation()) {
             Intent intent = new Intent("RequestGPSLocation");
-            LocalBroadcaster.getInstance(listData.currentContext()).send(intent);
+            LocalBroadcaster.getInstance(listData.currentContext()).sendBroadcast(intent);
           } else {
             String recordData = listData.recordFor(profileId);
             // An empty record means nothing is broadcast.
             if (!"".equals(recordData)) {
               Intent intent = IntentFactory.create("OpenMessagingInterface", "dateeRecord", recordData);
-              LocalBroadcaster.getInstance(listData.currentContext()).send(intent);
+              LocalBroadcaster.getInstance(listData.currentContext()).sendBroadcast(intent);
             }
           }
         } break;
@@ -69,7 +69,7 @@ public final class ClickHandler implements View.OnClickListener {
           // both cases.
           if (!AppUtils.markLiked(adapter.currentContext(), item.profileId)) {
             Intent overLimitIntent = new Intent("OverLikesLimit");
-            LocalBroadcaster.getInstance(adapter.currentContext()).send(overLimitIntent);
+            LocalBroadcaster.getInstance(adapter.currentContext()).sendBroadcast(overLimitIntent);
           }
           SingleMatchViewHolder.onLiked(item); break;
         } break;

@@ -87,7 +87,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         View newBar = fragmentView.findViewById(R.id.topCutoutBlock);
         newBar.getLayoutParams().height = AppGlobals.unreadCount;
         fragmentView.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
-        String fragmentTitle = arguments.getString("fragmentTitle", "");
+        String fragmentTitle = getArguments().getString("fragmentTitle", "");
         ((TextView)fragmentView.findViewById(R.id.pageTitle)).setText(fragmentTitle);
         getActivity().getPackageName();
         // globalRegion is true only with a valid location inside the excluded region; it decides
@@ -141,7 +141,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        superCalled = true;
+        super.onDestroyView();
         viewDestroyed = true;
         LocalBroadcaster.getInstance(this.getActivity()).unregisterReceiver(responseReceiver);
     }

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import app.datee.core.DialogResultListener;
 
 import datee.mobi.Datee;
 import datee.mobi.DirectMessageOptions;
@@ -137,7 +138,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                             // The fragment's update is posted once, after every line is stored, so
                             // DispatchRunnable mode 4 sees the complete map and not one that is
                             // still filling.
-                            currentlyOnlineFragment.l().runOnUiThread(new DispatchRunnable(4, currentlyOnlineFragment));
+                            currentlyOnlineFragment.getActivity().runOnUiThread(new DispatchRunnable(4, currentlyOnlineFragment));
                         }
                     }
                 }
@@ -214,7 +215,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 // thread.
                 if (action2.equals("RecheckNewMessages")) {
                     int countFlaggedEntries = DateeUtils.countFlaggedEntries();
-                    hotOrNotFragment.l().runOnUiThread(new SwitchRunnable(countFlaggedEntries, 4, hotOrNotFragment));
+                    hotOrNotFragment.getActivity().runOnUiThread(new SwitchRunnable(countFlaggedEntries, 4, hotOrNotFragment));
                 }
                 if (action2.equals("SubscriptionCheckedWithDatee")) {
                     hotOrNotFragment.onSubscriptionChecked();
@@ -251,7 +252,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                             // when the shown user's line was found in the reply.
                             if (z2) {
                                 hotOrNotFragment.emptyState = 3;
-                                hotOrNotFragment.l().runOnUiThread(new UiUpdateRunnable(hotOrNotFragment, 5));
+                                hotOrNotFragment.getActivity().runOnUiThread(new UiUpdateRunnable(hotOrNotFragment, 5));
                             }
                         } else if (stringExtra8.equals("listing_record") && str5.contains("requested_by=hot_or_not_fragment")) {
                             // A reply starting with listing_record: gives one record. The prefix
@@ -383,7 +384,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                             }
                             // LoadTask mode 0 runs on the UI thread after the whole reply is
                             // parsed.
-                            likesYouFragment.l().runOnUiThread(new LoadTask(likesYouFragment, 0));
+                            likesYouFragment.getActivity().runOnUiThread(new LoadTask(likesYouFragment, 0));
                         }
                     }
                 }
@@ -862,7 +863,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                     }
                                     new Thread(new MessageSyncTask(messagingInterface5, 3)).start();
                                     Intent intent2 = new Intent("RecheckNewMessages");
-                                    LocalBroadcaster.getInstance(messagingInterface5).send(intent2);
+                                    LocalBroadcaster.getInstance(messagingInterface5).sendBroadcast(intent2);
                                     String replaceAll2 = hexDecode2.replaceAll("^[^:]+?: ", "");
                                     String hexEncode = DateeUtils.hexEncode(replaceAll2);
                                     messagingInterface5.appendMessage(str17 + "\t" + str18 + "\t" + hexEncode, false, false);
@@ -1028,7 +1029,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             // After the messages fragment is shown, ShowInterstitialAd is broadcast. That action
             // is handled further down in this same method, under its own gating rules.
             Intent intent3 = new Intent("ShowInterstitialAd");
-            LocalBroadcaster.getInstance((FrontPage) this.owner).send(intent3);
+            LocalBroadcaster.getInstance((FrontPage) this.owner).sendBroadcast(intent3);
         } else if (action.equals("SubscriptionsCheck")) {
             Membership.refreshStatus(true);
         } else if (action.equals("OpenLikesYou")) {
@@ -1215,24 +1216,24 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             NotificationSettingsDialog notificationSettingsDialog = new NotificationSettingsDialog();
             Bundle bundle = new Bundle();
             bundle.putInt("alert-viewId", R.layout.notification_settings);
-            notificationSettingsDialog.S(bundle);
-            notificationSettingsDialog.Y(new si(frontPage11.t()), "alert:7");
+            notificationSettingsDialog.setArguments(bundle);
+            notificationSettingsDialog.show(new TransactionHelper(frontPage11.getFragmentHost()), "alert:7");
         } else if (action.equals("OpenGeneralSettings")) {
             FrontPage frontPage12 = (FrontPage) this.owner;
             frontPage12.refreshFragments();
             GeneralSettingsDialog generalSettingsDialog = new GeneralSettingsDialog();
             Bundle bundle2 = new Bundle();
             bundle2.putInt("alert-viewId", R.layout.general_settings);
-            generalSettingsDialog.S(bundle2);
-            generalSettingsDialog.Y(new si(frontPage12.t()), "alert:17");
+            generalSettingsDialog.setArguments(bundle2);
+            generalSettingsDialog.show(new TransactionHelper(frontPage12.getFragmentHost()), "alert:17");
         } else if (action.equals("OpenDeleteAccountSettings")) {
             FrontPage frontPage13 = (FrontPage) this.owner;
             frontPage13.refreshFragments();
             DeleteAccountDialog deleteAccountDialog = new DeleteAccountDialog();
             Bundle bundle3 = new Bundle();
             bundle3.putInt("alert-viewId", R.layout.delete_account_settings);
-            deleteAccountDialog.S(bundle3);
-            deleteAccountDialog.Y(new si(frontPage13.t()), "alert:27");
+            deleteAccountDialog.setArguments(bundle3);
+            deleteAccountDialog.show(new TransactionHelper(frontPage13.getFragmentHost()), "alert:27");
         } else if (action.equals("OpenMyProfile")) {
             FrontPage frontPage14 = (FrontPage) this.owner;
             Intent intent7 = new Intent(frontPage14, MyProfile.class);
@@ -1297,7 +1298,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             // and the blocked-users list, each only when its fragment exists and userIdStr is
             // present.
             String stringExtra8 = intent.getStringExtra("userIdStr");
-            ScreenFragment screenFragment = (ScreenFragment) ((FrontPage) this.owner).t().B("MESSAGES_TAG");
+            ScreenFragment screenFragment = (ScreenFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("MESSAGES_TAG");
             if (screenFragment != null && stringExtra8 != null) {
                 ArrayList arrayList3 = screenFragment.messages;
                 int i6 = -1;
@@ -1329,13 +1330,13 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                         arrayList4.add(DateeUtils.cachedOthers.get(parseIntClamped2));
                     }
                     DateeUtils.cachedOthers.removeAll(arrayList4);
-                    DateeUtils.uploadCachedOthers(screenFragment.l());
+                    DateeUtils.uploadCachedOthers(screenFragment.getActivity());
                     screenFragment.reloadMessages();
                     screenFragment.contactsAdapter.notifyDataSetChanged();
                     screenFragment.contactsListView.requestLayout();
                 }
             }
-            PeopleListFragment peopleListFragment = (PeopleListFragment) ((FrontPage) this.owner).t().B("BLOCKED_USERS_TAG");
+            PeopleListFragment peopleListFragment = (PeopleListFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("BLOCKED_USERS_TAG");
             if (peopleListFragment != null && stringExtra8 != null) {
                 ArrayList arrayList5 = peopleListFragment.people;
                 int i8 = -1;
@@ -1354,7 +1355,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                         arrayList6.add(DateeUtils.cachedOthers.get(parseIntClamped3));
                     }
                     DateeUtils.cachedOthers.removeAll(arrayList6);
-                    DateeUtils.uploadCachedOthers(peopleListFragment.l());
+                    DateeUtils.uploadCachedOthers(peopleListFragment.getActivity());
                     arrayList5.clear();
                     // The blocked list is rebuilt from scratch, after the removal, as
                     // <index>\n<record> for records with flag 1, and only while blockedFilter is
@@ -1373,7 +1374,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
         } else if (action.equals("refreshContacts")) {
             // Reloads the messages fragment's contacts and calls refreshContacts, when that
             // fragment exists.
-            ScreenFragment screenFragment = (ScreenFragment) ((FrontPage) this.owner).t().B("MESSAGES_TAG");
+            ScreenFragment screenFragment = (ScreenFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("MESSAGES_TAG");
             if (screenFragment != null) {
                 screenFragment.reloadMessages();
                 screenFragment.contactsAdapter.notifyDataSetChanged();
@@ -1443,7 +1444,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 // This branch always returns, whether or not the hot-or-not fragment exists, after
                 // the one-time how-to check.
                 if (stringExtra12.equals("nearby_matches")) {
-                    HotOrNotFragment hotOrNotFragment = (HotOrNotFragment) ((FrontPage) this.owner).t().B("HOTORNOT_FRAGMENT_TAG");
+                    HotOrNotFragment hotOrNotFragment = (HotOrNotFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("HOTORNOT_FRAGMENT_TAG");
                     if (hotOrNotFragment != null) {
                         ArrayList<String> arrayList7 = hotOrNotFragment.nearbyRequestIds;
                         // Only the reply to the hot-or-not fragment's current requestId is used,
@@ -1496,7 +1497,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                 if (!"".equals(joinList)) {
                                     new NearbyFetchTask(0, hotOrNotFragment).execute(new String[]{joinList});
                                 }
-                                hotOrNotFragment.l().runOnUiThread(new UiUpdateRunnable(hotOrNotFragment, 0));
+                                hotOrNotFragment.getActivity().runOnUiThread(new UiUpdateRunnable(hotOrNotFragment, 0));
                             }
                         }
                     }
@@ -1538,17 +1539,17 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                     // method, with WriteDefaults first so the preferences save is
                                     // the first one requested.
                                     Intent intent11 = new Intent("WriteDefaults");
-                                    LocalBroadcaster.getInstance(frontPage19).send(intent11);
+                                    LocalBroadcaster.getInstance(frontPage19).sendBroadcast(intent11);
                                     Intent intent12 = new Intent("ServerFetchProfileInfo");
-                                    LocalBroadcaster.getInstance(frontPage19).send(intent12);
+                                    LocalBroadcaster.getInstance(frontPage19).sendBroadcast(intent12);
                                     Intent intent13 = new Intent("ReadServerOthers");
-                                    LocalBroadcaster.getInstance(frontPage19).send(intent13);
+                                    LocalBroadcaster.getInstance(frontPage19).sendBroadcast(intent13);
                                     Intent intent14 = new Intent("FetchNewMessageFlags");
-                                    LocalBroadcaster.getInstance(frontPage19).send(intent14);
+                                    LocalBroadcaster.getInstance(frontPage19).sendBroadcast(intent14);
                                     Intent intent15 = new Intent("SubscriptionsCheck");
-                                    LocalBroadcaster.getInstance(frontPage19).send(intent15);
+                                    LocalBroadcaster.getInstance(frontPage19).sendBroadcast(intent15);
                                     Intent intent16 = new Intent("FetchLikesInfo");
-                                    LocalBroadcaster.getInstance(frontPage19).send(intent16);
+                                    LocalBroadcaster.getInstance(frontPage19).sendBroadcast(intent16);
                                 }
                             }
                             return;
@@ -1558,7 +1559,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                         // alert.
                         if (stringExtra11.contains("error")) {
                             Intent intent10 = new Intent("FailedAutoLogin");
-                            LocalBroadcaster.getInstance(frontPage19).send(intent10);
+                            LocalBroadcaster.getInstance(frontPage19).sendBroadcast(intent10);
                         }
                     }
                     return;
@@ -1576,14 +1577,14 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     } else {
                         DateeUtils.likesInfoText = "";
                     }
-                    LikesYouFragment likesYouFragment = (LikesYouFragment) ((FrontPage) this.owner).t().B("LIKESYOU_FRAGMENT_TAG");
+                    LikesYouFragment likesYouFragment = (LikesYouFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("LIKESYOU_FRAGMENT_TAG");
                     if (likesYouFragment != null) {
                         likesYouFragment.applyFilter();
                     }
                     return;
                 }
                 if (stringExtra12.equals("fetch_blocked")) {
-                    PeopleListFragment peopleListFragment2 = (PeopleListFragment) ((FrontPage) this.owner).t().B("BLOCKED_USERS_TAG");
+                    PeopleListFragment peopleListFragment2 = (PeopleListFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("BLOCKED_USERS_TAG");
                     if (peopleListFragment2 != null) {
                         peopleListFragment2.onBlockedListLoaded(stringExtra10, stringExtra11);
                     }
@@ -1599,7 +1600,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 if (stringExtra12.equals("check_new_messages")) {
                     FrontPage frontPage20 = (FrontPage) this.owner;
                     new Thread(new NotificationTask(frontPage20, stringExtra11, 1)).start();
-                    ScreenFragment screenFragment2 = (ScreenFragment) ((FrontPage) this.owner).t().B("MESSAGES_TAG");
+                    ScreenFragment screenFragment2 = (ScreenFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("MESSAGES_TAG");
                     if (screenFragment2 != null) {
                         View rootView = screenFragment2.rootView;
                         // While the messages fragment still shows its progressBarHolder, the
@@ -1619,7 +1620,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 if (stringExtra12.equals("fetch_likes_info")) {
                     FrontPage frontPage21 = (FrontPage) this.owner;
                     new Thread(new NotificationTask(frontPage21, stringExtra11, 2)).start();
-                    HotOrNotFragment hotOrNotFragment2 = (HotOrNotFragment) ((FrontPage) this.owner).t().B("HOTORNOT_FRAGMENT_TAG");
+                    HotOrNotFragment hotOrNotFragment2 = (HotOrNotFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("HOTORNOT_FRAGMENT_TAG");
                     if (hotOrNotFragment2 != null) {
                         hotOrNotFragment2.bindListing(null, false);
                     }
@@ -1679,18 +1680,18 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 if (stringExtra12.equals("read_latest_messages")) {
                     FrontPage.applyNewMessageList((FrontPage) this.owner, stringExtra11);
                     Intent intent17 = new Intent("receivedLatestMessages");
-                    LocalBroadcaster.getInstance((FrontPage) this.owner).send(intent17);
+                    LocalBroadcaster.getInstance((FrontPage) this.owner).sendBroadcast(intent17);
                     return;
                 }
                 // The fan reply is parsed first, then the hot-or-not listing is rebound and the
                 // messages fragment notified, each only when it exists.
                 if (stringExtra12.equals("fetch_others")) {
                     FrontPage.parseFanResponse((FrontPage) this.owner, stringExtra11);
-                    HotOrNotFragment hotOrNotFragment3 = (HotOrNotFragment) ((FrontPage) this.owner).t().B("HOTORNOT_FRAGMENT_TAG");
+                    HotOrNotFragment hotOrNotFragment3 = (HotOrNotFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("HOTORNOT_FRAGMENT_TAG");
                     if (hotOrNotFragment3 != null) {
                         hotOrNotFragment3.bindListing(null, false);
                     }
-                    ScreenFragment screenFragment3 = (ScreenFragment) ((FrontPage) this.owner).t().B("MESSAGES_TAG");
+                    ScreenFragment screenFragment3 = (ScreenFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("MESSAGES_TAG");
                     if (screenFragment3 != null) {
                         screenFragment3.onFansFetched();
                     }
@@ -1703,7 +1704,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     if (stringExtra11.length() > 0 && !stringExtra11.contains("error")) {
                         DateeUtils.topTodayText = stringExtra11;
                     }
-                    SingleMatchListData singleMatchListData = (SingleMatchListData) ((FrontPage) this.owner).t().B("TOPTODAY_FRAGMENT_TAG");
+                    SingleMatchListData singleMatchListData = (SingleMatchListData) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("TOPTODAY_FRAGMENT_TAG");
                     if (singleMatchListData != null) {
                         singleMatchListData.refreshList();
                     }
@@ -1714,7 +1715,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     if (stringExtra11.length() > 0 && !stringExtra11.contains("error")) {
                         DateeUtils.lastContactsText = stringExtra11;
                     }
-                    CurrentlyOnlineFragment currentlyOnlineFragment = (CurrentlyOnlineFragment) ((FrontPage) this.owner).t().B("CURRENTLYONLINE_FRAGMENT_TAG");
+                    CurrentlyOnlineFragment currentlyOnlineFragment = (CurrentlyOnlineFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("CURRENTLYONLINE_FRAGMENT_TAG");
                     if (currentlyOnlineFragment != null) {
                         currentlyOnlineFragment.loadMatches();
                     }
@@ -1735,7 +1736,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 // Postings go to the message-board fragment along with the requestId, which it can
                 // compare against its own.
                 if (stringExtra12.equals("fetch_postings")) {
-                    MessageListData messageListData = (MessageListData) ((FrontPage) this.owner).t().B("MESSAGEBOARD_FRAGMENT_TAG");
+                    MessageListData messageListData = (MessageListData) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("MESSAGEBOARD_FRAGMENT_TAG");
                     if (messageListData != null) {
                         messageListData.applyPostings(stringExtra11, stringExtra10);
                     }
@@ -1800,7 +1801,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 QueryBuilder.appendFields(sb, DateeUtils.userId, "\nphoto_id-:!:-", group, "\nhex_story-:!:-");
                 newIntent.putExtra("paramStr", sb.append(DateeUtils.hexEncode(myGallery.storyText)).toString());
                 newIntent.putExtra("requestId", myGallery.requestId);
-                LocalBroadcaster.getInstance(Datee.instance).send(newIntent);
+                LocalBroadcaster.getInstance(Datee.instance).sendBroadcast(newIntent);
             } else if (stringExtra3.equals("record_gallery_photo") && stringExtra.equals(myGallery.requestId)) {
                 // The record step succeeds only when the reply contains photo_id:<id> for the id
                 // saved in step one.
@@ -1874,12 +1875,12 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 } else {
                     DateeUtils.likesInfoText = stringExtra2;
                 }
-                LikesYouFragment likesYouFragment = (LikesYouFragment) myGallery.t().B("LIKESYOU_FRAGMENT_TAG");
+                LikesYouFragment likesYouFragment = (LikesYouFragment) myGallery.getFragmentHost().findFragmentByTag("LIKESYOU_FRAGMENT_TAG");
                 if (likesYouFragment != null) {
                     likesYouFragment.applyFilter();
                 }
             } else if (stringExtra3.equals("full_userinfo") && stringExtra2.contains("requested_by=currently_online_fragment")) {
-                LikesYouFragment likesYouFragment2 = (LikesYouFragment) myGallery.t().B("LIKESYOU_FRAGMENT_TAG");
+                LikesYouFragment likesYouFragment2 = (LikesYouFragment) myGallery.getFragmentHost().findFragmentByTag("LIKESYOU_FRAGMENT_TAG");
                 if (likesYouFragment2 != null) {
                     likesYouFragment2.applyFilter();
                 }
@@ -1947,8 +1948,8 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Handles read and save replies for the notification-settings dialog. Read replies go to
-     * parseSettings. Save replies report success or failure to the dialog's activity as an
-     * AlertListener message, prefixed msg:, under the dialog's alertTag.
+     * parseSettings. Save replies report success or failure to the dialog's activity as a
+     * DialogResultListener message, prefixed msg:, under the dialog's tag.
      */
     private final void handleNotificationSettingsIntent(Context context, Intent intent) {
         NotificationSettingsDialog notificationSettingsDialog = (NotificationSettingsDialog) this.owner;
@@ -1966,18 +1967,18 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     notificationSettingsDialog.setSaveProgressVisible(true);
                     // Success is detected by settings_saved anywhere in the reply. Any other reply
                     // is reported as the server not responding. No message is sent when the dialog
-                    // has no AlertListener activity.
+                    // has no DialogResultListener activity.
                     if (str.contains("settings_saved")) {
-                        AlertListener alertListener = (AlertListener) notificationSettingsDialog.l();
+                        DialogResultListener alertListener = (DialogResultListener) notificationSettingsDialog.getActivity();
                         if (alertListener != null) {
-                            alertListener.handleAlert(notificationSettingsDialog.alertTag, false, "msg:Your notification settings have been saved.");
+                            alertListener.onDialogResult(notificationSettingsDialog.getTag(), false, "msg:Your notification settings have been saved.");
                             return;
                         }
                         return;
                     }
-                    AlertListener alertListener2 = (AlertListener) notificationSettingsDialog.l();
+                    DialogResultListener alertListener2 = (DialogResultListener) notificationSettingsDialog.getActivity();
                     if (alertListener2 != null) {
-                        alertListener2.handleAlert(notificationSettingsDialog.alertTag, false, "msg:The server is not responding. Please try again in 5-10 minutes.");
+                        alertListener2.onDialogResult(notificationSettingsDialog.getTag(), false, "msg:The server is not responding. Please try again in 5-10 minutes.");
                     }
                 }
             }
@@ -2047,7 +2048,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 Intent intent2 = new Intent("OpenMessagingInterface");
                 intent2.putExtra("dateeRecord", sendFlowers.messagingRecord);
                 intent2.putExtra("force_send", "1");
-                LocalBroadcaster.getInstance(sendFlowers).send(intent2);
+                LocalBroadcaster.getInstance(sendFlowers).sendBroadcast(intent2);
             }
             sendFlowers.closing = true;
             DateeUtils.hideKeyboardFromFocus(sendFlowers);
@@ -2129,7 +2130,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                             intent2.putExtra("requestType", "get_profile_info");
                             intent2.putExtra("paramStr", "profile_info=1");
                             intent2.putExtra("requestId", "" + ++DateeUtils.requestCounter);
-                            LocalBroadcaster.getInstance(splashScreen).send(intent2);
+                            LocalBroadcaster.getInstance(splashScreen).sendBroadcast(intent2);
                         } else {
                             DateeUtils.canSync = true;
                             DateeUtils.startLoginScreen(splashScreen);
@@ -2235,7 +2236,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                         DateeUtils.topTodayInfoMap.put(replace2, replace);
                     }
                 }
-                singleMatchListData.l().runOnUiThread(new MatchRefreshRunnable(singleMatchListData, 0));
+                singleMatchListData.getActivity().runOnUiThread(new MatchRefreshRunnable(singleMatchListData, 0));
             }
         }
     }

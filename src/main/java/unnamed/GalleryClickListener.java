@@ -50,7 +50,7 @@ public final class GalleryClickListener implements View.OnClickListener {
                     bLike.getLocationInWindow(buttonLoc);
                     int[] parentLoc = new int[2];
                     fragment2.mainView.getLocationInWindow(parentLoc);
-                    TextView tvFloating = new TextView(fragment2.getHostContext());
+                    TextView tvFloating = new TextView(fragment2.getContext());
                     tvFloating.setText(bLike.getText());
                     tvFloating.setTextSize(1, 24.0f);
                     tvFloating.setGravity(17);

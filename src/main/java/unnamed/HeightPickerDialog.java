@@ -10,6 +10,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import app.datee.core.DialogResultListener;
 
 import datee.mobi.R;
 import datee.mobi.common.MyProfile;
@@ -150,8 +152,8 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Cancelable is forced on both in the field and on any dialog that already exists.
-        cancelable = true;
-        Dialog dialog = this.dialog;
+        setCancelable(true);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(true);
         }
@@ -163,7 +165,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
         int defaultTheme = transparentStyle ? R.style.AppCompatAlertDialogTransparentStyle : R.style.AppCompatAlertDialogStyle;
         AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), defaultTheme);
         AlertParams p = builder.params;
-        Bundle b = arguments;
+        Bundle b = getArguments();
         final String title = b.getString("alert-title");
         String message = b.getString("alert-message");
         CharSequence[] items = b.getCharSequenceArray("alert-items");
@@ -334,7 +336,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         boolean noOrCancel = which == DialogInterface.BUTTON_NEGATIVE;
-        TargetFragment tf = getTargetFragment(true);
+        Fragment tf = getTargetFragment();
         if (tf != null) {
             Intent intent = new Intent();
             // The dialog is treated as a height dialog when the feet picker exists in it; the same
@@ -345,7 +347,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
             } else {
                 // For example tag "logout" with the negative button gives "logout-:-1"; the result
                 // code is 1 in both intent routes.
-                intent = new Intent().putExtra("standard_dialog", this.alertTag + "-:-" + (noOrCancel ? "1" : "0"));
+                intent = new Intent().putExtra("standard_dialog", getTag() + "-:-" + (noOrCancel ? "1" : "0"));
             }
             tf.onActivityResult(getTargetRequestCode(), 1, intent);
         } else {
@@ -358,21 +360,21 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
                 if (isHeight) {
                     intent = new Intent().putExtra("selected_height", getHeightSelection(dialog));
                 } else {
-                    intent = new Intent().putExtra("standard_dialog", this.alertTag + "-:-" + (noOrCancel ? "1" : "0"));
+                    intent = new Intent().putExtra("standard_dialog", getTag() + "-:-" + (noOrCancel ? "1" : "0"));
                 }
                 aActivity.onActivityResult(1001, 1, intent);
             } else {
-                // Any other host reaches this cast and must implement DialogResultTarget. Height
+                // Any other host reaches this cast and must implement DialogResultListener. Height
                 // results are passed as "selected_height:" plus the selection, other dialogs as
                 // "Ok", each with the noOrCancel flag.
-                DialogResultTarget currentActivity = (DialogResultTarget) getActivity();
+                DialogResultListener currentActivity = (DialogResultListener) getActivity();
                 if (currentActivity != null) {
                     boolean isHeight = ((AlertDialogImpl)dialog).findViewById(R.id.height_feet_selector) != null;
                     if (isHeight) {
                         String selection = getHeightSelection(dialog);
-                        currentActivity.onDialogResult(alertTag, noOrCancel, "selected_height:"+selection);
+                        currentActivity.onDialogResult(getTag(), noOrCancel, "selected_height:"+selection);
                     } else {
-                        currentActivity.onDialogResult(alertTag, noOrCancel, "Ok");
+                        currentActivity.onDialogResult(getTag(), noOrCancel, "Ok");
                     }
                 }
             }
@@ -385,7 +387,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
         if (!resultSent) {
             Context currentActivity = getActivity();
             Intent intent = new Intent("NonButtonAlertCancel");
-            intent.putExtra("alert_tag", this.alertTag);
+            intent.putExtra("alert_tag", getTag());
             LocalBroadcaster.getInstance(currentActivity).sendBroadcast(intent);
         }
         // The base dismissal runs after the broadcast has been sent.

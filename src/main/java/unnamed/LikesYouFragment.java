@@ -272,7 +272,7 @@ public class LikesYouFragment extends BaseFragment {
      * it returns, onActivityResult re-applies the Gold visibility rules.
      */
     public final void openSubscriptionSelector() {
-        HostActivity activity = getActivity();
+        Activity2 activity = getHostActivity();
         if (activity != null) {
             Intent intent =
                     new Intent(activity, (Class<?>) Subscription_Selector.class);
@@ -345,7 +345,7 @@ public class LikesYouFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        superCalled = true;
+        super.onDestroyView();
         // Blocks any further profile-page requests from loadMissingProfiles once the view is torn
         // down.
         this.loading = true;
@@ -381,7 +381,7 @@ public class LikesYouFragment extends BaseFragment {
                 .setBackgroundColor(Color.parseColor("#f0f0f0"));
         // The page title comes from the fragmentTitle argument and falls back to empty when there
         // are no arguments.
-        Bundle bundle = this.arguments;
+        Bundle bundle = getArguments();
         ((TextView) inflate.findViewById(R.id.pageTitle))
                 .setText(
                         bundle != null
@@ -389,7 +389,7 @@ public class LikesYouFragment extends BaseFragment {
                                         "fragmentTitle",
                                         "")
                                 : "");
-        Bundle bundle2 = this.arguments;
+        Bundle bundle2 = getArguments();
         String string =
                 bundle2 != null
                         ? bundle2.getString("gallery_photo_id", "")

@@ -50,11 +50,11 @@ public final class MessagingClickListener implements View.OnClickListener {
                 // as given.
                 BaseDialogFragment alert = HeightPickerDialog.newViewAlert("", R.layout.blocking_user_alert, true, true);
                 try {
-                    FragmentStack fragmentActivity = activity.getFragmentStack();
+                    FragmentManagerCompat fragmentActivity = activity.getFragmentHost();
                     // A null fragment stack throws NullPointerException here; that and any show
                     // failure end in the empty catch, so no alert appears and nothing is logged.
                     fragmentActivity.getClass();
-                    alert.showIn(new StackTransaction(fragmentActivity), "alert:1781");
+                    alert.show(new TransactionHelper(fragmentActivity), "alert:1781");
                 } catch (Exception e) {
                 }
                 return;

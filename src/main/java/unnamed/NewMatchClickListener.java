@@ -28,8 +28,8 @@ public final class NewMatchClickListener implements View.OnClickListener {
                     try {
                         HeightPickerDialog newAlert = AlertFactory.newMessageAlert("", "Please enter your message or select a suggestion.", true, false);
 
-                        si transaction = new si(newMatch.t());
-                        newAlert.Y(transaction, "alert:1");
+                        TransactionHelper transaction = new TransactionHelper(newMatch.getFragmentHost());
+                        newAlert.show(transaction, "alert:1");
                         return;
                     } catch (Exception ignored) {
                         return;

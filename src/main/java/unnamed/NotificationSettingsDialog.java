@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import app.datee.core.DialogResultListener;
 
 import datee.mobi.R;
 
@@ -35,15 +36,15 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cancelable = true;
-        if (dialog != null) {
-            dialog.setCancelable(true);
+        setCancelable(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        dialog.setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
         Intent showNotificationIntent = new Intent("DateeHttpRequest");
         showNotificationIntent.putExtra("requestType", "read_notification_settings");
@@ -55,14 +56,14 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
 
     @Override
     public void onStart() {
-        called = true;
-        dialog.setOnKeyListener(new DialogKeyListener(this, 2));
+        super.onStart();
+        getDialog().setOnKeyListener(new DialogKeyListener(this, 2));
     }
 
     @Override
     public Dialog onCreateDialog() {
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getHostActivity(), R.style.AppCompatAlertDialogStyle);
-        int alertViewId = arguments.getInt("alert-viewId", -1);
+        int alertViewId = getArguments().getInt("alert-viewId", -1);
         AppUtils.requestCounter++;
         if (alertViewId != -1) {
             inflatedView = getHostActivity().getLayoutInflater().inflate(alertViewId, null);
@@ -97,27 +98,27 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
     public void onClick(DialogInterface dialog, int which) {
         boolean negativeButton = which == Dialog.BUTTON_NEGATIVE;
 
-        AlertListener activity = (AlertListener) getHostActivity();
+        DialogResultListener activity = (DialogResultListener) getHostActivity();
         if (activity != null) {
-            activity.onAlertResult(tag, negativeButton, "Ok");
+            activity.onDialogResult(getTag(), negativeButton, "Ok");
         }
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.exitButton) {
-            AlertListener activity = (AlertListener) getHostActivity();
+            DialogResultListener activity = (DialogResultListener) getHostActivity();
             if (activity != null) {
-                activity.onAlertResult(tag, false, "Ok");
+                activity.onDialogResult(getTag(), false, "Ok");
             }
         } else if (v.getId() == R.id.changePasswordMenuOpenerButton) {
-            View progressView = this.view != null ? this.view : inflatedView;
+            View progressView = getView() != null ? getView() : inflatedView;
 
             if (progressView != null) {
                 progressView.findViewById(R.id.changePasswordMenu).setVisibility(progressView.findViewById(R.id.changePasswordMenu).getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         } else if (v.getId() == R.id.pChangeButton) {
-            View progressView = this.view != null ? this.view : inflatedView;
+            View progressView = getView() != null ? getView() : inflatedView;
 
             if (progressView != null) {
                 String pass1 = ((AppCompatEditText)progressView.findViewById(R.id.password1)).getText().toString();
@@ -171,7 +172,7 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
     }
 
     public final void setSaveProgressVisible(boolean visible) {
-        View progressView = this.view != null ? this.view : inflatedView;
+        View progressView = getView() != null ? getView() : inflatedView;
 
         if (progressView != null && progressView.findViewById(R.id.mainHolderView) != null) {
             Button saveButton = progressView.findViewById(4250);
@@ -191,7 +192,7 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
         final ArrayList<Integer> secondColumn = self.secondColumn;
         final ArrayList<String> thirdColumn = self.thirdColumn;
 
-        if ((self.view != null ? self.view : self.inflatedView) == null) {
+        if ((self.getView() != null ? self.getView() : self.inflatedView) == null) {
             // try again when @inflatedView is found
             new Handler(Looper.getMainLooper()).postDelayed(new ArgumentDispatchRunnable(self, holder, 8, false),
                     100);

@@ -101,7 +101,7 @@ public class PeopleListFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        int displayType = this.arguments.getInt("displayType");
+        int displayType = getArguments().getInt("displayType");
         for (int type : StringFormatter.valuesOf(4)) {
             if (StringFormatter.ordinalOf(type) == displayType) {
                 this.displayMode = type;
@@ -110,7 +110,7 @@ public class PeopleListFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.people_list_fragment, container, false);
         rootView.findViewById(R.id.topCutoutBlock).getLayoutParams().height = AppGlobals.unreadCount;
         rootView.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor(""));
-        String fragmentTitle = this.arguments.getString("fragmentTitle", "");
+        String fragmentTitle = getArguments().getString("fragmentTitle", "");
         ((TextView) rootView.findViewById(R.id.pageTitle)).setText(fragmentTitle);
         AppGlobals.requestCounter++;
         this.requestId = AppGlobals.requestCounter + "";
@@ -168,11 +168,11 @@ public class PeopleListFragment extends BaseFragment {
         this.stopped = true;
         setDeleteButtonVisible(false);
         LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(this.receiver);
-        this.superCalled = true;
+        super.onStop();
     }
 
     public final void onBlockedListLoaded(String eventRequestId, String list) {
-        View view = this.fragmentView;
+        View view = getView();
         if (view == null || view.findViewById(R.id.progressBarHolder) == null) {
             // The view is not ready yet; try again shortly.
             new Handler(Looper.getMainLooper()).postDelayed(new DeferredLoadRunnable(this, eventRequestId, list, 1, false), 100L);
@@ -195,12 +195,12 @@ public class PeopleListFragment extends BaseFragment {
 
     public final void showAlert(int id, String message, boolean canCancel) {
         HeightPickerDialog dialogFragment = HeightPickerDialog.newMessageAlert("", message, true, canCancel);
-        dialogFragment.setResultTarget(AppGlobals.dialogRequestCode, this);
+        dialogFragment.setTargetFragment(this, AppGlobals.dialogRequestCode);
         try {
-            FragmentHostManager fm = this.fragmentManager;
+            FragmentManagerCompat fm = this.fragmentManager;
             fm.getClass();
-            FragmentTransactionRecord bfm = new FragmentTransactionRecord(fm);
-            dialogFragment.showWith(bfm, "alert:" + id);
+            TransactionHelper bfm = new TransactionHelper(fm);
+            dialogFragment.show(bfm, "alert:" + id);
         } catch (Exception ignored) {
         }
     }
@@ -222,18 +222,18 @@ public class PeopleListFragment extends BaseFragment {
     }
 
     public final void updateEmptyState() {
-        this.fragmentView.findViewById(R.id.progressBarHolder).setVisibility(8);
+        getView().findViewById(R.id.progressBarHolder).setVisibility(8);
         if (this.people.size() == 0) {
-            this.fragmentView.findViewById(R.id.peopleGrid).setVisibility(4);
-            this.fragmentView.findViewById(R.id.noMatchingListingsHolder).setVisibility(0);
+            getView().findViewById(R.id.peopleGrid).setVisibility(4);
+            getView().findViewById(R.id.noMatchingListingsHolder).setVisibility(0);
         } else {
-            this.fragmentView.findViewById(R.id.peopleGrid).setVisibility(0);
-            this.fragmentView.findViewById(R.id.noMatchingListingsHolder).setVisibility(4);
+            getView().findViewById(R.id.peopleGrid).setVisibility(0);
+            getView().findViewById(R.id.noMatchingListingsHolder).setVisibility(4);
         }
     }
 
     public final void setDeleteButtonVisible(boolean visible) {
-        View view = this.fragmentView;
+        View view = getView();
         if (view != null) {
             Button btnDelete = (Button) view.findViewById(R.id.deleteButton);
             if (btnDelete != null) {

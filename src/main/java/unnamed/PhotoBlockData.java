@@ -278,7 +278,7 @@ public class PhotoBlockData extends BaseFragment
         int screenWidth = DateeUtils.screenWidth;
         View rootView = inflater.inflate(R.layout.hotornot_fragment, container, false);
         // A missing argument reads as the empty string and leaves the refresh off.
-        this.refreshProfiles = arguments.getString("refreshProfiles", "").equals("1");
+        this.refreshProfiles = getArguments().getString("refreshProfiles", "").equals("1");
         View topCutout = rootView.findViewById(R.id.topCutoutBlock);
         // The top cutout block takes its height from unreadCount. applyScrollProgress adds the
         // same value to the gallery's top margin, so the two stay in line.
@@ -405,7 +405,7 @@ public class PhotoBlockData extends BaseFragment
      */
     @Override
     public final void onPause() {
-        this.called = true;
+        super.onPause();
         this.fragmentStopped = true;
         // false keeps the progress animator running and leaves the gallery alpha as it is; only
         // the idle timer is cancelled.
@@ -422,7 +422,7 @@ public class PhotoBlockData extends BaseFragment
      */
     @Override
     public final void onResume() {
-        this.called = true;
+        super.onResume();
         updateMembershipBadge();
     }
 
@@ -432,7 +432,7 @@ public class PhotoBlockData extends BaseFragment
      */
     @Override
     public final void onStart() {
-        this.called = true;
+        super.onStart();
         setUpPager();
     }
 
@@ -552,10 +552,10 @@ public class PhotoBlockData extends BaseFragment
      */
     public final void showAlert(int type, String title, String message, boolean keepOpen, boolean showButtons) {
         HeightPickerDialog dialog = HeightPickerDialog.newMessageAlert(title, message, keepOpen, showButtons);
-        dialog.setResultTarget(DateeUtils.alertRequestCode, this);
+        dialog.setTargetFragment(this, DateeUtils.alertRequestCode);
         try {
-            FragmentHost hostActivity = this.fragmentManager;
-            DialogCallback callback = new DialogCallback(hostActivity);
+            FragmentManagerCompat hostActivity = this.fragmentManager;
+            TransactionHelper callback = new TransactionHelper(hostActivity);
             String tag = "alert:" + type;
             dialog.show(callback, tag);
         } catch (Exception e) {
@@ -569,10 +569,10 @@ public class PhotoBlockData extends BaseFragment
      */
     public final void showAlertWithLayout(int type, int layoutRes) {
         HeightPickerDialog dialog = HeightPickerDialog.newViewAlert("", layoutRes, false, false);
-        dialog.setResultTarget(DateeUtils.alertRequestCode, this);
+        dialog.setTargetFragment(this, DateeUtils.alertRequestCode);
         try {
-            FragmentHost hostActivity = this.fragmentManager;
-            DialogCallback callback = new DialogCallback(hostActivity);
+            FragmentManagerCompat hostActivity = this.fragmentManager;
+            TransactionHelper callback = new TransactionHelper(hostActivity);
             String tag = "alert:" + type;
             dialog.show(callback, tag);
         } catch (Exception e) {
@@ -642,7 +642,7 @@ public class PhotoBlockData extends BaseFragment
      * every 50 ms until the root view exists and profile info is loaded.
      */
     public final void setUpPager() {
-        View rootView = fragmentView;
+        View rootView = getView();
         if (rootView == null || !DateeUtils.profileInfoLoaded) {
             new Handler(Looper.getMainLooper()).postDelayed(new StepRunnable(this, 3), 50L);
             return;
@@ -820,7 +820,7 @@ public class PhotoBlockData extends BaseFragment
                     LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent2);
                 }
             } else if (!"".equals(currentUserId)) {
-                HostActivity activity = getHostActivity();
+                Activity2 activity = getHostActivity();
                 if (currentUserId.length() != 0 && activity != null) {
                     Intent intent2 = new Intent("FetchLikesInfo");
                     LocalBroadcaster.getInstance(activity).sendBroadcast(intent2);
@@ -1020,7 +1020,7 @@ public class PhotoBlockData extends BaseFragment
     public final void buildDetailsPanel() {
         String age = "";
         String height = "";
-        if (fragmentView != null) {
+        if (getView() != null) {
             // Field 3 is decoded into age and field 6 into height. The other fixed fields are read
             // here but not shown.
             if (this.currentListing.length >= 7) {
@@ -1334,7 +1334,7 @@ public class PhotoBlockData extends BaseFragment
      * and starts a new fetch from offset 0 after 500 ms.
      */
     public final void reloadCurrent() {
-        View rootView = fragmentView;
+        View rootView = getView();
         if (rootView == null) {
             return;
         }
@@ -1353,7 +1353,7 @@ public class PhotoBlockData extends BaseFragment
     public final void bindListing(View rootView, boolean fullRefresh) {
         String fullName;
         if (rootView == null) {
-            rootView = fragmentView;
+            rootView = getView();
         }
         if (rootView == null) {
             return;
@@ -1692,7 +1692,7 @@ public class PhotoBlockData extends BaseFragment
         // that was decided last, put back at the head of the queue and bound with a full refresh.
         if (view.getId() == R.id.btnRewind) {
             if (!Membership.hasLevel(MembershipLevel.Basic)) {
-                HostActivity rewindActivity = getHostActivity();
+                Activity2 rewindActivity = getHostActivity();
                 if (rewindActivity != null) {
                     Intent i2 = new Intent(rewindActivity, Subscription_Selector.class);
                     i2.setFlags(603979776);
@@ -2049,7 +2049,7 @@ public class PhotoBlockData extends BaseFragment
         // A null view falls back to the fragment's view, and the method does nothing before one
         // exists. Each block is looked up on each call, so missing ids are skipped.
         if (rootView == null) {
-            rootView = fragmentView;
+            rootView = getView();
         }
         if (rootView == null) {
             return;

@@ -27,7 +27,7 @@ public final class ProfileClickListener implements View.OnClickListener {
         MessageListData fragment = this.fragment;
         switch (index) {
             case 0:
-                LocalBroadcaster.getInstance(fragment.getHostContext()).sendBroadcast(new Intent("FrameTopBarButtonTapped").putExtra("eventType", 1));
+                LocalBroadcaster.getInstance(fragment.getContext()).sendBroadcast(new Intent("FrameTopBarButtonTapped").putExtra("eventType", 1));
                 return;
             default:
                 // Both keys must be present and hold non-empty text; containsKey runs before each
@@ -38,13 +38,13 @@ public final class ProfileClickListener implements View.OnClickListener {
                         && !AppConstants.profileFields.get("gender_other").equals("")) {
                     if (!AppConstants.hasValidLocation()) {
                         Intent mainCodeImportIntent = new Intent("RequestGPSLocation");
-                        LocalBroadcaster.getInstance(fragment.getHostContext()).sendBroadcast(mainCodeImportIntent);
+                        LocalBroadcaster.getInstance(fragment.getContext()).sendBroadcast(mainCodeImportIntent);
                     } else {
                         // These shared static fields are cleared before the chat screen is
                         // launched.
                         AppConstants.chatFlag = false;
                         AppConstants.statusText = "";
-                        Intent mainCodeImportIntent = new Intent(fragment.getHostContext(), GlobalChatMessageEntry.class);
+                        Intent mainCodeImportIntent = new Intent(fragment.getContext(), GlobalChatMessageEntry.class);
                         mainCodeImportIntent.setFlags(603979776);
                         // The result returns to the fragment under its chatRequestCode; the intent
                         // flags are passed as given.
@@ -55,14 +55,14 @@ public final class ProfileClickListener implements View.OnClickListener {
                     HeightPickerDialog fragment1 = HeightPickerDialog.newButtonAlert("\nPlease indicate your gender preferences (man, woman, or other) to ensure your posting gets posted to the correct category.\n", "My Profile", "");
                     // The alert sends its result back to this fragment under
                     // AppConstants.dialogRequestCode.
-                    fragment1.setResultTarget(AppConstants.dialogRequestCode, fragment);
+                    fragment1.setTargetFragment(fragment, AppConstants.dialogRequestCode);
                     try {
-                        FragmentStack fragmentActivity1 = fragment.fragmentStack;
-                        // getClass() throws NullPointerException when fragmentStack is null; that
-                        // and any failure in showIn end in the empty catch, so no dialog appears
+                        FragmentManagerCompat fragmentActivity1 = fragment.fragmentManager;
+                        // getClass() throws NullPointerException when fragmentManager is null; that
+                        // and any failure in show end in the empty catch, so no dialog appears
                         // and nothing is logged.
                         fragmentActivity1.getClass();
-                        fragment1.showIn(new StackTransaction(fragmentActivity1), "alert:14");
+                        fragment1.show(new TransactionHelper(fragmentActivity1), "alert:14");
                     } catch (Exception e) {
                     }
                 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import app.datee.core.AsyncTaskBase;
+
 import datee.mobi.R;
 import datee.mobi.common.MyProfile;
 

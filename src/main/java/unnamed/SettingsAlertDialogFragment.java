@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import app.datee.core.DialogResultListener;
 
 import datee.mobi.R;
 
@@ -23,35 +24,35 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 	public final ServiceBroadcastReceiver		responseReceiver	= new ServiceBroadcastReceiver (22, this);
 
 	@Override
-	public final void handleCreate (final Bundle savedInstanceState)
+	public final void onCreate (final Bundle savedInstanceState)
 	{
-		super.handleCreate (savedInstanceState);
-		cancelable = true;
-		if (dialog != null)
+		super.onCreate (savedInstanceState);
+		setCancelable (true);
+		if (getDialog () != null)
 		{
-			dialog.setCancelable (true);
+			getDialog ().setCancelable (true);
 		}
 	}
 
 	@Override
-	public final View createContentView (final LayoutInflater inflater, final ViewGroup container)
+	public final View onCreateView (final LayoutInflater inflater, final ViewGroup container)
 	{
-		dialog.setCanceledOnTouchOutside (true);
+		getDialog ().setCanceledOnTouchOutside (true);
 		return (null);
 	}
 
 	@Override
-	public final void handleResume ()
+	public final void onResume ()
 	{
-		superCalled = true;
-		dialog.setOnKeyListener (new DialogKeyListener (this, 3));
+		super.onResume ();
+		getDialog ().setOnKeyListener (new DialogKeyListener (this, 3));
 	}
 
 	@Override
-	public final Dialog buildDialog () 
+	public final Dialog onCreateDialog () 
 	{
 		final AlertDialogBuilder builder = new AlertDialogBuilder (getHostActivity (), R.style.AppCompatAlertDialogStyle);
-		final int viewId = arguments.getInt ("alert-viewId", -1);
+		final int viewId = getArguments ().getInt ("alert-viewId", -1);
 		SessionUtils.requestCounter++;
 		if (viewId != -1)
 		{
@@ -96,7 +97,7 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 		if ("".equals (text) == false)
 		{
 			final Intent intent = IntentFactory.create ("MainScreenAlert", "alert_message", text);
-			LocalBroadcaster.getInstance (getHostActivity ()).send (intent);
+			LocalBroadcaster.getInstance (getHostActivity ()).sendBroadcast (intent);
 		}
 	}
 
@@ -106,15 +107,15 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 		final boolean gone = false;
 		if (view.getId () == R.id.exitButton)
 		{
-			final DialogResultTarget dialogResultTarget = (DialogResultTarget) getHostActivity ();
+			final DialogResultListener dialogResultTarget = (DialogResultListener) getHostActivity ();
 			if (dialogResultTarget != null)
 			{
-				dialogResultTarget.onDialogResult (dialogTag, gone, "Ok");
+				dialogResultTarget.onDialogResult (getTag (), gone, "Ok");
 			}
 		}
 		else if (view.getId () == R.id.changePasswordMenuOpenerButton)
 		{
-			final View view2 = (rootView == null) ? inflatedView : rootView;
+			final View view2 = (getView () == null) ? inflatedView : getView ();
 			if (view2 != null)
 			{
 				view2.findViewById (R.id.changePasswordMenu).setVisibility (view2.findViewById (R.id.changePasswordMenu).getVisibility () == 0 ? View.GONE : View.VISIBLE);
@@ -123,7 +124,7 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 		}
 		else if (view.getId () == R.id.pChangeButton)
 		{
-			final View view2 = (rootView == null) ? inflatedView : rootView;
+			final View view2 = (getView () == null) ? inflatedView : getView ();
 			if (view2 != null)
 			{
 				final String newPassword = ((AppCompatEditText) view2.findViewById (R.id.password1)).getText ().toString ();
@@ -159,7 +160,7 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 				intent.putExtra ("paramStr", paramStr);
 				final int counter = ++SessionUtils.requestCounter;
 				intent.putExtra ("requestId", "" + counter);
-				LocalBroadcaster.getInstance (getHostActivity ()).send (intent);
+				LocalBroadcaster.getInstance (getHostActivity ()).sendBroadcast (intent);
 				return;
 			}
 		}
@@ -168,19 +169,19 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 			if (view.getId () == R.id.notificationSettingsButton)
 			{
 				final Intent intent = new Intent ("OpenNotificationSettings");
-				LocalBroadcaster.getInstance (getHostActivity ()).send (intent);
+				LocalBroadcaster.getInstance (getHostActivity ()).sendBroadcast (intent);
 				return;
 			}
 			if (view.getId () == R.id.subscriptionsButton)
 			{
 				final Intent intent = new Intent ("OpenSubscriptionDetails");
-				LocalBroadcaster.getInstance (getHostActivity ()).send (intent);
+				LocalBroadcaster.getInstance (getHostActivity ()).sendBroadcast (intent);
 				return;
 			}
 			if (view.getId () == R.id.generalSettingsButton)
 			{
 				final Intent intent = new Intent ("OpenGeneralSettings");
-				LocalBroadcaster.getInstance (getHostActivity ()).send (intent);
+				LocalBroadcaster.getInstance (getHostActivity ()).sendBroadcast (intent);
 				return;
 			}
 		}
@@ -190,10 +191,10 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 	public final void onClick (final DialogInterface dialogInterface, final int code)
 	{
 		final boolean cancel = code == DialogInterface.BUTTON_NEGATIVE;
-		final DialogResultTarget dialogResultTarget = (DialogResultTarget) getHostActivity ();
+		final DialogResultListener dialogResultTarget = (DialogResultListener) getHostActivity ();
 		if (dialogResultTarget != null)
 		{
-			dialogResultTarget.onDialogResult (dialogTag, cancel, "Ok");
+			dialogResultTarget.onDialogResult (getTag (), cancel, "Ok");
 		}
 	}
 

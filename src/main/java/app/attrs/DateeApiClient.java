@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import broadcast.LocalBroadcasts;
+import unnamed.LocalBroadcaster;
 
 public class DateeApiClient {
 
@@ -112,16 +112,16 @@ public class DateeApiClient {
                             DateeCore.lastLoginTimestamp = System.currentTimeMillis();
                             currentlyLoggedIn = true;
                             Intent intent = new Intent("WriteDefaults");
-                            LocalBroadcasts.getInstance(context)
+                            LocalBroadcaster.getInstance(context)
                                     .sendBroadcast(intent);
                             intent = new Intent("ServerFetchProfileInfo");
-                            LocalBroadcasts.getInstance(context)
+                            LocalBroadcaster.getInstance(context)
                                     .sendBroadcast(intent);
                             intent = new Intent("ReadServerOthers");
-                            LocalBroadcasts.getInstance(context)
+                            LocalBroadcaster.getInstance(context)
                                     .sendBroadcast(intent);
                             intent = new Intent("FetchNewMessageFlags");
-                            LocalBroadcasts.getInstance(context)
+                            LocalBroadcaster.getInstance(context)
                                     .sendBroadcast(intent);
                         }
                     }
@@ -130,7 +130,7 @@ public class DateeApiClient {
             if(!currentlyLoggedIn) {
 
                 Intent intent = new Intent("FailedAutoLogin");
-                LocalBroadcasts.getInstance(context)
+                LocalBroadcaster.getInstance(context)
                         .sendBroadcast(intent);
 
                 returnStr = "relogin_error";

@@ -11,7 +11,7 @@ import app.datee.core.DateeCore;
 
 import java.io.File;
 
-import broadcast.LocalBroadcasts;
+import unnamed.LocalBroadcaster;
 
 public class RequestReceiver {
 
@@ -41,7 +41,7 @@ public class RequestReceiver {
         // listen for HTTP request broadcasts
         IntentFilter handleFilter = new IntentFilter();
         handleFilter.addAction("DateeHttpRequest");
-        LocalBroadcasts.getInstance(context)
+        LocalBroadcaster.getInstance(context)
                 .registerReceiver(receiver, handleFilter);
     }
 
@@ -79,7 +79,7 @@ public class RequestReceiver {
                             intent.putExtra("requestId", requestId);
                             intent.putExtra("dateeResponseType", broadcastResponseType);
                             intent.putExtra("dateeResponseStr", broadcastResponseStr);
-                            LocalBroadcasts
+                            LocalBroadcaster
                                     .getInstance(context)
                                     .sendBroadcast(intent);
                         }

@@ -27,9 +27,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
 import androidx.core.graphics.drawable.d_2;
-import androidx.fragment.app.Fragment;
+import unnamed.BaseFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import unnamed.TransactionHelper;
+import unnamed.LocalBroadcaster;
 
 import app.datee.core.AsyncTaskBase;
 import core.BitmapLoader;
@@ -47,7 +49,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 
-public class CurrentlyOnlineFragment extends Fragment {
+public class CurrentlyOnlineFragment extends BaseFragment {
 
     private RecyclerView matchesGrid;
 
@@ -79,7 +81,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             String action = intent.getAction();
             if (action.equals("OrientationChanged")) {
                 final boolean inLandscape = intent.getBooleanExtra("inLandscape", false);
-                w().runOnUiThread(new Runnable() {
+                getHostActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Uses the same 0 landscape and 1 portrait codes. A repeated broadcast
@@ -127,8 +129,8 @@ public class CurrentlyOnlineFragment extends Fragment {
         @Override
         public String doInBackground(Object... params) {
             String userId = (String) params[0];
-            File photoCacheDir = DateeCore.getPhotoCacheDir(w());
-            String existentFileName = DateeCore.photoFileName(userId, w());
+            File photoCacheDir = DateeCore.getPhotoCacheDir(getHostActivity());
+            String existentFileName = DateeCore.photoFileName(userId, getHostActivity());
             File existentFile = new File(photoCacheDir, existentFileName);
             // An empty file name means there is no cached photo for this user.
             if (!"".equals(existentFileName) && existentFile.exists()) {
@@ -136,7 +138,7 @@ public class CurrentlyOnlineFragment extends Fragment {
                 if (sourceBitmap != null) {
                     Bitmap squaredBitmap = DateeCore.cropToSquare(sourceBitmap);
                     try {
-                        photoDrawable = d_2.a(Y(), squaredBitmap);
+                        photoDrawable = d_2.a(getResources(), squaredBitmap);
                         photoDrawable.e(true);
                     } catch (Exception ex) {
                     }
@@ -188,7 +190,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             String photoBase64 = args[0];
             String userId = args[1];
 
-            String photoFileName = DateeCore.savePhotoFile(w(), photoBase64, userId);
+            String photoFileName = DateeCore.savePhotoFile(getHostActivity(), photoBase64, userId);
             // An empty file name from savePhotoFile marks the user as having no photo.
             if (!"".equals(photoFileName)) {
                 photoStates.put(userId, DownloadState.FINISHED);
@@ -465,7 +467,7 @@ public class CurrentlyOnlineFragment extends Fragment {
 
             if (!DateeCore.goldActive) {
                 spannableString.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontRegular), 0, 1, spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null)), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(getResources(), R.color.datee_gold_text, null)), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             holder.location.setText(spannableString);
 
@@ -526,14 +528,14 @@ public class CurrentlyOnlineFragment extends Fragment {
         try {
             // A failure to show the alert is ignored. B0 expects the same "alert:" + code prefix
             // in the embedded button value.
-            alert.u2(M().l(), "alert:" + code);
+            alert.show(new TransactionHelper(fragmentManager), "alert:" + code);
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public void B0(int requestCode, int resultCode, Intent data) {
-        super.B0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // This is the same request code that showAlert hands to the alert.
         if (requestCode == DateeCore.colorGoldCode) {
             if (data != null) {
@@ -550,7 +552,7 @@ public class CurrentlyOnlineFragment extends Fragment {
                             if (elementId == R.id.btnMyProfile) {
                                 Intent intent = new Intent("ChangeView");
                                 intent.putExtra("viewType", "91");
-                                o1.a_2.b(w()).d(intent);
+                                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -561,8 +563,8 @@ public class CurrentlyOnlineFragment extends Fragment {
     }
 
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement FragmentInteractionListener, otherwise this throws.
         if (context instanceof FragmentInteractionListener) {
             listener = (FragmentInteractionListener) context;
@@ -573,12 +575,12 @@ public class CurrentlyOnlineFragment extends Fragment {
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View K0(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.currentlyonline_fragment, container, false);
         view.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeCore.cropCounter;
         view.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
@@ -588,7 +590,7 @@ public class CurrentlyOnlineFragment extends Fragment {
 
         ((TextView) view.findViewById(R.id.pageTitle)).setText(title);
 
-        packageName = w().getPackageName();
+        packageName = getHostActivity().getPackageName();
 
         // The region starts as "Global" only when a GPS fix lies inside the restricted region.
         globalRegion = DateeCore.hasGpsLocation() && DateeCore.inRestrictedRegion(DateeCore.gpsLatitude, DateeCore.gpsLongitude);
@@ -646,22 +648,22 @@ public class CurrentlyOnlineFragment extends Fragment {
         topBarHeight = DateeCore.dpToPx(18.0F);
 
         // 0 means landscape and 1 portrait, matching the codes the receiver compares against.
-        orientation = Y().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
+        orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("OrientationChanged");
         intentFilter.addAction("DateeServiceResponse");
         // Registered before any request goes out, so replies that arrive during setup are
         // received.
-        o1.a_2.b(w()).c(eventReceiver, intentFilter);
+        LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(eventReceiver, intentFilter);
 
         Intent updateRequest = new Intent("ReadServerOthers");
         updateRequest.putExtra("periodicCheck", true);
-        o1.a_2.b(w()).d(updateRequest);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(updateRequest);
 
-        DateeCore.updateDeviceId(w());
+        DateeCore.updateDeviceId(getHostActivity());
 
-        DateeCore.updateDeviceLocation(w());
+        DateeCore.updateDeviceLocation(getHostActivity());
 
         setViewState(0);
         requestLastContacts();
@@ -701,7 +703,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             Intent checkEmail = new Intent("DateeHttpRequest");
             checkEmail.putExtra("requestType", "check_email_validated");
             checkEmail.putExtra("requestId", requestId);
-            o1.a_2.b(w()).d(checkEmail);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(checkEmail);
             // Messaging requires a validated email. Otherwise the check is requested and alert 49
             // is shown, and its buttons come back through B0.
             showAlert(49, "", R.layout.email_validation_alert, false, false);
@@ -711,7 +713,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         // further.
         if (!DateeCore.hasGpsLocation()) {
             Intent requestGpsLocation = new Intent("RequestGPSLocation");
-            o1.a_2.b(w()).d(requestGpsLocation);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(requestGpsLocation);
             return;
         }
 
@@ -729,16 +731,16 @@ public class CurrentlyOnlineFragment extends Fragment {
 
         Intent showMessagingView = new Intent("OpenMessagingInterface");
         showMessagingView.putExtra("dateeRecord", smallerRecord);
-        o1.a_2.b(w()).d(showMessagingView);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(showMessagingView);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         // Set before unregistering, so binds that are already queued do nothing.
         destroyed = true;
         listener = null;
-        o1.a_2.b(w()).e(eventReceiver);
+        LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(eventReceiver);
     }
 
     private void onOrientationChanged() {
@@ -795,7 +797,7 @@ public class CurrentlyOnlineFragment extends Fragment {
     private void toggleRegion() {
         if (!DateeCore.hasGpsLocation()) {
             Intent requestGpsLocation = new Intent("RequestGPSLocation");
-            o1.a_2.b(w()).d(requestGpsLocation);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(requestGpsLocation);
             return;
         }
         globalRegion = !globalRegion;
@@ -808,7 +810,7 @@ public class CurrentlyOnlineFragment extends Fragment {
     }
 
     private void sendTopBarEvent(int buttonId) {
-        o1.a_2.b(w()).d(
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(
                 new Intent("FrameTopBarButtonTapped").putExtra("eventType", buttonId));
     }
 
@@ -823,15 +825,15 @@ public class CurrentlyOnlineFragment extends Fragment {
         }
         String smallerRecord = gc.b_2.e(Arrays.copyOf(components, 6), "#,#");
 
-        Intent intent = new Intent(w(), UserDetailsInterface.class);
+        Intent intent = new Intent(getHostActivity(), UserDetailsInterface.class);
         intent.putExtra("dateeRecord", smallerRecord);
         intent.putExtra("type", "1");
-        a2(intent);
-        w().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        startActivity(intent);
+        getHostActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     private void prepareDataFiles() {
-        DateeCore.reloadProfile(w());
+        DateeCore.reloadProfile(getHostActivity());
     }
 
     public void loadMatches() {
@@ -858,7 +860,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         Intent updateRequest = new Intent("DateeHttpRequest");
         updateRequest.putExtra("requestType", "fetch_last_contacts");
         updateRequest.putExtra("paramStr", "");
-        o1.a_2.b(w()).d(updateRequest);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(updateRequest);
     }
 
     private void filterAndSortMatches() {
@@ -954,8 +956,8 @@ public class CurrentlyOnlineFragment extends Fragment {
             return;
         }
         long lastModified = 0;
-        File photoCacheDir = DateeCore.getPhotoCacheDir(w());
-        String existentFileName = DateeCore.photoFileName(userId, w());
+        File photoCacheDir = DateeCore.getPhotoCacheDir(getHostActivity());
+        String existentFileName = DateeCore.photoFileName(userId, getHostActivity());
         File existentFile = new File(photoCacheDir, existentFileName);
         // A cached file is shown right away, and the timestamp taken from its name goes out as
         // lastModified with the request.
@@ -974,7 +976,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         requestPhoto.putExtra("requestId", requestId);
         requestPhoto.putExtra("lastModified", lastModified);
 
-        o1.a_2.b(w()).d(requestPhoto);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(requestPhoto);
     }
 
     private void requestUserInfo() {
@@ -1005,7 +1007,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         requestUserInfo.putExtra("requestType", "full_userinfo");
         requestUserInfo.putExtra("paramStr", "user_id-:!:-" + unifiedUIDS + "\nrequested_by-:!:-currently_online_fragment");
         requestUserInfo.putExtra("requestId", requestId);
-        o1.a_2.b(w()).d(requestUserInfo);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(requestUserInfo);
     }
 
     private void parseUserInfo(String dateeResponseStr) {
@@ -1028,7 +1030,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             DateeCore.recentRecordCache.put(userId, userRecord);
         }
         // The grid rebuild touches views, so it is posted to the UI thread.
-        w().runOnUiThread(new Runnable() {
+        getHostActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setupGrid();
@@ -1144,7 +1146,7 @@ public class CurrentlyOnlineFragment extends Fragment {
 
     private void onLocationButtonClicked(String recipientId) {
         if (!DateeCore.goldActive) {
-            Activity mainActivity = w();
+            Activity mainActivity = getHostActivity();
             Intent displayPlansIntent = new Intent(mainActivity, SubscriptionManagement.class);
             displayPlansIntent.putExtra("min_level", "gold");
             displayPlansIntent.putExtra("description", "Unlock locations with the Gold Subscription.");

@@ -29,20 +29,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import unnamed.Activity2;
+import unnamed.LocalBroadcaster;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 
-import alerts.MessageListener;
+import app.datee.core.DialogResultListener;
 import codec.TextDecoder;
 import datee.mobi.common.AppUtils;
 
-public class DailyHi extends FragmentActivity
-        implements MessageListener, OnClickListener {
+public class DailyHi extends Activity2
+        implements DialogResultListener, OnClickListener {
 
     String selectedQuestion = "";
     private int minUserCount = 4;  // minimum number of suggested users needed to show daily Hi
@@ -167,7 +167,7 @@ public class DailyHi extends FragmentActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("DateeServiceResponse");
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(responseReceiver, intentFilter);
+        LocalBroadcaster.getInstance(this).registerReceiver(responseReceiver, intentFilter);
 
 
         populatePhotoBlocks();
@@ -189,9 +189,9 @@ public class DailyHi extends FragmentActivity
     @Override
     protected void onDestroy() {
 
-        // This also runs when onCreate finished early without registering. LocalBroadcastManager
+        // This also runs when onCreate finished early without registering. LocalBroadcaster
         // ignores a receiver it does not know.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(responseReceiver);
+        LocalBroadcaster.getInstance(this).unregisterReceiver(responseReceiver);
 
         super.onDestroy();
     }
@@ -298,7 +298,7 @@ public class DailyHi extends FragmentActivity
         intent.putExtra("requestId", requestId);
         intent.putExtra("lastModified", modifiedTimestamp);
 
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
 
     }
 
@@ -474,7 +474,7 @@ public class DailyHi extends FragmentActivity
 
 
     @Override
-    public void onAlertMessage(String msg, boolean tapped, CharSequence tickerText) {
+    public void onDialogResult(String msg, boolean tapped, CharSequence tickerText) {
         if( !tapped && msg.startsWith("alert:") ) {
             try {
                 String[] alertMsgParts = msg.split(":");
@@ -588,7 +588,7 @@ public class DailyHi extends FragmentActivity
         
         
         intent.putExtra("requestId", "" + (++ AppUtils.requestCounter));
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
 
         if(!"".equals(messageText)) {
             saveLatestMessage(messageText, true, timestampStr, userId);
@@ -766,7 +766,7 @@ public class DailyHi extends FragmentActivity
 
 
         Intent intent = new Intent("receivedLatestMessages");
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
 
     }
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import unnamed.Activity2;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.AnimationEndListener;
 import unnamed.CallbackRunnable;
 import unnamed.CountdownRunnable;
@@ -36,7 +36,7 @@ import unnamed.ScrollListener3;
 import unnamed.StringUtils;
 import unnamed.WindowUtils;
 
-public class DirectMessageOptions extends Activity2 implements View.OnClickListener, AlertListener {
+public class DirectMessageOptions extends Activity2 implements View.OnClickListener, DialogResultListener {
 	public static final int defaultValue = 0;
 
 	public ProgressBar progressBar;
@@ -97,7 +97,7 @@ public class DirectMessageOptions extends Activity2 implements View.OnClickListe
 		// Register broadcast receiver
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("DateeServiceResponse");
-		LocalBroadcaster.getInstance(this).register(responseReceiver, filter);
+		LocalBroadcaster.getInstance(this).registerReceiver(responseReceiver, filter);
 
 		// Seconds, the same unit as rateLimitTime and the 3600 limit below.
 		long currentTime = System.currentTimeMillis() / 1000;
@@ -118,7 +118,7 @@ public class DirectMessageOptions extends Activity2 implements View.OnClickListe
 	public final void onDestroy() {
 		// Unregistering the receiver and removing the runnables keeps broadcasts and countdown
 		// ticks from reaching a destroyed activity.
-		LocalBroadcaster.getInstance(this).unregister(responseReceiver);
+		LocalBroadcaster.getInstance(this).unregisterReceiver(responseReceiver);
 
 		handler.removeCallbacks(tickRunnable);
 		handler.removeCallbacks(refreshRunnable);
@@ -158,7 +158,7 @@ public class DirectMessageOptions extends Activity2 implements View.OnClickListe
 	}
 
 	@Override
-	public final void handleAlert(String fullEvent, boolean isDelayed, CharSequence msg) {
+	public final void onDialogResult(String fullEvent, boolean isDelayed, CharSequence msg) {
 		// Parses the second colon-separated field of an "alert:" event; a missing field or
 		// non-numeric text throws, and the catch ignores it.
 		if (!isDelayed && fullEvent.startsWith("alert:")) {
@@ -181,7 +181,7 @@ public class DirectMessageOptions extends Activity2 implements View.OnClickListe
 		Intent intent = new Intent("OpenMessagingInterface");
 		intent.putExtra("dateeRecord", dateeRecord);
 		intent.putExtra("force_send", "1");
-		LocalBroadcaster.getInstance(this).send(intent);
+		LocalBroadcaster.getInstance(this).sendBroadcast(intent);
 		exitRequested = true;
 		finish();
 	}

@@ -79,7 +79,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 				if (user_id > 0) {
 					Intent intent = new Intent("EmailValidated");
 					intent.putExtra("user_id", user_id);
-					LocalBroadcaster.getInstance(this).send(intent);
+					LocalBroadcaster.getInstance(this).sendBroadcast(intent);
 				}
 				return;
 			}
@@ -116,7 +116,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 					StringBuilder builder = QueryBuilder.start(ts);
 					QueryBuilder.appendAll(builder, "--#!#--", sid, "--#!#--", rid);
 					intent.putExtra("msg_components", builder.append("--#!#--").append(DateeUtils.hexEncode(body)).toString());
-					LocalBroadcaster.getInstance(this).send(intent);
+					LocalBroadcaster.getInstance(this).sendBroadcast(intent);
 				}
 				if (paramsHM.containsKey("lkts")) {
 					String ts = paramsHM.get("ts");
@@ -129,19 +129,19 @@ public class FcmListenerService extends FirebaseMessagingService {
 					String body = data.containsKey("body") ? data.get("body").toString() : "";
 					Intent intent = new Intent("LikeReceived");
 					intent.putExtra("like_components", ts + "--#!#--" + sid + "--#!#--" + rid + "--#!#--" + DateeUtils.hexEncode(body));
-					LocalBroadcaster.getInstance(this).send(intent);
+					LocalBroadcaster.getInstance(this).sendBroadcast(intent);
 				}
 				// Each marker is checked on its own, so one push can send several broadcasts.
 				if (paramsHM.containsKey("mtch")) {
 					Intent intent = IntentFactory.create("PushMatchReceived", "match_user_id", paramsHM.get("sid"));
-					LocalBroadcaster.getInstance(this).send(intent);
+					LocalBroadcaster.getInstance(this).sendBroadcast(intent);
 				}
 				if (paramsHM.containsKey("flg")) {
 					String flg = paramsHM.get("flg");
 					String body = data.containsKey("body") ? data.get("body").toString() : "";
 					Intent intent = new Intent("FlagReceived");
 					intent.putExtra("flag_components", QueryBuilder.startWithSeparator(flg, "--#!#--").append(DateeUtils.hexEncode(body)).toString());
-					LocalBroadcaster.getInstance(this).send(intent);
+					LocalBroadcaster.getInstance(this).sendBroadcast(intent);
 				}
 			}
 		}

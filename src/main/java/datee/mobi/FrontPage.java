@@ -69,7 +69,7 @@ import unnamed.PageTask;
 import unnamed.DispatchAdapter;
 import unnamed.SingleMatchListData;
 import unnamed.NotificationSettingsDialog;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.SyncTask;
 import unnamed.ConfirmDialogFragment;
 import unnamed.AdConfig;
@@ -98,7 +98,7 @@ import unnamed.HeightPickerDialog;
 import unnamed.IntentFactory;
 import unnamed.LikesYouFragment;
 
-public class FrontPage extends Activity2 implements AlertListener, View.OnClickListener, LocationListener {
+public class FrontPage extends Activity2 implements DialogResultListener, View.OnClickListener, LocationListener {
 
         /**
          * State value for periodicRunnable's DelayedTask. The other DelayedTasks in this class are
@@ -181,7 +181,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
          */
         public boolean isResumed = false;
         /**
-         * Compared in handleAlert's code-16 branch against DateeUtils.colorPrimaryId, which
+         * Compared in onDialogResult's code-16 branch against DateeUtils.colorPrimaryId, which
          * selects pausing, and DateeUtils.colorSecondaryId, which selects account deletion.
          */
         public int pendingAlertCode = -1;
@@ -463,7 +463,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                 toggleSideMenu(1);
                                 return true;
                         }
-                        // Alert id 99199 makes handleAlert call finish() when the user confirms.
+                        // Alert id 99199 makes onDialogResult call finish() when the user confirms.
                         showConfirmAlert("Would you like to exit Datee?", 99199, "yes", "no");
                         return true;
                 }
@@ -533,7 +533,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
          * tapped button. Only answers that were not cancelled act.
          */
         @Override
-        public final void handleAlert(String paramDialogFragment, boolean isCancelled, CharSequence alertCode) {
+        public final void onDialogResult(String paramDialogFragment, boolean isCancelled, CharSequence alertCode) {
                 if (!isCancelled && paramDialogFragment.startsWith("alert:")) {
                         int i1 = -1;
                         try {
@@ -544,7 +544,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                         }
                         if (i1 >= 0) {
                                 // 5 is the settings dialog tag from showFragment(7). Closing it
-                                // refreshes any other open dialog fragments.
+                                // closes any other open dialog fragments.
                                 if (i1 == 5) {
                                         refreshFragments();
                                 } else if (i1 == 7) {
@@ -807,12 +807,12 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                         showFragment(10);
                 }
                 if (v.getId() == R.id.underbutton_logout) {
-                        // Confirming this prompt sends id 21 to handleAlert, which clears the
+                        // Confirming this prompt sends id 21 to onDialogResult, which clears the
                         // session.
                         showConfirmAlert("Would you like to logout from Datee?", 21, "Yes", "No");
                 }
                 if (v.getId() == R.id.underbutton_pause) {
-                        // colorPrimaryId is the value that handleAlert's code-16 branch compares
+                        // colorPrimaryId is the value that onDialogResult's code-16 branch compares
                         // pendingAlertCode with to choose pausing.
                         Intent intent = IntentFactory.create("MainScreenAlert", "alert_message", "Pausing your dating will remove your dating profile from the matches and will prevent other users from contacting you. Are you sure you would like to pause your dating?");
                         intent.putExtra("yes_no_alert_code", DateeUtils.colorPrimaryId);
@@ -923,13 +923,13 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
         }
 
         /**
-         * Tells every open dialog of the listed classes to redraw with refreshContent(true,
-         * false). The class test is exact, so a subclass of these dialogs is not refreshed.
+         * Closes every open dialog of the listed classes, allowing state loss. The class test
+         * is exact, so a subclass of these dialogs stays open.
          */
         public final void refreshFragments() {
                 for (BaseFragment fragment : (List<BaseFragment>) getFragmentHost().fragmentList.getAll()) {
                         if (fragment != null && (fragment.getClass().equals(SettingsAlertDialogFragment.class) || fragment.getClass().equals(ConfirmDialogFragment.class) || fragment.getClass().equals(NotificationSettingsDialog.class) || fragment.getClass().equals(InfoDialogFragment.class) || fragment.getClass().equals(HeightPickerDialog.class))) {
-                                ((BaseDialogFragment) fragment).refreshContent(true, false);
+                                ((BaseDialogFragment) fragment).dismissAllowingStateLoss();
                         }
                 }
         }
@@ -950,7 +950,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
         }
 
         /**
-         * Shows a yes/no dialog tagged "alert:<alertId>". handleAlert reads that tag to learn
+         * Shows a yes/no dialog tagged "alert:<alertId>". onDialogResult reads that tag to learn
          * which prompt was answered. Any exception while showing is swallowed, and the prompt is
          * then silently dropped.
          */
@@ -978,7 +978,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
 
         /**
          * Shows a plain message tagged "alert:<alertId>". The callers here pass id 1, for which
-         * handleAlert has no branch, so closing it has no effect.
+         * onDialogResult has no branch, so closing it has no effect.
          */
         public final void showMessageAlert(int alertId, String text) {
                 BaseDialogFragment paramDialogFragment = HeightPickerDialog.newMessageAlert("", text, true, false);
@@ -1066,7 +1066,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                                 DateeUtils.pushPermissionRequestCount = requestCount + 1;
                                                 DateeUtils.pushPermissionRequestTime = requestTime;
                                                 DateeUtils.saveSharedPrefs();
-                                                // The prompt's tag 73621 makes handleAlert request
+                                                // The prompt's tag 73621 makes onDialogResult request
                                                 // POST_NOTIFICATIONS when the user accepts.
                                                 showLayoutAlert(73621, R.layout.push_notifications_permission, true);
                                                 return;
@@ -1499,7 +1499,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                         localDialogFragment.setArguments(args);
                         FragmentManagerCompat fragmentManagerCompat = getFragmentHost();
                         TransactionHelper h = new TransactionHelper(fragmentManagerCompat);
-                        // The tag "alert:5" makes handleAlert refresh the open dialogs when
+                        // The tag "alert:5" makes onDialogResult close the open dialogs when
                         // settings close.
                         localDialogFragment.show(h, "alert:5");
                 }
@@ -1896,8 +1896,8 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                 }
                 FragmentManagerCompat fragmentManagerCompat = getFragmentHost();
                 TransactionHelper fragmentTransaction = new TransactionHelper(fragmentManagerCompat);
-                fragmentTransaction.add(R.id.fragmentContainer, fragment, tag, 2);
-                fragmentTransaction.commit(true);
+                fragmentTransaction.replace(R.id.fragmentContainer, fragment, tag);
+                fragmentTransaction.commitAllowingStateLoss();
         }
 
         public final void updateSubscriptionBadge() {

@@ -19,14 +19,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import unnamed.Activity2;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.DateeUtils;
 import unnamed.LocalBroadcaster;
 import unnamed.ResponseReceiver;
 import unnamed.StoryClickListener;
 import unnamed.WindowUtils;
 
-public class GalleryPhotoStoryEntry extends Activity2 implements AlertListener {
+public class GalleryPhotoStoryEntry extends Activity2 implements DialogResultListener {
 	public static final int defaultValue = 0;
 	
 	@Override
@@ -76,7 +76,7 @@ public class GalleryPhotoStoryEntry extends Activity2 implements AlertListener {
 	
 	@Override
 	public final void onDestroy() {
-		LocalBroadcaster.getInstance(this).unregister(storyReceiver);
+		LocalBroadcaster.getInstance(this).unregisterReceiver(storyReceiver);
 		super.onDestroy();
 	}
 	
@@ -104,7 +104,7 @@ public class GalleryPhotoStoryEntry extends Activity2 implements AlertListener {
 	}
 	
 	@Override
-	public final void handleAlert(String fullEvent, boolean isDelayed, CharSequence msg) {
+	public final void onDialogResult(String fullEvent, boolean isDelayed, CharSequence msg) {
 		// Same handling as in the other alert listeners: the field after "alert:" is parsed, and a
 		// parse failure is caught and ignored.
 		if (!isDelayed && fullEvent.startsWith("alert:")) {

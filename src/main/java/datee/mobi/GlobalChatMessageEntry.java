@@ -2,7 +2,7 @@
  * Hosts a full-screen form for writing a global chat message. onCreate sizes the cutout spacers,
  * applies a dimmed overlay, wires the exit and submit buttons, focuses the EditText with the soft
  * keyboard raised, and registers responseReceiver for "DateeServiceResponse" local broadcasts.
- * handlePostResult takes a server answer and shows a result alert tagged "alert:2". onAlertResult
+ * handlePostResult takes a server answer and shows a result alert tagged "alert:2". onDialogResult
  * closes the activity with RESULT_OK when that alert is dismissed without cancelling. The paused
  * and destroyed flags are shared between the lifecycle callbacks and these handlers, and the
  * receiver stays registered from onCreate until onDestroy.
@@ -27,15 +27,15 @@ import androidx.cardview.widget.CardView;
 
 import unnamed.Activity2;
 import unnamed.AlertFactory;
-import unnamed.AlertHost;
-import unnamed.AlertListener;
+import unnamed.FragmentManagerCompat;
+import app.datee.core.DialogResultListener;
 import unnamed.BaseDialogFragment;
 import unnamed.ClickActionListener2;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.DateeUtils;
 import unnamed.DispatchRunnable2;
 import unnamed.GlobalLayoutHandler;
-import unnamed.HostTarget;
+import unnamed.TransactionHelper;
 import unnamed.IntentFactory;
 import unnamed.LocalBroadcaster;
 import unnamed.OverlayCallback;
@@ -44,7 +44,7 @@ import unnamed.OverlayHelper;
 import unnamed.TextChangeHandler;
 import unnamed.WindowSetup;
 
-public class GlobalChatMessageEntry extends Activity2 implements View.OnClickListener, AlertListener {
+public class GlobalChatMessageEntry extends Activity2 implements View.OnClickListener, DialogResultListener {
 
 	public RelativeLayout mainView = null;
 	public Button exitButton;
@@ -72,7 +72,7 @@ public class GlobalChatMessageEntry extends Activity2 implements View.OnClickLis
 	public final DateeBroadcastReceiver responseReceiver = new DateeBroadcastReceiver(6, this);
 
 	@Override
-	public final void onAlertResult(String tag, boolean cancelled, CharSequence result) {
+	public final void onDialogResult(String tag, boolean cancelled, CharSequence result) {
 		// Tags are built by showAlert as "alert:" plus the type, so "alert:2" gives alertCode 2; a
 		// tag without a parsable number leaves alertCode at -1 and nothing runs.
 		if (!cancelled && tag.startsWith("alert:")) {
@@ -244,8 +244,8 @@ public class GlobalChatMessageEntry extends Activity2 implements View.OnClickLis
 	}
 
 	@Override
-	public final void onSystemUiRefresh() {
-		super.onSystemUiRefresh();
+	public final void onResumeFragments() {
+		super.onResumeFragments();
 		// System UI is hidden again after every base refresh.
 		DateeUtils.hideSystemUi(this);
 	}
@@ -255,11 +255,11 @@ public class GlobalChatMessageEntry extends Activity2 implements View.OnClickLis
 	 */
 	public final void showAlert(int alertType, String alertText) {
 		// Any exception while building or presenting the alert is swallowed, so no alert appears
-		// and onAlertResult is never called for it.
+		// and onDialogResult is never called for it.
 		try {
 			final BaseDialogFragment alert = AlertFactory.newMessageAlert("", alertText, true, false);
-			AlertHost host = getAlertHost();
-			alert.present(new HostTarget(host), "alert:" + alertType);
+			FragmentManagerCompat host = getFragmentHost();
+			alert.show(new TransactionHelper(host), "alert:" + alertType);
 		} catch (Exception exp) {
 
 		}

@@ -31,9 +31,11 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.c_2;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.Fragment;
+import unnamed.BaseFragment;
 import androidx.fragment.app.t_2;
 import androidx.viewpager.widget.ViewPager;
+import unnamed.TransactionHelper;
+import unnamed.LocalBroadcaster;
 
 import core.AppCore;
 import app.datee.core.AsyncTaskBase;
@@ -54,7 +56,7 @@ import java.util.LinkedHashMap;
 
 import w2.q_2;
 
-public class HotOrNotFragment extends Fragment implements View.OnClickListener {
+public class HotOrNotFragment extends BaseFragment implements View.OnClickListener {
 
     private FragmentListener listener;
     private String requestId = "";
@@ -179,7 +181,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             // only when it changes.
             if (action.equals("OrientationChanged")) {
                 final boolean inLandscape = intent.getBooleanExtra("inLandscape", false);
-                w().runOnUiThread(new Runnable() {
+                getHostActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         int newOrientation = !inLandscape ? 1 : 0;
@@ -313,13 +315,13 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadSettings() {
-        AppCore.reloadProfile(w());
+        AppCore.reloadProfile(getHostActivity());
     }
 
     private void onReviewFlowReady(s7.b_2 reviewManager, v7.e_2 task) {
         if (task.g()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.e();
-            reviewManager.a(w(), reviewInfo).a(result -> ignoreReviewResult(result));
+            reviewManager.a(getHostActivity(), reviewInfo).a(result -> ignoreReviewResult(result));
         } else {
             ReviewInfo reviewInfo = (ReviewInfo) task.e();
         }
@@ -379,7 +381,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      */
     private void resetCards() {
         // Retries every 100 ms until the view exists.
-        final View v = j0();
+        final View v = getView();
         if (v == null) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -423,13 +425,13 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             cecIntent.putExtra("requestType", "check_email_validated");
             String requestId = "" + ++AppCore.requestCounter;
             cecIntent.putExtra("requestId", requestId);
-            o1.a_2.b(w()).d(cecIntent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(cecIntent);
             showDialogFragment(49, "", R.layout.email_validation_alert, false, false);
             return;
         }
         if (!AppCore.hasGpsLocation()) {
             Intent cucIntent = new Intent("RequestGPSLocation");
-            o1.a_2.b(w()).d(cucIntent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(cucIntent);
             return;
         }
         // Field 6 of the record is "lat~lon". Messaging reports a usable position only when both
@@ -464,14 +466,14 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         outCallIntent.putExtra("user_first_name", cardName);
         outCallIntent.putExtra("user_location", cardLocation);
         outCallIntent.putExtra("gps_position_available", gpsAvailable ? "1" : "0");
-        o1.a_2.b(w()).d(outCallIntent);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(outCallIntent);
     }
 
     /**
      * Opens the subscription management activity requiring the gold level.
      */
     private void openSubscription(String description) {
-        Activity activity = w();
+        Activity activity = getHostActivity();
         Intent settingsIntent = new Intent(activity, SubscriptionManagement.class);
         settingsIntent.putExtra("min_level", "gold");
         settingsIntent.putExtra("description", description);
@@ -494,14 +496,14 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     }
 
     private void openFiltering() {
-        View v = j0();
+        View v = getView();
         RelativeLayout rl = null;
         if (v != null) {
             rl = v.findViewById(R.id.filteringButtonHolder);
         }
-        Intent intent = new Intent(w(), SearchFiltering.class);
+        Intent intent = new Intent(getHostActivity(), SearchFiltering.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        c_2 activityOptions = c_2.a(w(), rl, "filteringTransition");
+        c_2 activityOptions = c_2.a(getHostActivity(), rl, "filteringTransition");
         startActivityForResult(intent, AppCore.requestCodeGallery, activityOptions.b());
     }
 
@@ -523,7 +525,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         // 300000 ms is five minutes between prompts.
         if (timestampValue - AppCore.imageServerFetchTime < 300000L) return;
         AppCore.imageServerFetchTime = timestampValue;
-        SettingsStore.saveRatingParameters(w());
+        SettingsStore.saveRatingParameters(getHostActivity());
         showDialogFragment(222, "", R.layout.rating_view2, false, false);
     }
 
@@ -546,7 +548,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
 
     private void openIcebreakers() {
         if (!AppCore.hasMaxIcebreakers()) return;
-        Activity activity = w();
+        Activity activity = getHostActivity();
         AppCore.hideKeyboardNow(activity);
         Intent settingsIntent = new Intent(activity, Icebreakers.class);
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -555,7 +557,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showOverlayLabel(View v, String listingId) {
-        if (v == null) v = j0();
+        if (v == null) v = getView();
         if (v == null) return;
         hotCountText.setText("");
         hotCountHolder.setVisibility(View.GONE);
@@ -565,7 +567,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     }
 
     private void updateProfileDetails(View v) {
-        if (v == null) v = j0();
+        if (v == null) v = getView();
         if (v == null) return;
         String listingLocation = "";
         String aboutMe = "";
@@ -586,7 +588,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         }
         profileDetailsHolder.removeAllViews();
         String displayText = "<p><br>" + aboutMe + "</p>";
-        TextView aboutMeText = new TextView(E());
+        TextView aboutMeText = new TextView(getContext());
         // Fixed ids let the second text view be placed below the first. Rule 3 is
         // RelativeLayout.BELOW.
         aboutMeText.setId(65002);
@@ -605,7 +607,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             htmlContent = htmlContent + buildDetailRow("location", listingLocation, AppCore.profileFields.containsKey("location") ? (String) AppCore.profileFields.get("location") : "");
         }
         htmlContent = htmlContent + buildDetailsHtml();
-        TextView detailsText = new TextView(E());
+        TextView detailsText = new TextView(getContext());
         detailsText.setId(65003);
         RelativeLayout.LayoutParams relParams2 = new RelativeLayout.LayoutParams(-1, -2);
         relParams2.setMargins(AppCore.dpToPx(20.0F), 0, AppCore.dpToPx(40.0F), 0);
@@ -622,7 +624,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     }
 
     private void requestInAppReview() {
-        s7.b_2 reviewManager = ReviewManagerFactory.create(E());
+        s7.b_2 reviewManager = ReviewManagerFactory.create(getContext());
         reviewManager.b().a(result -> onReviewFlowReady(reviewManager, result));
     }
 
@@ -649,7 +651,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * Refreshes the red message dot on the UI thread.
      */
     private void refreshMessagesDot() {
-        w().runOnUiThread(() -> updateMessagesDot());
+        getHostActivity().runOnUiThread(() -> updateMessagesDot());
     }
 
     /**
@@ -660,7 +662,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         String userId = getUserIdAt(currentIndex);
         String record = getRecordAt(currentIndex);
         if (userId.length() > 0) {
-            AppCore.cacheMessageFlags(w(), record, userId, true, false);
+            AppCore.cacheMessageFlags(getHostActivity(), record, userId, true, false);
         }
         updateActionButtons(null);
     }
@@ -677,7 +679,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         }
         String timestamp = "" + System.currentTimeMillis() / 1000L;
         AppCore.lastPhotoUrls.put(targetUserId, "" + (liked ? "1" : "0") + ":" + timestamp);
-        SettingsStore.saveSwipeHistory(w());
+        SettingsStore.saveSwipeHistory(getHostActivity());
     }
 
     /**
@@ -748,7 +750,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * Schedules card view refresh logic to run on the UI thread.
      */
     final void refreshCardsOnUi() {
-        w().runOnUiThread(() -> resetCards());
+        getHostActivity().runOnUiThread(() -> resetCards());
     }
 
     /**
@@ -788,7 +790,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }
-        AppCore.sendCachedOthers(w());
+        AppCore.sendCachedOthers(getHostActivity());
         updateActionButtons(null);
     }
 
@@ -846,7 +848,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         CustomAlertFragment fragment = CustomAlertFragment.newLayoutAlert(logActivity, layoutId, useMessage, useBack);
         fragment.Y1(this, AppCore.colorPrimaryCode);
         try {
-            fragment.u2(M().l(), "alert:" + flagNumber);
+            fragment.show(new TransactionHelper(fragmentManager), "alert:" + flagNumber);
         } catch (Exception ignored) {
         }
     }
@@ -863,7 +865,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         dateeRequest.putExtra("paramStr", params);
         String requestId = "hot_or_not_fragment" + listingId;
         dateeRequest.putExtra("requestId", requestId);
-        o1.a_2.b(w()).d(dateeRequest);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dateeRequest);
     }
 
     /**
@@ -873,7 +875,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         CustomAlertFragment fragment = CustomAlertFragment.newMessageAlert(title, message, showLogo, closeOnTouchOutside);
         fragment.Y1(this, AppCore.colorPrimaryCode);
         try {
-            fragment.u2(M().l(), "alert:" + flagNumber);
+            fragment.show(new TransactionHelper(fragmentManager), "alert:" + flagNumber);
         } catch (Exception ignored) {
         }
     }
@@ -928,7 +930,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         // The starting point is saved and written to preferences before the request goes out.
         AppCore.searchStartingPoint = sentPointer + ":" + timeNow;
         Intent writeDefaultsIntent = new Intent("WriteDefaults");
-        o1.a_2.b(w()).d(writeDefaultsIntent);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(writeDefaultsIntent);
         if (sentPointer < 0) sentPointer = 0;
         String params;
         params = "start_position-:!:-" + sentPointer + "\n";
@@ -941,7 +943,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         params += "gender_other-:!:-" + genderOther + "\n";
         String platformName = "dr";
         params += "os-:!:-" + platformName + "\n";
-        params += "vr-:!:-" + AppCore.appVersionName(E()) + "\n";
+        params += "vr-:!:-" + AppCore.appVersionName(getContext()) + "\n";
         params += "filtering-:!:-" + AppCore.hexEncodeUtf8(AppCore.pendingText) + "\n";
         // Longitude is written before latitude, each with eight decimals.
         String userLocation = String.format("%.8f,%.8f", Double.valueOf(AppCore.gpsLongitude), Double.valueOf(AppCore.gpsLatitude));
@@ -950,7 +952,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         dateeRequestIntent.putExtra("requestType", "dateeMatchesNearby");
         dateeRequestIntent.putExtra("paramStr", params);
         dateeRequestIntent.putExtra("requestId", this.requestId);
-        o1.a_2.b(w()).d(dateeRequestIntent);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dateeRequestIntent);
     }
 
     /**
@@ -965,7 +967,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         // layoutSync calls this from worker threads. The hop to the UI thread passes true so the
         // flag set just above does not block it.
         if (!AppCore.isMainThread()) {
-            w().runOnUiThread(() -> hideOverlayAndRefresh());
+            getHostActivity().runOnUiThread(() -> hideOverlayAndRefresh());
             return;
         }
         if (destroyed) {
@@ -1007,20 +1009,20 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      */
     private void spawnFloatingIcons(int gesture) {
         if (mainView == null || packageName == null || "".equals(packageName)) return;
-        int rid = Y().getIdentifier("status_bar_height", "dimen", "android");
-        int statusBarHeight = rid > 0 ? Y().getDimensionPixelSize(rid) : 0;
+        int rid = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int statusBarHeight = rid > 0 ? getResources().getDimensionPixelSize(rid) : 0;
         double density = AppCore.density;
         // These are 59 dp and 7 dp in pixels. At density 3 they become 177 px and 21 px.
         int navBarHeight = (int) (59.0 * density + 0.5);
         int navBarOverlap = (int) (density * 7.0 + 0.5);
-        float screenWidth = Y().getDisplayMetrics().widthPixels;
-        float screenHeight = Y().getDisplayMetrics().heightPixels;
+        float screenWidth = getResources().getDisplayMetrics().widthPixels;
+        float screenHeight = getResources().getDisplayMetrics().heightPixels;
         for (int count = 0; count < 100; count++) {
             int size = (int) (Math.random() * 25.0 + 5.0);
             int sizeDP = (int) (size * AppCore.density + 0.5);
             View programmaticIcon;
-            if (gesture < 0) programmaticIcon = new ImageView(E());
-            else programmaticIcon = new TextView(E());
+            if (gesture < 0) programmaticIcon = new ImageView(getContext());
+            else programmaticIcon = new TextView(getContext());
             RelativeLayout.LayoutParams prParams = new RelativeLayout.LayoutParams(sizeDP, sizeDP);
             int xStart = (int) (screenWidth * Math.random());
             // Gold stars all start a quarter of the screen width in. Blue icons start at the top
@@ -1042,7 +1044,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             } else if (gesture == 2) {
                 TextView iconGold = (TextView) programmaticIcon;
                 iconGold.setTypeface(AppCore.fontFiveSolid);
-                iconGold.setTextColor(AppCore.goldColor(w()));
+                iconGold.setTextColor(AppCore.goldColor(getHostActivity()));
                 iconGold.setText("\uf005");
                 iconGold.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size - 1);
             }
@@ -1070,7 +1072,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * Clears the current card session and starts a new search.
      */
     private void restartSearch() {
-        final View cv = j0();
+        final View cv = getView();
         if (cv == null) return;
         clearCardQueue();
         showState(0, cv);
@@ -1091,7 +1093,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             String params = "user_id-:!:-" + listingId + "\nflag_type-:!:-" + flagType + "\nip_address-:!:-" + ipAddress;
             dateeRequest.putExtra("paramStr", params);
             dateeRequest.putExtra("requestId", "" + ++AppCore.requestCounter);
-            o1.a_2.b(w()).d(dateeRequest);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dateeRequest);
         }
     }
 
@@ -1101,7 +1103,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     private void updateCardViews(View v) {
         // Fills two sets of views. Pass 0 uses the card at currentIndex for the main views. Pass 1
         // always uses card 0 for the X-suffixed views in the drag overlay.
-        if (v == null) v = j0();
+        if (v == null) v = getView();
         if (v == null) return;
         for (int i = 0; i < 2; i++) {
             String listingId = (i == 0) ? getUserIdAt(currentIndex) : getUserIdAt(0);
@@ -1193,7 +1195,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         // The details redraw on the UI thread because this runs from the broadcast receiver.
         if (foundRecord) {
             loadStatus = LoadState.FINISHED;
-            w().runOnUiThread(new Runnable() {
+            getHostActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateProfileDetails(null);
@@ -1252,7 +1254,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * Sizes the top spacer based on screen height.
      */
     private void sizeTopSpacer(View cv) {
-        if (cv == null) cv = j0();
+        if (cv == null) cv = getView();
         if (cv == null) return;
         RelativeLayout emptyTopSpacer = cv.findViewById(R.id.emptyTopSpacer);
         ViewGroup.LayoutParams etspP = emptyTopSpacer.getLayoutParams();
@@ -1393,7 +1395,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * onCreateView sets to false.
      */
     private void setupViews() {
-        final View v = j0();
+        final View v = getView();
         if (v == null || !AppCore.searchReady) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -1416,28 +1418,28 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         mainScrollView = v.findViewById(R.id.mainUserScrollView);
         mainScrollView.setOnScrollChangeListener(scrollListener);
         mainScrollView.findViewById(R.id.scrollViewInner).setOnClickListener(view -> onCardClicked(view));
-        orientation = (Y().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) ? 1 : 0;
+        orientation = (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) ? 1 : 0;
         sizeTopSpacer(v);
         applyScrollProgress(0.0);
         AppCore.viewOpenCount++;
-        SettingsStore.saveRatingParameters(w());
+        SettingsStore.saveRatingParameters(getHostActivity());
         updateFilterCounter(true);
         IntentFilter dateeIf = new IntentFilter();
         dateeIf.addAction("OrientationChanged");
         dateeIf.addAction("DateeServiceResponse");
         dateeIf.addAction("RecheckNewMessages");
-        o1.a_2.b(w()).c(receiver, dateeIf);
+        LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(receiver, dateeIf);
         refreshMessagesDot();
         Intent readServerOthersIntent = new Intent("ReadServerOthers");
         readServerOthersIntent.putExtra("periodicCheck", true);
-        o1.a_2.b(w()).d(readServerOthersIntent);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(readServerOthersIntent);
         // Likes are fetched only once, since photoUploaded is set before the request.
         if (!AppCore.likesLoaded && !AppCore.photoUploaded) {
             AppCore.photoUploaded = true;
             Intent dateeRequest = new Intent("DateeHttpRequest");
             dateeRequest.putExtra("requestType", "fetch_likes");
             dateeRequest.putExtra("requestId", "" + ++AppCore.requestCounter);
-            o1.a_2.b(w()).d(dateeRequest);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dateeRequest);
         }
         // The queue is cleared only when the "clearMatches" argument was "1". Otherwise the kept
         // cards are shown again.
@@ -1448,8 +1450,8 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         else {
             refreshCardsOnUi();
         }
-        AppCore.updateDeviceId(w());
-        AppCore.updateDeviceLocation(w());
+        AppCore.updateDeviceId(getHostActivity());
+        AppCore.updateDeviceLocation(getHostActivity());
         startPolling();
     }
 
@@ -1458,7 +1460,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * @param position 0: Loading, 1: Empty results, 2: Results found
      */
     private void showState(int position, View v) {
-        if (v == null) v = j0();
+        if (v == null) v = getView();
         if (v == null) return;
         RelativeLayout progressBarHolder = v.findViewById(R.id.progressBarHolder);
         if (progressBarHolder != null) progressBarHolder.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
@@ -1533,7 +1535,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                     if (underPhotoHolder != null && underPhotoHolder.get() != null) {
                         underPhotoHolder.get().setVisibility(View.VISIBLE);
                         ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.u(HotOrNotFragment.this).r(photoUrl).i())
-                                .n0(new ha.b_2(25, 3))).B0(underPhotoHolder.get());
+                                .n0(new ha.b_2(25, 3))).onActivityResult(underPhotoHolder.get());
                     }
                     String nextPhotoUrl = AppCore.buildImageUrl("user_id-:!:-" + nextListingId + ":");
                     if (nextPhotoHolder != null && nextPhotoHolder.get() != null && !nextListingId.isEmpty()) {
@@ -1551,7 +1553,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                                 }
                                 return false;
                             }
-                        }).B0(nextPhotoHolder.get());
+                        }).onActivityResult(nextPhotoHolder.get());
                     }
                     else {
                         if (nextPhotoHolder != null && nextPhotoHolder.get() != null) {
@@ -1560,7 +1562,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                     }
                     return false;
                 }
-            }).B0(mainPhotoHolder.get());
+            }).onActivityResult(mainPhotoHolder.get());
         }
     }
 
@@ -1604,7 +1606,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                         if (buttonPart.equals("0") && tagPart.equals("alert:3")) {
                             Intent changeViewIntent = new Intent("ChangeView");
                             changeViewIntent.putExtra("viewType", "91");
-                            o1.a_2.b(w()).d(changeViewIntent);
+                            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(changeViewIntent);
                             return;
                         }
                     }
@@ -1632,8 +1634,8 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                         if (eb == R.id.ratingBtnXRate) {
                             AppCore.matchCount = 1;
                             AppCore.lastMatchTime = System.currentTimeMillis();
-                            if (w() != null) {
-                                SettingsStore.saveRatingParameters(w());
+                            if (getHostActivity() != null) {
+                                SettingsStore.saveRatingParameters(getHostActivity());
                             }
                             requestInAppReview();
                         }
@@ -1642,7 +1644,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                         if (eb == R.id.btnMyProfile) {
                             Intent changeViewIntent = new Intent("ChangeView");
                             changeViewIntent.putExtra("viewType", "91");
-                            o1.a_2.b(w()).d(changeViewIntent);
+                            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(changeViewIntent);
                         } else if (eb == R.id.btnResend) {
                             long timeStamp = System.currentTimeMillis() / 1000L;
                             // Resending the validation email is limited to once per 180 s, but the
@@ -1653,7 +1655,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                                 dateeRequest.putExtra("requestType", "resend_validation_email");
                                 String requestId = "" + ++AppCore.requestCounter;
                                 dateeRequest.putExtra("requestId", requestId);
-                                o1.a_2.b(w()).d(dateeRequest);
+                                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dateeRequest);
                             }
                             showMessageDialog(8, "", "A validation link has been emailed to you. Please check your Junk/Spam email folders if you don't see an email from Amoro in your Inbox in the next 5 minutes.", true, false);
                         }
@@ -1717,8 +1719,8 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -1726,12 +1728,12 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         AppCore.lastCleanupWrite = System.currentTimeMillis();
         View v = inflater.inflate(R.layout.hotornot_fragment, container, false);
         // Reads the "clearMatches" argument. Only "1" clears the queue during setup.
-        clearMatches = "1".equals(C().getString("clearMatches", ""));
+        clearMatches = "1".equals(getArguments().getString("clearMatches", ""));
         View topCutoutBlock = v.findViewById(R.id.topCutoutBlock);
         topCutoutBlock.getLayoutParams().height = AppCore.cropCounter;
         v.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
         mainView = v.findViewById(R.id.mainView);
-        packageName = w().getPackageName();
+        packageName = getHostActivity().getPackageName();
         overlayHolder = v.findViewById(R.id.overlayCardViewHolderX);
         roundLabelHolderX = v.findViewById(R.id.roundLabelHolderX);
         roundLabelBackground = v.findViewById(R.id.roundLabelBackgroundX);
@@ -1841,13 +1843,13 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         destroyed = true;
         listener = null;
         // Marks the fragment destroyed, which stops polling and layout syncs, and unregisters the
         // receiver.
-        o1.a_2.b(w()).e(receiver);
+        LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(receiver);
     }
 
 
@@ -1890,11 +1892,11 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public Fragment n(int position) {
+        public BaseFragment n(int position) {
             if (!fragmentCache.containsKey(position)) {
                 fragmentCache.put(position, new ScrollMonitorFragment());
             }
-            return (Fragment) fragmentCache.get(position);
+            return (BaseFragment) fragmentCache.get(position);
         }
     }
 
@@ -1967,8 +1969,8 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         setupViews();
         if (AppCore.hasMaxIcebreakers()) {
             openIcebreakers();
@@ -1980,7 +1982,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         if (view.getId() == R.id.sandwichButton) {
             collapseDetails();
             Intent ssbIntent = new Intent("SandwichButtonTap");
-            o1.a_2.b(w()).d(ssbIntent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(ssbIntent);
             return;
         }
         if (view.getId() == R.id.filteringButton) {
@@ -1997,7 +1999,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         }
         if (view.getId() == R.id.btn_messages) {
             Intent dceIntent = new Intent("OpenMessages");
-            o1.a_2.b(w()).d(dceIntent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dceIntent);
             return;
         }
         if (view.getId() == R.id.btn_like) {
@@ -2006,10 +2008,10 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             }
             if (!AppCore.hasGpsLocation()) {
                 Intent cucIntent = new Intent("RequestGPSLocation");
-                o1.a_2.b(w()).d(cucIntent);
+                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(cucIntent);
                 return;
             }
-            AppCore.sendLike(w(), getUserIdAt(currentIndex));
+            AppCore.sendLike(getHostActivity(), getUserIdAt(currentIndex));
             updateActionButtons(null);
             return;
         }
@@ -2044,7 +2046,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
 
     public void updateActionButtons(View v) {
         if (v == null) {
-            v = j0();
+            v = getView();
         }
         if (v == null) {
             return;
@@ -2123,7 +2125,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 locationString.setSpan(new AppCore.StyledTypefaceSpan("", AppCore.fontSansSerifLight), 1, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Resources are read only when isReadyToDisplay is true. Otherwise a fixed gold
                 // color is used.
-                int goldColor = (isReadyToDisplay() ? androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null) : Color.parseColor("#FCC201"));
+                int goldColor = (isReadyToDisplay() ? androidx.core.content.res.h_2.d(getResources(), R.color.datee_gold_text, null) : Color.parseColor("#FCC201"));
                 if (a == 0) applyTextStyle(locationText, locationString, AppCore.fontFiveSolid, goldColor);
                 else applyTextStyle(locationTextX, locationString, AppCore.fontFiveSolid, goldColor);
             }
@@ -2131,7 +2133,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     }
 
     public boolean isReadyToDisplay() {
-        return y0() && w() != null;
+        return isAdded() && getHostActivity() != null;
     }
 
     public interface FragmentListener {
@@ -2273,7 +2275,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                     int dceType = liked ? 4 : 5;
                     Intent dceIntent = new Intent("recordEvent");
                     dceIntent.putExtra("event", dceType + "::" + listingId);
-                    o1.a_2.b(w()).d(dceIntent);
+                    LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dceIntent);
                 }
                 AppCore.pagesChanged++;
                 // newPos is -1 or 1 here, which picks the heart icons or the falling blue icons.
@@ -2295,7 +2297,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 // open only when no prompt or ad was requested.
                 if ((AppCore.pagesChanged % 4) == 1) {
                     Intent dateeIntent = new Intent("ShowInterstitialAd");
-                    o1.a_2.b(E()).d(dateeIntent);
+                    LocalBroadcaster.getInstance(getContext()).sendBroadcast(dateeIntent);
                     return;
                 }
                 if (AppCore.hasMaxIcebreakers()) {

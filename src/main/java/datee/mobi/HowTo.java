@@ -116,8 +116,8 @@ public class HowTo extends Activity2 {
 	}
 	
 	@Override
-	public final void onSystemUiRefresh() {
-		super.onSystemUiRefresh();
+	public final void onResumeFragments() {
+		super.onResumeFragments();
 		DateeUtils.hideSystemUi(this);
 	}
 

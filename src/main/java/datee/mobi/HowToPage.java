@@ -25,11 +25,11 @@ import java.util.Arrays;
 
 import unnamed.ActionClickListener;
 import unnamed.Activity2;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.DateeUtils;
 import unnamed.WindowSetup;
 
-public class HowToPage extends Activity2 implements AlertListener {
+public class HowToPage extends Activity2 implements DialogResultListener {
 
 	public RelativeLayout scrollLayout;
 	final public static int defaultCode = 0;
@@ -59,7 +59,7 @@ public class HowToPage extends Activity2 implements AlertListener {
 	}));
 	
 	@Override
-	public final void onAlertResult(String tag, boolean cancelled, CharSequence result) {
+	public final void onDialogResult(String tag, boolean cancelled, CharSequence result) {
 		if (!cancelled && tag.startsWith("alert:")) {
 			// alert not canceled
 			try {

@@ -34,12 +34,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.ref.WeakReference;
 
 import unnamed.Activity2;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.BaseDialogFragment;
 import unnamed.CustomTypefaceSpan;
 import unnamed.DateeUtils;
-import unnamed.DialogManager;
-import unnamed.FragmentManagerWrapper;
+import unnamed.FragmentManagerCompat;
+import unnamed.TransactionHelper;
 import unnamed.HeightPickerDialog;
 import unnamed.HideSelectorListener;
 import unnamed.IcebreakerAdapter;
@@ -53,7 +53,7 @@ import unnamed.ResponseReceiver;
 import unnamed.ScreenHelper;
 import unnamed.TableDividerDecoration;
 
-public class Icebreakers extends Activity2 implements AlertListener, View.OnClickListener {
+public class Icebreakers extends Activity2 implements DialogResultListener, View.OnClickListener {
     public static final int INITIAL_INDEX = 0;
     /**
      * Receiver built with the argument 3; it is registered in onCreate for "DateeServiceResponse"
@@ -176,7 +176,7 @@ public class Icebreakers extends Activity2 implements AlertListener, View.OnClic
     }
 
     @Override
-    public final void onServiceEvent(String action, boolean withError, CharSequence logList) {
+    public final void onDialogResult(String action, boolean withError, CharSequence logList) {
         if (!withError && action.startsWith("alert:")) {
             try {
                 Integer.parseInt(action.split(":")[1]);
@@ -313,8 +313,8 @@ public class Icebreakers extends Activity2 implements AlertListener, View.OnClic
     }
 
     @Override
-    public final void refreshDisplay() {
-        super.refreshDisplay();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
         // Hides the system bars again each time the superclass refreshes the display.
         DateeUtils.hideSystemUi(this);
     }
@@ -338,8 +338,8 @@ public class Icebreakers extends Activity2 implements AlertListener, View.OnClic
     public final void showAlert(String msg) {
         try {
             BaseDialogFragment alertDialog = HeightPickerDialog.newMessageAlert("", msg, true, false);
-            DialogManager dialogManager = getDialogManager();
-            alertDialog.show(new FragmentManagerWrapper(dialogManager), "alert:1");
+            FragmentManagerCompat dialogManager = getFragmentHost();
+            alertDialog.show(new TransactionHelper(dialogManager), "alert:1");
         } catch (Exception ignored) {
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Shows the inactive-profile screen with a reactivate button and a logout button, each wired to an
  * InactiveDatingClickListener by code. The activity listens for "DateeServiceResponse" broadcasts
- * from onCreate until onDestroy. onServiceEvent reacts to an "alert:2" event by setting loggingOut
+ * from onCreate until onDestroy. onDialogResult reacts to an "alert:2" event by setting loggingOut
  * and opening the front page. loggingOut is the flag shared by event handling, onCreate and
  * onDestroy.
  */
@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 
 import unnamed.Activity2;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.DateeUtils;
 import unnamed.InactiveDatingClickListener;
 import unnamed.LocalBroadcaster;
 
-public class InactiveDating extends Activity2 implements AlertListener {
+public class InactiveDating extends Activity2 implements DialogResultListener {
     public static final int INITIAL_INDEX = 0;
     public boolean loggingOut = false;
 
@@ -37,7 +37,7 @@ public class InactiveDating extends Activity2 implements AlertListener {
     public final DateeBroadcastReceiver responseReceiver = new DateeBroadcastReceiver(9, this);
 
     @Override
-    public final void onServiceEvent(String action, boolean withError, CharSequence logList) {
+    public final void onDialogResult(String action, boolean withError, CharSequence logList) {
         if (!withError && action.startsWith("alert:")) {
             int alertId = -1;
             try {
@@ -98,8 +98,8 @@ public class InactiveDating extends Activity2 implements AlertListener {
     }
 
     @Override
-    public final void refreshDisplay() {
-        super.refreshDisplay();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
         // Hides the system bars again after every display refresh.
         DateeUtils.hideSystemUi(this);
     }

@@ -63,14 +63,14 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import unnamed.Activity2;
-import unnamed.AlertFragment;
+import unnamed.BaseDialogFragment;
 import unnamed.Analytics;
 import unnamed.BirthdayDateListener;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.DateeUtils;
-import unnamed.DialogManager;
-import unnamed.DialogResultTarget;
-import unnamed.DialogTransaction;
+import unnamed.FragmentManagerCompat;
+import app.datee.core.DialogResultListener;
+import unnamed.TransactionHelper;
 import unnamed.EmailValidationResetTask;
 import unnamed.FadeListener;
 import unnamed.FlexLayout;
@@ -91,7 +91,7 @@ import unnamed.SwitchRunnable;
  * handed to LocationManager, so it must be removed again before destruction, as onDestroy does.
  */
 public class IncompleteProfile extends Activity2
-    implements DialogResultTarget,
+    implements DialogResultListener,
         View.OnClickListener,
         LocationListener
 {
@@ -304,7 +304,7 @@ public class IncompleteProfile extends Activity2
         filter.addAction("WriteDefaults");
         filter.addAction("EmailValidated");
         LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(this);
-        broadcaster.register(this.receiver, filter);
+        broadcaster.registerReceiver(this.receiver, filter);
         
         emailValidationBlock = findViewById(R.id.incompleteProfile_EmailValidationBlock);
         genderSelectionBlock = findViewById(R.id.incompleteProfile_GenderSelectionBlock);
@@ -786,16 +786,16 @@ public class IncompleteProfile extends Activity2
     }
     
     /**
-     * Shows a message dialog tagged "alert:<id>". handleAlert parses that id back out to decide
+     * Shows a message dialog tagged "alert:<id>". onDialogResult parses that id back out to decide
      * what happens on confirmation. Any exception while showing the dialog is swallowed, and the
      * alert is simply not shown.
      */
     public final void showAlert(String title, int alertTypeId, String message)
     {
         try {
-            AlertFragment fragment = HeightPickerDialog.newMessageAlert(title, message, true, false);
-            DialogManager manager = getDialogManager();
-            fragment.show(new DialogTransaction(manager), "alert:" + alertTypeId);
+            BaseDialogFragment fragment = HeightPickerDialog.newMessageAlert(title, message, true, false);
+            FragmentManagerCompat manager = getFragmentHost();
+            fragment.show(new TransactionHelper(manager), "alert:" + alertTypeId);
         }
         catch (Exception ex) {
         }
@@ -1190,7 +1190,7 @@ public class IncompleteProfile extends Activity2
     //////////////////////////////////////////////////////////////////////////////////////////
     
     @Override
-    public final void handleAlert(String tag, boolean canceled, CharSequence inputText)
+    public final void onDialogResult(String tag, boolean canceled, CharSequence inputText)
     {
         if (canceled == false) {
             if (tag.startsWith("alert:")) {
@@ -1551,7 +1551,7 @@ public class IncompleteProfile extends Activity2
      * starts updates without asking again and hides the settings button. A denied one starts
      * ProfileDelayTask in mode 0 unless permissionDenied is set. For camera or storage, a grant
      * with request code 2900 retries the photo and 2901 retries the selfie. A denial under 2901
-     * shows a settings dialog tagged "alert:4", which handleAlert turns into opening the settings
+     * shows a settings dialog tagged "alert:4", which onDialogResult turns into opening the settings
      * page.
      */
     @Override
@@ -1584,12 +1584,12 @@ public class IncompleteProfile extends Activity2
                     if (requestCode == 2901) {
                         String errorMessage = "Datee needs access to your " + "camera so you can take a selfie for account validation. Your " + "selfie will not be displayed publicly. Please change Datee's " + "permissions in your phone settings and allow the app "
                                 + "access to your camera.";
-                        AlertFragment pickerFragment =
+                        BaseDialogFragment pickerFragment =
                             HeightPickerDialog.newButtonAlert(errorMessage, "App Settings", "Cancel");
                         try {
-                            DialogManager manager = getDialogManager();
+                            FragmentManagerCompat manager = getFragmentHost();
                             pickerFragment.show(
-                                new DialogTransaction(manager),
+                                new TransactionHelper(manager),
                                 "alert:" + 4);
                         }
                         catch (Exception exception) {
@@ -1701,7 +1701,7 @@ public class IncompleteProfile extends Activity2
             locationManager = null;
         }
         
-        LocalBroadcaster.getInstance(this).unregister(this.receiver);
+        LocalBroadcaster.getInstance(this).unregisterReceiver(this.receiver);
         super.onDestroy();
     }
     
@@ -1709,9 +1709,9 @@ public class IncompleteProfile extends Activity2
      * Hides the system UI again each time the screen resumes.
      */
     @Override
-    public final void onScreenResumed()
+    public final void onResumeFragments()
     {
-        super.onScreenResumed();
+        super.onResumeFragments();
         DateeUtils.hideSystemUi(this);
     }
     
@@ -1778,7 +1778,7 @@ public class IncompleteProfile extends Activity2
                     uploadIntent.putExtra("extraStr", "imagePath=" + selfiePath);
                     // Pre-increments the shared counter, so each request gets a new id string.
                     uploadIntent.putExtra("requestId", "" + ++DateeUtils.requestCounter);
-                    LocalBroadcaster.getInstance(Datee.appContext).send(uploadIntent);
+                    LocalBroadcaster.getInstance(Datee.appContext).sendBroadcast(uploadIntent);
                 }
             }
             else if (requestCode == photoRequestCode) {

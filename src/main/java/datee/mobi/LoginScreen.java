@@ -26,9 +26,9 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.ArgDispatchRunnable;
-import unnamed.BaseActivity;
+import unnamed.Activity2;
 import unnamed.BaseDialogFragment;
 import unnamed.Credential;
 import unnamed.CredentialCallback;
@@ -42,7 +42,7 @@ import unnamed.CredentialUtils;
 import unnamed.DataHolder;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.DateeUtils;
-import unnamed.DialogManagerTarget;
+import unnamed.TransactionHelper;
 import unnamed.DispatchRunnable;
 import unnamed.ErrorReporter;
 import unnamed.FocusHelper;
@@ -57,7 +57,7 @@ import unnamed.TokenListener;
 import unnamed.WindowHelper;
 import unnamed.WorkerRunnable;
 
-public class LoginScreen extends BaseActivity implements View.OnClickListener, AlertListener {
+public class LoginScreen extends Activity2 implements View.OnClickListener, DialogResultListener {
 
     public static final int INITIAL_STATE = 0;
     public String hashedPassword = "", loginRequestId = "", joinRequestId = "", username = "", googleEmail = "";
@@ -82,12 +82,12 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
             String paramStr = IntentFactory.buildParamString(loginParams, hexGoogleLn, "&hex_google_token=", hexToken);
             intent.putExtra("paramStr", paramStr);
             intent.putExtra("requestId", DateeUtils.currentLoginRequestId);
-            LocalBroadcaster.getInstance(this).sendIntent(intent);
+            LocalBroadcaster.getInstance(this).sendBroadcast(intent);
         }
     }
 
     @Override
-    public final void onAlertResult(String tag, boolean isResourceId, CharSequence label) {
+    public final void onDialogResult(String tag, boolean isResourceId, CharSequence label) {
         if (!isResourceId && tag.startsWith("alert:")) {
             int alertNum = -1;
             try {
@@ -215,7 +215,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
             String paramStr = IntentFactory.buildParamString(sb, hashedPassword, "&email=", encodedEmail);
             intent.putExtra("paramStr", paramStr);
             intent.putExtra("requestId", joinRequestId);
-            LocalBroadcaster.getInstance(this).sendIntent(intent);
+            LocalBroadcaster.getInstance(this).sendBroadcast(intent);
         } else if (v.getId() == R.id.loginHolder) {
             DateeUtils.hideKeyboard(this);
             DateeUtils.animateSlide((RelativeLayout)this.findViewById(R.id.loginHolder), 2);
@@ -249,7 +249,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
             String params = "username=" + username + "&password=" + hashedPassword + "&device_id=" + DateeUtils.deviceId;
             intent.putExtra("paramStr", params);
             intent.putExtra("requestId", loginRequestId);
-            LocalBroadcaster.getInstance(this).sendIntent(intent);
+            LocalBroadcaster.getInstance(this).sendBroadcast(intent);
         } else if (v.getId() == R.id.forgotPasswordButton) {
             DateeUtils.hideKeyboard(this);
             DateeUtils.animateSlide((RelativeLayout)this.findViewById(R.id.loginHolder), 2);
@@ -283,7 +283,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
             String params = QueryBuilder.build("email=", encodedEmail, "&ip=", ip);
             intent.putExtra("paramStr", params);
             intent.putExtra("requestId", "" + ++DateeUtils.requestCounter);
-            LocalBroadcaster.getInstance(this).sendIntent(intent);
+            LocalBroadcaster.getInstance(this).sendBroadcast(intent);
         }
     }
 
@@ -356,7 +356,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
         if (System.currentTimeMillis() - DateeUtils.lastLoginTimestamp > 1000 * 60 * 60 * 23 || DateeUtils.sessionId.isEmpty() || !DateeUtils.isLoggedIn()) {
             if (DateeUtils.isLoggedIn()) {
                 BaseDialogFragment progressAlert = HeightPickerDialog.newViewAlert("", R.layout.loading_alert, false, false);
-                try { progressAlert.show(new DialogManagerTarget(this.getDialogManager()), "alert:22"); } catch (Exception e) {
+                try { progressAlert.show(new TransactionHelper(this.getFragmentHost()), "alert:22"); } catch (Exception e) {
                     // Failed to show alert
                 }
 
@@ -379,8 +379,8 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
     }
 
     @Override
-    public final void onScreenResumed() {
-        super.onScreenResumed();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
 
         DateeUtils.hideSystemUi(this);
         if (!DateeUtils.loadedFromPrefs || !DateeUtils.loadedAll) {
@@ -392,7 +392,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
     }
 
     public final void showAlert(int alertId, String message) {
-        try { HeightPickerDialog.newMessageAlert("", message, true, false).show(new DialogManagerTarget(this.getDialogManager()), "alert:" + alertId); } catch (Exception e) {
+        try { HeightPickerDialog.newMessageAlert("", message, true, false).show(new TransactionHelper(this.getFragmentHost()), "alert:" + alertId); } catch (Exception e) {
             // Failed to show alert
         }
     }
@@ -403,7 +403,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
         String params = "profile_info=1";
         intent.putExtra("paramStr", params);
         intent.putExtra("requestId", "" + ++DateeUtils.requestCounter);
-        LocalBroadcaster.getInstance(this).sendIntent(intent);
+        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
     }
 
     public final void onCredentialResponse(final CredentialResponse result) {

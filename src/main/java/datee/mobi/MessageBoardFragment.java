@@ -18,9 +18,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import unnamed.BaseFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import unnamed.TransactionHelper;
 
 import app.datee.core.AsyncTaskBase;
 import app.datee.core.CustomAlertFragment;
@@ -30,7 +31,7 @@ import app.datee.core.SettingsStore;
 
 import datee.mobi.common.SubscriptionManagement;
 
-import broadcast.LocalBroadcasts;
+import unnamed.LocalBroadcaster;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ import java.util.Locale;
  * again on every bind. Requests go out as local broadcasts, and replies are handled only when they
  * carry this fragment's requestId.
  */
-public class MessageBoardFragment extends Fragment {
+public class MessageBoardFragment extends BaseFragment {
 
     private OnFragmentInteractionListener mListener;
     private String requestId = "";
@@ -133,7 +134,7 @@ public class MessageBoardFragment extends Fragment {
         customAlert.Y1(this, DateeUtils.colorBannerCode);
 
         try {
-            customAlert.u2(M().l(), "alert:" + type);
+            customAlert.show(new TransactionHelper(fragmentManager), "alert:" + type);
         }
         catch (Exception ex)
         {
@@ -146,7 +147,7 @@ public class MessageBoardFragment extends Fragment {
         customAlert.Y1(this, DateeUtils.colorBannerCode);
 
         try {
-            customAlert.u2(M().l(), "alert:" + alertId);
+            customAlert.show(new TransactionHelper(fragmentManager), "alert:" + alertId);
         }
         catch (Exception ex)
         {
@@ -240,7 +241,7 @@ public class MessageBoardFragment extends Fragment {
             intent.putExtra("requestType", "check_email_validated");
             intent.putExtra("requestId", this.requestId);
 
-            LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
             showLayoutAlert(49, "", R.layout.email_validation_alert, false, false);
         }
 
@@ -296,7 +297,7 @@ public class MessageBoardFragment extends Fragment {
                     intent.putExtra("paramStr", paramStr);
                     intent.putExtra("requestId", this.requestId);
 
-                    LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+                    LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
                 }
             }
             else if (dataType == 1)
@@ -323,7 +324,7 @@ public class MessageBoardFragment extends Fragment {
                     intent.putExtra("paramStr", paramStr);
                     intent.putExtra("requestId", this.requestId);
 
-                    LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+                    LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
                 }
             }
 
@@ -411,7 +412,7 @@ public class MessageBoardFragment extends Fragment {
             String userId = params[1];
 
             // An empty string from savePhotoFile counts as no photo.
-            if (!"".equals(DateeUtils.savePhotoFile(w(), filePath, userId)))
+            if (!"".equals(DateeUtils.savePhotoFile(getHostActivity(), filePath, userId)))
             {
                 photoStatuses.put(userId, DownloadState.FINISHED);
             }
@@ -465,7 +466,7 @@ public class MessageBoardFragment extends Fragment {
             intent.putExtra("requestType", "check_email_validated");
             intent.putExtra("requestId", this.requestId);
 
-            LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
             showLayoutAlert(49, "", R.layout.email_validation_alert, false, false);
         }
         else
@@ -473,7 +474,7 @@ public class MessageBoardFragment extends Fragment {
             if (!DateeUtils.hasGpsLocation())
             {
                 Intent intent = new Intent("RequestGPSLocation");
-                LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
             }
             else
             {
@@ -525,7 +526,7 @@ public class MessageBoardFragment extends Fragment {
                         intent.putExtra("gps_position_available", hasLocation ? "1" : "0");
                         intent.putExtra("dateeRecord", dataStr);
 
-                        LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+                        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
                     }
                 }
             }
@@ -537,7 +538,7 @@ public class MessageBoardFragment extends Fragment {
         Intent intent = new Intent("FrameTopBarButtonTapped");
         intent.putExtra("eventType", eventType);
 
-        LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
     }
 
     public interface OnFragmentInteractionListener {
@@ -548,9 +549,9 @@ public class MessageBoardFragment extends Fragment {
      * kept for the layout manager and as the marker PhotoLoadTask checks.
      */
     @Override
-    public void D0(Context context)
+    public void onAttach(Context context)
     {
-        super.D0(context);
+        super.onAttach(context);
 
         if (context instanceof OnFragmentInteractionListener)
         {
@@ -565,7 +566,7 @@ public class MessageBoardFragment extends Fragment {
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View fragmentView = inflater.inflate(R.layout.message_board_fragment, container, false);
 
@@ -573,7 +574,7 @@ public class MessageBoardFragment extends Fragment {
         topCutoutBlock.getLayoutParams().height = DateeUtils.cropCounter;
         fragmentView.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
 
-        Bundle fragmentArguments = C();
+        Bundle fragmentArguments = getArguments();
         String articleTitle = fragmentArguments.getString("fragmentTitle", "");
         TextView pageTitle = (TextView)fragmentView.findViewById(R.id.pageTitle);
         pageTitle.setText(articleTitle);
@@ -640,7 +641,7 @@ public class MessageBoardFragment extends Fragment {
     }
 
     @Override
-    public void O0()
+    public void onDestroy()
     {
         // bindRow checks detached and PhotoLoadTask checks context, so responses arriving after
         // this do nothing.
@@ -648,7 +649,7 @@ public class MessageBoardFragment extends Fragment {
 
         this.context = null;
         mListener = null;
-        super.O0();
+        super.onDestroy();
     }
 
     public void onMessagesLoaded(String messagesData, String requestId)
@@ -882,7 +883,7 @@ public class MessageBoardFragment extends Fragment {
         intent.putExtra("paramStr", paramStr);
         intent.putExtra("requestId", this.requestId);
 
-        LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
     }
 
     private void showLayoutAlert(int alertId, String title, int layoutId, boolean singleButton, boolean enterDescription)
@@ -891,7 +892,7 @@ public class MessageBoardFragment extends Fragment {
         customAlert.Y1(this, DateeUtils.colorBannerCode);
 
         try {
-            customAlert.u2(M().l(), "alert:" + alertId);
+            customAlert.show(new TransactionHelper(fragmentManager), "alert:" + alertId);
         }
         catch (Exception ex)
         {
@@ -909,7 +910,7 @@ public class MessageBoardFragment extends Fragment {
             if (!DateeUtils.hasGpsLocation())
             {
                 Intent intent = new Intent("RequestGPSLocation");
-                LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
             }
             else
             {
@@ -925,9 +926,9 @@ public class MessageBoardFragment extends Fragment {
     private void openChatEntry()
     {
         {
-            Intent intent = new Intent(w(), GlobalChatMessageEntry.class);
+            Intent intent = new Intent(getHostActivity(), GlobalChatMessageEntry.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            a2(intent);
+            startActivity(intent);
         }
     }
 
@@ -946,20 +947,20 @@ public class MessageBoardFragment extends Fragment {
 
         if (dataStr.length() > 0)
         {
-            Intent intent = new Intent(w(), UserDetailsInterface.class);
+            Intent intent = new Intent(getHostActivity(), UserDetailsInterface.class);
             intent.putExtra("dateeRecord", dataStr);
             intent.putExtra("type", "1");
 
-            a2(intent);
-            w().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            startActivity(intent);
+            getHostActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
 
 
     @Override
-    public void B0(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.B0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only results carrying colorBannerCode, the code every alert here is created with, are
         // handled.
@@ -1009,7 +1010,7 @@ public class MessageBoardFragment extends Fragment {
                             if (returnValueParts[0].equals("alert:14"))
                             {
                                 Intent intent = new Intent("OpenMyProfile");
-                                LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+                                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
 
                                 return;
                             }
@@ -1032,7 +1033,7 @@ public class MessageBoardFragment extends Fragment {
                             {
                                 Intent intent = new Intent("ChangeView");
                                 intent.putExtra("viewType", "91");
-                                LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+                                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
                             }
                             else if (buttonTapped == R.id.btnResend)
                             {
@@ -1055,7 +1056,7 @@ public class MessageBoardFragment extends Fragment {
                                     intent.putExtra("requestType", "resend_validation_email");
                                     intent.putExtra("requestId", DateeUtils.requestCounter + "");
 
-                                    LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+                                    LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
                                 }
 
                                 showFlaggedAlert(8, "", "A validation link has been emailed to you. Please check your Junk/Spam email folders if you don't see an email from Datee in your Inbox in the next 5 minutes.", true, false);
@@ -1068,9 +1069,9 @@ public class MessageBoardFragment extends Fragment {
     }
 
     @Override
-    public void G0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.G0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public class MessageAdapter extends RecyclerView.g_2
@@ -1362,7 +1363,7 @@ public class MessageBoardFragment extends Fragment {
             if (locationStart != -1)
             {
                 styledButtonText.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), locationStart, locationStart + 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                styledButtonText.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null)), locationStart, displayName.length(), android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                styledButtonText.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(getResources(), R.color.datee_gold_text, null)), locationStart, displayName.length(), android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
 
             holder.nameAgeLocationButton.setText(styledButtonText);
@@ -1403,8 +1404,8 @@ public class MessageBoardFragment extends Fragment {
                 // Marked before the request so other rows of the same user don't request again.
                 photoStatuses.put(recordUserId, DownloadState.DOWNLOADING);
 
-                File filesPath = DateeUtils.getPhotoCacheDir(w());
-                String thumbIndexFileName = DateeUtils.photoFileName(recordUserId, w());
+                File filesPath = DateeUtils.getPhotoCacheDir(getHostActivity());
+                String thumbIndexFileName = DateeUtils.photoFileName(recordUserId, getHostActivity());
                 File fileExists = new File(filesPath, thumbIndexFileName);
 
                 long lastModified = 0;
@@ -1427,7 +1428,7 @@ public class MessageBoardFragment extends Fragment {
                 intent.putExtra("requestId", requestId);
                 intent.putExtra("lastModified", lastModified);
 
-                LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
             }
 
             updatePhotoState(recordUserId, holder);
@@ -1435,8 +1436,8 @@ public class MessageBoardFragment extends Fragment {
 
         private void loadCachedPhoto(String recordUserId, MessageViewHolder holder)
         {
-            File filesPath = DateeUtils.getPhotoCacheDir(w());
-            String fileName = DateeUtils.photoFileName(recordUserId, w());
+            File filesPath = DateeUtils.getPhotoCacheDir(getHostActivity());
+            String fileName = DateeUtils.photoFileName(recordUserId, getHostActivity());
             File cachedFile = new File(filesPath, fileName);
 
             // An empty name from photoFileName means there is no cached file.
@@ -1482,7 +1483,7 @@ public class MessageBoardFragment extends Fragment {
 
             try
             {
-                roundedDrawable = androidx.core.graphics.drawable.d_2.a(Y(), squareBitmap);
+                roundedDrawable = androidx.core.graphics.drawable.d_2.a(getResources(), squareBitmap);
                 roundedDrawable.e(true);
             }
             catch (Exception ex)
@@ -1498,7 +1499,7 @@ public class MessageBoardFragment extends Fragment {
             // Gold users get no prompt. The result goes to the activity under goldPriceCode.
             if (!DateeUtils.goldActive)
             {
-                Activity activity = w();
+                Activity activity = getHostActivity();
 
                 Intent newIntent = new Intent(activity, SubscriptionManagement.class);
                 newIntent.putExtra("min_level", "gold");

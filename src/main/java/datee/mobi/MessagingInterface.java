@@ -77,7 +77,7 @@ import unnamed.DateeBroadcastReceiver;
 import unnamed.MessagingScrollListener;
 import unnamed.MessagingTask;
 import unnamed.MessagingEditorListener;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.InputFocusListener;
 import unnamed.MessagingClickListener;
 import unnamed.PhotoSaveTask;
@@ -97,7 +97,7 @@ import unnamed.DrawableRequestBuilder;
 import unnamed.LocalBroadcaster;
 import unnamed.PhotoUpdateTask;
 
-public class MessagingInterface extends Activity2 implements View.OnClickListener, AlertListener {
+public class MessagingInterface extends Activity2 implements View.OnClickListener, DialogResultListener {
               // Create variables for chat conversation interface ..................
               public RelativeLayout messageBox = null;
               /**
@@ -398,7 +398,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                                               iFilter.addAction("DateeServiceResponse");
                                               iFilter.addAction("MessageReceived");
                                               iFilter.addAction("FlowersSent");
-                                              LocalBroadcaster.getInstance(this).register(receiver, iFilter);
+                                              LocalBroadcaster.getInstance(this).registerReceiver(receiver, iFilter);
 
                                               (new Thread(new MessagingTask(this, 2))).start();
 
@@ -418,7 +418,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                                               fullInfoIntent.putExtra("requestType", "full_userinfo");
                                               fullInfoIntent.putExtra("paramStr", "user_id-:!:-" + currentUserId + '\n' + "requested_by-:!:-messaging_interface");
                                               fullInfoIntent.putExtra("requestId", "" + requestId); // Keep track of callback requests
-                                              LocalBroadcaster.getInstance(this).send(fullInfoIntent);
+                                              LocalBroadcaster.getInstance(this).sendBroadcast(fullInfoIntent);
 
                                               // The photo link is built from the same key-value
                                               // form, ending in ':'. The spinner stays visible,
@@ -741,7 +741,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                */
               @Override
               public final void onDestroy() {
-                              LocalBroadcaster.getInstance(this).unregister(receiver);
+                              LocalBroadcaster.getInstance(this).unregisterReceiver(receiver);
                               super.onDestroy();
               }
 
@@ -809,7 +809,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                                               // this session.
                                               Intent createNewOtherIntent = new Intent("CreateNewOtherAndAddToContacts");
                                               createNewOtherIntent.putExtra("dateeRecord", recordString);
-                                              LocalBroadcaster.getInstance(this).send(createNewOtherIntent);
+                                              LocalBroadcaster.getInstance(this).sendBroadcast(createNewOtherIntent);
                               }
 
                               (new Thread(new MessagingTask(this, 1))).start();
@@ -817,7 +817,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                               // Contacts are refreshed on every exit, whether or not a message was
                               // sent.
                               Intent value = new Intent("refreshContacts");
-                              LocalBroadcaster.getInstance(this).send(value);
+                              LocalBroadcaster.getInstance(this).sendBroadcast(value);
                               DateeUtils.hideKeyboardFromFocus(this);
                               finish();
               }
@@ -829,7 +829,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                * branch parses the number and does nothing with it.
                */
               @Override
-              public final void onAlertResult(String alertTag, boolean dismissed, CharSequence input) {
+              public final void onDialogResult(String alertTag, boolean dismissed, CharSequence input) {
                               if (!dismissed && alertTag.startsWith("alert:")) {
                                               int alertId = -1;
 
@@ -843,10 +843,10 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                                                               Intent blockRequestIntent = new Intent("DateeHttpRequest");
                                                               blockRequestIntent.putExtra("requestType", "block_user");
                                                               blockRequestIntent.putExtra("paramStr", "user_id-:!:-" + currentUserId);
-                                                              LocalBroadcaster.getInstance(this).send(blockRequestIntent);
+                                                              LocalBroadcaster.getInstance(this).sendBroadcast(blockRequestIntent);
                                                               Intent blockUserIntent = new Intent("BlockUser");
                                                               blockUserIntent.putExtra("userIdStr", currentUserId);
-                                                              LocalBroadcaster.getInstance(this).send(blockUserIntent);
+                                                              LocalBroadcaster.getInstance(this).sendBroadcast(blockUserIntent);
                                                               exitMessaging();
                                               }
                               } else if (dismissed && alertTag.startsWith("alert:")) {
@@ -924,7 +924,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                               messagesRequestedIntent.putExtra("requestType", "read_messages");
                               messagesRequestedIntent.putExtra("paramStr", "user_id=" + currentUserId + "&from=" + startIndex + "&n_messages=20");
                               messagesRequestedIntent.putExtra("requestId", "" + requestId); // Keep track of callback requests
-                              LocalBroadcaster.getInstance(MessagingInterface.this).send(messagesRequestedIntent);
+                              LocalBroadcaster.getInstance(MessagingInterface.this).sendBroadcast(messagesRequestedIntent);
               }
 
               /**

@@ -40,9 +40,9 @@ import unnamed.GalleryUiRunnable;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.GalleryClickListener;
 import unnamed.AdapterObserver;
-import unnamed.DialogResultTarget;
+import app.datee.core.DialogResultListener;
 import unnamed.ScrollListener4;
-import unnamed.DialogCallbackAdapter;
+import unnamed.TransactionHelper;
 import unnamed.MultiTypeAdapter;
 import unnamed.Activity2;
 import unnamed.DispatchRunnable2;
@@ -50,10 +50,10 @@ import unnamed.LocalBroadcaster;
 import unnamed.HeightPickerDialog;
 
 /**
- * Dialog results come back through handleAlert with tags of the form "alert:<n>", built by
+ * Dialog results come back through onDialogResult with tags of the form "alert:<n>", built by
  * showAlertDialog.
  */
-public class MyGallery extends Activity2 implements DialogResultTarget {
+public class MyGallery extends Activity2 implements DialogResultListener {
     public static final int mode = 0;
 
     public RecyclerView galleryGrid;
@@ -64,7 +64,7 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
 
     public MultiTypeAdapter photoAdapter;
     /**
-     * Holds raw gallery lines that have at least four tab-separated fields; handleAlert reads the
+     * Holds raw gallery lines that have at least four tab-separated fields; onDialogResult reads the
      * first field as the photo id. Entries are added on a background thread and are never cleared
      * here.
      */
@@ -333,13 +333,13 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
     }
 
     /**
-     * The tag "alert:"+id is what handleAlert later splits on ':'. Any failure to show the dialog
+     * The tag "alert:"+id is what onDialogResult later splits on ':'. Any failure to show the dialog
      * is ignored.
      */
     public final void showAlertDialog(int id, String dialogText, boolean hasNegativeButton) {
         try {
             BaseDialogFragment dialog = HeightPickerDialog.newAlert("", dialogText, true, hasNegativeButton);
-            dialog.show(new DialogCallbackAdapter(getFragmentManagerCompat()), "alert:"+id);
+            dialog.show(new TransactionHelper(getFragmentHost()), "alert:"+id);
         }
         catch(Exception e) { }
     }
@@ -390,7 +390,7 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
     }
 
     @Override
-    public final void handleAlert(String id, boolean skipAd, CharSequence inputtext) {
+    public final void onDialogResult(String id, boolean skipAd, CharSequence inputtext) {
         // Only non-skipped results with an "alert:" tag act here. The number after the colon picks
         // the action, for example "alert:2" gives buttonIndex 2. A missing or non-numeric part
         // leaves it at -1, so nothing happens.

@@ -35,7 +35,7 @@ import unnamed.DateeUtils;
 import unnamed.WindowHelper;
 import unnamed.LayoutChangeListener;
 import unnamed.DateeBroadcastReceiver;
-import unnamed.DialogResultTarget;
+import app.datee.core.DialogResultListener;
 import unnamed.NewMatchClickListener;
 import unnamed.AnimatorEndListener;
 import unnamed.Activity2;
@@ -44,7 +44,7 @@ import unnamed.DrawableRequestBuilder;
 import unnamed.LocalBroadcaster;
 import unnamed.TextWatcherImpl;
 
-public class NewMatch extends Activity2 implements DialogResultTarget, View.OnClickListener {
+public class NewMatch extends Activity2 implements DialogResultListener, View.OnClickListener {
     public static final int mode = 0;
 
     /**
@@ -242,8 +242,8 @@ public class NewMatch extends Activity2 implements DialogResultTarget, View.OnCl
     }
 
     @Override
-    public final void onResumed() {
-        super.onResumed();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
         DateeUtils.updateCutoutHeights(this);
         // This runs on every resume, but the animating flag limits it to one run until
         // advanceToNextMatch resets it.
@@ -323,7 +323,7 @@ public class NewMatch extends Activity2 implements DialogResultTarget, View.OnCl
     }
 
     @Override
-    public final void handleAlert(String id, boolean skipAd, CharSequence text) {
+    public final void onDialogResult(String id, boolean skipAd, CharSequence text) {
         if(!skipAd && id.startsWith("alert:")) {
             try {
                 String[] tokens = id.split(":");

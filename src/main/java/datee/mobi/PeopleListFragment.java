@@ -28,9 +28,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.graphics.drawable.d_2;
-import androidx.fragment.app.Fragment;
+import unnamed.BaseFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import unnamed.TransactionHelper;
+import unnamed.LocalBroadcaster;
 
 import app.datee.core.AsyncTaskBase;
 import app.datee.core.CustomAlertFragment;
@@ -53,7 +55,7 @@ import java.util.Set;
  * and contacts the header is the row's index in DateeCore.messageCache. Fan rows use the header
  * "my_fan" and blocked rows use "blocked_user".
  */
-public class PeopleListFragment extends Fragment {
+public class PeopleListFragment extends BaseFragment {
 
     public interface PeopleMarker {}
 
@@ -159,7 +161,7 @@ public class PeopleListFragment extends Fragment {
 
                 if (dX < 0) { //only left swipe
                     //  RIGHT TO LEFT
-                    p.setColor(DateeCore.primaryColor(w()));
+                    p.setColor(DateeCore.primaryColor(getHostActivity()));
                     RectF background = new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
                     c.drawRect(background, p);
 
@@ -218,8 +220,8 @@ public class PeopleListFragment extends Fragment {
             String userId = (String) params[0];
             holder = (PeopleAdapter.PersonViewHolder) params[1];
 
-            File publicDir = DateeCore.getPhotoCacheDir(E());
-            String fileName = DateeCore.photoFileName(userId, E());
+            File publicDir = DateeCore.getPhotoCacheDir(getContext());
+            String fileName = DateeCore.photoFileName(userId, getContext());
             File photoFile = new File(publicDir, fileName);
 
             // An empty name would make photoFile point at the cache directory itself, which
@@ -228,7 +230,7 @@ public class PeopleListFragment extends Fragment {
                 Uri photoUri = Uri.fromFile(photoFile);
                 try {
                     photo = android.provider.MediaStore.Images.Media.getBitmap(
-                            w().getApplicationContext().getContentResolver(), photoUri);
+                            getHostActivity().getApplicationContext().getContentResolver(), photoUri);
                 } catch (Exception e) {
                 }
             }
@@ -474,7 +476,7 @@ public class PeopleListFragment extends Fragment {
                 // keeps the light font.
                 labelBuilder.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontRegular), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);; //set icon font
 
-                labelBuilder.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null)), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); //set text color
+                labelBuilder.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(getResources(), R.color.datee_gold_text, null)), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); //set text color
 
             }
             holder.locationText.setText(labelBuilder);
@@ -543,8 +545,8 @@ public class PeopleListFragment extends Fragment {
             if(!photoStates.containsKey(listingId) || photoStates.get(listingId).equals(DownloadState.INITIALIZED)) {
                 photoStates.put(listingId, DownloadState.DOWNLOADING);
                 //look for a newly downloaded photo to show
-                File publicDir = DateeCore.getPhotoCacheDir(w());
-                String fileName = DateeCore.photoFileName(listingId, w());
+                File publicDir = DateeCore.getPhotoCacheDir(getHostActivity());
+                String fileName = DateeCore.photoFileName(listingId, getHostActivity());
 
                 File photoFile = new File(publicDir, fileName);
                 if (!"".equals(fileName) && photoFile.exists()) {
@@ -560,7 +562,7 @@ public class PeopleListFragment extends Fragment {
                 getPhoto.putExtra("paramStr", "user_id-:!:-" + listingId + "\nrequested_by-:!:-people_fragment");
                 getPhoto.putExtra("requestId", requestId);
                 getPhoto.putExtra("lastModified", lastCheckTimestamp);
-                o1.a_2.b(w()).d(getPhoto);
+                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(getPhoto);
             }
 
             updatePhotoVisibility(listingId, holder);
@@ -657,7 +659,7 @@ public class PeopleListFragment extends Fragment {
          */
         @Override
         public void onSwiped(int position) {
-            w().runOnUiThread(() -> showDeleteConfirm(position));
+            getHostActivity().runOnUiThread(() -> showDeleteConfirm(position));
         }
 
         @Override
@@ -693,7 +695,7 @@ public class PeopleListFragment extends Fragment {
 
             androidx.core.graphics.drawable.c_2 roundedBitmap = null;
             try {
-                roundedBitmap = d_2.a(Y(), croppedBitmap);
+                roundedBitmap = d_2.a(getResources(), croppedBitmap);
                 roundedBitmap.e(true);
             } catch (Exception e) {
             }
@@ -804,7 +806,7 @@ public class PeopleListFragment extends Fragment {
             String filename = params[0];
             String userId = params[1];
 
-            String newFileName = DateeCore.savePhotoFile(w(), filename, userId);
+            String newFileName = DateeCore.savePhotoFile(getHostActivity(), filename, userId);
 
             if(!"".equals(newFileName)) {
                 photoStates.put(userId, DownloadState.FINISHED);
@@ -828,7 +830,7 @@ public class PeopleListFragment extends Fragment {
     public void onFansLoaded(final String rId, final String paramStr) {
 
         // Check if view is safe before updating UI
-        if (j0() == null || j0().findViewById(R.id.progressBarHolder) == null) {
+        if (getView() == null || getView().findViewById(R.id.progressBarHolder) == null) {
             // Retry later
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -839,7 +841,7 @@ public class PeopleListFragment extends Fragment {
             return;
         }
 
-        w().runOnUiThread(new Runnable() {
+        getHostActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (rId.equals(requestId)) {
@@ -917,7 +919,7 @@ public class PeopleListFragment extends Fragment {
                             delete.putExtra("requestType", "delete_fan");
                             delete.putExtra("paramStr", "user_id-:!:-" + listingId);
                             delete.putExtra("requestId", requestId);
-                            o1.a_2.b(w()).d(delete);
+                            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(delete);
 
                         }
                     }
@@ -927,7 +929,7 @@ public class PeopleListFragment extends Fragment {
             if (listType == FanListType.FAVORITES || listType == FanListType.CONTACTS) {
 
                 DateeCore.messageCache.removeAll(messagesToRemove);
-                DateeCore.sendCachedOthers(w());
+                DateeCore.sendCachedOthers(getHostActivity());
 
             } else if (listType == FanListType.MYFANS) {
                 listItems.removeAll(messagesToRemove);
@@ -957,7 +959,7 @@ public class PeopleListFragment extends Fragment {
     public void markListReady() {
 
         // Check if view is safe before updating UI
-        if (j0() == null || j0().findViewById(R.id.progressBarHolder) == null) {
+        if (getView() == null || getView().findViewById(R.id.progressBarHolder) == null) {
             // Retry later
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -974,7 +976,7 @@ public class PeopleListFragment extends Fragment {
 
     public void markContentReady() {
         // Check if view is safe before updating UI
-        if (j0() == null || j0().findViewById(R.id.progressBarHolder) == null) {
+        if (getView() == null || getView().findViewById(R.id.progressBarHolder) == null) {
             // Retry later
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -991,7 +993,7 @@ public class PeopleListFragment extends Fragment {
 
     private void refreshWhenReady() {
         if (contentReady && listReady) {
-            w().runOnUiThread(new Runnable() {
+            getHostActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshUi();
@@ -1002,27 +1004,27 @@ public class PeopleListFragment extends Fragment {
 
     // Keeps the host context and hides the delete button
     @Override
-    public void D0(android.content.Context context) {
+    public void onAttach(android.content.Context context) {
 
-        super.D0(context);
+        super.onAttach(context);
         setDeleteButtonVisible(false);
         this.appContext = context;
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     // Builds the list view and requests the entries for the current list type
     @Override
-    public View K0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
         String title = "";
         // The list type is found by FanListType.code. An unknown code leaves the default,
         // FAVORITES.
-        int displayTypeCode = C().getInt("displayType");
+        int displayTypeCode = getArguments().getInt("displayType");
 
         for (FanListType ft : FanListType.values()) {
             if (ft.code == displayTypeCode) {
@@ -1034,7 +1036,7 @@ public class PeopleListFragment extends Fragment {
         View v = inflater.inflate(R.layout.people_list_fragment, container, false);
         v.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeCore.cropCounter;
         v.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
-        title = C().getString("fragmentTitle", "");
+        title = getArguments().getString("fragmentTitle", "");
         ((TextView) v.findViewById(R.id.pageTitle)).setText(title);
         // Every view gets a new id from the shared counter. Replies carrying an older id are
         // ignored by the load handlers and by onImageMessage.
@@ -1114,11 +1116,11 @@ public class PeopleListFragment extends Fragment {
         if (listType == FanListType.FAVORITES || listType == FanListType.CONTACTS) {
 
             Intent readPrevious = new Intent("ReadServerOthers");
-            o1.a_2.b(w()).d(readPrevious);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(readPrevious);
             Intent getNumberUnread = new Intent("DateeHttpRequest");
             getNumberUnread.putExtra("requestType", "check_new_messages");
             getNumberUnread.putExtra("requestId", requestId);
-            o1.a_2.b(w()).d(getNumberUnread);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(getNumberUnread);
             long now = System.currentTimeMillis() / 1000L;
             // lastBannerTime is shared and kept in seconds, so read_latest_messages is sent at
             // most once every 60 seconds across all instances.
@@ -1126,7 +1128,7 @@ public class PeopleListFragment extends Fragment {
                 DateeCore.lastBannerTime = now;
                 Intent getLatestUnseenMessages = new Intent("DateeHttpRequest");
                 getLatestUnseenMessages.putExtra("requestType", "read_latest_messages");
-                o1.a_2.b(w()).d(getLatestUnseenMessages);
+                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(getLatestUnseenMessages);
             }
         }
 
@@ -1134,35 +1136,35 @@ public class PeopleListFragment extends Fragment {
             Intent getFans = new Intent("DateeHttpRequest");
             getFans.putExtra("requestType", "fetch_fans_full");
             getFans.putExtra("requestId", requestId);
-            o1.a_2.b(w()).d(getFans);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(getFans);
         }
 
         if (listType == FanListType.BLOCKED) {
             Intent fetchBlocked = new Intent("DateeHttpRequest");
             fetchBlocked.putExtra("requestType", "fetch_blocked");
             fetchBlocked.putExtra("requestId", requestId);
-            o1.a_2.b(w()).d(fetchBlocked);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(fetchBlocked);
         }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("receivedLatestMessages");
 
         // The receiver registered here is unregistered in O0.
-        o1.a_2.b(w()).c(messageReceiver,
+        LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(messageReceiver,
                 filter);
         return v;
     }
 
     // Marks the fragment as torn down and stops listening for broadcasts
     @Override
-    public void O0() {
+    public void onDestroy() {
         // Set first so that late tasks, retries and rebinds stop touching the UI.
         destroyed = true;
         appContext = null;
         setDeleteButtonVisible(false);
         listMarker = null;
-        o1.a_2.b(w()).e(messageReceiver);
-        super.O0();
+        LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(messageReceiver);
+        super.onDestroy();
     }
 
     /**
@@ -1171,7 +1173,7 @@ public class PeopleListFragment extends Fragment {
      */
     private void handleItemAction(int listIndex) {
 
-        Activity act = w();
+        Activity act = getHostActivity();
         // Check subscription level
         if (!DateeCore.goldActive) {
             Intent intent = new Intent(act, SubscriptionManagement.class);
@@ -1218,12 +1220,12 @@ public class PeopleListFragment extends Fragment {
             type = "3";
         }
         // Launch UserDetailsInterface
-        Intent intent = new Intent(w(), UserDetailsInterface.class);
+        Intent intent = new Intent(getHostActivity(), UserDetailsInterface.class);
         intent.putExtra("dateeRecord", encodedRecord);
         intent.putExtra("type", type);
-        a2(intent);
+        startActivity(intent);
         // Set transition animation
-        w().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getHostActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     /**
@@ -1254,14 +1256,14 @@ public class PeopleListFragment extends Fragment {
                 unblock.putExtra("requestType", "unblock_user");
                 unblock.putExtra("paramStr", "user_id-:!:-" + listingId + "\n" + "requested_by-:!:-people_fragment");
                 unblock.putExtra("requestId", requestId);
-                o1.a_2.b(w()).d(unblock);
+                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(unblock);
 
                 String[] fields = thisUserRecord.split("\n");
                 if (fields.length >= 2) {
                     String unblockedRecord = DateeCore.encodeProfileRecord(fields[1]);
                     Intent addUnblockedToContacts = new Intent("CreateNewOtherAndAddToContacts");
                     addUnblockedToContacts.putExtra("dateeRecord", unblockedRecord);
-                    o1.a_2.b(w()).d(addUnblockedToContacts);
+                    LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(addUnblockedToContacts);
 
                 }
                 // Remove from list and update UI
@@ -1284,14 +1286,14 @@ public class PeopleListFragment extends Fragment {
             Intent checkValidation = new Intent("DateeHttpRequest");
             checkValidation.putExtra("requestType", "check_email_validated");
             checkValidation.putExtra("requestId", requestId);
-            o1.a_2.b(w()).d(checkValidation);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(checkValidation);
             showLayoutAlert(49, "", R.layout.email_validation_alert, false, false);
             return;
         }
 
         if (!DateeCore.hasGpsLocation()) {
             Intent getGpsLocation = new Intent("RequestGPSLocation");
-            o1.a_2.b(w()).d(getGpsLocation);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(getGpsLocation);
             return;
         }
 
@@ -1308,7 +1310,7 @@ public class PeopleListFragment extends Fragment {
 
                 Intent openMessagingInterface = new Intent("OpenMessagingInterface");
                 openMessagingInterface.putExtra("dateeRecord", recordToSave);
-                o1.a_2.b(w()).d(openMessagingInterface);
+                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(openMessagingInterface);
             }
         }
     }
@@ -1319,7 +1321,7 @@ public class PeopleListFragment extends Fragment {
      */
     public void onBlockedListLoaded(final String rId, final String paramStr) {
         // Check if view is safe before updating UI
-        if (j0() == null || j0().findViewById(R.id.progressBarHolder) == null) {
+        if (getView() == null || getView().findViewById(R.id.progressBarHolder) == null) {
             // Retry later
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -1372,7 +1374,7 @@ public class PeopleListFragment extends Fragment {
                 messagesToRemove.add((String) DateeCore.messageCache.get(i));
             }
             DateeCore.messageCache.removeAll(messagesToRemove);
-            DateeCore.sendCachedOthers(w());
+            DateeCore.sendCachedOthers(getHostActivity());
             reloadItems();
             adapter.j();
             recyclerView.requestLayout();
@@ -1410,7 +1412,7 @@ public class PeopleListFragment extends Fragment {
         CustomAlertFragment newAlert = CustomAlertFragment.newLayoutAlert(header, layoutId, hasCancel, isYesNo);
         newAlert.Y1(this, DateeCore.colorBannerCode);
         try {
-            newAlert.u2(M().l(), "alert:" + alertId);
+            newAlert.show(new TransactionHelper(fragmentManager), "alert:" + alertId);
         } catch (Exception e) {
         }
     }
@@ -1419,15 +1421,15 @@ public class PeopleListFragment extends Fragment {
         CustomAlertFragment newAlert = CustomAlertFragment.newMessageAlert(header, text, hasCancel, isYesNo);
         newAlert.Y1(this, DateeCore.colorBannerCode);
         try {
-            newAlert.u2(M().l(), "alert:" + alertId);
+            newAlert.show(new TransactionHelper(fragmentManager), "alert:" + alertId);
         } catch (Exception e) {
         }
     }
 
     // Handles the results of the alerts shown by this fragment
     @Override
-    public void B0(int requestCode, int resultCode, Intent data) {
-        super.B0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == DateeCore.colorBannerCode) {
             if (data != null) {
@@ -1449,7 +1451,7 @@ public class PeopleListFragment extends Fragment {
                         // onDeleteResult always restores the row's highlight.
                         if (fields[0].equals("alert:77")) { //delete contact
                             boolean confirmed = fields[1].equals("0");
-                            w().runOnUiThread(() -> {
+                            getHostActivity().runOnUiThread(() -> {
                                 onDeleteResult(confirmed);
                             });
                         }
@@ -1465,7 +1467,7 @@ public class PeopleListFragment extends Fragment {
                                 // Trigger the action to open My Profile tab
                                 Intent changeView = new Intent("ChangeView");
                                 changeView.putExtra("viewType", "91");
-                                o1.a_2.b(w()).d(changeView);
+                                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(changeView);
                             } else if (action == R.id.btnResend) {
                                 // Resend validation email
                                 long now = System.currentTimeMillis() / 1000L; // Current time in seconds
@@ -1476,7 +1478,7 @@ public class PeopleListFragment extends Fragment {
                                     Intent resendValidation = new Intent("DateeHttpRequest");
                                     resendValidation.putExtra("requestType", "resend_validation_email");
                                     resendValidation.putExtra("requestId", "" + (++DateeCore.requestCounter));
-                                    o1.a_2.b(w()).d(resendValidation);
+                                    LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(resendValidation);
                                 }
 
                                 // Always show confirmation message
@@ -1537,7 +1539,7 @@ public class PeopleListFragment extends Fragment {
      * the counter goes back to 0 and the update is dropped.
      */
     public void onLatestMessages() {
-        android.app.Activity act = w();
+        android.app.Activity act = getHostActivity();
         if (act == null) {
             if (retryCount < 5) {
                 retryCount++;
@@ -1566,14 +1568,14 @@ public class PeopleListFragment extends Fragment {
     // Hides the progress bar and shows either the list or the empty-state message
     private void updateEmptyState() {
 
-        j0().findViewById(R.id.progressBarHolder).setVisibility(View.GONE);
+        getView().findViewById(R.id.progressBarHolder).setVisibility(View.GONE);
 
         if (listItems.size() == 0) {
-            j0().findViewById(R.id.peopleGrid).setVisibility(View.INVISIBLE);
-            j0().findViewById(R.id.noMatchingListingsHolder).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.peopleGrid).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.noMatchingListingsHolder).setVisibility(View.VISIBLE);
         } else {
-            j0().findViewById(R.id.peopleGrid).setVisibility(View.VISIBLE);
-            j0().findViewById(R.id.noMatchingListingsHolder).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.peopleGrid).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.noMatchingListingsHolder).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1605,7 +1607,7 @@ public class PeopleListFragment extends Fragment {
 
     // Update edit button text based on mode
     private void updateEditButton() {
-        View v = j0();
+        View v = getView();
         if (v != null) {
             Button editButton = (Button) v.findViewById(R.id.editButton);
             if (editButton != null) {
@@ -1719,7 +1721,7 @@ public class PeopleListFragment extends Fragment {
     private void sendTopBarEvent(int eventType) {
         Intent intent = new Intent("FrameTopBarButtonTapped")
                 .putExtra("eventType", eventType);
-        o1.a_2.b(w()).d(intent);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
     }
 
     /**
@@ -1727,7 +1729,7 @@ public class PeopleListFragment extends Fragment {
      */
     private void setDeleteButtonVisible(boolean isVisible) {
 
-        View v = j0();
+        View v = getView();
         if (v == null) {
             return;
         }

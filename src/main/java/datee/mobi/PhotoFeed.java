@@ -28,7 +28,7 @@ import unnamed.DateeUtils;
 import unnamed.WindowHelper;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.AdapterObserver;
-import unnamed.DialogResultTarget;
+import app.datee.core.DialogResultListener;
 import unnamed.MultiTypeAdapter;
 import unnamed.ReloadRunnable;
 import unnamed.Activity2;
@@ -36,7 +36,7 @@ import unnamed.DispatchRunnable2;
 import unnamed.LocalBroadcaster;
 import unnamed.FeedClickListener;
 
-public class PhotoFeed extends Activity2 implements DialogResultTarget {
+public class PhotoFeed extends Activity2 implements DialogResultListener {
     public static final int mode = 0;
 
     public RecyclerView feedGrid;
@@ -218,7 +218,7 @@ public class PhotoFeed extends Activity2 implements DialogResultTarget {
     }
 
     @Override
-    public final void handleAlert(String id, boolean skipAd, CharSequence text) {
+    public final void onDialogResult(String id, boolean skipAd, CharSequence text) {
         if(!skipAd && id.startsWith("alert:")) {
             try {
                 String[] tokens = id.split(":");

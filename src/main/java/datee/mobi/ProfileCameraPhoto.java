@@ -6,7 +6,7 @@
  * bindPreview sends preview, frame analysis and capture to the single cameraExecutor. The shared
  * flag skipImageAnalysis pauses analysis and freezes the take-photo button while a capture or
  * review is in progress. Gallery mode goes through openGallery and then onActivityResult. Alerts
- * carry their code in an "alert:<code>" tag, and onAlertResult reads it back to decide the next
+ * carry their code in an "alert:<code>" tag, and onDialogResult reads it back to decide the next
  * step.
  */
 package datee.mobi;
@@ -63,7 +63,7 @@ import unnamed.DateeUtils;
 import unnamed.DetectionTask;
 import unnamed.CameraRepositories;
 import unnamed.PhotoCallback;
-import unnamed.ScreenFragmentManager;
+import unnamed.FragmentManagerCompat;
 import unnamed.CameraProviderHolder;
 import unnamed.ConfirmationClickListener;
 import unnamed.PhotoCapture;
@@ -80,7 +80,7 @@ import unnamed.CameraFactoryImpl;
 import unnamed.FutureUtils;
 import unnamed.ComponentRegistry;
 import unnamed.TraceNames;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.ResetRunnable;
 import unnamed.ScrollListener3;
 import unnamed.UseCaseBundle;
@@ -92,7 +92,7 @@ import unnamed.LensSelector;
 import unnamed.PreviewConfig;
 import unnamed.InitCallback;
 import unnamed.OutputConfigs;
-import unnamed.BackStackTransaction;
+import unnamed.TransactionHelper;
 import unnamed.EmptyCollections;
 import unnamed.OverlayAnimatorListener;
 import unnamed.PhotoCapturedCallback;
@@ -111,7 +111,7 @@ import unnamed.TaskExecutorHolder;
 import unnamed.MutableOptions;
 import unnamed.OutlineLayoutListener;
 
-public class ProfileCameraPhoto extends Activity2 implements View.OnClickListener, AlertListener {
+public class ProfileCameraPhoto extends Activity2 implements View.OnClickListener, DialogResultListener {
 
     public static final int DEFAULT_STATE;
 
@@ -173,7 +173,7 @@ public class ProfileCameraPhoto extends Activity2 implements View.OnClickListene
 
     /**
      * These codes travel inside the dialog tag "alert:<code>" and are parsed back in
-     * onAlertResult; code 1, used for dark camera photos, has no case there, so confirming it only
+     * onDialogResult; code 1, used for dark camera photos, has no case there, so confirming it only
      * closes the dialog.
      */
     private static final int ALERT_PROPERTY_INVALID_PHOTO = 2;
@@ -362,7 +362,7 @@ public class ProfileCameraPhoto extends Activity2 implements View.OnClickListene
         {
             progressOverlay.setVisibility(View.GONE);
             // Confirming this ALERT_PROPERTY_ERROR alert cancels the activity through
-            // onAlertResult.
+            // onDialogResult.
             showAlertFragment( ALERT_PROPERTY_ERROR, "Unable to open Photo Albums.");
         }
     }
@@ -722,10 +722,10 @@ public class ProfileCameraPhoto extends Activity2 implements View.OnClickListene
             BaseDialogFragment alertFragment = HeightPickerDialog.newMessageAlert("",
                     messageDesc, true, false);
 
-            ScreenFragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackTransaction ft = new BackStackTransaction(fragmentManager);
+            FragmentManagerCompat fragmentManager = getFragmentHost();
+            TransactionHelper ft = new TransactionHelper(fragmentManager);
 
-            // The tag holds the code that onAlertResult parses back, for example "alert:2".
+            // The tag holds the code that onDialogResult parses back, for example "alert:2".
             alertFragment.show(ft, "alert:"+alertPropertyCode);
         }
         catch (Exception e) {
@@ -733,9 +733,9 @@ public class ProfileCameraPhoto extends Activity2 implements View.OnClickListene
         }
     }
 
-    // AlertListener implementation
+    // DialogResultListener implementation
     @Override
-    public final void onAlertResult(String tag, boolean cancelled, CharSequence message)
+    public final void onDialogResult(String tag, boolean cancelled, CharSequence message)
     {
         // Only confirmed alerts act. "alert:2" parses to 2, and a tag with no number after the
         // colon falls to -1 and returns.

@@ -11,12 +11,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.Fragment;
+import unnamed.BaseFragment;
 
 // Fragment with a NestedScrollView that reports its scroll position to the
 // host activity, toggles between top and bottom on click and forwards touches
 // to the host's button under the touch point.
-public class ScrollMonitorFragment extends Fragment {
+public class ScrollMonitorFragment extends BaseFragment {
 
     // Hosting activity must implement this to receive scroll-change callbacks.
     public interface ScrollListener {
@@ -26,7 +26,7 @@ public class ScrollMonitorFragment extends Fragment {
     }
 
     /**
-     * Set in onAttach and cleared in O0().
+     * Set in onAttach and cleared in onDestroy().
      */
     ScrollListener listener;
     public NestedScrollView scrollView = null;
@@ -75,8 +75,8 @@ public class ScrollMonitorFragment extends Fragment {
     }
     
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     @Override
@@ -106,12 +106,12 @@ public class ScrollMonitorFragment extends Fragment {
     }
     
     @Override
-    public void O0() {
+    public void onDestroy() {
         // Drops the host and view references so they are not held after this call.
         listener = null;
         scrollView = null;
         innerLayout = null;
-        super.O0();
+        super.onDestroy();
     }
 
     public void scrollToBottom() {

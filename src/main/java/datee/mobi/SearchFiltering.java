@@ -45,7 +45,7 @@ import unnamed.ScrollListener2;
 import unnamed.Membership;
 import unnamed.ScreenSetup;
 import unnamed.FlexLayout;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.DispatchRunnable;
 import unnamed.OverlayTapListener;
 import unnamed.OverlayHelper;
@@ -56,7 +56,7 @@ import unnamed.Activity2;
  * Only the exit button sends its clicks to onClick here. Chips, clear buttons and the reset-all
  * button use FilteringClickListener instances instead.
  */
-public class SearchFiltering extends Activity2 implements View.OnClickListener, AlertListener
+public class SearchFiltering extends Activity2 implements View.OnClickListener, DialogResultListener
 {
 	public static final int DEFAULT_MODE = 0;
 
@@ -180,9 +180,9 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void refreshSystemUi()
+	public final void onResumeFragments()
 	{
-		super.refreshSystemUi();
+		super.onResumeFragments();
 		// The base refresh runs first, so AppUtils.hideSystemUi is the last call applied to the
 		// system bars.
 		AppUtils.hideSystemUi(this);
@@ -194,7 +194,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 	 ******************************************************************************************************************************************************/
 
 	@Override
-	public final void onAlertResult(String tag, boolean isPositive, CharSequence charSequence)
+	public final void onDialogResult(String tag, boolean isPositive, CharSequence charSequence)
 	{
 		// Only tags of the form alert:<n> are handled. A negative answer to alert 1 or 2 takes the
 		// same path as the exit button: hide the keyboard, save, finish. Any other number, or an

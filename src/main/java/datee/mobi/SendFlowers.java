@@ -36,16 +36,16 @@ import unnamed.Membership;
 import unnamed.ResultCodes;
 import unnamed.ProductParams;
 import unnamed.FadeListener;
-import unnamed.DialogHost;
+import unnamed.FragmentManagerCompat;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.MessagingScrollListener;
 import unnamed.ProductQueryTask;
 import unnamed.ListFactory;
 import unnamed.ProductBuilder;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.ScrollListener3;
 import unnamed.ProductListCursor;
-import unnamed.DialogTransaction;
+import unnamed.TransactionHelper;
 import unnamed.ArgumentChecks;
 import unnamed.PurchaseParamsBuilder;
 import unnamed.SendFlowersClickListener;
@@ -57,7 +57,7 @@ import unnamed.HeightPickerDialog;
 import unnamed.ProductParamsBuilder;
 import unnamed.ItemList;
 
-public class SendFlowers extends Activity2 implements AlertListener {
+public class SendFlowers extends Activity2 implements DialogResultListener {
 
     public static final int DEFAULT_VALUE = 0;
     /**
@@ -83,7 +83,7 @@ public class SendFlowers extends Activity2 implements AlertListener {
     public String messagingRecord = "";
 
     @Override
-    public final void onAlertResult(String buttonTag, boolean hide, CharSequence newText) {
+    public final void onDialogResult(String buttonTag, boolean hide, CharSequence newText) {
         // Only tags of the form alert:<number>, as set by showAlert, are handled, and only when
         // hide is false.
         if (!hide && buttonTag.startsWith("alert:")) {
@@ -180,8 +180,8 @@ public class SendFlowers extends Activity2 implements AlertListener {
     public final DateeBroadcastReceiver resultReceiver = new DateeBroadcastReceiver(21, this);
 
     @Override
-    public final void onLayoutRefresh() {
-        super.onLayoutRefresh();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
 
         // Set fullscreen
         DateeUtils.hideSystemUi(this);
@@ -243,10 +243,10 @@ public class SendFlowers extends Activity2 implements AlertListener {
             // Any failure while building or showing the dialog is swallowed, and the alert is then
             // not shown. This includes a null dialog host, which makes getClass() throw.
             BaseDialogFragment dialog = HeightPickerDialog.newMessageAlert(title, value, true, false);
-            DialogHost transaction = getDialogHost();
+            FragmentManagerCompat transaction = getFragmentHost();
             transaction.getClass();
-            DialogTransaction backstackEntry = new DialogTransaction(transaction);
-            dialog.showIn(backstackEntry, "alert:" + id);
+            TransactionHelper backstackEntry = new TransactionHelper(transaction);
+            dialog.show(backstackEntry, "alert:" + id);
         } catch (Exception ignore) {
         }
     }

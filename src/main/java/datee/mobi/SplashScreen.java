@@ -267,8 +267,8 @@ public class SplashScreen extends Activity2 {
     public final DateeBroadcastReceiver serviceReceiver = new DateeBroadcastReceiver(23, this);
 
     @Override
-    public final void onLayoutRefresh() {
-        super.onLayoutRefresh();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
 
         // Set fullscreen
         DateeUtils.hideSystemUi(this);

@@ -35,10 +35,10 @@ import unnamed.BaseDialogFragment;
 import unnamed.DateeUtils;
 import unnamed.Membership;
 import unnamed.ActivityHelper;
-import unnamed.DialogHost;
+import unnamed.FragmentManagerCompat;
 import unnamed.DateeBroadcastReceiver;
-import unnamed.AlertListener;
-import unnamed.DialogTransaction;
+import app.datee.core.DialogResultListener;
+import unnamed.TransactionHelper;
 import unnamed.PlanAdapter;
 import unnamed.Activity2;
 import unnamed.LocalBroadcaster;
@@ -47,7 +47,7 @@ import unnamed.HeightPickerDialog;
 
 public class Subscription_Selector
         extends Activity2
-        implements AlertListener, View.OnClickListener {
+        implements DialogResultListener, View.OnClickListener {
 
     public static final int DEFAULT_VALUE = 0;
     public boolean destroyed = false;
@@ -102,7 +102,7 @@ public class Subscription_Selector
     }
 
     @Override
-    public final void onAlertResult(String buttonTag, boolean hide, CharSequence newText) {
+    public final void onDialogResult(String buttonTag, boolean hide, CharSequence newText) {
         if (!hide && buttonTag.startsWith("alert:")) {
             int id = -1;
             try {
@@ -298,8 +298,8 @@ public class Subscription_Selector
     public final int paddingSmall = DateeUtils.dpToPx(5.0f);
 
     @Override
-    public final void onLayoutRefresh() {
-        super.onLayoutRefresh();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
 
         // Set fullscreen
         DateeUtils.hideSystemUi(this);
@@ -328,12 +328,12 @@ public class Subscription_Selector
     public final void showAlert(String content) {
         try {
             BaseDialogFragment alertDialog = HeightPickerDialog.newMessageAlert("", content, true, false);
-            DialogHost transaction = getDialogHost();
+            FragmentManagerCompat transaction = getFragmentHost();
             transaction.getClass();
-            DialogTransaction backstackEntry = new DialogTransaction(transaction);
-            // The fixed tag alert:1 is what makes onAlertResult end the activity. Failures while
+            TransactionHelper backstackEntry = new TransactionHelper(transaction);
+            // The fixed tag alert:1 is what makes onDialogResult end the activity. Failures while
             // showing the alert are swallowed.
-            alertDialog.showIn(backstackEntry, "alert:1");
+            alertDialog.show(backstackEntry, "alert:1");
         } catch (Exception ignore) {
         }
     }

@@ -29,13 +29,14 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
-import androidx.fragment.app.Fragment;
+import unnamed.BaseFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import unnamed.TransactionHelper;
 
 import animation.EasingInterpolator;
 
-import broadcast.LocalBroadcasts;
+import unnamed.LocalBroadcaster;
 
 import app.datee.core.AsyncTaskBase;
 import app.datee.core.CustomAlertFragment;
@@ -53,7 +54,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
-public class TopTodayFragment extends Fragment {
+public class TopTodayFragment extends BaseFragment {
     RelativeLayout progressHolder;
 
 
@@ -85,10 +86,10 @@ public class TopTodayFragment extends Fragment {
         View topCutoutBlock = (View) mView.findViewById(R.id.topCutoutBlock);
         topCutoutBlock.getLayoutParams().height = DateeCore.cropCounter;
         topCutoutBlock.setBackgroundColor(Color.parseColor("#f0f0f0"));
-        String title = C().getString("fragmentTitle", "");
+        String title = getArguments().getString("fragmentTitle", "");
         TextView pageTitle = (TextView) mView.findViewById(R.id.pageTitle);
         pageTitle.setText(title);
-        packageName = w().getPackageName();
+        packageName = getHostActivity().getPackageName();
         // True only with a GPS fix inside the restricted region. Without a fix it starts false,
         // shown as "USA only".
         globalRegion = DateeCore.hasGpsLocation() && DateeCore.inRestrictedRegion(DateeCore.gpsLatitude, DateeCore.gpsLongitude) ? true : false;
@@ -142,13 +143,13 @@ public class TopTodayFragment extends Fragment {
         filter.addAction("OrientationChanged");
         filter.addAction("DateeServiceResponse");
         // Registered before the requests below are broadcast, so their replies can be received.
-        LocalBroadcasts.getInstance(w()).registerReceiver(receiver, filter);
+        LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(receiver, filter);
 
         Intent intent = new Intent("ReadServerOthers");
         intent.putExtra("periodicCheck", true);
-        LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
-        DateeCore.updateDeviceId(w());
-        DateeCore.updateDeviceLocation(w());
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
+        DateeCore.updateDeviceId(getHostActivity());
+        DateeCore.updateDeviceLocation(getHostActivity());
 
         // Loading state until refreshGrid finds both ids and records.
         setViewState(0);
@@ -170,17 +171,17 @@ public class TopTodayFragment extends Fragment {
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         // Marks the fragment destroyed and unregisters the receiver registered in onCreateView.
         destroyed = true;
         listener = null;
-        LocalBroadcasts.getInstance(w()).unregisterReceiver(receiver);
+        LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(receiver);
 
     }
 
@@ -189,7 +190,7 @@ public class TopTodayFragment extends Fragment {
     }
 
     private void warmUp() {
-        DateeCore.reloadProfile(w());
+        DateeCore.reloadProfile(getHostActivity());
     }
 
     private void fetchTopToday() {
@@ -203,12 +204,12 @@ public class TopTodayFragment extends Fragment {
             return;
         }
         DateeCore.lastIcebreakerFetch = currentTime;
-        SettingsStore.saveTopToday(w());
+        SettingsStore.saveTopToday(getHostActivity());
 
         Intent intent = new Intent("DateeHttpRequest");
         intent.putExtra("requestType", "fetch_top_today");
         intent.putExtra("paramStr", "");
-        LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
     }
 
     public void loadMatches() {
@@ -228,8 +229,8 @@ public class TopTodayFragment extends Fragment {
         if(!photoStatus.containsKey(userId)) {
             photoStatus.put(userId, DownloadState.DOWNLOADING);
 
-            File cacheDir = DateeCore.getPhotoCacheDir(w());
-            String fileName = DateeCore.photoFileName(userId, w());
+            File cacheDir = DateeCore.getPhotoCacheDir(getHostActivity());
+            String fileName = DateeCore.photoFileName(userId, getHostActivity());
             File cacheFile = new File(cacheDir, fileName);
 
             // lastModified stays 0 without a cached file. Otherwise it is the timestamp parsed
@@ -250,7 +251,7 @@ public class TopTodayFragment extends Fragment {
             intent.putExtra("paramStr", paramStr);
             intent.putExtra("requestId", requestId);
             intent.putExtra("lastModified", lastModifiedServer);
-            LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
         }
     }
 
@@ -345,14 +346,14 @@ public class TopTodayFragment extends Fragment {
             Intent intent = new Intent("DateeHttpRequest");
             intent.putExtra("requestType", "check_email_validated");
             intent.putExtra("requestId", requestId);
-            LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
             showAlert(49, "", R.layout.email_validation_alert, false, false);
             return;
         }
 
         if(!DateeCore.hasGpsLocation()) {
             Intent intent1 = new Intent("RequestGPSLocation");
-            LocalBroadcasts.getInstance(w()).sendBroadcast(intent1);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent1);
             return;
         }
         String[] userRecord = userRecords.containsKey(userId) ?
@@ -364,13 +365,13 @@ public class TopTodayFragment extends Fragment {
             String recordStr = StringUtils.join(Arrays.copyOf(userRecord, 6), "#,#");
             Intent intent = new Intent("OpenMessagingInterface");
             intent.putExtra("dateeRecord", recordStr);
-            LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
         }
     }
 
     private void sendTopBarEvent(int eventType) {
         Intent intent1 = new Intent("FrameTopBarButtonTapped");
-        LocalBroadcasts.getInstance(w()).sendBroadcast(intent1.putExtra("eventType", eventType));
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent1.putExtra("eventType", eventType));
     }
 
     private void onOrientationChanged() {
@@ -396,7 +397,7 @@ public class TopTodayFragment extends Fragment {
                 DateeCore.imageCache.put(userId, userRecord);
             }
         }
-        w().runOnUiThread(new Runnable() { public void run() { refreshGrid();
+        getHostActivity().runOnUiThread(new Runnable() { public void run() { refreshGrid();
         }});
     }
 
@@ -414,7 +415,7 @@ public class TopTodayFragment extends Fragment {
      */
     private void onLocationClick(String userId) {
         if(!DateeCore.goldActive) {
-            Activity context = w();
+            Activity context = getHostActivity();
             Intent intent = new Intent(context, SubscriptionManagement.class);
             intent.putExtra("min_level", "gold");
             intent.putExtra("description", "Unlock locations with the Gold Subscription.");
@@ -433,7 +434,7 @@ public class TopTodayFragment extends Fragment {
     private void onRegionToggle() {
         if(!DateeCore.hasGpsLocation()) {
             Intent intent1 = new Intent("RequestGPSLocation");
-            LocalBroadcasts.getInstance(w()).sendBroadcast(intent1);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent1);
             return;
         }
         globalRegion = !globalRegion;
@@ -474,7 +475,7 @@ public class TopTodayFragment extends Fragment {
                 showButtons, centered);
         dialogFragment.setTargetFragment(this, DateeCore.colorGoldTextCode);
         try {
-            dialogFragment.u2(M().l(), "alert:" + eventId);
+            dialogFragment.show(new TransactionHelper(fragmentManager), "alert:" + eventId);
         } catch(Exception ignore) {}
     }
 
@@ -493,7 +494,7 @@ public class TopTodayFragment extends Fragment {
                         if(buttonId == R.id.btnMyProfile) {
                             Intent intent = new Intent("ChangeView");
                             intent.putExtra("viewType", "91");
-                            LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+                            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
                         }
                     }
                 }
@@ -506,11 +507,11 @@ public class TopTodayFragment extends Fragment {
                 new String[]{};
         if(userRecord.length >= 7) {
             String recordStr = StringUtils.join(Arrays.copyOf(userRecord, 6), "#,#");
-            Intent intent = new Intent(w(), UserDetailsInterface.class);
+            Intent intent = new Intent(getHostActivity(), UserDetailsInterface.class);
             intent.putExtra("dateeRecord", recordStr);
             intent.putExtra("type", "1");
             startActivity(intent);
-            w().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            getHostActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
 
@@ -609,7 +610,7 @@ public class TopTodayFragment extends Fragment {
         public String downloadPhoto(String... urls) {
             String spec = urls[0];
             String userId = urls[1];
-            String result = DateeCore.savePhotoFile(w(), spec, userId);
+            String result = DateeCore.savePhotoFile(getHostActivity(), spec, userId);
             if(!"".equals(result)) {
                 photoStatus.put(userId, DownloadState.FINISHED);
             } else {
@@ -678,7 +679,7 @@ public class TopTodayFragment extends Fragment {
             final String action = intent.getAction();
             if(action.equals("OrientationChanged")) {
                 final boolean inLandscape = intent.getBooleanExtra("inLandscape", false);
-                w().runOnUiThread(new Runnable() {
+                getHostActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         // onOrientationChanged runs only on an actual change.
                         int newOrientation = !inLandscape ? 1 : 0;
@@ -725,7 +726,7 @@ public class TopTodayFragment extends Fragment {
             intent.putExtra("requestType", "full_userinfo");
             intent.putExtra("paramStr", paramStr);
             intent.putExtra("requestId", requestId);
-            LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
         } else {
             refreshGrid();
         }
@@ -937,8 +938,8 @@ public class TopTodayFragment extends Fragment {
             public String doInBackground(Object... params) {
                 String userId = (String) params[0];
 
-                File cacheDir = DateeCore.getPhotoCacheDir(w());
-                String fileName = DateeCore.photoFileName(userId, w());
+                File cacheDir = DateeCore.getPhotoCacheDir(getHostActivity());
+                String fileName = DateeCore.photoFileName(userId, getHostActivity());
                 File cacheFile = new File(cacheDir, fileName);
 
                 if(!"".equals(fileName) && cacheFile.exists()) {

@@ -9,16 +9,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import unnamed.DateeUtils;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.ActionClickListener;
 import unnamed.Activity2;
 
-public class UpgradeDatee extends Activity2 implements AlertListener {
+public class UpgradeDatee extends Activity2 implements DialogResultListener {
 
     public static final int DEFAULT_VALUE = 0;
 
     @Override
-    public final void onAlertResult(String buttonTag, boolean hide, CharSequence newText){
+    public final void onDialogResult(String buttonTag, boolean hide, CharSequence newText){
         // The tag is parsed, but no id leads to any action, so alert results never change this
         // screen.
         if (!hide && buttonTag.startsWith("alert:")) {
@@ -51,8 +51,8 @@ public class UpgradeDatee extends Activity2 implements AlertListener {
     }
 
     @Override
-    public final void onLayoutRefresh() {
-        super.onLayoutRefresh();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
 
         // Set fullscreen
         DateeUtils.hideSystemUi(this);

@@ -42,18 +42,18 @@ import unnamed.RecordJoiner;
 import unnamed.BaseDialogFragment;
 import unnamed.DateeUtils;
 import unnamed.ActivityInitializer;
-import unnamed.FragmentStack;
+import unnamed.FragmentManagerCompat;
 import unnamed.GlobalLayoutCallback;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.QueryBuilder;
 import unnamed.OverlayCallback;
-import unnamed.StackTransaction;
+import unnamed.TransactionHelper;
 import unnamed.UserDetailsClickListener;
 import unnamed.OverlayHelper;
 import unnamed.UserDetailsReceiver;
 import unnamed.UserDetailsTask;
 import unnamed.OverlayConfig;
-import unnamed.BaseActivity;
+import unnamed.Activity2;
 import unnamed.PhotoLoadCallback;
 import unnamed.LocalBroadcaster;
 import unnamed.HeightPickerDialog;
@@ -64,7 +64,7 @@ import unnamed.IntentFactory;
  * read and set them; populateDetails reads dataReady, detailsLoaded, userRecord, photoVerified and
  * photoLoadState.
  */
-public class UserDetailsInterface extends BaseActivity implements View.OnClickListener, AlertListener {
+public class UserDetailsInterface extends Activity2 implements View.OnClickListener, DialogResultListener {
     /**
      * Static, so it is shared by every instance and keeps the last opened user's id; onCreate sets
      * it from the first "#,#" field of the dateeRecord extra.
@@ -102,7 +102,7 @@ public class UserDetailsInterface extends BaseActivity implements View.OnClickLi
     public boolean photoVerified = false;
 
     /**
-     * The tag "alert:" plus alertType is what onAlertResult later parses to decide the follow-up
+     * The tag "alert:" plus alertType is what onDialogResult later parses to decide the follow-up
      * action. If showing the dialog throws, the exception is swallowed and no alert appears.
      */
     public final void showAlert(int alertType, int layoutId, boolean placeOnTop)
@@ -110,15 +110,15 @@ public class UserDetailsInterface extends BaseActivity implements View.OnClickLi
         BaseDialogFragment dialog = HeightPickerDialog.newLayoutAlert("",layoutId, placeOnTop,false);
         try
         {
-            FragmentStack fragmentStack = getFragmentStack();
-            StackTransaction transaction = new StackTransaction(fragmentStack);
+            FragmentManagerCompat fragmentStack = getFragmentHost();
+            TransactionHelper transaction = new TransactionHelper(fragmentStack);
             dialog.show(transaction, "alert:" + alertType);
         }
         catch(Exception ignored){}
     }
 
     @Override
-    public final void onAlertResult(String tag, boolean isEnd, CharSequence data)
+    public final void onDialogResult(String tag, boolean isEnd, CharSequence data)
     {
         // End events and tags not produced by showAlert are ignored.
         if(isEnd||!tag.startsWith("alert:"))
@@ -178,13 +178,13 @@ public class UserDetailsInterface extends BaseActivity implements View.OnClickLi
                         pushIntent.putExtra("requestId",""+DateeUtils.requestCounter);
                         LocalBroadcaster.getInstance(this).sendBroadcast(pushIntent);
                     }
-                    // Tagged "alert:8", which onAlertResult returns on, so closing it triggers
+                    // Tagged "alert:8", which onDialogResult returns on, so closing it triggers
                     // nothing further.
                     BaseDialogFragment resendConfirmDialog = HeightPickerDialog.newMessageAlert("", "A validation link has been emailed to you. Please check your Junk/Spam email folders if you don't see an email from Heartly in your Inbox in the next 5 minutes.", true, false);
                     try
                     {
-                        FragmentStack fragmentStack = getFragmentStack();
-                        StackTransaction transaction = new StackTransaction(fragmentStack);
+                        FragmentManagerCompat fragmentStack = getFragmentHost();
+                        TransactionHelper transaction = new TransactionHelper(fragmentStack);
                         resendConfirmDialog.show(transaction, "alert:8");
                     }
                     catch (Exception ignored) {}
@@ -428,9 +428,9 @@ public class UserDetailsInterface extends BaseActivity implements View.OnClickLi
      * Re-applies the hidden system UI after the base class refreshes it.
      */
     @Override
-    public final void refreshSystemUi()
+    public final void onResumeFragments()
     {
-        super.refreshSystemUi();
+        super.onResumeFragments();
         DateeUtils.hideSystemUi(this);
     }
 

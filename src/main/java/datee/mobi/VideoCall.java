@@ -25,7 +25,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.fragment.app.FragmentActivity;
+import unnamed.LocalBroadcaster;
+import unnamed.Activity2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ import org.webrtc.VideoTrack;
 
 import datee.mobi.common.AppUtils;
 
-public class VideoCall extends FragmentActivity implements
+public class VideoCall extends Activity2 implements
    View.OnClickListener,
    CallManager.CallListener
 {
@@ -665,7 +666,7 @@ public class VideoCall extends FragmentActivity implements
                                + "\nvc_message-:!:-call declined"
          );
          i.putExtra("requestId", "" + requestNumber);
-         p1.a_2.b(this).d(i);
+         LocalBroadcaster.getInstance(this).sendBroadcast(i);
       }
       endCall(250);
    }
@@ -927,7 +928,7 @@ public class VideoCall extends FragmentActivity implements
                            + "\nis_caller-:!:-" + (isCaller ? "1" : "0")
                 );
                 i.putExtra("requestId", "" + requestNumber);
-                p1.a_2.b(VideoCall.this).d(i);
+                LocalBroadcaster.getInstance(VideoCall.this).sendBroadcast(i);
              }
              private void onIceFailed()
              {
@@ -1041,7 +1042,7 @@ public class VideoCall extends FragmentActivity implements
 
       IntentFilter i = new IntentFilter();
       i.addAction("VideoChatPushMessage");
-      p1.a_2.b(this).c(callReceiver, i);
+      LocalBroadcaster.getInstance(this).registerReceiver(callReceiver, i);
       startRingtone();
       if (isCaller) {
          startCall();
@@ -1073,7 +1074,7 @@ public class VideoCall extends FragmentActivity implements
    {
       // Marked finished before teardown so late broadcasts and callbacks are ignored.
       finished = true;
-      p1.a_2.b(this).e(callReceiver);
+      LocalBroadcaster.getInstance(this).unregisterReceiver(callReceiver);
       CallManager.getInstance().disconnect();
       super.onDestroy();
    }
@@ -1136,7 +1137,7 @@ public class VideoCall extends FragmentActivity implements
                             + "\nroom_id-:!:-" + roomId
       );
       i.putExtra("requestId", "" + requestNumber);
-      p1.a_2.b(this).d(i);
+      LocalBroadcaster.getInstance(this).sendBroadcast(i);
     }
 
     @Override

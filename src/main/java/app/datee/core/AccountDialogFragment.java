@@ -21,14 +21,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.DialogFragment;
+import unnamed.BaseDialogFragment;
 
 import java.util.ArrayList;
 
 import datee.mobi.R;
-import o1.a_2;
+import unnamed.LocalBroadcaster;
 
-public class AccountDialogFragment extends DialogFragment implements View.OnClickListener, DialogInterface.OnClickListener {
+public class AccountDialogFragment extends BaseDialogFragment implements View.OnClickListener, DialogInterface.OnClickListener {
 
     private View contentView = null;
     private boolean dismissed = false;
@@ -53,8 +53,8 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onClick(DialogInterface dialog, int which) {
         boolean cancelled = which == DialogInterface.BUTTON_NEGATIVE;
-        DialogResultListener drl = (DialogResultListener) w();
-        if (drl != null) drl.onDialogResult(g0(), cancelled, "Ok");
+        DialogResultListener drl = (DialogResultListener) getHostActivity();
+        if (drl != null) drl.onDialogResult(getTag(), cancelled, "Ok");
     }
 
     private RelativeLayout addButtonRow(RelativeLayout parent, RelativeLayout prevRow, String label, final int rowId) {
@@ -62,7 +62,7 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
         int p_10 = AppCore.dpToPx(10.0F);
         int p_20 = AppCore.dpToPx(20.0F);
 
-        RelativeLayout row = new RelativeLayout(E());
+        RelativeLayout row = new RelativeLayout(getContext());
         row.setId(rowId);
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rowParams.topMargin = rowId == 4040 ? p_20 : p_10;
@@ -74,7 +74,7 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
         parent.addView(row);
 
 
-        Button rowButton = new Button(w());
+        Button rowButton = new Button(getHostActivity());
         rowButton.setId(rowId + 1);
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppCore.dpToPx(40.0F));
         rowButton.setPadding(p_10, p_10, p_10, p_10);
@@ -86,7 +86,7 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
         rowButton.setTextColor(Color.parseColor("#000000"));
         rowButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         rowButton.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
-        rowButton.setBackground(ResourcesCompat.getDrawable(Y(), R.drawable.btn_ripple_transparent_semidark, null));
+        rowButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.btn_ripple_transparent_semidark, null));
 
         row.addView(rowButton);
         rowButton.setOnClickListener(new View.OnClickListener() {
@@ -102,8 +102,8 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
             Intent i1 = new Intent("MainScreenAlert");
             i1.putExtra("alert_message", msg);
             i1.putExtra("yes_no_alert_code", code);
-            a_2 b = a_2.b(w());
-            b.d(i1);
+            LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+            b.sendBroadcast(i1);
         }
     }
 
@@ -111,7 +111,7 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
         AccountDialogFragment alertDialog = new AccountDialogFragment();
         Bundle args = new Bundle();
         args.putInt("alert-viewId", alertViewId);
-        alertDialog.O1(args);
+        alertDialog.setArguments(args);
         return alertDialog;
     }
 
@@ -149,22 +149,22 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
                 i.putExtra("requestType", "activate_dating");
                 i.putExtra("paramStr", "user_id-:!:-" + AppCore.userId);
                 i.putExtra("requestId", "" + (++AppCore.requestCounter));
-                a_2 b = a_2.b(w());
-                b.d(i);
+                LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+                b.sendBroadcast(i);
             }
         } else if (rowId == 4050) { // delete account
             Intent si = new Intent("OpenDeleteAccountSettings");
-            a_2 b = a_2.b(w());
-            b.d(si);
+            LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+            b.sendBroadcast(si);
         }
 
     }
 
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
-        r2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(true);
     }
 
 
@@ -172,24 +172,24 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        k2().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
 
         Intent i = new Intent("DateeHttpRequest");
         i.putExtra("requestType", "read_notification_settings");
         i.putExtra("requestId", "" + (++AppCore.requestCounter));
-        a_2 b = a_2.b(w());
-        b.d(i);
+        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+        b.sendBroadcast(i);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        k2().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -218,14 +218,14 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(w(), R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getHostActivity(), R.style.AppCompatAlertDialogStyle);
 
 
-        int alertViewId = C().getInt("alert-viewId", -1);
+        int alertViewId = getArguments().getInt("alert-viewId", -1);
         requestId = "" + (++AppCore.requestCounter);
 
         if (alertViewId != -1) {
-            contentView = w().getLayoutInflater().inflate(alertViewId, null);
+            contentView = getHostActivity().getLayoutInflater().inflate(alertViewId, null);
 
             if(alertViewId == R.layout.general_settings) {
                 attachClickListeners(contentView);
@@ -237,8 +237,8 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
         IntentFilter alertFilter = new IntentFilter();
         alertFilter.addAction("DateeServiceResponse");
 
-        a_2 b = a_2.b(w());
-        b.c(responseReceiver, alertFilter);
+        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+        b.registerReceiver(responseReceiver, alertFilter);
 
 
         RelativeLayout mainHolderView = contentView.findViewById(R.id.mainHolderView);
@@ -257,8 +257,8 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onDismiss(DialogInterface dialog) {
 
-        a_2 b = a_2.b(w());
-        b.e(responseReceiver);
+        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+        b.unregisterReceiver(responseReceiver);
 
 
         super.onDismiss(dialog);
@@ -267,7 +267,7 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
     public void closeDialog() {
         dismissed = true;
 
-        DialogResultListener drl = (DialogResultListener) w();
-        if (drl != null) drl.onDialogResult(g0(), false, "Ok");
+        DialogResultListener drl = (DialogResultListener) getHostActivity();
+        if (drl != null) drl.onDialogResult(getTag(), false, "Ok");
     }
 }

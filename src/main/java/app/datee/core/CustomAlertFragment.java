@@ -15,15 +15,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
+import unnamed.BaseDialogFragment;
+import android.app.Fragment;
 
 import java.util.ArrayList;
 
 import datee.mobi.R;
-import o1.a_2;
+import unnamed.LocalBroadcaster;
 
-public class CustomAlertFragment extends DialogFragment implements DialogInterface.OnClickListener
+public class CustomAlertFragment extends BaseDialogFragment implements DialogInterface.OnClickListener
 {
     boolean transparentTheme = false;
 
@@ -65,7 +65,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
         bundle.putBoolean("alert-cancel",cancelButton);
         bundle.putBoolean("alert-ok",okButton);
 
-        alertFragment.O1(bundle);
+        alertFragment.setArguments(bundle);
 
         if (dialog_LayoutId == R.layout.gps_required_alert)
         {
@@ -87,7 +87,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
         bundle.putString("alert-cancelButtonTitle",cancelButtonTitle);
         bundle.putString("alert-okButtonTitle",okButtonTitle);
 
-        alertFragment.O1(bundle);
+        alertFragment.setArguments(bundle);
 
         return alertFragment;
     }
@@ -104,7 +104,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
         bundle.putBoolean("alert-cancel",cancelButton);
         bundle.putBoolean("alert-ok",okButton);
 
-        alertFragment.O1(bundle);
+        alertFragment.setArguments(bundle);
 
         return alertFragment;
     }
@@ -115,9 +115,9 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
         boolean posButtonPushed = (DialogInterface.BUTTON_NEGATIVE == which);
 
         Fragment fragment = null;
-        if (h0() != null)
+        if (getTargetFragment() != null)
         {
-            fragment = h0();
+            fragment = getTargetFragment();
             Intent intent = new Intent();
             if (((AlertDialog)dialog).findViewById(R.id.height_feet_selector) != null)
             {
@@ -126,15 +126,15 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
             }
             else
             {
-                intent.putExtra("standard_dialog", ""+g0()+"-:-" + (posButtonPushed? "1" : "0"));
+                intent.putExtra("standard_dialog", ""+getTag()+"-:-" + (posButtonPushed? "1" : "0"));
             }
-            fragment.B0(i0(), 1, intent);
+            fragment.onActivityResult(getTargetRequestCode(), 1, intent);
         }
         else
         {
-            if (w() instanceof ActivityResultReceiver)
+            if (getHostActivity() instanceof ActivityResultReceiver)
             {
-                ActivityResultReceiver resultReceiver = (ActivityResultReceiver) w();
+                ActivityResultReceiver resultReceiver = (ActivityResultReceiver) getHostActivity();
 
                 Intent intent = new Intent();
                 if (((AlertDialog) dialog).findViewById(R.id.height_feet_selector) != null)
@@ -144,24 +144,24 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
                 }
                 else
                 {
-                    intent.putExtra("standard_dialog", "" + g0() + "-:-" + (posButtonPushed ? "1" : "0"));
+                    intent.putExtra("standard_dialog", "" + getTag() + "-:-" + (posButtonPushed ? "1" : "0"));
                 }
                 resultReceiver.onActivityResult(1001, 1, intent);
             }
             else
             {
-                DialogResultCallback callback =
-                        ((DialogResultCallback) w());
+                DialogResultListener callback =
+                        ((DialogResultListener) getHostActivity());
                 if (callback != null)
                 {
                     if (((AlertDialog)dialog).findViewById(R.id.height_feet_selector) != null)
                     {
                         String height = getHeightFromPicker(dialog);
-                        callback.onDialogResult(g0(), posButtonPushed, "selected_height:"+height);
+                        callback.onDialogResult(getTag(), posButtonPushed, "selected_height:"+height);
                     }
                     else
                     {
-                        callback.onDialogResult(g0(), posButtonPushed, "Ok");
+                        callback.onDialogResult(getTag(), posButtonPushed, "Ok");
                     }
                 }
             }
@@ -308,20 +308,20 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
                     public void onClick(final View v)
                     {
                         Fragment fragment = null;
-                        if (h0() != null)
+                        if (getTargetFragment() != null)
                         {
-                            fragment = h0();
+                            fragment = getTargetFragment();
                             Intent intent = new Intent();
-                            intent.putExtra("embeddedButton", ""+g0()+":__:" + v.getId());
-                            fragment.B0(i0(), 1, intent);
+                            intent.putExtra("embeddedButton", ""+getTag()+":__:" + v.getId());
+                            fragment.onActivityResult(getTargetRequestCode(), 1, intent);
                         }
                         else
                         {
-                            DialogResultCallback callback = null;
+                            DialogResultListener callback = null;
 
                             try
                             {
-                                callback = ((DialogResultCallback) w());
+                                callback = ((DialogResultListener) getHostActivity());
                             }
                             catch (Exception e)
                             {
@@ -329,13 +329,13 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
                             }
                             if (callback != null)
                             {
-                                callback.onDialogResult(g0(),false, "embeddedButton:" + v.getId());
+                                callback.onDialogResult(getTag(),false, "embeddedButton:" + v.getId());
                             }
                         }
                         buttonClicked = true;
                         try
                         {
-                            h2();
+                            dismiss();
                         }
                         catch (Exception e)
                         {
@@ -348,34 +348,34 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
-        r2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(true);
     }
 
     @Override
-    public void d1()
+    public void onResume()
     {
-        super.d1();
+        super.onResume();
 
 
     }
 
     @SuppressWarnings("unused")
     @Override
-    public Dialog m2(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(w(), transparentTheme? R.style.AppCompatAlertDialogTransparentStyle : R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity(), transparentTheme? R.style.AppCompatAlertDialogTransparentStyle : R.style.AppCompatAlertDialogStyle);
         //Fetch arguments
-        final String title = C().getString("alert-title");
-        final String messages = C().getString("alert-message");
-        final CharSequence[] dialog_Selections = C().getCharSequenceArray("alert-items");
-        final boolean[] checkedItems = C().getBooleanArray("alert-checkedItems");
-        final String btnCancelTitle = C().getString("alert-cancelButtonTitle");
-        final String btnOkTitle = C().getString("alert-okButtonTitle");
-        final boolean okButton = C().getBoolean("alert-ok");
-        final boolean cancelButton = C().getBoolean("alert-cancel");
-        final int dialog_LayoutId = C().getInt("alert-viewId", -1);
+        final String title = getArguments().getString("alert-title");
+        final String messages = getArguments().getString("alert-message");
+        final CharSequence[] dialog_Selections = getArguments().getCharSequenceArray("alert-items");
+        final boolean[] checkedItems = getArguments().getBooleanArray("alert-checkedItems");
+        final String btnCancelTitle = getArguments().getString("alert-cancelButtonTitle");
+        final String btnOkTitle = getArguments().getString("alert-okButtonTitle");
+        final boolean okButton = getArguments().getBoolean("alert-ok");
+        final boolean cancelButton = getArguments().getBoolean("alert-cancel");
+        final int dialog_LayoutId = getArguments().getInt("alert-viewId", -1);
 
         //+ Check if title exists
         if (title != null && title.length() > 0 && (dialog_LayoutId != R.layout.height_selector) && (dialog_LayoutId != R.layout.email_validation_alert))
@@ -393,25 +393,25 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
                     //Pass this name to the parent's listener
                     Fragment fragment = null;
 
-                    if (h0() != null) {
-                        fragment = h0();
+                    if (getTargetFragment() != null) {
+                        fragment = getTargetFragment();
                         Intent intent = new Intent();
-                        intent.putExtra("selected_value", "" + g0() + ":__:" + choices[which]);
-                        fragment.B0(i0(), 1, intent);
+                        intent.putExtra("selected_value", "" + getTag() + ":__:" + choices[which]);
+                        fragment.onActivityResult(getTargetRequestCode(), 1, intent);
                     } else {
-                        if (w() instanceof ActivityResultReceiver)
+                        if (getHostActivity() instanceof ActivityResultReceiver)
                         {
-                            ActivityResultReceiver resultReceiver = (ActivityResultReceiver) w();
+                            ActivityResultReceiver resultReceiver = (ActivityResultReceiver) getHostActivity();
                             Intent intent = new Intent();
-                            intent.putExtra("selected_value", "" + g0() + ":__:" + choices[which]);
+                            intent.putExtra("selected_value", "" + getTag() + ":__:" + choices[which]);
                             resultReceiver.onActivityResult(1001, 1, intent);
                         }
                         else
                         {
-                            DialogResultCallback callback =
-                                    ((DialogResultCallback) w());
+                            DialogResultListener callback =
+                                    ((DialogResultListener) getHostActivity());
                             if (callback != null) {
-                                callback.onDialogResult(g0(), false, choices[which]);
+                                callback.onDialogResult(getTag(), false, choices[which]);
                             }
                         }
                     }
@@ -427,7 +427,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
 
         if (dialog_LayoutId != -1)
         {
-            View view = w().getLayoutInflater().inflate(dialog_LayoutId,null);
+            View view = getHostActivity().getLayoutInflater().inflate(dialog_LayoutId,null);
 
             if (dialog_LayoutId == R.layout.height_selector)
             {
@@ -515,7 +515,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
             }
             if (dialog_LayoutId == R.layout.gps_required_alert)
             {
-                if (!DateeCore.isLocationEnabled(E()))
+                if (!DateeCore.isLocationEnabled(getContext()))
                 {
                     if (view.findViewById(R.id.btnGpsSettings) != null)
                     {
@@ -547,11 +547,11 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
                             nameGetter.add("" + dialog_Selections[index]);
                         }
                     }
-                    DialogResultCallback callback =
-                            ((DialogResultCallback)w());
+                    DialogResultListener callback =
+                            ((DialogResultListener)getHostActivity());
                     if (callback != null)
                     {
-                        callback.onDialogResult(g0(), false, gc.b_2.c(nameGetter, "::"));
+                        callback.onDialogResult(getTag(), false, gc.b_2.c(nameGetter, "::"));
                     }
                 }
             });
@@ -585,9 +585,9 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
         if (!buttonClicked)
         {
             Intent intent = new Intent("NonButtonAlertCancel");
-            intent.putExtra("alert_tag", g0());
-            a_2.b(
-                    w()).d(intent);
+            intent.putExtra("alert_tag", getTag());
+            LocalBroadcaster.getInstance(
+                    getHostActivity()).sendBroadcast(intent);
         }
 
         super.onDismiss(dialog);

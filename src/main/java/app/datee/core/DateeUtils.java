@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.res.ResourcesCompat;
+import unnamed.LocalBroadcaster;
 
 import com.android.billingclient.api.a_2;
 
@@ -913,7 +914,7 @@ public abstract class DateeUtils {
 				dataIntent.putExtra("paramStr", "device_id-:!:-" + DateeUtils.deviceId);
 				dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 				
-				o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+				LocalBroadcaster.getInstance(Datee.getAppContext()).sendBroadcast(dataIntent);
 				
 				DateeUtils.deviceIdUpdateTime = System.currentTimeMillis();
 				DateeUtils.savePreferences();
@@ -931,7 +932,7 @@ public abstract class DateeUtils {
 			dataIntent.putExtra("paramStr", "device_location-:!:-" + DateeUtils.gpsLatitude + "," + DateeUtils.gpsLongitude);
 			dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 			
-			o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+			LocalBroadcaster.getInstance(Datee.getAppContext()).sendBroadcast(dataIntent);
 			
 			DateeUtils.deviceLocationUpdateTime = System.currentTimeMillis();
 			DateeUtils.savePreferences();
@@ -1180,7 +1181,7 @@ public abstract class DateeUtils {
 				dataIntent.putExtra("paramStr", "user_id-:!:-" + targetUserId + "\ntimestamp-:!:-" + timestamp + "\nself_first_name-:!:-" + selfFirstName);
 				dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 				
-				o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+				LocalBroadcaster.getInstance(Datee.getAppContext()).sendBroadcast(dataIntent);
 			}
 		}
 	}
@@ -1351,7 +1352,7 @@ public abstract class DateeUtils {
 	
 	    public void onIpFetched(String responseMessage) {
 	        Intent dataIntent = new Intent("WriteDefaults");
-	        o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+	        LocalBroadcaster.getInstance(Datee.getAppContext()).sendBroadcast(dataIntent);
 	    }
 	}
 	public static String savePhotoFile(Activity activity, String sourceFilePath, String targetUid)
@@ -1472,10 +1473,10 @@ public abstract class DateeUtils {
 		dataIntent.putExtra("paramStr", messageCacheString);
 		dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 		
-		o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+		LocalBroadcaster.getInstance(Datee.getAppContext()).sendBroadcast(dataIntent);
 		
 		Intent recheckIntent = new Intent("RecheckNewMessages");
-		o1.a_2.b(context).d(recheckIntent);
+		LocalBroadcaster.getInstance(context).sendBroadcast(recheckIntent);
 	}
 	
 	public static void sendProfileInfo(Activity activity, String backupData) {
@@ -1495,7 +1496,7 @@ public abstract class DateeUtils {
 		dataIntent.putExtra("paramStr", "profile_info=" + profileData);
 		dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 		
-		o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+		LocalBroadcaster.getInstance(Datee.getAppContext()).sendBroadcast(dataIntent);
 	}
 	
 	public static void sendProfilePhoto(String uploadedImagePath) {
@@ -1512,7 +1513,7 @@ public abstract class DateeUtils {
 		
 		dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 		
-		o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+		LocalBroadcaster.getInstance(Datee.getAppContext()).sendBroadcast(dataIntent);
 	}
 	
 	public static void sendSelfiePhoto(String uploadedSelfiePath) {
@@ -1529,7 +1530,7 @@ public abstract class DateeUtils {
 		
 		dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 		
-		o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+		LocalBroadcaster.getInstance(Datee.getAppContext()).sendBroadcast(dataIntent);
 	}
 	
 	public static String getLastMessageText(String targetUserId) {
@@ -2017,7 +2018,7 @@ public abstract class DateeUtils {
 		if (!preferencesLoaded) 
 		{
 			Intent dataIntent = new Intent("WriteDefaults");
-			o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+			LocalBroadcaster.getInstance(Datee.getAppContext()).sendBroadcast(dataIntent);
 			return;
 		}
 		

@@ -23,15 +23,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import unnamed.BaseDialogFragment;
+import unnamed.LocalBroadcaster;
 
 import datee.mobi.R;
 
 /**
- * The hosting activity must implement DialogResultCallback. Results reach it under this fragment's
+ * The hosting activity must implement DialogResultListener. Results reach it under this fragment's
  * tag.
  */
-public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener, DialogInterface.OnClickListener {
+public class DeleteAccountDialog extends BaseDialogFragment implements View.OnClickListener, DialogInterface.OnClickListener {
 
     private boolean dismissRequested = false;
     private String requestId = "";
@@ -52,7 +53,7 @@ public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment im
         // Only the negative button counts as cancel. getActivity() is null once detached, and then
         // no result is sent.
         boolean cancelAction = (which == DialogInterface.BUTTON_NEGATIVE);
-        DialogResultCallback callback = (DialogResultCallback) getActivity();
+        DialogResultListener callback = (DialogResultListener) getActivity();
         if (callback != null) {
             callback.onDialogResult(getTag(), cancelAction, "Ok");
         }
@@ -122,7 +123,7 @@ public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment im
             shiftIntent.putExtra("alert_message", message);
             shiftIntent.putExtra("yes_no_alert_code", code);
 
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shiftIntent);
+            LocalBroadcaster.getInstance(getActivity()).sendBroadcast(shiftIntent);
         }
     }
 
@@ -186,7 +187,7 @@ public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment im
         AppUtils.requestCounter++;
         addIntent.putExtra("requestId", "" + AppUtils.requestCounter);
 
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(addIntent);
+        LocalBroadcaster.getInstance(getActivity()).sendBroadcast(addIntent);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -232,7 +233,7 @@ public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment im
         // lifetime.
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("DateeServiceResponse");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(responseReceiver, iFilter);
+        LocalBroadcaster.getInstance(getActivity()).registerReceiver(responseReceiver, iFilter);
 
         // The inflated layout must contain mainHolderView.
         RelativeLayout accountDeleteLayout = dialogView.findViewById(R.id.mainHolderView);
@@ -246,7 +247,7 @@ public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment im
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(responseReceiver);
+        LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(responseReceiver);
         super.onDismiss(dialog);
     }
 
@@ -270,7 +271,7 @@ public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment im
      */
     public void dismissDialog() {
         dismissRequested = true;
-        DialogResultCallback callback = (DialogResultCallback) getActivity();
+        DialogResultListener callback = (DialogResultListener) getActivity();
         if (callback != null) {
             callback.onDialogResult(getTag(), false, "Ok");
         }

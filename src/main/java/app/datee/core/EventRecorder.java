@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import o1.a_2;
+import unnamed.LocalBroadcaster;
 
 public class EventRecorder {
     public static String pendingEvents = "";
@@ -25,12 +25,12 @@ public class EventRecorder {
     public void register(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("recordEvent");
-        a_2.b(context).c(eventReceiver, intentFilter);
+        LocalBroadcaster.getInstance(context).registerReceiver(eventReceiver, intentFilter);
         this.context = context;
     }
 
     public void unregister(Context context) {
-        a_2.b(context).e(eventReceiver);
+        LocalBroadcaster.getInstance(context).unregisterReceiver(eventReceiver);
         this.context = null;
     }
 
@@ -53,7 +53,7 @@ public class EventRecorder {
 
     private class EventUploadTask extends AsyncTaskBase {
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return uploadEvents((String[]) params);
         }
 

@@ -26,14 +26,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.DialogFragment;
+import unnamed.BaseDialogFragment;
 
 import java.util.ArrayList;
 
 import datee.mobi.R;
-import o1.a_2;
+import unnamed.LocalBroadcaster;
 
-public class NotificationSettingsDialogFragment extends DialogFragment implements View.OnClickListener, DialogInterface.OnClickListener {
+public class NotificationSettingsDialogFragment extends BaseDialogFragment implements View.OnClickListener, DialogInterface.OnClickListener {
 
     private View contentView = null;
     private boolean dismissed = false;
@@ -60,16 +60,16 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
 
         } else if (v.getId() == R.id.notificationSettingsButton) {
             Intent i1 = new Intent("OpenNotificationSettings");
-            a_2 b = a_2.b(w());
-            b.d(i1);
+            LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+            b.sendBroadcast(i1);
         }
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         boolean cancelled = which == DialogInterface.BUTTON_NEGATIVE;
-        DialogResultListener drl = (DialogResultListener) w();
-        if (drl != null) drl.onDialogResult(g0(), cancelled, "Ok");
+        DialogResultListener drl = (DialogResultListener) getHostActivity();
+        if (drl != null) drl.onDialogResult(getTag(), cancelled, "Ok");
     }
 
 
@@ -92,7 +92,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
     private RelativeLayout addSaveRow(RelativeLayout parent, RelativeLayout prevRow, String label, final int rowId) {
         int textSize = 16;
 
-        RelativeLayout settingsRowView = new RelativeLayout(E());
+        RelativeLayout settingsRowView = new RelativeLayout(getContext());
         settingsRowView.setId(rowId);
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rowParams.topMargin = AppCore.dpToPx(40.0F);
@@ -106,7 +106,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         parent.addView(settingsRowView);
 
 
-        Button saveButton = new Button(E());
+        Button saveButton = new Button(getContext());
         saveButton.setId(rowId + 250);
         RelativeLayout.LayoutParams saveParams = new RelativeLayout.LayoutParams(AppCore.dpToPx(150.0F), AppCore.dpToPx(42.0F));
         saveParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -126,7 +126,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         });
 
 
-        ProgressBar pBar = new ProgressBar(E(), null, android.R.attr.progressBarStyleHorizontal);
+        ProgressBar pBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
         pBar.setId(rowId + 251);
 
         RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(AppCore.dpToPx(150.0F), AppCore.dpToPx(4.0F));
@@ -147,7 +147,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
     private RelativeLayout addSectionHeader(RelativeLayout parent, RelativeLayout prevRow, String label, final int rowId) {
         int textSize = 16;
 
-        RelativeLayout settingsRowView = new RelativeLayout(E());
+        RelativeLayout settingsRowView = new RelativeLayout(getContext());
         settingsRowView.setId(rowId);
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rowParams.topMargin = AppCore.dpToPx(20.0F);
@@ -158,7 +158,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         settingsRowView.setLayoutParams(rowParams);
         parent.addView(settingsRowView);
 
-        TextView label2 = new TextView(E());
+        TextView label2 = new TextView(getContext());
 
         RelativeLayout.LayoutParams label2Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         label2Params.setMargins(AppCore.dpToPx(20.0F), 0, 0, 0);
@@ -179,7 +179,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         int rowHeight = 44;
         int textSize = 14;
 
-        RelativeLayout settingsRowView = new RelativeLayout(E());
+        RelativeLayout settingsRowView = new RelativeLayout(getContext());
         settingsRowView.setId(rowId);
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rowParams.topMargin = AppCore.dpToPx(20.0F);
@@ -199,7 +199,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
             settingId = rowId + 500;
         }
 
-        AppCompatCheckBox scb = new AppCompatCheckBox(E());
+        AppCompatCheckBox scb = new AppCompatCheckBox(getContext());
         scb.setId(settingId);
         RelativeLayout.LayoutParams scbParams = new RelativeLayout.LayoutParams(AppCore.dpToPx(70.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         scbParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -208,7 +208,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         scb.setChecked(isChecked);
         settingsRowView.addView(scb);
 
-        TextView label2 = new TextView(E());
+        TextView label2 = new TextView(getContext());
         label2.setId(rowId + 250);
         RelativeLayout.LayoutParams label2Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         label2Params.setMargins(AppCore.dpToPx(20.0F), 0, AppCore.dpToPx(40.0F), 0);
@@ -230,8 +230,8 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         if (!"".equals(msg)) {
             Intent i1 = new Intent("MainScreenAlert");
             i1.putExtra("alert_message", msg);
-            a_2 b = a_2.b(w());
-            b.d(i1);
+            LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+            b.sendBroadcast(i1);
         }
     }
 
@@ -239,7 +239,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         NotificationSettingsDialogFragment alertDialog = new NotificationSettingsDialogFragment();
         Bundle args = new Bundle();
         args.putInt("alert-viewId", alertViewId);
-        alertDialog.O1(args);
+        alertDialog.setArguments(args);
         return alertDialog;
     }
 
@@ -248,21 +248,21 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         setSaving(true);
         if (jsonStr.contains("settings_saved")) {
 
-            DialogResultListener drl = (DialogResultListener) w();
+            DialogResultListener drl = (DialogResultListener) getHostActivity();
             if (drl != null)
-                drl.onDialogResult(g0(), false, "msg:Your notification settings have been saved.");
+                drl.onDialogResult(getTag(), false, "msg:Your notification settings have been saved.");
 
         } else {
             // error
-            DialogResultListener drl = (DialogResultListener) w();
+            DialogResultListener drl = (DialogResultListener) getHostActivity();
             if (drl != null)
-                drl.onDialogResult(g0(), false, "msg:The server is not responding. Please try again in 5-10 minutes.");
+                drl.onDialogResult(getTag(), false, "msg:The server is not responding. Please try again in 5-10 minutes.");
         }
 
     }
 
     private void togglePasswordMenu() {
-        View view = j0();
+        View view = getView();
         if (view == null) view = contentView;
         if (view == null) return;
         View changePasswordMenu = view.findViewById(R.id.changePasswordMenu);
@@ -274,7 +274,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
 
 
     private void applySettings(String jsonStr) {
-        View view = j0();
+        View view = getView();
         if (view == null) {
             view = contentView;
         }
@@ -339,9 +339,9 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         }
 
 
-        w().runOnUiThread(new Runnable() {
+        getHostActivity().runOnUiThread(new Runnable() {
             public void run() {
-                View cntView = j0();
+                View cntView = getView();
                 if (cntView == null) {
                     cntView = contentView;
                 }
@@ -386,7 +386,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
     }
 
     private void changePassword() {
-        View view = j0();
+        View view = getView();
         if (view == null) view = contentView;
         if (view == null) return;
 
@@ -418,7 +418,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
 
         view.findViewById(R.id.pChangeButton).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.pProgress).setVisibility(View.VISIBLE);
-        InputMethodManager imm = (InputMethodManager) w().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
         String p = AppCore.sha1Hex(pw1);
@@ -428,13 +428,13 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         i.putExtra("requestType", "new_password");
         i.putExtra("paramStr", "password=" + p + "&device_id=" + AppCore.deviceId + "&ip=" + ip);
         i.putExtra("requestId", "" + (++AppCore.requestCounter));
-        a_2 b = a_2.b(w());
-        b.d(i);
+        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+        b.sendBroadcast(i);
     }
 
 
     private void setSaving(boolean saving) {
-        View view = j0();
+        View view = getView();
         if (view == null) view = contentView;
         if (view == null) return;
 
@@ -453,7 +453,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
     }
 
     private void saveSettings() {
-        View view = j0();
+        View view = getView();
         if (view == null) view = contentView;
         if (view == null) return;
 
@@ -478,21 +478,21 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         i.putExtra("requestType", "save_notification_settings");
         i.putExtra("paramStr", "t=" + params);
         i.putExtra("requestId", "" + (++AppCore.requestCounter));
-        a_2 b = a_2.b(w());
-        b.d(i);
+        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+        b.sendBroadcast(i);
     }
 
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
-        r2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(true);
     }
 
     public void closeDialog() {
         dismissed = true;
-        DialogResultListener drl = (DialogResultListener) w();
-        if (drl != null) drl.onDialogResult(g0(), false, "Ok");
+        DialogResultListener drl = (DialogResultListener) getHostActivity();
+        if (drl != null) drl.onDialogResult(getTag(), false, "Ok");
     }
 
 
@@ -500,24 +500,24 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        k2().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
 
         Intent i = new Intent("DateeHttpRequest");
         i.putExtra("requestType", "read_notification_settings");
         i.putExtra("requestId", "" + (++AppCore.requestCounter));
-        a_2 b = a_2.b(w());
-        b.d(i);
+        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+        b.sendBroadcast(i);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
-        k2().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -559,15 +559,15 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(w(), R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getHostActivity(), R.style.AppCompatAlertDialogStyle);
 
 
-        int alertViewId = C().getInt("alert-viewId", -1);
+        int alertViewId = getArguments().getInt("alert-viewId", -1);
 
         requestId = "" + (++AppCore.requestCounter);
 
         if (alertViewId != -1) {
-            contentView = w().getLayoutInflater().inflate(alertViewId, null);
+            contentView = getHostActivity().getLayoutInflater().inflate(alertViewId, null);
             if(alertViewId == R.layout.notification_settings) {
                 attachClickListeners(contentView);
             }
@@ -578,8 +578,8 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         IntentFilter alertFilter = new IntentFilter();
         alertFilter.addAction("DateeServiceResponse");
 
-        a_2 b = a_2.b(w());
-        b.c(responseReceiver, alertFilter);
+        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+        b.registerReceiver(responseReceiver, alertFilter);
 
 
 
@@ -591,8 +591,8 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
     @Override
     public void onDismiss(DialogInterface dialog) {
 
-        a_2 b = a_2.b(w());
-        b.e(responseReceiver);
+        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
+        b.unregisterReceiver(responseReceiver);
 
 
         super.onDismiss(dialog);

@@ -18,12 +18,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.DialogFragment;
+import unnamed.BaseDialogFragment;
 
 import datee.mobi.R;
-import o1.a_2;
+import unnamed.LocalBroadcaster;
 
-public class PasswordChangeFragment extends DialogFragment implements View.OnClickListener, DialogInterface.OnClickListener
+public class PasswordChangeFragment extends BaseDialogFragment implements View.OnClickListener, DialogInterface.OnClickListener
 {
     private View dialogView = null;
     private boolean exitRequested = false;
@@ -46,17 +46,17 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
         else if (view.getId() == R.id.notificationSettingsButton)
         {
             intent = new Intent("OpenNotificationSettings");
-            a_2.b(w()).d(intent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
         }
         else if (view.getId() == R.id.subscriptionsButton)
         {
             intent = new Intent("OpenSubscriptionDetails");
-            a_2.b(w()).d(intent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
         }
         else if (view.getId() == R.id.generalSettingsButton)
         {
             intent = new Intent("OpenGeneralSettings");
-            a_2.b(w()).d(intent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
         }
     }
 
@@ -69,10 +69,10 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
             posButtonPushed = true;
         }
 
-        DialogResultCallback callback = ((DialogResultCallback) w());
+        DialogResultListener callback = ((DialogResultListener) getHostActivity());
         if (callback != null)
         {
-            callback.onDialogResult(g0(), posButtonPushed, "Ok");
+            callback.onDialogResult(getTag(), posButtonPushed, "Ok");
         }
     }
 
@@ -80,7 +80,7 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
     private void openFaq()
     {
         Intent intent = new Intent("FAQ");
-        a_2.b(w()).d(intent);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
     }
 
     // Display the alert message
@@ -90,7 +90,7 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
         {
             Intent intent = new Intent("MainScreenAlert");
             intent.putExtra("alert_message", msg);
-            a_2.b(w()).d(intent);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
         }
 
     }
@@ -122,13 +122,13 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
         PasswordChangeFragment selection = new PasswordChangeFragment();
         Bundle args = new Bundle();
         args.putInt("alert-viewId", layoutId);
-        selection.O1(args);
+        selection.setArguments(args);
         return selection;
     }
 
     private void handlePasswordResponse(String response)
     {
-        View view = j0();
+        View view = getView();
         if (view == null)
         {
             view = dialogView;
@@ -152,7 +152,7 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
     }
     private void togglePasswordMenu()
     {
-        View view = j0();
+        View view = getView();
         if (view == null)
         {
             view = dialogView;
@@ -169,7 +169,7 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
 
     private void submitNewPassword()
     {
-        View view = j0();
+        View view = getView();
         if (view == null)
         {
             view = dialogView;
@@ -204,7 +204,7 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
         view.findViewById(R.id.pChangeButton).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.pProgress).setVisibility(View.VISIBLE);
 
-        InputMethodManager inputManager = (InputMethodManager) w().getSystemService(
+        InputMethodManager inputManager = (InputMethodManager) getHostActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
@@ -215,7 +215,7 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
         intent.putExtra("paramStr", "password=" + pwHash + "&device_id=" + DateeCore.deviceId +
                 "&ip=" + ipAddress);
         intent.putExtra("requestId", "" + ++DateeCore.requestCounter);
-        a_2.b(w()).d(intent);
+        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
     }
 
     @SuppressWarnings("deprecation")
@@ -241,24 +241,24 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void G0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.G0(savedInstanceState);
-        r2(true);
+        super.onCreate(savedInstanceState);
+        setCancelable(true);
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        k2().setCanceledOnTouchOutside(true);
-        return super.K0(inflater, container, savedInstanceState);
+        getDialog().setCanceledOnTouchOutside(true);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void b1()
+    public void onStart()
     {
-        super.b1();
-        Dialog dlgContent = k2();
+        super.onStart();
+        Dialog dlgContent = getDialog();
         dlgContent.setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             @Override
@@ -276,18 +276,18 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
 
     @SuppressWarnings("unused")
     @Override
-    public Dialog m2(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         final AlertDialog.Builder builder =
-                new AlertDialog.Builder(w(), R.style.AppCompatAlertDialogStyle);
+                new AlertDialog.Builder(getHostActivity(), R.style.AppCompatAlertDialogStyle);
         //Fetch arguments
-        final int dialog_LayoutId = C().getInt("alert-viewId", -1);
+        final int dialog_LayoutId = getArguments().getInt("alert-viewId", -1);
 
         requestId = "" + ++DateeCore.requestCounter;
 
         if (dialog_LayoutId != -1)
         {
-            final LayoutInflater inflater = w().getLayoutInflater();
+            final LayoutInflater inflater = getHostActivity().getLayoutInflater();
             dialogView = inflater.inflate(dialog_LayoutId,null);
 
             if (dialog_LayoutId == R.layout.settings)
@@ -311,7 +311,7 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
         // FILTER
         IntentFilter filter = new IntentFilter();
         filter.addAction("DateeServiceResponse");
-        a_2.b(w()).c(responseReceiver, filter);
+        LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(responseReceiver, filter);
 
         Dialog selectionDialog = builder.a();
         return selectionDialog;
@@ -321,7 +321,7 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
     @Override
     public void onDismiss(DialogInterface dialog)
     {
-        a_2.b(w()).e(responseReceiver);
+        LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(responseReceiver);
         super.onDismiss(dialog);
     }
 
@@ -329,10 +329,10 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
     public void closeDialog()
     {
         exitRequested = true;
-        DialogResultCallback callback = ((DialogResultCallback) w());
+        DialogResultListener callback = ((DialogResultListener) getHostActivity());
         if (callback != null)
         {
-            callback.onDialogResult(g0(), false, "Ok");
+            callback.onDialogResult(getTag(), false, "Ok");
         }
     }
 }

@@ -22,7 +22,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import o1.a_2;
+import unnamed.LocalBroadcaster;
 
 /**
  * Reads and writes the app's settings files.
@@ -119,7 +119,7 @@ public abstract class SettingsStore {
         SettingsStore.writeSettings(SettingsFile.NEW_MESSAGES, settings, context);
 
         Intent intent = new Intent("RecheckNewMessages");
-        a_2.b(context).d(intent);
+        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
     }
 
     public static void saveLocalProfileInfo(Context context, String localProfileInfo) {

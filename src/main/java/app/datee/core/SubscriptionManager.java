@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import unnamed.LocalBroadcaster;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -30,7 +30,7 @@ import util.StringUtils;
 public class SubscriptionManager {
 
     /**
-     * The static listeners below use this for LocalBroadcastManager, so an instance must be
+     * The static listeners below use this for LocalBroadcaster, so an instance must be
      * constructed before any of them run.
      */
     public static Context context;
@@ -80,7 +80,7 @@ public class SubscriptionManager {
                 AppUtils.savePreferences();
 
                 Intent responseIntent = new Intent("SubscriptionCheckedWithDatee");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(responseIntent);
+                LocalBroadcaster.getInstance(context).sendBroadcast(responseIntent);
             }
         }
     };
@@ -214,7 +214,7 @@ public class SubscriptionManager {
             AppUtils.savePreferences();
 
             Intent responseIntent = new Intent("SubscriptionCheckedWithDatee");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(responseIntent);
+            LocalBroadcaster.getInstance(context).sendBroadcast(responseIntent);
         }
     }
 
@@ -293,7 +293,7 @@ public class SubscriptionManager {
         @Override
         public void onPostExecute(Void result) {
             Intent responseIntent = new Intent("SubscriptionCheckedWithDatee");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(responseIntent);
+            LocalBroadcaster.getInstance(context).sendBroadcast(responseIntent);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.bumptech.glide.a;
 
 import datee.mobi.R;
 
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.ActionClickListener;
 import unnamed.Activity2;
 import unnamed.DateeUtils;
@@ -28,7 +28,7 @@ import unnamed.OverlayHelper;
 import unnamed.PhotoLoadCallback;
 import unnamed.TouchListener;
 
-public class FullSizePhotoView extends Activity2 implements AlertListener, View.OnClickListener {
+public class FullSizePhotoView extends Activity2 implements DialogResultListener, View.OnClickListener {
     public static final int DEFAULT_STATE = 0;
     public Uri imageUri = null;
     public String imageUrl = "";
@@ -37,7 +37,7 @@ public class FullSizePhotoView extends Activity2 implements AlertListener, View.
     public GestureDetector gestureDetector;
 
     @Override
-    public final void onAlert(String tag, boolean positive, CharSequence cancelable) {
+    public final void onDialogResult(String tag, boolean positive, CharSequence cancelable) {
         if(positive){
             return;
         }
@@ -116,8 +116,8 @@ public class FullSizePhotoView extends Activity2 implements AlertListener, View.
     }
 
     @Override
-    public final void refreshSystemUi() {
-        super.refreshSystemUi();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
         DateeUtils.hideSystemUi(this);
     }
 }

@@ -61,13 +61,13 @@ import unnamed.Analytics;
 import unnamed.DateeUtils;
 import unnamed.StatusBarHelper;
 import unnamed.ActionClickListener;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.QueryBuilder;
 import unnamed.ProfileTask;
 import unnamed.ProfileHeartTask;
-import unnamed.SupportFragmentManager;
-import unnamed.FragmentManagerWrapper;
+import unnamed.FragmentManagerCompat;
+import unnamed.TransactionHelper;
 import unnamed.FlexLayout;
 import unnamed.LayoutListener;
 import unnamed.FocusListener;
@@ -81,9 +81,9 @@ import unnamed.TextConcat;
 
 /**
  * Serves as the click listener for every Button and ImageButton under the top view, and as the
- * AlertListener for the alerts it shows itself; the DialogInterface click handler does nothing.
+ * DialogResultListener for the alerts it shows itself; the DialogInterface click handler does nothing.
  */
-public class MyProfile extends Activity2 implements View.OnClickListener, DialogInterface.OnClickListener, AlertListener {
+public class MyProfile extends Activity2 implements View.OnClickListener, DialogInterface.OnClickListener, DialogResultListener {
 
     public static final int NO_FLAGS = 0;
     /**
@@ -126,8 +126,8 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
     public final void showAlert(int id, String message, boolean noRemind) {
         BaseDialogFragment frag = DialogFactory.newMessageAlert("", message, true, noRemind);
         try {
-            SupportFragmentManager supportFragmentManager = getDialogManager();
-            frag.show(new FragmentManagerWrapper(supportFragmentManager), "alert:" + id);
+            FragmentManagerCompat supportFragmentManager = getFragmentHost();
+            frag.show(new TransactionHelper(supportFragmentManager), "alert:" + id);
         } catch (Exception e) {
         }
     }
@@ -817,8 +817,8 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
     }
 
     @Override
-    public final void onUiRefresh() {
-        super.onUiRefresh();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
         DateeUtils.hideSystemUi(this);
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import unnamed.Activity2;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.DateeUtils;
-import unnamed.AlertListener;
+import app.datee.core.DialogResultListener;
 import unnamed.LocalBroadcaster;
 import unnamed.Membership;
 import unnamed.MultiTypeAdapter;
@@ -28,7 +28,7 @@ import unnamed.ReloadRunnable;
 import unnamed.StateRunnable;
 import unnamed.FadeListener;
 
-public class SubscriptionDetails extends Activity2 implements AlertListener, View.OnClickListener{
+public class SubscriptionDetails extends Activity2 implements DialogResultListener, View.OnClickListener{
     public static final int DEFAULT_STATE = 0;
     public TextView progressText;
     public RelativeLayout progressLayout;
@@ -45,7 +45,7 @@ public class SubscriptionDetails extends Activity2 implements AlertListener, Vie
     }
 
     @Override
-    public final void onAlert(String tag, boolean positive, CharSequence cancelable) {
+    public final void onDialogResult(String tag, boolean positive, CharSequence cancelable) {
         if(positive){
             return;
         }
@@ -124,8 +124,8 @@ public class SubscriptionDetails extends Activity2 implements AlertListener, Vie
     }
 
     @Override
-    public final void refreshSystemUi() {
-        super.refreshSystemUi();
+    public final void onResumeFragments() {
+        super.onResumeFragments();
         DateeUtils.hideSystemUi(this);
     }
 

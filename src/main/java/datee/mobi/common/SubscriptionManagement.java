@@ -13,9 +13,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import unnamed.TransactionHelper;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
+import unnamed.BaseDialogFragment;
+import unnamed.Activity2;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -32,14 +33,14 @@ import app.datee.core.SubscriptionManager;
 
 import java.util.List;
 
-import broadcast.LocalBroadcasts;
+import unnamed.LocalBroadcaster;
 
 /**
  * Offers the configured subscription for purchase. The screen starts in progress and shows the
  * details panel once the product is found or the broadcast reports no active subscription. It
  * closes if the broadcast reports one as active.
  */
-public class SubscriptionManagement extends FragmentActivity implements DialogResultListener, View.OnClickListener {
+public class SubscriptionManagement extends Activity2 implements DialogResultListener, View.OnClickListener {
     enum State {
         IN_PROGRESS,
         FINAL
@@ -92,9 +93,9 @@ public class SubscriptionManagement extends FragmentActivity implements DialogRe
     }
 
     private void showDialog(int id, String title, String message, boolean noCancel, boolean okCancel) {
-        DialogFragment alert = CustomAlertFragment.newMessageAlert(title, message, noCancel, okCancel);
+        BaseDialogFragment alert = CustomAlertFragment.newMessageAlert(title, message, noCancel, okCancel);
         try {
-            alert.u2(this.P().l(), "alert:" + id);
+            alert.show(new TransactionHelper(this.getFragmentHost()), "alert:" + id);
         } catch (Exception e) {
         }
     }
@@ -283,8 +284,8 @@ public class SubscriptionManagement extends FragmentActivity implements DialogRe
     }
 
     @Override
-    protected void W() {
-        super.W();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         AppCore.hideSystemUi(this);
     }
 
@@ -378,7 +379,7 @@ public class SubscriptionManagement extends FragmentActivity implements DialogRe
         IntentFilter filter = new IntentFilter();
         filter.addAction("SubscriptionCheckedWithDatee");
 
-        LocalBroadcasts.getInstance(this).registerReceiver(receiver, filter);
+        LocalBroadcaster.getInstance(this).registerReceiver(receiver, filter);
 
         // Without a billing client, only initBillingClient is called, and no product query starts
         // from this screen.
