@@ -1678,8 +1678,8 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                                                                               final Object path = isUri ? uri : link;
                                                                               final int progressBarId1 = layout.getId() + 200000;
                                                                               ImageRequestBuilder requestManager = a.b(this).b(this);
-                                                                              DrawableRequestBuilder requestBuilder = (DrawableRequestBuilder) new DrawableRequestBuilder(requestManager.context,
-                                                                                              requestManager, Drawable.class, requestManager.glideContext).load(path).applyDefaults();
+                                                                              DrawableRequestBuilder requestBuilder = (DrawableRequestBuilder) new DrawableRequestBuilder(requestManager.glide,
+                                                                                              requestManager, Drawable.class, requestManager.context).load(path).applyDefaults();
 
                                                                               if (isUri) {
                                                                                               // Local images get a signature from the current

@@ -1,0 +1,7 @@
+/*
+ * Stands in for androidx Lifecycle (as Glide's lifecycle retriever names it).
+ */
+package androidx.lifecycle;
+
+public abstract class a {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stands in for WebRTC's AudioSource: the microphone source.
+ */
+package org.webrtc;
+
+public class AudioSource {
+    public final MediaConstraints constraints;
+
+    public AudioSource(MediaConstraints constraints) {
+        this.constraints = constraints;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stands in for Glide's RequestBuilder under the name these callers cast to (see ImageRequestBuilder).
+ */
+package unnamed;
+
+import android.content.Context;
+
+import com.bumptech.glide.a;
+
+public class PhotoRequestBuilder extends GlideRequestBuilder {
+    public PhotoRequestBuilder(a glide, ImageRequestBuilder requestManager, Class<?> resourceClass, Context context) {
+        super(glide, requestManager, resourceClass, context);
+    }
+}

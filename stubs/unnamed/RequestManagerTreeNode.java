@@ -1,0 +1,7 @@
+/*
+ * Stands in for Glide's RequestManagerTreeNode.
+ */
+package unnamed;
+
+public interface RequestManagerTreeNode {
+}
