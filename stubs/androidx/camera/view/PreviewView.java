@@ -1,6 +1,6 @@
 /*
  * Stands in for CameraX's PreviewView: shows the frame that the preview hands to its surface
- * provider.
+ * provider (on the preview's surface executor, the main thread by default).
  */
 package androidx.camera.view;
 
@@ -13,7 +13,7 @@ import unnamed.PreviewUseCase;
 
 public class PreviewView extends FrameLayout {
     private final PreviewUseCase.SurfaceProvider surfaceProvider =
-            frame -> post(() -> setBackground(new BitmapDrawable(getResources(), frame)));
+            frame -> setBackground(new BitmapDrawable(getResources(), frame));
 
     public PreviewView(Context context) {
         super(context);
