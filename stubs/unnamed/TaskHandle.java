@@ -1,7 +1,8 @@
 /*
- * Stands in for the Play services Task: a result or an exception set once, with complete, success
- * and failure listeners. a(listener) is addOnCompleteListener; complete listeners run on the main
- * thread, the others on the executor given.
+ * Stands in for the Play services Task: a result or an exception set once (or a task made already
+ * complete), with complete, success and failure listeners. a(listener) and addCompleteListener are
+ * addOnCompleteListener; complete listeners run on the main thread, the others on the executor
+ * given.
  */
 package unnamed;
 
@@ -17,6 +18,18 @@ public class TaskHandle {
     private Object result;
     private Exception exception;
     private final List<Runnable> pending = new ArrayList<>();
+
+    public TaskHandle() {
+    }
+
+    /** A task already complete: successful with the result, or failed. */
+    public TaskHandle(boolean successful, Object result) {
+        if (successful) {
+            setResult(result);
+        } else {
+            setException(new Exception("Task failed"));
+        }
+    }
 
     public synchronized boolean isComplete() {
         return complete;
@@ -76,6 +89,10 @@ public class TaskHandle {
     }
 
     public TaskHandle a(TaskCompleteListener listener) {
+        return addOnCompleteListener(listener);
+    }
+
+    public TaskHandle addCompleteListener(TaskCompleteListener listener) {
         return addOnCompleteListener(listener);
     }
 
