@@ -5,6 +5,7 @@
  * local description is set, reports the remote stream (one track per audio/video section) when a
  * remote description is set, and reports CONNECTED once both descriptions are set and a remote
  * candidate was added. An answer needs a remote offer; a remote description must be SDP text.
+ * After close() nothing more happens.
  */
 package org.webrtc;
 
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 public class PeerConnection {
     public enum TlsCertPolicy { TLS_CERT_POLICY_SECURE, TLS_CERT_POLICY_INSECURE_NO_CHECK }
@@ -84,7 +86,11 @@ public class PeerConnection {
 
     private static final Random RANDOM = new Random();
 
-    private final ExecutorService signaling = Executors.newSingleThreadExecutor();
+    private final ExecutorService signaling = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "signaling_thread");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final RTCConfiguration configuration;
     private final Observer observer;
     private final List<MediaStream> localStreams = new ArrayList<>();
@@ -101,16 +107,16 @@ public class PeerConnection {
     }
 
     public boolean addStream(MediaStream stream) {
-        signaling.execute(() -> localStreams.add(stream));
+        post(() -> localStreams.add(stream));
         return true;
     }
 
     public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
-        signaling.execute(() -> sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, writeSdp())));
+        post(() -> sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, writeSdp())));
     }
 
     public void createAnswer(SdpObserver sdpObserver, MediaConstraints constraints) {
-        signaling.execute(() -> {
+        post(() -> {
             if (remoteDescription == null || remoteDescription.type != SessionDescription.Type.OFFER) {
                 sdpObserver.onCreateFailure("CreateAnswer can't be called before SetRemoteDescription with an offer.");
                 return;
@@ -120,7 +126,7 @@ public class PeerConnection {
     }
 
     public void setLocalDescription(SdpObserver sdpObserver, SessionDescription description) {
-        signaling.execute(() -> {
+        post(() -> {
             localDescription = description;
             sdpObserver.onSetSuccess();
             String[] sections = description.description.split("\r\nm=");
@@ -133,7 +139,7 @@ public class PeerConnection {
     }
 
     public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription description) {
-        signaling.execute(() -> {
+        post(() -> {
             if (description.description == null || !description.description.startsWith("v=0")) {
                 sdpObserver.onSetFailure("SessionDescription is NULL or invalid.");
                 return;
@@ -169,7 +175,7 @@ public class PeerConnection {
         if (candidate.sdp == null || !candidate.sdp.startsWith("candidate:")) {
             return false;
         }
-        signaling.execute(() -> {
+        post(() -> {
             if (remoteDescription != null) {
                 remoteCandidates++;
                 checkConnected();
@@ -179,8 +185,17 @@ public class PeerConnection {
     }
 
     public void close() {
-        signaling.execute(() -> state = IceConnectionState.CLOSED);
+        post(() -> state = IceConnectionState.CLOSED);
         signaling.shutdown();
+    }
+
+    /** Runs the task on the signalling thread; after close() nothing runs. */
+    private void post(Runnable task) {
+        try {
+            signaling.execute(task);
+        } catch (RejectedExecutionException e) {
+            // closed
+        }
     }
 
     private void checkConnected() {

@@ -16,7 +16,11 @@ import java.util.concurrent.Executors;
 import unnamed.e92;
 
 public abstract class FirebaseMessagingService extends Service {
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "Firebase-Messaging-Intent-Handle");
+        thread.setDaemon(true);
+        return thread;
+    });
     private int lastStartId;
 
     @Override
