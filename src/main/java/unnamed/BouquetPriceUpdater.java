@@ -39,14 +39,14 @@ public final class BouquetPriceUpdater implements Runnable {
             a.queryProducts();
         } else {
             // Update prices: iterate pending list and apply pricing
-            ArrayList<BouquetProduct> pending = a.pending;
+            ArrayList<ProductInfo> pending = a.pending;
             // An empty list raises the alert and returns without touching the loading state.
             if (pending.isEmpty()) {
                 // Pending list empty → show connection error
                 a.showAlert("Connection error.", 2,
                         "Unable to connect to Google Play to retrieve bouquet details...");
             } else {
-                for (BouquetProduct product : pending) {
+                for (ProductInfo product : pending) {
                     String productId = product.productId;
                     int idx;
                     // Maps the id to a view index. The numbers aren't in size order, so
@@ -96,7 +96,7 @@ public final class BouquetPriceUpdater implements Runnable {
                     }
 
                     // Display the pricing offer text in the UI
-                    OfferDetails offer = product.getOffer();
+                    OfferDetails offer = product.getOfferDetails();
                     // An unknown id leaves priceView null and variant NONE, so that product
                     // changes nothing. A known product without an offer still has its holder shown
                     // but keeps whatever price text the label already had.

@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 
-public class DataHolder implements TimedPayloadConsumer, StateListener, DismissListener, UpdateListener, MenuPresenterCallback, CompleterResolver, RefreshListener, InstanceProvider, MenuModeCallback, MenuItemSelectedListener, RemoteOperation, ContentBuilder, InitListener, LoaderFactory {
+public class DataHolder implements TimedPayloadConsumer, StateListener, DismissListener, UpdateListener, MenuPresenterCallback, CompleterResolver, RefreshListener, InstanceProvider, MenuModeCallback, MenuItemSelectedListener, RemoteOperation, ContentBuilder, SdkCoreInitListener, LoaderFactory {
     public static DataHolder instance = null;
     public final int kind;
     public Object target;
@@ -518,7 +518,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
         throw null;
     }
 
-    public OemCredentialProvider findOemProvider() {
+    public CredentialProvider findCredentialProvider() {
         try {
             Context context = (LoginScreen) this.target;
             // GET_SERVICES | GET_META_DATA
@@ -540,11 +540,11 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
             if (providerNames.isEmpty()) {
                 return null;
             }
-            OemCredentialProvider found = null;
+            CredentialProvider found = null;
             for (String name : (List<String>) providerNames) {
                 try {
                     Object created = Class.forName(name).getConstructor(Context.class).newInstance(context);
-                    OemCredentialProvider candidate = (OemCredentialProvider) created;
+                    CredentialProvider candidate = (CredentialProvider) created;
                     if (!candidate.isAvailableOnDevice()) {
                         continue;
                     }

@@ -221,7 +221,7 @@ public abstract class DateeUtils {
     public static final int likesLimitSmall = 25;
     public static final int likesLimitLarge = 50;
     public static final LimitedQueue recentLikesQueue;
-    public static SessionHandle sessionRef = null;
+    public static BillingSession sessionRef = null;
     public static long sessionCheckTime = 0L;
     public static long sessionRefreshTime = 0L;
     public static boolean sessionActive = false;

@@ -320,7 +320,7 @@ public final class DispatchRunnable2 implements Runnable {
                 break;
             case 19:
                 LoginScreen loginScreen = (LoginScreen) this.first;
-                CredentialResult response2 = (CredentialResult) this.second;
+                CredentialResponse response2 = (CredentialResponse) this.second;
                 loginScreen.onCredentialResponse(response2);
                 break;
             case 20:
@@ -332,7 +332,7 @@ public final class DispatchRunnable2 implements Runnable {
                 break;
             case 21:
 
-                ScreenCallbacks holder = (ScreenCallbacks) this.first;
+                CredentialCallback holder = (CredentialCallback) this.first;
                 CredentialError errorX = (CredentialError) this.second;
                 LoginScreen screen = (LoginScreen) holder.screen;
                 // The screen is set to state 1 before the error is examined, whatever the error

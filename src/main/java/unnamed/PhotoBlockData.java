@@ -1287,7 +1287,7 @@ public class PhotoBlockData extends BaseFragment
                             Context appContext = context.getApplicationContext();
                             Context reviewContext = appContext != null ? appContext : context;
                             RatingClient client = new RatingClient(new ContextHolder(reviewContext));
-                            LoadingState state = client.requestFlow();
+                            TaskHandle state = client.requestFlow();
                             state.addOnCompleteListener(new DispatchAdapter(this, 8, client));
                         }
                     } else if (parts3[0].equals("alert:49")) {

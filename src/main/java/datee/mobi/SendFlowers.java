@@ -38,7 +38,7 @@ import unnamed.ProductParams;
 import unnamed.FadeListener;
 import unnamed.DialogHost;
 import unnamed.DateeBroadcastReceiver;
-import unnamed.MessagingScrollListener;
+import unnamed.ProductQueryParams;
 import unnamed.ProductQueryTask;
 import unnamed.ListFactory;
 import unnamed.ProductBuilder;
@@ -307,7 +307,7 @@ public class SendFlowers extends Activity2 implements AlertListener {
         // Details are requested only when the builder holds a product list. The response goes to
         // the ScrollListener3 built above.
         if ((ProductList) onEventError.productList != null) {
-            MessagingScrollListener callback = new MessagingScrollListener(onEventError);
+            ProductQueryParams callback = new ProductQueryParams(onEventError);
             DateeUtils.sessionRef.queryProductDetails(callback, onEventResponse);
         } else {
             BillingCallback.fail("Product list must be set to a non empty list.");

@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.BillingClient;
 
 import datee.mobi.Datee;
 import datee.mobi.FrontPage;
@@ -296,7 +296,7 @@ public abstract class DateeUtils {
 	public static boolean searchReady = false;
 	
 	public static long lastGoldCheck = 0;
-	public static a_2 billingPurchase = null;
+	public static BillingClient billingPurchase = null;
 	public static long lastGoldTimestamp = 0;
 	public static long goldStartTime = 0;
 	
