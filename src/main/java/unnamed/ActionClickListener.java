@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     RelativeLayout previousRoot = (RelativeLayout) host.activityRef.get();
                     if (previousRoot != null) previousRoot.setVisibility(View.INVISIBLE);
                 }
-                int tappedIndex = viewHolder.getItemPosition();
+                int tappedIndex = viewHolder.getAdapterPosition();
                 RelativeLayout newRoot = viewHolder.selectionLayout;
                 host.selectedProfileIndex = tappedIndex;
                 newRoot.setVisibility(View.VISIBLE);

@@ -95,10 +95,10 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         globalRegion = AppGlobals.hasValidLocation() && AppGlobals.isInExcludedRegion(AppGlobals.latitude, AppGlobals.longitude);
         matchesGrid = (RecyclerView)fragmentView.findViewById(R.id.matchesGridView);
         matchesGrid.setHasFixedSize(false);
-        matchesGrid.setLayoutManager(new StaggeredGridLayoutManager());
+        matchesGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         matchesAdapter = new MultiTypeAdapter(0, this);
         matchesGrid.setAdapter(matchesAdapter);
-        matchesGrid.h(new ScrollListener4(0, this));
+        matchesGrid.addOnScrollListener(new ScrollListener4(0, this));
         progressBarHolder = (RelativeLayout)fragmentView.findViewById(R.id.progressBarHolder);
         noMatchesHolder = (RelativeLayout)fragmentView.findViewById(R.id.noCurrenlyOnlineHolder);
         regionSelectorButton = (Button)fragmentView.findViewById(R.id.regionSelectorButton);
@@ -243,8 +243,8 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         // The adapter and a new layout manager are set again on every call before the adapter is
         // used.
         matchesGrid.setAdapter(matchesAdapter);
-        matchesGrid.setLayoutManager(new StaggeredGridLayoutManager());
-        matchesAdapter.d();
+        matchesGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        matchesAdapter.notifyDataSetChanged();
         if (matchesAdapter != null) {
             matchesAdapter.q();
         }

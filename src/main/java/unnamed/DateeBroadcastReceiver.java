@@ -592,8 +592,8 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                 // reports, so position first maps to child 0. Each visible child
                                 // with a MatchViewHolder tag is refreshed in place; the adapter is
                                 // not notified.
-                                int first = layoutManager.Z0();
-                                int last = screenFragment.headerViewHolder.layoutManager.a1();
+                                int first = layoutManager.findFirstVisibleItemPosition();
+                                int last = screenFragment.headerViewHolder.layoutManager.findLastVisibleItemPosition();
                                 for (int position = first; position <= last; position++) {
                                     View childAt = screenFragment.headerViewHolder.recyclerView.getChildAt(position - first);
                                     if (childAt != null) {
@@ -1812,9 +1812,9 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     arrayList.add(0, StringUtils.joinArray("\t", new String[]{myGallery.lastAlertText, IntentFactory.formatTimestamp("", System.currentTimeMillis() / 1000L), DateeUtils.hexEncode(myGallery.storyText), "0", ""}));
                     DateeUtils.profileFields.put("n_gallery_photos", "" + arrayList.size());
                     if (arrayList.size() == 1) {
-                        myGallery.galleryAdapter.notifyItem(1);
+                        myGallery.galleryAdapter.notifyItemChanged(1);
                     } else {
-                        myGallery.galleryAdapter.notifier.notifyDataSetChanged();
+                        myGallery.galleryAdapter.notifyDataSetChanged();
                     }
                 } else {
                     myGallery.showProgress("", false);
@@ -1844,9 +1844,9 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                         arrayList.remove(i);
                         DateeUtils.profileFields.put("n_gallery_photos", "" + arrayList.size());
                         if (arrayList.isEmpty()) {
-                            myGallery.galleryAdapter.notifyItem(1);
+                            myGallery.galleryAdapter.notifyItemChanged(1);
                         } else {
-                            myGallery.galleryAdapter.notifier.notifyItemChanged(position);
+                            myGallery.galleryAdapter.notifyItemChanged(position);
                         }
                     }
                 } else {
@@ -1854,13 +1854,13 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     // again, with first clamped to the last adapter item.
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) myGallery.galleryGrid.getLayoutManager();
                     if (linearLayoutManager != null) {
-                        int first = linearLayoutManager.Z0();
+                        int first = linearLayoutManager.findFirstVisibleItemPosition();
                         if (first >= myGallery.galleryAdapter.getItemCount()) {
                             first = myGallery.galleryAdapter.getItemCount() - 1;
                         }
-                        int last = linearLayoutManager.a1();
+                        int last = linearLayoutManager.findLastVisibleItemPosition();
                         while (first <= last) {
-                            myGallery.galleryAdapter.notifyItem(first);
+                            myGallery.galleryAdapter.notifyItemChanged(first);
                             first++;
                         }
                     }

@@ -106,7 +106,7 @@ public final class GalleryClickListener implements View.OnClickListener {
                     } else {
                         HotOrNotNestedScrollView scrollView = fragment3.scrollView;
                         if (scrollView != null) {
-                            scrollView.smoothScrollBy(0 - scrollView.getScrollX(), scrollView.getHeight() - scrollView.getScrollY(), false);
+                            scrollView.smoothScrollTo(0, scrollView.getHeight());
                         }
                     }
                 }

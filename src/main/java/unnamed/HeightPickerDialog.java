@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import datee.mobi.R;
@@ -46,10 +47,10 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
     /**
      * Joins the two picker values as "feet,inches", the same format setHeightPickers parses; for
      * example 5 and 4 give "5,4". Returns "" if either picker is absent, and the dialog must be an
-     * AlertDialogImpl or the cast throws.
+     * AlertDialog or the cast throws.
      */
     public static String getHeightSelection(DialogInterface dialog) {
-        final AlertDialogImpl alertDialog = (AlertDialogImpl) dialog;
+        final AlertDialog alertDialog = (AlertDialog) dialog;
         final NumberPicker feetNP = (NumberPicker) alertDialog.findViewById(R.id.height_feet_selector);
         final NumberPicker inchesNP = (NumberPicker) alertDialog.findViewById(R.id.height_inch_selector);
         return feetNP != null && inchesNP != null ? feetNP.getValue() + "," + inchesNP.getValue() : "";
@@ -161,8 +162,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
         // The theme is fixed when the dialog is built, so transparentStyle must be set before the
         // dialog is created.
         int defaultTheme = transparentStyle ? R.style.AppCompatAlertDialogTransparentStyle : R.style.AppCompatAlertDialogStyle;
-        AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), defaultTheme);
-        AlertParams p = builder.params;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), defaultTheme);
         Bundle b = arguments;
         final String title = b.getString("alert-title");
         String message = b.getString("alert-message");
@@ -177,7 +177,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
         // The height layout uses the title as its picker value and the email layout uses it to
         // choose a text variant, so neither shows it as a heading.
         if (title != null && title.length() > 0 && viewId != R.layout.height_selector && viewId != R.layout.email_validation_alert) {
-            p.title = title;
+            builder.setTitle(title);
         }
         // For example "Yes::No" becomes the items "Yes" and "No", handled by
         // MessageItemClickListener, and no message text is set.
@@ -185,11 +185,10 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
             // a "::"-separated message is shown as a list of items
             String[] strItems = message.split("::");
             MessageItemClickListener itemListener = new MessageItemClickListener(this, strItems);
-            p.items = strItems;
-            p.itemClickListener = itemListener;
+            builder.setItems(strItems, itemListener);
         } else {
             if (message != null && message.length() > 0) {
-                p.message = message;
+                builder.setMessage(message);
             }
         }
         if (viewId != -1) {
@@ -256,36 +255,28 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
             }
             // The view is attached only after all the edits above, so the dialog shows the final
             // texts and visibility.
-            p.view = v;
+            builder.setView(v);
         }
         // Multi-choice needs both arrays to be non-empty; it replaces any "::" items set above,
         // labels the positive button "Ok" unless a label was given, and sends it to
         // ItemsClickListener instead of onClick.
         if (items != null && checkedItems != null && items.length > 0 && checkedItems.length > 0) {
-            p.items = items;
-            p.multiChoiceListener = new MultiChoiceListener();
-            p.checkedItems = checkedItems;
-            p.multiChoice = true;
+            builder.setMultiChoiceItems(items, checkedItems, new MultiChoiceListener());
             okButtonTitle = okButtonTitle != null ? okButtonTitle : "Ok";
-            p.positiveText = okButtonTitle;
-            p.positiveListener = new ItemsClickListener(this, items, checkedItems, 0);
+            builder.setPositiveButton(okButtonTitle, new ItemsClickListener(this, items, checkedItems, 0));
         } else {
             // A non-empty label wins over the boolean flag, the flag alone gives "Ok" or "Cancel",
             // and with neither there is no button; both buttons call onClick.
             if (okButtonTitle != null && okButtonTitle.length() > 0) {
-                p.positiveText = okButtonTitle;
-                p.positiveListener = this;
+                builder.setPositiveButton(okButtonTitle, this);
             } else if (hasOk) {
-                p.positiveText = "Ok";
-                p.positiveListener = this;
+                builder.setPositiveButton("Ok", this);
             }
         }
         if (cancelButtonTitle != null && cancelButtonTitle.length() > 0) {
-            p.negativeText = cancelButtonTitle;
-            p.negativeListener = this;
+            builder.setNegativeButton(cancelButtonTitle, this);
         } else if (hasCancel) {
-            p.negativeText = "Cancel";
-            p.negativeListener = this;
+            builder.setNegativeButton("Cancel", this);
         }
         Dialog finalAlert = builder.create();
         return finalAlert;
@@ -339,7 +330,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
             Intent intent = new Intent();
             // The dialog is treated as a height dialog when the feet picker exists in it; the same
             // test is repeated in each route below.
-            boolean isHeight = ((AlertDialogImpl)dialog).findViewById(R.id.height_feet_selector) != null;
+            boolean isHeight = ((AlertDialog)dialog).findViewById(R.id.height_feet_selector) != null;
             if (isHeight) {
                 intent = new Intent().putExtra("selected_height", getHeightSelection(dialog));
             } else {
@@ -354,7 +345,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
             if (getActivity() instanceof MyProfile) {
                 MyProfile aActivity = (MyProfile) getActivity();
                 Intent intent = new Intent();
-                boolean isHeight = ((AlertDialogImpl)dialog).findViewById(R.id.height_feet_selector) != null;
+                boolean isHeight = ((AlertDialog)dialog).findViewById(R.id.height_feet_selector) != null;
                 if (isHeight) {
                     intent = new Intent().putExtra("selected_height", getHeightSelection(dialog));
                 } else {
@@ -367,7 +358,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
                 // "Ok", each with the noOrCancel flag.
                 DialogResultTarget currentActivity = (DialogResultTarget) getActivity();
                 if (currentActivity != null) {
-                    boolean isHeight = ((AlertDialogImpl)dialog).findViewById(R.id.height_feet_selector) != null;
+                    boolean isHeight = ((AlertDialog)dialog).findViewById(R.id.height_feet_selector) != null;
                     if (isHeight) {
                         String selection = getHeightSelection(dialog);
                         currentActivity.onDialogResult(alertTag, noOrCancel, "selected_height:"+selection);

@@ -128,41 +128,13 @@ public class LikesYouFragment extends BaseFragment {
             int i3 = 0;
             if (staggeredGridLayoutManager != null) {
                 // First and last completely visible positions of every span.
-                int i4 = staggeredGridLayoutManager.x0;
-                // One entry per y0 span. For each span, the layout manager's E0 flag decides which
-                // end of the span's views is searched first, so iArr and iArr2 take opposite ends.
-                int[] iArr = new int[i4];
-                for (int i5 = 0; i5 < staggeredGridLayoutManager.x0; i5++) {
-                    GridSpan span =
-                            staggeredGridLayoutManager.y0[i5];
-                    boolean z =
-                            ((StaggeredGridLayoutManager)
-                                            span.owner)
-                                    .E0;
-                    ArrayList arrayList = (ArrayList) span.views;
-                    iArr[i5] =
-                            z
-                                    ? span.findVisibleChild(arrayList.size() - 1, -1, true, false)
-                                    : span.findVisibleChild(0, arrayList.size(), true, false);
-                }
-                int[] iArr2 = new int[staggeredGridLayoutManager.x0];
-                for (int i6 = 0; i6 < staggeredGridLayoutManager.x0; i6++) {
-                    GridSpan span2 =
-                            staggeredGridLayoutManager.y0[i6];
-                    boolean z2 =
-                            ((StaggeredGridLayoutManager)
-                                            span2.owner)
-                                    .E0;
-                    ArrayList arrayList2 = (ArrayList) span2.views;
-                    iArr2[i6] =
-                            z2
-                                    ? span2.findVisibleChild(0, arrayList2.size(), true, false)
-                                    : span2.findVisibleChild(arrayList2.size() - 1, -1, true, false);
-                }
+                int i4 = staggeredGridLayoutManager.getSpanCount();
+                int[] iArr = staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(null);
+                int[] iArr2 = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(null);
                 // Starts at the adapter's last position and is lowered to the smallest entry of
                 // iArr. z3 notes whether any span reported a real position; -1 means a span has
                 // none.
-                int a = this.adapter.a() - 1;
+                int a = this.adapter.getItemCount() - 1;
                 boolean z3 = false;
                 for (int i7 = 0; i7 < i4; i7++) {
                     int i8 = iArr[i7];
@@ -174,7 +146,7 @@ public class LikesYouFragment extends BaseFragment {
                     }
                 }
                 // i3 starts at 0 and becomes the largest last-visible position over all spans.
-                for (int i9 = 0; i9 < staggeredGridLayoutManager.x0; i9++) {
+                for (int i9 = 0; i9 < i4; i9++) {
                     int i10 = iArr2[i9];
                     if (i3 < i10) {
                         i3 = i10;
@@ -404,14 +376,14 @@ public class LikesYouFragment extends BaseFragment {
         this.recyclerView.setHasFixedSize(
                 false);
         this.recyclerView.setLayoutManager(
-                new StaggeredGridLayoutManager());
+                new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // The adapter and scroll listener are created with this fragment, so both can call back
         // into its state.
         this.adapter = new MultiTypeAdapter(
                 2, this);
         this.recyclerView.setAdapter(
                 this.adapter);
-        this.recyclerView.h(
+        this.recyclerView.addOnScrollListener(
                 new GridScrollListener(2, this));
         this.progressBarHolder = (RelativeLayout) inflate.findViewById(R.id.progressBarHolder);
         this.noLikesYouHolder = (RelativeLayout) inflate.findViewById(R.id.noLikesYouHolder);
@@ -584,8 +556,8 @@ public class LikesYouFragment extends BaseFragment {
         // for the rebuilt list.
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(
-                new StaggeredGridLayoutManager());
-        this.adapter.d();
+                new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        this.adapter.notifyDataSetChanged();
         MultiTypeAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.refresh(true);

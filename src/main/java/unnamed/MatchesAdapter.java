@@ -17,7 +17,7 @@ import datee.mobi.R;
 
 import java.util.Date;
 
-public final class MatchesAdapter extends RecyclerAdapter {
+public final class MatchesAdapter extends RecyclerView.Adapter {
     public final ScreenFragment matchesFragment;
     public final int viewType;
 
@@ -60,8 +60,8 @@ public final class MatchesAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RowViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RowViewHolder matchViewHolder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        RecyclerView.ViewHolder matchViewHolder;
         switch (this.viewType) {
             case 0:
                 View matchView = IntentFactory.inflate(viewGroup, R.layout.match_element, viewGroup, false);
@@ -94,7 +94,7 @@ public final class MatchesAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RowViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch (this.viewType) {
             case 0:
                 MatchViewHolder matchViewHolder = (MatchViewHolder) viewHolder;
@@ -130,13 +130,13 @@ public final class MatchesAdapter extends RecyclerAdapter {
                     RecyclerView recyclerView = headerViewHolder.matchesGrid;
                     if (recyclerView != null) {
                         headerViewHolder.matchesAdapter = new MatchesAdapter(this.matchesFragment, 0);
-                        headerViewHolder.layoutManager = new LinearLayoutManager(0);
+                        headerViewHolder.layoutManager = new LinearLayoutManager(recyclerView.getContext(), 0, false);
                         recyclerView.setLayoutManager(headerViewHolder.layoutManager);
                         recyclerView.setAdapter(headerViewHolder.matchesAdapter);
-                        recyclerView.h(new ScrollListener(this, 1, headerViewHolder));
+                        recyclerView.addOnScrollListener(new ScrollListener(this, 1, headerViewHolder));
                         int scrollTo = this.matchesFragment.scrollTo;
                         if (scrollTo >= 0 && scrollTo < this.matchesFragment.matchIds.size()) {
-                            recyclerView.d0(this.matchesFragment.scrollTo);
+                            recyclerView.scrollToPosition(this.matchesFragment.scrollTo);
                         }
                         int gridVisibility = 4;
                         if (this.matchesFragment.matchIds.size() > 0) {

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import datee.mobi.MyGallery;
@@ -47,7 +48,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public final class MultiTypeAdapter extends RecyclerAdapter {
+public final class MultiTypeAdapter extends RecyclerView.Adapter {
     /**
      * Selects the list behaviour everywhere in the class. 0 is CurrentlyOnlineFragment, 1
      * HotOrNotFragment, 2 LikesYouFragment, 3 MessageListData, 4 MyGallery, 5 PeopleListFragment,
@@ -141,7 +142,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (type) {
             case 0: {
                 // The root is cast to RelativeLayout, so the single_personalized_match layout must
@@ -309,7 +310,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                 // viewType comes from getItemViewType case 4: 0 is the header, 2 is the
                 // empty-gallery placeholder, and the default is a photo row. Header and photo
                 // holders receive the adapter; the placeholder does not.
-                RecyclerItemHolder viewHolder;
+                RecyclerView.ViewHolder viewHolder;
                 switch (viewType) {
                     case 0: {
                         View rowView = IntentFactory.inflate(parent, R.layout.mygallery_header_row, parent, false);
@@ -373,7 +374,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
             case 6: {
                 // Matches getItemViewType case 6: 0 is the empty feed, 1 is a photo, and any other
                 // value is the trailing loading row.
-                RecyclerItemHolder viewHolder;
+                RecyclerView.ViewHolder viewHolder;
                 switch (viewType) {
                     case 0: {
                         View rowView = IntentFactory.inflate(parent, R.layout.photofeed_nophotos_row, parent, false);
@@ -475,7 +476,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onViewRecycled(RecyclerItemHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         switch (type) {
             case 7:
                 SubscriptionRowViewHolder viewHolder1 = (SubscriptionRowViewHolder) holder;
@@ -484,7 +485,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(final RecyclerItemHolder holder, int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         switch (type) {
             case 0: {
                 MatchViewHolder2 viewHolder = (MatchViewHolder2) holder;
@@ -646,7 +647,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                 // Non-recyclable holders are never returned to RecyclerView's pool, so the
                 // position stored on the holder stays tied to this row's view.
                 // MessageRowClickListener and trackView depend on it.
-                viewHolder.setRecyclable(false);
+                viewHolder.setIsRecyclable(false);
                 viewHolder.position = position;
 
                 MessageListData view = (MessageListData) source;
@@ -925,7 +926,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
             }
             case 5: {
                 PersonViewHolder viewHolder = (PersonViewHolder) holder;
-                viewHolder.setRecyclable(false);
+                viewHolder.setIsRecyclable(false);
                 viewHolder.position = position;
                 PeopleListFragment view = (PeopleListFragment) source;
                 // listType 4 changes the label to "unblock" and the glyph. Both branches use the
@@ -1021,7 +1022,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
             }
             case 7: {
                 SubscriptionRowViewHolder viewHolder = (SubscriptionRowViewHolder) holder;
-                viewHolder.setRecyclable(false);
+                viewHolder.setIsRecyclable(false);
                 viewHolder.position = position;
                 SubscriptionDetails view = (SubscriptionDetails) source;
                 ArrayList<MembershipLevel> planList = view.plans;
@@ -1968,7 +1969,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                     // Every index in userIds is tried. Only indexes for which the layout manager
                     // returns a view are rebound, then laid out again.
                     for (int i = 0; i < view.userIds.size(); i += 1) {
-                        View iteratedView = layoutManager.F(i);
+                        View iteratedView = layoutManager.findViewByPosition(i);
                         if (iteratedView != null) {
                             MatchViewHolder2 holder = (MatchViewHolder2) iteratedView.getTag();
                             bindPersonalizedMatch(holder);
@@ -1987,7 +1988,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                 } else {
                     StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) view.recyclerView.getLayoutManager();
                     for (int i = 0; i < view.userIds.size(); i += 1) {
-                        View iteratedView = layoutManager.F(i);
+                        View iteratedView = layoutManager.findViewByPosition(i);
                         if (iteratedView != null) {
                             SingleMatchViewHolder holder = (SingleMatchViewHolder) iteratedView.getTag();
                             bindSingleMatch(holder);
@@ -2012,7 +2013,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         } else {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) view.recyclerView.getLayoutManager();
             for (int iterationIndex = 0; iterationIndex < view.userIds.size(); iterationIndex += 1) {
-                View iteratedView = layoutManager.F(iterationIndex);
+                View iteratedView = layoutManager.findViewByPosition(iterationIndex);
                 if (iteratedView != null) {
                     LikesYouViewHolder holder = (LikesYouViewHolder) iteratedView.getTag();
                     bindLikesYou(holder, updateDistance);

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import datee.mobi.R;
@@ -61,12 +62,12 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
 
     @Override
     public Dialog onCreateDialog() {
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getHostActivity(), R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getHostActivity(), R.style.AppCompatAlertDialogStyle);
         int alertViewId = arguments.getInt("alert-viewId", -1);
         AppUtils.requestCounter++;
         if (alertViewId != -1) {
             inflatedView = getHostActivity().getLayoutInflater().inflate(alertViewId, null);
-            ((AlertParams) alertDialogBuilder.params).view = inflatedView;
+            alertDialogBuilder.setView(inflatedView);
 
             if (alertViewId == R.layout.notification_settings) {
                 addClickListeners(inflatedView);

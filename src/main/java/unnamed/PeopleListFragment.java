@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +26,7 @@ import java.util.HashMap;
 public class PeopleListFragment extends BaseFragment {
     public RecyclerView recyclerView;
     public PeopleListAdapter adapter;
-    public SwipeHelper swipeHelper;
+    public ItemTouchHelper swipeHelper;
     public String requestId;
     public int displayMode = 4;
     public final ArrayList people = new ArrayList();
@@ -143,13 +144,13 @@ public class PeopleListFragment extends BaseFragment {
         this.adapter = new PeopleListAdapter(5, this);
         RecyclerView recycler = (RecyclerView) rootView.findViewById(R.id.peopleGrid);
         this.recyclerView = recycler;
-        LinearLayoutManager llm = new LinearLayoutManager(1);
+        LinearLayoutManager llm = new LinearLayoutManager(rootView.getContext(), 1, false);
         this.layoutManager = llm;
         recycler.setLayoutManager(llm);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.h(new PeopleListDecoration());
+        this.recyclerView.addItemDecoration(new PeopleListDecoration());
         SwipeCallback swipeCallback = new SwipeCallback(this, this.adapter, 1);
-        SwipeHelper helper = new SwipeHelper(swipeCallback);
+        ItemTouchHelper helper = new ItemTouchHelper(swipeCallback);
         this.swipeHelper = helper;
         helper.attachToRecyclerView(this.recyclerView);
         if (this.displayMode == 4) {
@@ -188,7 +189,7 @@ public class PeopleListFragment extends BaseFragment {
                 }
             }
         }
-        this.adapter.d();
+        this.adapter.notifyDataSetChanged();
         this.recyclerView.requestLayout();
         updateEmptyState();
     }
@@ -266,7 +267,7 @@ public class PeopleListFragment extends BaseFragment {
                         LocalBroadcaster.getInstance(getActivity()).sendBroadcast(contactIntent);
                     }
                     arrayList.remove(this.selectedIndex);
-                    this.adapter.d();
+                    this.adapter.notifyDataSetChanged();
                     this.recyclerView.requestLayout();
                     updateEmptyState();
                 }

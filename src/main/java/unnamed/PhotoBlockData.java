@@ -930,7 +930,7 @@ public class PhotoBlockData extends BaseFragment
                 scrollToTop();
             } else if (this.scrollView != null) {
                 int height = this.scrollView.getHeight();
-                this.scrollView.smoothScrollBy(0 - this.scrollView.getScrollX(), height - this.scrollView.getScrollY(), false);
+                this.scrollView.smoothScrollTo(0, height);
             }
         }
         if (swipeDirection != 3) {
@@ -1778,7 +1778,7 @@ public class PhotoBlockData extends BaseFragment
                 return;
             } else if (this.scrollView != null) {
                 int height = this.scrollView.getHeight();
-                this.scrollView.smoothScrollBy(0 - this.scrollView.getScrollX(), height - this.scrollView.getScrollY(), false);
+                this.scrollView.smoothScrollTo(0, height);
                 return;
             } else {
                 return;
@@ -2006,7 +2006,7 @@ public class PhotoBlockData extends BaseFragment
      */
     public final void scrollToTop() {
         if (this.scrollView != null) {
-            this.scrollView.smoothScrollBy(0 - this.scrollView.getScrollX(), 0 - this.scrollView.getScrollY(), false);
+            this.scrollView.smoothScrollTo(0, 0);
         }
     }
 

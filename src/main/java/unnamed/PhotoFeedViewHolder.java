@@ -1,7 +1,7 @@
 /*
  * Holds references to the views of one photo feed row, plus the row's position and photo URL, and
- * passes the root view to the k82 superclass. All fields are public and start as null or zero, so
- * whatever creates the holder must assign them before they are read.
+ * passes the root view to the RecyclerView.ViewHolder superclass. All fields are public and start
+ * as null or zero, so whatever creates the holder must assign them before they are read.
  */
 package unnamed;
 
@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PhotoFeedViewHolder extends k82 {
+public final class PhotoFeedViewHolder extends RecyclerView.ViewHolder {
     public RelativeLayout actionContainer;
     public Button actionButton;
     public TextView badgeView;

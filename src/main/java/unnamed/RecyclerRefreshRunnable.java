@@ -29,8 +29,8 @@ public final class RecyclerRefreshRunnable implements Runnable {
                 LinearLayoutManager object = instance2.layoutManager;
                 // Without a layout manager nothing is rebound.
                 if (object != null) {
-                    int start = object.Z0();
-                    int firstVisible = instance2.layoutManager.a1();
+                    int start = object.findFirstVisibleItemPosition();
+                    int firstVisible = instance2.layoutManager.findLastVisibleItemPosition();
                     int i = start;
                     // The range is inclusive and is mapped to child indexes from 0: with start 5
                     // and firstVisible 7, children 0, 1 and 2 are visited. If firstVisible is

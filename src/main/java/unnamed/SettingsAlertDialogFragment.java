@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import datee.mobi.R;
@@ -50,13 +51,13 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 	@Override
 	public final Dialog buildDialog () 
 	{
-		final AlertDialogBuilder builder = new AlertDialogBuilder (getHostActivity (), R.style.AppCompatAlertDialogStyle);
+		final AlertDialog.Builder builder = new AlertDialog.Builder (getHostActivity (), R.style.AppCompatAlertDialogStyle);
 		final int viewId = arguments.getInt ("alert-viewId", -1);
 		SessionUtils.requestCounter++;
 		if (viewId != -1)
 		{
 			inflatedView = getHostActivity ().getLayoutInflater ().inflate (viewId, null);
-			((DialogParams) builder.params).customView = inflatedView;
+			builder.setView (inflatedView);
 			if (viewId == R.layout.settings)
 			{
 				bindClickListeners (inflatedView);

@@ -161,8 +161,8 @@ public final class SwitchRunnable implements Runnable {
         	MatchesAdapter matchesAdapter = (MatchesAdapter) target;
         	position = value;
         	ScreenFragment screenFragment = matchesAdapter.host;
-        	screenFragment.touchHelper.attach(null);
-        	screenFragment.touchHelper.attach(screenFragment.recyclerView);
+        	screenFragment.touchHelper.attachToRecyclerView(null);
+        	screenFragment.touchHelper.attachToRecyclerView(screenFragment.recyclerView);
         	int first = screenFragment.layoutManager.findFirstVisibleItemPosition();
         	// Converts the adapter position to a child index: position 7 with first visible item 5
         	// gives child 2. A row that is off screen gives null, so no prompt appears.
@@ -184,8 +184,8 @@ public final class SwitchRunnable implements Runnable {
         	MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) target;
         	position = value;
         	PeopleListFragment peopleListFragment = (PeopleListFragment) multiTypeAdapter.source;
-        	peopleListFragment.swipeHelper.attach(null);
-        	peopleListFragment.swipeHelper.attach(peopleListFragment.recyclerView);
+        	peopleListFragment.swipeHelper.attachToRecyclerView(null);
+        	peopleListFragment.swipeHelper.attachToRecyclerView(peopleListFragment.recyclerView);
         	int firstVisible = peopleListFragment.layoutManager.findFirstVisibleItemPosition();
 			int offset = position - firstVisible;
         	View child = peopleListFragment.recyclerView.getChildAt(offset);

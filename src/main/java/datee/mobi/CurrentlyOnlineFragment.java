@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
-import androidx.core.graphics.drawable.d_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -117,7 +117,7 @@ public class CurrentlyOnlineFragment extends Fragment {
          * Stays null when the file is missing, fails to decode or the drawable cannot be built,
          * and the view then gets a null drawable.
          */
-        androidx.core.graphics.drawable.c_2 photoDrawable = null;
+        androidx.core.graphics.drawable.RoundedBitmapDrawable photoDrawable = null;
 
         @Override
         public void onPreExecute() {
@@ -136,8 +136,8 @@ public class CurrentlyOnlineFragment extends Fragment {
                 if (sourceBitmap != null) {
                     Bitmap squaredBitmap = DateeCore.cropToSquare(sourceBitmap);
                     try {
-                        photoDrawable = d_2.a(Y(), squaredBitmap);
-                        photoDrawable.e(true);
+                        photoDrawable = RoundedBitmapDrawableFactory.create(Y(), squaredBitmap);
+                        photoDrawable.setCircular(true);
                     } catch (Exception ex) {
                     }
                 }
@@ -211,12 +211,12 @@ public class CurrentlyOnlineFragment extends Fragment {
         }
     }
 
-    public class MatchesAdapter extends RecyclerView.g_2 {
+    public class MatchesAdapter extends RecyclerView.Adapter {
 
         private HashMap pendingViews = new HashMap();
 
         @Override
-        public MatchViewHolder n(ViewGroup parent, int viewType) {
+        public MatchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = (RelativeLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.single_personalized_match, parent, false);
 
@@ -270,11 +270,11 @@ public class CurrentlyOnlineFragment extends Fragment {
         }
 
         @Override
-        public long f(int position) {
+        public long getItemId(int position) {
             return 0;
         }
 
-        public class MatchViewHolder extends RecyclerView.d0_2 {
+        public class MatchViewHolder extends RecyclerView.ViewHolder {
             RelativeLayout holder;
             TextView nameAge;
             RelativeLayout noPhotoHolder;
@@ -295,7 +295,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         }
 
         @Override
-        public void l(RecyclerView.d0_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindViewHolder((MatchViewHolder) holder, position);
         }
 
@@ -326,7 +326,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return visibleMatches.size();
         }
 
@@ -345,7 +345,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             }
             StaggeredGridLayoutManager grid = (StaggeredGridLayoutManager) matchesGrid.getLayoutManager();
             for (int i = 0; i < visibleMatches.size(); i += 1) {
-                View view = grid.Y(i);
+                View view = grid.findViewByPosition(i);
                 if (view != null) {
                     MatchViewHolder viewHolder = (MatchViewHolder) view.getTag();
                     // Only views currently showing this user are rebound, and positions without a
@@ -371,7 +371,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             }
             StaggeredGridLayoutManager grid = (StaggeredGridLayoutManager) matchesGrid.getLayoutManager();
             for (int i = 0; i < visibleMatches.size(); i += 1) {
-                View view = grid.Y(i);
+                View view = grid.findViewByPosition(i);
                 if (view != null) {
                     MatchViewHolder viewHolder = (MatchViewHolder) view.getTag();
                     bindMatch(viewHolder);
@@ -465,7 +465,7 @@ public class CurrentlyOnlineFragment extends Fragment {
 
             if (!DateeCore.goldActive) {
                 spannableString.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontRegular), 0, 1, spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null)), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(androidx.core.content.res.ResourcesCompat.getColor(Y(), R.color.datee_gold_text, null)), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             holder.location.setText(spannableString);
 
@@ -599,9 +599,9 @@ public class CurrentlyOnlineFragment extends Fragment {
         matchesAdapter = new MatchesAdapter();
         matchesGrid.setAdapter(matchesAdapter);
 
-        matchesGrid.l(new RecyclerView.t_2() {
+        matchesGrid.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Only a fling in its settling phase counts as scrolling.
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     isScrolling = true;
@@ -611,7 +611,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
         });
 
@@ -749,11 +749,11 @@ public class CurrentlyOnlineFragment extends Fragment {
         if (grid == null) {
             return;
         }
-        int[] firstPositions = grid.u2(null);
-        int[] lastPositions = grid.w2(null);
+        int[] firstPositions = grid.findFirstVisibleItemPositions(null);
+        int[] lastPositions = grid.findLastVisibleItemPositions(null);
         // first starts at the last adapter index and drops to the smallest entry in
         // firstPositions. last is the largest entry in lastPositions, and at least 0.
-        int first = matchesAdapter.e() - 1;
+        int first = matchesAdapter.getItemCount() - 1;
         for (int i = 0; i < firstPositions.length; i += 1) {
             if (first > firstPositions[i]) {
                 first = firstPositions[i];
@@ -785,7 +785,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         regionButton.setText(globalRegion ? "Global" : "USA only");
         matchesGrid.setAdapter(matchesAdapter);
         matchesGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        matchesAdapter.j();
+        matchesAdapter.notifyDataSetChanged();
 
         if (matchesAdapter != null) {
             matchesAdapter.rebindAll();

@@ -159,9 +159,9 @@ public class DailyHi extends FragmentActivity
         questionsView.setAdapter(adapter);
 
         DividerItemDecoration itemDecoration =  new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        itemDecoration.setDrawable(ContextCompat.f(this, R.drawable.question_table_divider));
+        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.question_table_divider));
 
-        questionsView.h(itemDecoration);
+        questionsView.addItemDecoration(itemDecoration);
 
 
         IntentFilter intentFilter = new IntentFilter();
@@ -618,7 +618,7 @@ public class DailyHi extends FragmentActivity
             cellView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = ((QuestionViewHolder)v.getTag()).j();
+                    int pos = ((QuestionViewHolder)v.getTag()).getAdapterPosition();
                     onQuestionSelected(pos);
                 }
             });

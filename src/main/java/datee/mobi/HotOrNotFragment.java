@@ -2123,7 +2123,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 locationString.setSpan(new AppCore.StyledTypefaceSpan("", AppCore.fontSansSerifLight), 1, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Resources are read only when isReadyToDisplay is true. Otherwise a fixed gold
                 // color is used.
-                int goldColor = (isReadyToDisplay() ? androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null) : Color.parseColor("#FCC201"));
+                int goldColor = (isReadyToDisplay() ? androidx.core.content.res.ResourcesCompat.getColor(Y(), R.color.datee_gold_text, null) : Color.parseColor("#FCC201"));
                 if (a == 0) applyTextStyle(locationText, locationString, AppCore.fontFiveSolid, goldColor);
                 else applyTextStyle(locationTextX, locationString, AppCore.fontFiveSolid, goldColor);
             }

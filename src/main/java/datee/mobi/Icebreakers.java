@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +52,6 @@ import unnamed.LocalBroadcaster;
 import unnamed.Logger;
 import unnamed.ResponseReceiver;
 import unnamed.ScreenHelper;
-import unnamed.TableDividerDecoration;
 
 public class Icebreakers extends Activity2 implements AlertListener, View.OnClickListener {
     public static final int INITIAL_INDEX = 0;
@@ -260,7 +260,7 @@ public class Icebreakers extends Activity2 implements AlertListener, View.OnClic
         inputBox.addTextChangedListener(new InputTextWatcher(this, 1));
 
         questionsList = findViewById(R.id.questionsView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         questionsList.setLayoutManager(layoutManager);
         // One adapter class serves both lists, told apart by its second argument: 1 for questions,
         // 0 for profiles.
@@ -268,17 +268,17 @@ public class Icebreakers extends Activity2 implements AlertListener, View.OnClic
         questionsList.setAdapter(adapter);
 
         profilesList = findViewById(R.id.profilesRecyclerView);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2, INITIAL_INDEX);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, INITIAL_INDEX, false);
         profilesList.setLayoutManager(gridLayoutManager);
         IcebreakerAdapter gridAdapter = new IcebreakerAdapter(this, 0);
         profilesList.setAdapter(gridAdapter);
 
-        TableDividerDecoration dividerDecoration = new TableDividerDecoration(this);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         Drawable drawable = getDrawable(R.drawable.question_table_divider);
         // The keyboard listener and the broadcast registration below run only when the divider
         // drawable loads; otherwise only an error is logged.
         if (drawable != null) {
-            dividerDecoration.divider = drawable;
+            dividerDecoration.setDrawable(drawable);
             questionsList.addItemDecoration(dividerDecoration);
 
             // Keeps the soft keyboard closed when the window opens; KeyboardLayoutListener is then

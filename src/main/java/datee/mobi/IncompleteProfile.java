@@ -25,9 +25,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -51,7 +49,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.cardview.widget.CardView;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
@@ -73,14 +74,12 @@ import unnamed.DialogResultTarget;
 import unnamed.DialogTransaction;
 import unnamed.EmailValidationResetTask;
 import unnamed.FadeListener;
-import unnamed.FlexLayout;
 import unnamed.HeightPickerDialog;
 import unnamed.IntentFactory;
 import unnamed.LocalBroadcaster;
 import unnamed.ProfileClickListener;
 import unnamed.ProfileDelayTask;
 import unnamed.ProfileRunnable;
-import unnamed.RoundDrawable;
 import unnamed.ScreenSetup;
 import unnamed.StringFormatter;
 import unnamed.SwitchRunnable;
@@ -685,7 +684,7 @@ public class IncompleteProfile extends Activity2
         staticLabel.setLayoutParams(textLayoutParams);
         linearLayout.addView(staticLabel);
         
-        FlexLayout flexBox = new FlexLayout(this);
+        FlexboxLayout flexBox = new FlexboxLayout(this);
         flexBox.setFlexDirection(0);
         flexBox.setId(202000 + tempInt);
         RelativeLayout.LayoutParams flexboxLayoutParams = new RelativeLayout.LayoutParams(
@@ -1826,19 +1825,11 @@ public class IncompleteProfile extends Activity2
                         photoBitmap = null;
                     }
                 }
-            RoundDrawable roundDrawable = null;
+            RoundedBitmapDrawable roundDrawable = null;
             try {
                 Resources resources = getResources();
-                roundDrawable = new RoundDrawable(resources, photoBitmap);
-                BitmapShader shader = roundDrawable.shader;
-                Paint paint = roundDrawable.paint;
-                roundDrawable.circular = true;
-                roundDrawable.applyGravity = true;
-                // A corner radius of half the shorter side, with circular set, makes the drawable
-                // a full circle; 300 px gives a radius of 150.
-                roundDrawable.cornerRadius = Math.min(roundDrawable.bitmapHeight, roundDrawable.bitmapWidth) / 2;
-                paint.setShader(shader);
-                roundDrawable.invalidateSelf();
+                roundDrawable = RoundedBitmapDrawableFactory.create(resources, photoBitmap);
+                roundDrawable.setCircular(true);
             }
             catch (Exception ex) {
             }

@@ -592,10 +592,10 @@ public class MessageBoardFragment extends Fragment {
         this.messagesGrid.setLayoutManager(this.layoutManager);
         this.messagesGrid.setAdapter(this.messageAdapter);
 
-        this.messagesGrid.l(new RecyclerView.t_2() {
+        this.messagesGrid.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // scrolling is true only while the user drags; refreshRow waits for it to clear.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -705,7 +705,7 @@ public class MessageBoardFragment extends Fragment {
 
             hideProgressBar();
 
-            this.messageAdapter.j();
+            this.messageAdapter.notifyDataSetChanged();
 
             this.messagesGrid.requestLayout();
 
@@ -824,8 +824,8 @@ public class MessageBoardFragment extends Fragment {
 
         if (layoutManager != null)
         {
-            int firstVisiblePosition = layoutManager.n2();
-            int lastVisiblePosition = layoutManager.q2();
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
             // Child views are looked up by offset from the first visible position.
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++)
@@ -1073,10 +1073,10 @@ public class MessageBoardFragment extends Fragment {
         super.G0(savedInstanceState);
     }
 
-    public class MessageAdapter extends RecyclerView.g_2
+    public class MessageAdapter extends RecyclerView.Adapter
     {
         @Override
-        public MessageViewHolder n(ViewGroup parent, int viewType)
+        public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             final RelativeLayout row = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.message_row, parent, false);
 
@@ -1198,14 +1198,14 @@ public class MessageBoardFragment extends Fragment {
         }
 
         @Override
-        public void l(RecyclerView.d0_2 viewHolder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
             bindPosition((MessageViewHolder)viewHolder, position);
         }
 
         public void bindPosition(MessageViewHolder holder, final int position)
         {
-            holder.I(false);
+            holder.setIsRecyclable(false);
 
             // Click handlers read this position later, so it must be set on every bind.
             holder.position = position;
@@ -1362,7 +1362,7 @@ public class MessageBoardFragment extends Fragment {
             if (locationStart != -1)
             {
                 styledButtonText.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), locationStart, locationStart + 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                styledButtonText.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null)), locationStart, displayName.length(), android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                styledButtonText.setSpan(new ForegroundColorSpan(androidx.core.content.res.ResourcesCompat.getColor(Y(), R.color.datee_gold_text, null)), locationStart, displayName.length(), android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
 
             holder.nameAgeLocationButton.setText(styledButtonText);
@@ -1478,12 +1478,12 @@ public class MessageBoardFragment extends Fragment {
         {
             Bitmap squareBitmap = DateeUtils.cropToSquare(bitmap);
 
-            androidx.core.graphics.drawable.c_2 roundedDrawable = null;
+            androidx.core.graphics.drawable.RoundedBitmapDrawable roundedDrawable = null;
 
             try
             {
-                roundedDrawable = androidx.core.graphics.drawable.d_2.a(Y(), squareBitmap);
-                roundedDrawable.e(true);
+                roundedDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(Y(), squareBitmap);
+                roundedDrawable.setCircular(true);
             }
             catch (Exception ex)
             {
@@ -1529,8 +1529,8 @@ public class MessageBoardFragment extends Fragment {
 
             if (layoutManager != null)
             {
-                int firstVisiblePosition = layoutManager.n2();
-                int lastVisiblePosition = layoutManager.q2();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                 for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++)
                 {
@@ -1555,7 +1555,7 @@ public class MessageBoardFragment extends Fragment {
         }
 
         @Override
-        public long f(int position)
+        public long getItemId(int position)
         {
             return 0;
         }
@@ -1564,7 +1564,7 @@ public class MessageBoardFragment extends Fragment {
          * position is the adapter position at the last bind, and userKey is the poster id from the
          * last completed bindRow.
          */
-        public class MessageViewHolder extends RecyclerView.d0_2
+        public class MessageViewHolder extends RecyclerView.ViewHolder
         {
             int position;
             String userKey;
@@ -1592,7 +1592,7 @@ public class MessageBoardFragment extends Fragment {
         }
 
         @Override
-        public int e()
+        public int getItemCount()
         {
             // One extra row while more pages exist, which bindPosition shows as the loading row.
             return postings.size() + (hasMore ? 1 : 0);

@@ -52,14 +52,12 @@ import com.bumptech.glide.a;
 import datee.mobi.common.ScrollViewOverscroll;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import unnamed.BouquetSize;
 import unnamed.ClickableSpan;
@@ -71,7 +69,6 @@ import unnamed.DateeUtils;
 import unnamed.DataHolder;
 import unnamed.Membership;
 import unnamed.WindowHelper;
-import unnamed.ProviderRoots;
 import unnamed.ImageRequestBuilder;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.MessagingScrollListener;
@@ -87,7 +84,6 @@ import unnamed.ImageLoadCallback;
 import unnamed.FadeInListener;
 import unnamed.InputTextWatcher;
 import unnamed.BubbleView;
-import unnamed.ErrorReporter;
 import unnamed.OverlayHelper;
 import unnamed.CacheSignature;
 import unnamed.OverlayConfig;
@@ -560,69 +556,16 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
 
                               // wrap File object into a content provider
                               final Context applicationContext = getApplicationContext();
-                              // Looks up the configured roots for the authority "<package
-                              // name>.provider"; the returned rootMap and authority are used to
-                              // build the content Uri by hand below.
-                              ProviderRoots roots = FileProvider.c(applicationContext, applicationContext.getPackageName() + ".provider");
-                              String filePath;
-
-                              // The canonical path resolves ".." and links, so the prefix tests
-                              // below compare real locations. If it cannot be resolved, the error
-                              // is reported and the camera is not opened.
+                              // If the file lies under none of the provider's roots, or its path
+                              // cannot be resolved, the failure is logged and the camera is not
+                              // opened.
+                              Uri contentUri;
                               try {
-                                              filePath = photo.getCanonicalPath();
-                              } catch (IOException e) {
-                                              ErrorReporter.report(photo, "Failed to resolve canonical path for ");
+                                              contentUri = FileProvider.getUriForFile(applicationContext, applicationContext.getPackageName() + ".provider", photo);
+                              } catch (IllegalArgumentException e) {
+                                              Logger.log(e.getMessage());
                                               return;
                               }
-
-                              // Iterates to find the most specific root path.
-                              Map.Entry<String, File> mostSpecific = null;
-                              // Picks the root with the longest path that contains the file. For
-                              // example, with roots "/a" and "/a/cache", the file
-                              // "/a/cache/p/tmp_photo_0.jpg" matches both, and "/a/cache" wins
-                              // because its path is longer.
-                              for (Map.Entry<String, File> root : roots.rootMap.entrySet()) {
-                                              final String rootPath = root.getValue().getPath();
-                                              final String trimmedFilePath = FileProvider.a(filePath);
-                                              final String trimmedRootPath = FileProvider.a(rootPath);
-
-                                              // A match needs the paths to be equal, or the root
-                                              // plus "/" to be a prefix, so a root "/a/cache" does
-                                              // not match a file under "/a/cache2".
-                                              if (trimmedFilePath.equals(trimmedRootPath) || trimmedFilePath.startsWith(trimmedRootPath.concat("/"))) {
-                                                              // Based on the above condition, rootPath must be a prefix of filePath.
-                                                              if (mostSpecific == null || rootPath.length() > mostSpecific.getValue().getPath().length()) {
-                                                                              mostSpecific = root;
-                                                              }
-                                              }
-                              }
-
-                              // With no containing root, no Uri can be built, so the failure is
-                              // logged and the camera is not started.
-                              if (mostSpecific == null) {
-                                              Logger.log("Failed to find configured root that contains " + filePath);
-                                              return;
-                              }
-
-                              // Find the path within this directory and map it to the contentUri
-                              String path = mostSpecific.getValue().getPath();
-                              final String pathSupplement;
-
-                              // Cuts off the root path and its separator. Root "/a/cache" and file
-                              // "/a/cache/p/x.jpg" leave "p/x.jpg"; a root ending in "/" needs no
-                              // extra character skipped.
-                              if (path.endsWith("/")) {
-                                              pathSupplement = filePath.substring(path.length());
-                              } else {
-                                              pathSupplement = filePath.substring(path.length() + 1);
-                              }
-
-                              // The root's key becomes the first path segment. With key "k", the
-                              // result is "k/p/x.jpg", where the '/' characters inside the rest
-                              // are kept rather than encoded.
-                              String encodedPath = Uri.encode(mostSpecific.getKey()) + '/' + Uri.encode(pathSupplement, "/");
-                              Uri contentUri = new Uri.Builder().scheme("content").authority(roots.authority).encodedPath(encodedPath).build();
                               intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
                               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                               // The same request code is matched in onActivityResult to show the

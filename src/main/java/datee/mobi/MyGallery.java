@@ -126,8 +126,8 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
 
         photoAdapter = new MultiTypeAdapter(4, this);
         galleryGrid.setAdapter(photoAdapter);
-        galleryGrid.h(new ScrollListener4(4, this));
-        photoAdapter.observable.registerObserver(new AdapterObserver(this, 0));
+        galleryGrid.addOnScrollListener(new ScrollListener4(4, this));
+        photoAdapter.registerAdapterDataObserver(new AdapterObserver(this, 0));
 
         progressHolder = (RelativeLayout) findViewById(R.id.progressBarHolder);
         loadingText = (TextView) findViewById(R.id.loadingText);

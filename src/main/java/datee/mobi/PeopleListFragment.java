@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.d_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +62,7 @@ public class PeopleListFragment extends Fragment {
     RecyclerView recyclerView;
     private PeopleMarker listMarker;
     private String requestId;
-    androidx.recyclerview.widget.g_2 itemTouchHelper;
+    androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
     private FanListType listType = FanListType.FAVORITES;
     /**
      * Entries follow the "<header>\n<profile record>" layout described on the class. Positions in
@@ -104,11 +104,11 @@ public class PeopleListFragment extends Fragment {
     }
 
     public interface SwipeViewHolder {
-        void onItemSelected(RecyclerView.d0_2 viewHolder);
-        void onItemCleared(RecyclerView.d0_2 viewHolder);
+        void onItemSelected(RecyclerView.ViewHolder viewHolder);
+        void onItemCleared(RecyclerView.ViewHolder viewHolder);
     }
 
-    private class SwipeCallback extends androidx.recyclerview.widget.g_2.e_2 {
+    private class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
         private final ItemActionListener listener;
 
         public SwipeCallback(ItemActionListener listener) {
@@ -116,35 +116,35 @@ public class PeopleListFragment extends Fragment {
         }
 
         @Override
-        public boolean q() {
+        public boolean isItemViewSwipeEnabled() {
             return true;
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         @Override
-        public int k(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder) {
-            return androidx.recyclerview.widget.g_2.e_2.t(0, 16);
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(0, 16);
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder,
-                          RecyclerView.d0_2 target) {
-            listener.onMoved(viewHolder.l(), target.l());
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                          RecyclerView.ViewHolder target) {
+            listener.onMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
         @Override
-        public void B(RecyclerView.d0_2 viewHolder, int direction) {
-            listener.onSwiped(viewHolder.l());
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            listener.onSwiped(viewHolder.getAdapterPosition());
         }
 
         @Override
-        public void u(Canvas c, RecyclerView recyclerView,
-                                RecyclerView.d0_2 viewHolder, float dX, float dY,
+        public void onChildDraw(Canvas c, RecyclerView recyclerView,
+                                RecyclerView.ViewHolder viewHolder, float dX, float dY,
                                 int actionState, boolean isCurrentlyActive) {
 
             // The swipe background is drawn only for leftward swipes. Drags fade the row with
@@ -153,7 +153,7 @@ public class PeopleListFragment extends Fragment {
 
                 Paint p = new Paint();
 
-                View itemView = viewHolder.a;
+                View itemView = viewHolder.itemView;
                 float height = (float) itemView.getBottom() - itemView.getTop();
                 float width = height / 3;
 
@@ -175,15 +175,15 @@ public class PeopleListFragment extends Fragment {
             } else if (actionState == 2) { // drag
                 // The row fades by half for each row height it is dragged. With a height of 100,
                 // dY = -40 gives an alpha of 0.8.
-                float alpha = 1.0f - Math.abs(dY) * 0.5f / (float) viewHolder.a.getHeight();
-                viewHolder.a.setAlpha(alpha);
-                viewHolder.a.setTranslationY(dY);
+                float alpha = 1.0f - Math.abs(dY) * 0.5f / (float) viewHolder.itemView.getHeight();
+                viewHolder.itemView.setAlpha(alpha);
+                viewHolder.itemView.setTranslationY(dY);
             }
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void A(RecyclerView.d0_2 viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // Any active state, swipe or drag, gets the pressed background. onItemCleared puts the
             // striped color back.
             if (actionState != 0) {
@@ -192,12 +192,12 @@ public class PeopleListFragment extends Fragment {
                 }
             }
 
-            super.A(viewHolder, actionState);
+            super.onSelectedChanged(viewHolder, actionState);
         }
 
         @Override
-        public void c(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder) {
-            super.c(recyclerView, viewHolder);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
             if (viewHolder instanceof SwipeViewHolder) {
                 ((SwipeViewHolder) viewHolder).onItemCleared(viewHolder);
             }
@@ -252,11 +252,11 @@ public class PeopleListFragment extends Fragment {
         }
     }
 
-    public class PeopleAdapter extends RecyclerView.g_2 implements ItemActionListener {
+    public class PeopleAdapter extends RecyclerView.Adapter implements ItemActionListener {
 
         // Inflates a person row and wires up its buttons
         @Override
-        public PersonViewHolder n(ViewGroup parent, int viewType) {
+        public PersonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RelativeLayout v = (RelativeLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.person_row, parent, false);
 
@@ -359,7 +359,7 @@ public class PeopleListFragment extends Fragment {
         }
 
         public void bindItem(PersonViewHolder holder, int position) {
-            holder.I(false);
+            holder.setIsRecyclable(false);
 
             // This must be set before refreshRow. The checkbox listener, the click listeners and
             // refreshRow all read the position from the holder rather than from a captured value.
@@ -474,7 +474,7 @@ public class PeopleListFragment extends Fragment {
                 // keeps the light font.
                 labelBuilder.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontRegular), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);; //set icon font
 
-                labelBuilder.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null)), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); //set text color
+                labelBuilder.setSpan(new ForegroundColorSpan(androidx.core.content.res.ResourcesCompat.getColor(Y(), R.color.datee_gold_text, null)), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); //set text color
 
             }
             holder.locationText.setText(labelBuilder);
@@ -591,7 +591,7 @@ public class PeopleListFragment extends Fragment {
         }
 
         // view holder class
-        public class PersonViewHolder extends RecyclerView.d0_2 implements SwipeViewHolder {
+        public class PersonViewHolder extends RecyclerView.ViewHolder implements SwipeViewHolder {
             int adapterPosition;
             String userId;
 
@@ -617,23 +617,23 @@ public class PeopleListFragment extends Fragment {
             }
 
             @Override
-            public void onItemSelected(RecyclerView.d0_2 viewHolder) {
+            public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
                 backgroundOverlay.setBackgroundColor(Color.parseColor("#dddddd"));
             }
 
             @Override
-            public void onItemCleared(RecyclerView.d0_2 viewHolder) {
+            public void onItemCleared(RecyclerView.ViewHolder viewHolder) {
                 backgroundOverlay.setBackgroundColor(rowColor(adapterPosition));
             }
         }
 
         @Override
-        public long f(int position) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public void l(RecyclerView.d0_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PersonViewHolder personHolder = (PersonViewHolder) holder;
 
             bindItem(personHolder, position);
@@ -666,7 +666,7 @@ public class PeopleListFragment extends Fragment {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return listItems.size();
         }
 
@@ -691,10 +691,10 @@ public class PeopleListFragment extends Fragment {
             // Now crop the center part
             Bitmap croppedBitmap = DateeCore.cropToSquare(photo);
 
-            androidx.core.graphics.drawable.c_2 roundedBitmap = null;
+            androidx.core.graphics.drawable.RoundedBitmapDrawable roundedBitmap = null;
             try {
-                roundedBitmap = d_2.a(Y(), croppedBitmap);
-                roundedBitmap.e(true);
+                roundedBitmap = RoundedBitmapDrawableFactory.create(Y(), croppedBitmap);
+                roundedBitmap.setCircular(true);
             } catch (Exception e) {
             }
 
@@ -717,8 +717,8 @@ public class PeopleListFragment extends Fragment {
                 return;
             }
 
-            int firstVisibleItemPosition = layoutManager.n2();
-            int lastVisibleItemPosition = layoutManager.q2();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
             for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
 
@@ -750,9 +750,9 @@ public class PeopleListFragment extends Fragment {
          * selectedPosition stays as it was.
          */
         private void showDeleteConfirm(int position) {
-            itemTouchHelper.m(null);
-            itemTouchHelper.m(recyclerView);
-            int first = layoutManager.n2();
+            itemTouchHelper.attachToRecyclerView(null);
+            itemTouchHelper.attachToRecyclerView(recyclerView);
+            int first = layoutManager.findFirstVisibleItemPosition();
             int posToHighlight = position - first;
 
             View v = recyclerView.getChildAt(posToHighlight);
@@ -857,7 +857,7 @@ public class PeopleListFragment extends Fragment {
                     }
                 }
 
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 recyclerView.requestLayout();
                 updateEmptyState();
             }
@@ -944,7 +944,7 @@ public class PeopleListFragment extends Fragment {
         editMode = false;
         updateEditButton();
 
-        adapter.j();
+        adapter.notifyDataSetChanged();
         recyclerView.requestLayout();
         setDeleteButtonVisible(false);
         updateEmptyState();
@@ -1093,10 +1093,10 @@ public class PeopleListFragment extends Fragment {
         layoutManager = new LinearLayoutManager(appContext, 1, false); // vertical
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recycler, int state) {
-                super.a(recycler, state);
+            public void onScrollStateChanged(RecyclerView recycler, int state) {
+                super.onScrollStateChanged(recycler, state);
                 // Only state 1 counts as scrolling. Any other state lets deferred photo refreshes
                 // go ahead.
                 if (state == 1) { // dragging
@@ -1108,8 +1108,8 @@ public class PeopleListFragment extends Fragment {
         });
 
         SwipeCallback callback = new SwipeCallback(adapter);
-        itemTouchHelper = new androidx.recyclerview.widget.g_2(callback);
-        itemTouchHelper.m(recyclerView);
+        itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         if (listType == FanListType.FAVORITES || listType == FanListType.CONTACTS) {
 
@@ -1266,7 +1266,7 @@ public class PeopleListFragment extends Fragment {
                 }
                 // Remove from list and update UI
                 listItems.remove(pendingPosition);
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 recyclerView.requestLayout();
                 updateEmptyState();
             }
@@ -1345,7 +1345,7 @@ public class PeopleListFragment extends Fragment {
             }
         }
 
-        adapter.j();
+        adapter.notifyDataSetChanged();
         recyclerView.requestLayout();
         updateEmptyState();
 
@@ -1374,7 +1374,7 @@ public class PeopleListFragment extends Fragment {
             DateeCore.messageCache.removeAll(messagesToRemove);
             DateeCore.sendCachedOthers(w());
             reloadItems();
-            adapter.j();
+            adapter.notifyDataSetChanged();
             recyclerView.requestLayout();
         }
     }
@@ -1620,7 +1620,7 @@ public class PeopleListFragment extends Fragment {
             reloadItems();
         }
 
-        adapter.j();
+        adapter.notifyDataSetChanged();
         recyclerView.requestLayout();
         updateEmptyState();
     }
@@ -1631,8 +1631,8 @@ public class PeopleListFragment extends Fragment {
             return;
         }
 
-        int firstVisibleItemPosition = layoutManager.n2();
-        int lastVisibleItemPosition = layoutManager.q2();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
         // Iterate through visible rows by index
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
@@ -1665,7 +1665,7 @@ public class PeopleListFragment extends Fragment {
         selectedPositions.clear();
 
         // Force adapter to rebind all items
-        adapter.j();
+        adapter.notifyDataSetChanged();
         recyclerView.requestLayout();
 
         setDeleteButtonVisible(false);
@@ -1681,7 +1681,7 @@ public class PeopleListFragment extends Fragment {
      */
     private void onDeleteResult(boolean alertResult) {
 
-        int first = layoutManager.n2();
+        int first = layoutManager.findFirstVisibleItemPosition();
         int posToHighlight = selectedPosition - first;
         View v = recyclerView.getChildAt(posToHighlight);
         if (v != null) {

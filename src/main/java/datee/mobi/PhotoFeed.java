@@ -98,7 +98,7 @@ public class PhotoFeed extends Activity2 implements DialogResultTarget {
 
         feedAdapter = new MultiTypeAdapter(6, this);
         feedGrid.setAdapter(feedAdapter);
-        feedAdapter.observable.registerObserver(new AdapterObserver(this, 1));
+        feedAdapter.registerAdapterDataObserver(new AdapterObserver(this, 1));
 
         progressHolder = (RelativeLayout) findViewById(R.id.progressBarHolder);
         loadingText = (TextView) findViewById(R.id.loadingText);

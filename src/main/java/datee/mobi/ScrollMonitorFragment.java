@@ -125,7 +125,7 @@ public class ScrollMonitorFragment extends Fragment {
         int scrollMax = scrollView.getBottom();
         // Skips animating when already within 1 px of getBottom().
         if (scrollY < scrollMax - 1) {
-            scrollView.u(0);
+            scrollView.stopNestedScroll();
             // The 250 ms animation matches the debounce window.
             ObjectAnimator.ofInt(scrollView, "scrollY", scrollMax).setDuration(250).start();
         }
@@ -138,7 +138,7 @@ public class ScrollMonitorFragment extends Fragment {
         lastScrollUpTime = t_now;
         int scrollY = scrollView.getScrollY();
         if (scrollY > 0) {
-            scrollView.u(0);
+            scrollView.stopNestedScroll();
             ObjectAnimator.ofInt(scrollView, "scrollY", 0).setDuration(250).start();
         }
     }

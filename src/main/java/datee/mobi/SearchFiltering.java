@@ -32,6 +32,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.cardview.widget.CardView;
 
+import com.google.android.flexbox.FlexboxLayout;
+
 import java.util.HashMap;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -44,7 +46,6 @@ import unnamed.AppUtils;
 import unnamed.ScrollListener2;
 import unnamed.Membership;
 import unnamed.ScreenSetup;
-import unnamed.FlexLayout;
 import unnamed.AlertListener;
 import unnamed.DispatchRunnable;
 import unnamed.OverlayTapListener;
@@ -378,7 +379,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
  
 
 		/* Spawn options layout */
-		FlexLayout options = new FlexLayout(this);
+		FlexboxLayout options = new FlexboxLayout(this);
 		options.setFlexDirection(0);
 		options.setId(202000 + id /* optionId */);
 		RelativeLayout.LayoutParams optionsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

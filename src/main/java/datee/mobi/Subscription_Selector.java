@@ -187,7 +187,7 @@ public class Subscription_Selector
 
         // Set up the plan list recycler
         planList = (RecyclerView) findViewById(R.id.planSelector);
-        layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         planList.setLayoutManager(layoutManager);
         planAdapter = new PlanAdapter(8, this);
         planList.setAdapter(planAdapter);

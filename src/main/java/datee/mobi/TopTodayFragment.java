@@ -644,8 +644,8 @@ public class TopTodayFragment extends Fragment {
         if(layoutManager == null) {
             return;
         }
-        int[] firstVisibleItems = layoutManager.u2(null);
-        int[] lastVisibleItems = layoutManager.w2(null);
+        int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
+        int[] lastVisibleItems = layoutManager.findLastVisibleItemPositions(null);
 
         int startIndex = matchesAdapter.getItemCount() - 1;
         for(int i = 0; i < firstVisibleItems.length; i++) {
@@ -948,7 +948,7 @@ public class TopTodayFragment extends Fragment {
 
                         try {
                             drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-                            drawable.e(true);
+                            drawable.setCircular(true);
                         } catch(Exception ignore) {}
                     }
                 }
@@ -1022,7 +1022,7 @@ public class TopTodayFragment extends Fragment {
             RecyclerView.LayoutManager layoutManager = (StaggeredGridLayoutManager) matchesGrid.getLayoutManager();
 
             for(int index = 0; index < userIds.size(); index++) {
-                View card = layoutManager.Y(index);
+                View card = layoutManager.findViewByPosition(index);
 
                 if (card == null) {
                     continue;
@@ -1052,7 +1052,7 @@ public class TopTodayFragment extends Fragment {
             RecyclerView.LayoutManager layoutManager = (StaggeredGridLayoutManager) matchesGrid.getLayoutManager();
 
             for(int index = 0; index < userIds.size(); index++) {
-                View card = layoutManager.Y(index);
+                View card = layoutManager.findViewByPosition(index);
                 if (card == null) {
                     continue;
                 }

@@ -310,7 +310,7 @@ public class VideoCall extends FragmentActivity implements
       //Anchor both buttons to the bottom of the root layout
       ConstraintSet set = new ConstraintSet();
 
-      set.g(rootLayout);
+      set.clone(rootLayout);
       set.connect(
           R.id.rightButton,
           ConstraintSet.BOTTOM,
@@ -325,7 +325,7 @@ public class VideoCall extends FragmentActivity implements
               ConstraintSet.BOTTOM,
               marginAbsolute
       );
-      set.c(rootLayout);
+      set.applyTo(rootLayout);
 
       // The picture-in-picture size depends on landscape, so it is reapplied after every relayout.
       setPipMode(pipMode);
@@ -524,8 +524,8 @@ public class VideoCall extends FragmentActivity implements
       //Animate reveal on API 19 and up, otherwise set visibility
       if (Build.VERSION.SDK_INT >= 19) {
          ConstraintSet set = new ConstraintSet();
-         set.g(rootLayout);
-         set.v(
+         set.clone(rootLayout);
+         set.setVisibility(
                  R.id.leftButton,
                  state == ButtonState.REVEAL
                    ? androidx.constraintlayout.widget.ConstraintSet.VISIBLE
@@ -533,7 +533,7 @@ public class VideoCall extends FragmentActivity implements
          );
          // Starting the transition before applying the set animates the visibility change.
          TransitionManager.beginDelayedTransition(rootLayout);
-         set.c(rootLayout);
+         set.applyTo(rootLayout);
       } else {
          leftButton.setVisibility(
                  (state == ButtonState.REVEAL)

@@ -230,7 +230,7 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
             if(alertViewId == R.layout.general_settings) {
                 attachClickListeners(contentView);
             }
-            dialogBuilder.n(contentView);
+            dialogBuilder.setView(contentView);
         }
 
         // register broadcast receiver
@@ -249,7 +249,7 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
         prevRow = addButtonRow(mainHolderView, prevRow, "General account management", 4050);
 
 
-        AlertDialog dlg = dialogBuilder.a();
+        AlertDialog dlg = dialogBuilder.create();
         return dlg;
     }
 

@@ -380,7 +380,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
         //+ Check if title exists
         if (title != null && title.length() > 0 && (dialog_LayoutId != R.layout.height_selector) && (dialog_LayoutId != R.layout.email_validation_alert))
         {
-            builder.m(title);
+            builder.setTitle(title);
         }
 
 
@@ -388,7 +388,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
         {
             final CharSequence[] choices = messages.split("::");
 
-            builder.f(choices, new DialogInterface.OnClickListener() {
+            builder.setItems(choices, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, final int which) {
                     //Pass this name to the parent's listener
                     Fragment fragment = null;
@@ -421,7 +421,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
 
         } else if (messages != null && messages.length() > 0)
             {
-                builder.g(messages);
+                builder.setMessage(messages);
             }
 
 
@@ -524,18 +524,18 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
                 }
             }
 
-            builder.n(view);
+            builder.setView(view);
 
 
         }
         if ((dialog_Selections != null && checkedItems != null) &&
                 (dialog_Selections.length > 0 && checkedItems.length > 0))
         {
-            builder.h(dialog_Selections,checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
+            builder.setMultiChoiceItems(dialog_Selections,checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, final int which, final boolean isChecked) {}
             });
-            builder.k((btnOkTitle == null? "Ok" : btnOkTitle), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton((btnOkTitle == null? "Ok" : btnOkTitle), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, final int which) {
                     //Pass this name to the parent's listener
                     ArrayList<String> nameGetter = new ArrayList<String>();
@@ -557,25 +557,25 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
             });
         } else if (btnOkTitle != null && btnOkTitle.length() > 0)
         {
-            builder.k(btnOkTitle, this);
+            builder.setPositiveButton(btnOkTitle, this);
         } else if (okButton)
         {
-            builder.k("Ok", this);
+            builder.setPositiveButton("Ok", this);
         }
 
         if (btnCancelTitle != null && btnCancelTitle.length() > 0)
         {
-            builder.i(btnCancelTitle, this);
+            builder.setNegativeButton(btnCancelTitle, this);
         }
         else if (cancelButton)
         {
-            builder.i("Cancel", this);
+            builder.setNegativeButton("Cancel", this);
         }
 
 
 
 
-        return builder.a();
+        return builder.create();
 
     }
 

@@ -1613,7 +1613,7 @@ public abstract class DateeUtils {
 	public static boolean requestPermissionsIfNeeded(Activity activity, String[] permissions, PermissionRequest permissionRequest) {
 		boolean isGranted = true;
 		for (String permission: permissions) {
-			if (androidx.core.content.a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 				isGranted = false;
 			}
 		}

@@ -571,7 +571,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
             if(alertViewId == R.layout.notification_settings) {
                 attachClickListeners(contentView);
             }
-            dialogBuilder.n(contentView);
+            dialogBuilder.setView(contentView);
         }
 
         // register broadcast receiver
@@ -583,7 +583,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
 
 
 
-        AlertDialog dlg = dialogBuilder.a();
+        AlertDialog dlg = dialogBuilder.create();
         return dlg;
     }
 

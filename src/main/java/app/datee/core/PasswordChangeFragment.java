@@ -296,7 +296,7 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
                 bindClickListeners(dialogView);
             }
 
-            builder.n(dialogView);
+            builder.setView(dialogView);
             dialogView.findViewById(R.id.contactUsLabel).setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -313,7 +313,7 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
         filter.addAction("DateeServiceResponse");
         a_2.b(w()).c(responseReceiver, filter);
 
-        Dialog selectionDialog = builder.a();
+        Dialog selectionDialog = builder.create();
         return selectionDialog;
 
     }

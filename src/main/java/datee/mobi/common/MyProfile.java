@@ -41,6 +41,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.cardview.widget.CardView;
 
+import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import datee.mobi.ProfileCameraPhoto;
@@ -68,7 +69,6 @@ import unnamed.ProfileTask;
 import unnamed.ProfileHeartTask;
 import unnamed.SupportFragmentManager;
 import unnamed.FragmentManagerWrapper;
-import unnamed.FlexLayout;
 import unnamed.LayoutListener;
 import unnamed.FocusListener;
 import unnamed.FieldTextWatcher;
@@ -998,7 +998,7 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
         optionLabelTextView.setTypeface(DateeUtils.fontSansSerifLight);
         optionLabelTextView.setLayoutParams(olrlp); rslr.addView(optionLabelTextView);
 
-        FlexLayout optionFlexboxLayout = new FlexLayout(this); optionFlexboxLayout.setFlexDirection(0); optionFlexboxLayout.setId(202000 + groupId);
+        FlexboxLayout optionFlexboxLayout = new FlexboxLayout(this); optionFlexboxLayout.setFlexDirection(0); optionFlexboxLayout.setId(202000 + groupId);
         RelativeLayout.LayoutParams __lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         __lp.addRule(RelativeLayout.BELOW, optionLabelTextView.getId());
         __lp.setMargins(0, 0, 0, 0); optionFlexboxLayout.setLayoutParams(__lp);

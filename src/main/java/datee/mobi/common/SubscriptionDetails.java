@@ -102,7 +102,7 @@ public class SubscriptionDetails extends Activity2 implements AlertListener, Vie
         }
 
         this.recyclerView.setHasFixedSize(false);
-        this.layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.adapter = new MultiTypeAdapter(7, this);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
@@ -210,7 +210,7 @@ public class SubscriptionDetails extends Activity2 implements AlertListener, Vie
 
         this.subscriptions.clear();
         this.subscriptions.addAll(Membership.subscriptionMap.keySet());
-        this.layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.adapter = new MultiTypeAdapter(7, this);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);

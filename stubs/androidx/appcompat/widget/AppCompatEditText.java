@@ -1,0 +1,18 @@
+/*
+ * Stands in for androidx.appcompat.widget.AppCompatEditText: the framework EditText, which does the work.
+ */
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class AppCompatEditText extends EditText {
+    public AppCompatEditText(Context context) {
+        super(context);
+    }
+
+    public AppCompatEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

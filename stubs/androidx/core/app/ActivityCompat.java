@@ -1,0 +1,12 @@
+/*
+ * Stands in for androidx.core.app.ActivityCompat: the framework Activity permission request.
+ */
+package androidx.core.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
