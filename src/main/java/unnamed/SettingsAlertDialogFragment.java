@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import app.datee.core.DialogResultListener;
 
@@ -51,13 +52,13 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 	@Override
 	public final Dialog onCreateDialog () 
 	{
-		final AlertDialogBuilder builder = new AlertDialogBuilder (getHostActivity (), R.style.AppCompatAlertDialogStyle);
-		final int viewId = getArguments ().getInt ("alert-viewId", -1);
+		final AlertDialog.Builder builder = new AlertDialog.Builder (getHostActivity (), R.style.AppCompatAlertDialogStyle);
+		final int viewId = getArguments().getInt ("alert-viewId", -1);
 		SessionUtils.requestCounter++;
 		if (viewId != -1)
 		{
 			inflatedView = getHostActivity ().getLayoutInflater ().inflate (viewId, null);
-			((DialogParams) builder.params).customView = inflatedView;
+			builder.setView (inflatedView);
 			if (viewId == R.layout.settings)
 			{
 				bindClickListeners (inflatedView);

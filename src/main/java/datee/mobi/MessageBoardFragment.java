@@ -593,10 +593,10 @@ public class MessageBoardFragment extends BaseFragment {
         this.messagesGrid.setLayoutManager(this.layoutManager);
         this.messagesGrid.setAdapter(this.messageAdapter);
 
-        this.messagesGrid.l(new RecyclerView.t_2() {
+        this.messagesGrid.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // scrolling is true only while the user drags; refreshRow waits for it to clear.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -706,7 +706,7 @@ public class MessageBoardFragment extends BaseFragment {
 
             hideProgressBar();
 
-            this.messageAdapter.j();
+            this.messageAdapter.notifyDataSetChanged();
 
             this.messagesGrid.requestLayout();
 
@@ -825,8 +825,8 @@ public class MessageBoardFragment extends BaseFragment {
 
         if (layoutManager != null)
         {
-            int firstVisiblePosition = layoutManager.n2();
-            int lastVisiblePosition = layoutManager.q2();
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
             // Child views are looked up by offset from the first visible position.
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++)
@@ -1074,10 +1074,10 @@ public class MessageBoardFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
 
-    public class MessageAdapter extends RecyclerView.g_2
+    public class MessageAdapter extends RecyclerView.Adapter
     {
         @Override
-        public MessageViewHolder n(ViewGroup parent, int viewType)
+        public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             final RelativeLayout row = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.message_row, parent, false);
 
@@ -1199,14 +1199,14 @@ public class MessageBoardFragment extends BaseFragment {
         }
 
         @Override
-        public void l(RecyclerView.d0_2 viewHolder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
             bindPosition((MessageViewHolder)viewHolder, position);
         }
 
         public void bindPosition(MessageViewHolder holder, final int position)
         {
-            holder.I(false);
+            holder.setIsRecyclable(false);
 
             // Click handlers read this position later, so it must be set on every bind.
             holder.position = position;
@@ -1363,7 +1363,7 @@ public class MessageBoardFragment extends BaseFragment {
             if (locationStart != -1)
             {
                 styledButtonText.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), locationStart, locationStart + 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                styledButtonText.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(getResources(), R.color.datee_gold_text, null)), locationStart, displayName.length(), android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                styledButtonText.setSpan(new ForegroundColorSpan(androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.datee_gold_text, null)), locationStart, displayName.length(), android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
 
             holder.nameAgeLocationButton.setText(styledButtonText);
@@ -1479,12 +1479,12 @@ public class MessageBoardFragment extends BaseFragment {
         {
             Bitmap squareBitmap = DateeUtils.cropToSquare(bitmap);
 
-            androidx.core.graphics.drawable.c_2 roundedDrawable = null;
+            androidx.core.graphics.drawable.RoundedBitmapDrawable roundedDrawable = null;
 
             try
             {
-                roundedDrawable = androidx.core.graphics.drawable.d_2.a(getResources(), squareBitmap);
-                roundedDrawable.e(true);
+                roundedDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(getResources(), squareBitmap);
+                roundedDrawable.setCircular(true);
             }
             catch (Exception ex)
             {
@@ -1530,8 +1530,8 @@ public class MessageBoardFragment extends BaseFragment {
 
             if (layoutManager != null)
             {
-                int firstVisiblePosition = layoutManager.n2();
-                int lastVisiblePosition = layoutManager.q2();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                 for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++)
                 {
@@ -1556,7 +1556,7 @@ public class MessageBoardFragment extends BaseFragment {
         }
 
         @Override
-        public long f(int position)
+        public long getItemId(int position)
         {
             return 0;
         }
@@ -1565,7 +1565,7 @@ public class MessageBoardFragment extends BaseFragment {
          * position is the adapter position at the last bind, and userKey is the poster id from the
          * last completed bindRow.
          */
-        public class MessageViewHolder extends RecyclerView.d0_2
+        public class MessageViewHolder extends RecyclerView.ViewHolder
         {
             int position;
             String userKey;
@@ -1593,7 +1593,7 @@ public class MessageBoardFragment extends BaseFragment {
         }
 
         @Override
-        public int e()
+        public int getItemCount()
         {
             // One extra row while more pages exist, which bindPosition shows as the loading row.
             return postings.size() + (hasMore ? 1 : 0);

@@ -645,8 +645,8 @@ public class TopTodayFragment extends BaseFragment {
         if(layoutManager == null) {
             return;
         }
-        int[] firstVisibleItems = layoutManager.u2(null);
-        int[] lastVisibleItems = layoutManager.w2(null);
+        int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
+        int[] lastVisibleItems = layoutManager.findLastVisibleItemPositions(null);
 
         int startIndex = matchesAdapter.getItemCount() - 1;
         for(int i = 0; i < firstVisibleItems.length; i++) {
@@ -949,7 +949,7 @@ public class TopTodayFragment extends BaseFragment {
 
                         try {
                             drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-                            drawable.e(true);
+                            drawable.setCircular(true);
                         } catch(Exception ignore) {}
                     }
                 }
@@ -1023,7 +1023,7 @@ public class TopTodayFragment extends BaseFragment {
             RecyclerView.LayoutManager layoutManager = (StaggeredGridLayoutManager) matchesGrid.getLayoutManager();
 
             for(int index = 0; index < userIds.size(); index++) {
-                View card = layoutManager.Y(index);
+                View card = layoutManager.findViewByPosition(index);
 
                 if (card == null) {
                     continue;
@@ -1053,7 +1053,7 @@ public class TopTodayFragment extends BaseFragment {
             RecyclerView.LayoutManager layoutManager = (StaggeredGridLayoutManager) matchesGrid.getLayoutManager();
 
             for(int index = 0; index < userIds.size(); index++) {
-                View card = layoutManager.Y(index);
+                View card = layoutManager.findViewByPosition(index);
                 if (card == null) {
                     continue;
                 }

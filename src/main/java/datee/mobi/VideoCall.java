@@ -311,7 +311,7 @@ public class VideoCall extends Activity2 implements
       //Anchor both buttons to the bottom of the root layout
       ConstraintSet set = new ConstraintSet();
 
-      set.g(rootLayout);
+      set.clone(rootLayout);
       set.connect(
           R.id.rightButton,
           ConstraintSet.BOTTOM,
@@ -326,7 +326,7 @@ public class VideoCall extends Activity2 implements
               ConstraintSet.BOTTOM,
               marginAbsolute
       );
-      set.c(rootLayout);
+      set.applyTo(rootLayout);
 
       // The picture-in-picture size depends on landscape, so it is reapplied after every relayout.
       setPipMode(pipMode);
@@ -525,8 +525,8 @@ public class VideoCall extends Activity2 implements
       //Animate reveal on API 19 and up, otherwise set visibility
       if (Build.VERSION.SDK_INT >= 19) {
          ConstraintSet set = new ConstraintSet();
-         set.g(rootLayout);
-         set.v(
+         set.clone(rootLayout);
+         set.setVisibility(
                  R.id.leftButton,
                  state == ButtonState.REVEAL
                    ? androidx.constraintlayout.widget.ConstraintSet.VISIBLE
@@ -534,7 +534,7 @@ public class VideoCall extends Activity2 implements
          );
          // Starting the transition before applying the set animates the visibility change.
          TransitionManager.beginDelayedTransition(rootLayout);
-         set.c(rootLayout);
+         set.applyTo(rootLayout);
       } else {
          leftButton.setVisibility(
                  (state == ButtonState.REVEAL)

@@ -296,7 +296,7 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
                 bindClickListeners(dialogView);
             }
 
-            builder.n(dialogView);
+            builder.setView(dialogView);
             dialogView.findViewById(R.id.contactUsLabel).setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -313,7 +313,7 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
         filter.addAction("DateeServiceResponse");
         LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(responseReceiver, filter);
 
-        Dialog selectionDialog = builder.a();
+        Dialog selectionDialog = builder.create();
         return selectionDialog;
 
     }
