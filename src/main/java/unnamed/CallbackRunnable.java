@@ -250,7 +250,7 @@ public final class CallbackRunnable implements Runnable {
                 DirectMessageCallback callback = (DirectMessageCallback) this.second;
                 String result = "error";
                 try {
-                    String response = new ApiClient(8).request(0L, "get_dm_stats", "session=" + AppConstants.sessionId + "&" + str, "");
+                    String response = new ApiClient(8).request(0L, "get_dm_stats", "session=" + DateeUtils.sessionId + "&" + str, "");
                     if (!response.startsWith("duplicate_request")) {
                         String[] parts = response.split("");
                         if (parts.length >= 2) {

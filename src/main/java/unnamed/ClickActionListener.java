@@ -42,7 +42,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     intent.putExtra("SubscriptionClass", 3);
                     intent.putExtra("SubscriptionForUSAMatches", "1");
                     intent.putExtra("topTitle", "Get exclusive access to USA-based people with Acme Premium!");
-                    activity.startActivityForResult(intent, AppConstants.subscriptionRequestCode);
+                    activity.startActivityForResult(intent, DateeUtils.subscriptionRequestCode);
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     return;
                 }

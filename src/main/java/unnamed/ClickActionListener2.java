@@ -2,8 +2,8 @@
  * Routes a view click to one of the actions in onClick, chosen by the integer kind fixed at
  * construction; target holds the object that action works on. Most actions read or change state on
  * the target and then reach the rest of the app by broadcasting Intents through LocalBroadcaster.
- * Several of those Intents take a fresh request id from the shared AppGlobals.requestCounter.
- * Several actions also read shared AppGlobals state, such as location, profile fields and the
+ * Several of those Intents take a fresh request id from the shared DateeUtils.requestCounter.
+ * Several actions also read shared DateeUtils state, such as location, profile fields and the
  * email-validated flag. The kind and the runtime type of target must agree, because each case
  * casts target to the type it expects; a mismatch throws ClassCastException only when the click
  * happens.
@@ -137,13 +137,13 @@ public final class ClickActionListener2 implements View.OnClickListener {
             case 3: {
                 CurrentlyOnlineFragment fragment = (CurrentlyOnlineFragment) this.target;
                 // Asks for a location fix, then re-checks the location before deciding.
-                if (!AppGlobals.hasValidLocation()) {
+                if (!DateeUtils.hasValidLocation()) {
                     Intent intent = new Intent("RequestGPSLocation");
                     LocalBroadcaster.getInstance(fragment.getHostActivity()).send(intent);
                 }
 
-                boolean inRegion = AppGlobals.hasValidLocation()
-                        && AppGlobals.isInExcludedRegion(AppGlobals.latitude, AppGlobals.longitude);
+                boolean inRegion = DateeUtils.hasValidLocation()
+                        && DateeUtils.isInExcludedRegion(DateeUtils.latitude, DateeUtils.longitude);
                 // The toggle is allowed if the fragment is already global, the position is in the
                 // excluded region, or the user has the Gold level; otherwise the subscription
                 // screen opens for result instead.
@@ -155,7 +155,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                         intent.putExtra("SubscriptionClass", 3);
                         intent.putExtra("SubscriptionForUSAMatches", "1");
                         intent.putExtra("topTitle", "Get exclusive access to USA-based people with Lumo Gold!");
-                        activity.startActivityForResult(intent, AppGlobals.subscriptionRequestCode);
+                        activity.startActivityForResult(intent, DateeUtils.subscriptionRequestCode);
                         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                 } else {
@@ -169,8 +169,8 @@ public final class ClickActionListener2 implements View.OnClickListener {
             }
             case 4: {
                 BaseFragment handler = (ConfirmDeleteHandler) this.target;
-                // The value of AppGlobals.colorSecondaryId is sent as the yes_no_alert_code.
-                int alertCode = AppGlobals.colorSecondaryId;
+                // The value of DateeUtils.colorSecondaryId is sent as the yes_no_alert_code.
+                int alertCode = DateeUtils.colorSecondaryId;
                 Intent intent = new Intent("MainScreenAlert");
                 intent.putExtra("alert_message", "\nWould you like to permanently delete your Lumo account?\n\nAll your messages, chats, and likes will be permanently lost.\n\nThis action is not reversible.\n");
                 intent.putExtra("yes_no_alert_code", alertCode);
@@ -184,8 +184,8 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 if (buttonId == 4040) {
                     // While dating is active the click only asks for confirmation; while paused it
                     // activates at once.
-                    if (AppGlobals.activeDating) {
-                        int alertCode = AppGlobals.colorPrimaryId;
+                    if (DateeUtils.activeDating) {
+                        int alertCode = DateeUtils.colorPrimaryId;
                         Intent intent = new Intent("MainScreenAlert");
                         intent.putExtra("alert_message", "Pausing your dating will remove your dating profile from the matches and will prevent other users from contacting you. Are you sure you would like to pause your dating?");
                         intent.putExtra("yes_no_alert_code", alertCode);
@@ -199,10 +199,10 @@ public final class ClickActionListener2 implements View.OnClickListener {
                         }
 
                         Intent intent = IntentFactory.createRequestIntent("DateeHttpRequest", "requestType", "activate_dating");
-                        intent.putExtra("paramStr", "user_id-:!:-" + AppGlobals.userId);
+                        intent.putExtra("paramStr", "user_id-:!:-" + DateeUtils.userId);
                         // Incremented before use so every request gets a new id.
-                        AppGlobals.requestCounter++;
-                        intent.putExtra("requestId", "" + AppGlobals.requestCounter);
+                        DateeUtils.requestCounter++;
+                        intent.putExtra("requestId", "" + DateeUtils.requestCounter);
                         LocalBroadcaster.getInstance(handler.getHostActivity()).send(intent);
                     }
                 } else if (buttonId == 4050) {
@@ -242,10 +242,10 @@ public final class ClickActionListener2 implements View.OnClickListener {
 
                 // Posting needs a validated email and then a location; each missing condition
                 // triggers its own request and stops the post.
-                if (!AppGlobals.emailValidated) {
+                if (!DateeUtils.emailValidated) {
                     Intent intent = IntentFactory.createRequestIntent("DateeHttpRequest", "requestType", "check_email_validated");
-                    AppGlobals.requestCounter++;
-                    intent.putExtra("requestId", "" + AppGlobals.requestCounter);
+                    DateeUtils.requestCounter++;
+                    intent.putExtra("requestId", "" + DateeUtils.requestCounter);
                     LocalBroadcaster.getInstance(entry).send(intent);
 
                     try {
@@ -257,31 +257,31 @@ public final class ClickActionListener2 implements View.OnClickListener {
                     } catch (Exception e) {
                         // alert could not be shown
                     }
-                } else if (!AppGlobals.hasValidLocation()) {
+                } else if (!DateeUtils.hasValidLocation()) {
                     Intent intent = new Intent("RequestGPSLocation");
                     LocalBroadcaster.getInstance(entry).send(intent);
                 } else {
                     entry.findViewById(R.id.progressLayout).setVisibility(0);
-                    String encodedText = AppGlobals.hexEncode(text);
+                    String encodedText = DateeUtils.hexEncode(text);
                     // Each profile field falls back to a default when absent or empty: "" for name
                     // and location, "m" and "w" for the genders, "0" for birthday.
-                    String firstName = AppGlobals.profileFields.containsKey("first_name")
-                            && ((String) AppGlobals.profileFields.get("first_name")).length() > 0
-                            ? (String) AppGlobals.profileFields.get("first_name") : "";
-                    String location = AppGlobals.profileFields.containsKey("location")
-                            && ((String) AppGlobals.profileFields.get("location")).length() > 0
-                            ? (String) AppGlobals.profileFields.get("location") : "";
-                    String genderSelf = AppGlobals.profileFields.containsKey("gender_self")
-                            && ((String) AppGlobals.profileFields.get("gender_self")).length() > 0
-                            ? (String) AppGlobals.profileFields.get("gender_self") : "m";
-                    String genderOther = AppGlobals.profileFields.containsKey("gender_other")
-                            && ((String) AppGlobals.profileFields.get("gender_other")).length() > 0
-                            ? (String) AppGlobals.profileFields.get("gender_other") : "w";
+                    String firstName = DateeUtils.profileFields.containsKey("first_name")
+                            && ((String) DateeUtils.profileFields.get("first_name")).length() > 0
+                            ? (String) DateeUtils.profileFields.get("first_name") : "";
+                    String location = DateeUtils.profileFields.containsKey("location")
+                            && ((String) DateeUtils.profileFields.get("location")).length() > 0
+                            ? (String) DateeUtils.profileFields.get("location") : "";
+                    String genderSelf = DateeUtils.profileFields.containsKey("gender_self")
+                            && ((String) DateeUtils.profileFields.get("gender_self")).length() > 0
+                            ? (String) DateeUtils.profileFields.get("gender_self") : "m";
+                    String genderOther = DateeUtils.profileFields.containsKey("gender_other")
+                            && ((String) DateeUtils.profileFields.get("gender_other")).length() > 0
+                            ? (String) DateeUtils.profileFields.get("gender_other") : "w";
                     // Longitude comes first, then latitude, each with 8 decimals.
-                    String coordinates = String.format("%.8f,%.8f", AppGlobals.longitude, AppGlobals.latitude);
-                    String birthday = AppGlobals.profileFields.containsKey("birthday")
-                            && ((String) AppGlobals.profileFields.get("birthday")).length() > 0
-                            ? (String) AppGlobals.profileFields.get("birthday") : "0";
+                    String coordinates = String.format("%.8f,%.8f", DateeUtils.longitude, DateeUtils.latitude);
+                    String birthday = DateeUtils.profileFields.containsKey("birthday")
+                            && ((String) DateeUtils.profileFields.get("birthday")).length() > 0
+                            ? (String) DateeUtils.profileFields.get("birthday") : "0";
 
                     long birthdaySeconds = 0L;
                     try {
@@ -293,9 +293,9 @@ public final class ClickActionListener2 implements View.OnClickListener {
                     String[] fields = new String[10];
                     // The birthday is read as seconds and scaled to milliseconds for Date; an
                     // unparsable value leaves 0.
-                    String age = AppGlobals.computeAge(new Date(birthdaySeconds * 1000L));
+                    String age = DateeUtils.computeAge(new Date(birthdaySeconds * 1000L));
                     fields[0] = IntentFactory.timestampToken("", System.currentTimeMillis() / 1000L);
-                    fields[1] = AppGlobals.userId;
+                    fields[1] = DateeUtils.userId;
                     fields[2] = firstName;
                     fields[3] = location;
                     fields[4] = age;
@@ -306,14 +306,14 @@ public final class ClickActionListener2 implements View.OnClickListener {
                     fields[9] = genderOther;
                     // The ten fields are joined with ":=_=:" in this fixed order, so index
                     // positions must be kept.
-                    AppGlobals.statusText = StringUtils.join(":=_=:", Arrays.asList(fields));
-                    AppGlobals.requestCounter++;
+                    DateeUtils.statusText = StringUtils.join(":=_=:", Arrays.asList(fields));
+                    DateeUtils.requestCounter++;
                     // The same id is stored on the entry and sent with the request below.
-                    entry.pendingMessage = "" + AppGlobals.requestCounter;
+                    entry.pendingMessage = "" + DateeUtils.requestCounter;
                     Intent intent = IntentFactory.createRequestIntent("DateeHttpRequest", "requestType", "new_posting");
                     // The title is always the encoding of an empty string; the description uses
                     // the possibly truncated text.
-                    intent.putExtra("paramStr", "title-:!:-" + AppGlobals.hexEncode("") + "\ndescription-:!:-" + AppGlobals.hexEncode(text));
+                    intent.putExtra("paramStr", "title-:!:-" + DateeUtils.hexEncode("") + "\ndescription-:!:-" + DateeUtils.hexEncode(text));
                     intent.putExtra("requestId", entry.pendingMessage);
                     LocalBroadcaster.getInstance(entry).send(intent);
                 }
@@ -360,8 +360,8 @@ public final class ClickActionListener2 implements View.OnClickListener {
                     Intent intent = new Intent("DateeHttpRequest");
                     intent.putExtra("requestType", "save_notification_settings");
                     intent.putExtra("paramStr", "t=".concat(settings));
-                    AppGlobals.requestCounter++;
-                    intent.putExtra("requestId", "" + AppGlobals.requestCounter);
+                    DateeUtils.requestCounter++;
+                    intent.putExtra("requestId", "" + DateeUtils.requestCounter);
                     LocalBroadcaster.getInstance(dialog.getHostActivity()).send(intent);
                 }
                 return;
@@ -393,13 +393,13 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 // Same location check and gold gating as case 3, but on a SingleMatchListData,
                 // which refreshes through updateView and reload.
                 SingleMatchListData matchList = (SingleMatchListData) this.target;
-                if (!AppGlobals.hasValidLocation()) {
+                if (!DateeUtils.hasValidLocation()) {
                     Intent intent = new Intent("RequestGPSLocation");
                     LocalBroadcaster.getInstance(matchList.getHostActivity()).send(intent);
                 }
 
-                boolean inRegion = AppGlobals.hasValidLocation()
-                        && AppGlobals.isInExcludedRegion(AppGlobals.latitude, AppGlobals.longitude);
+                boolean inRegion = DateeUtils.hasValidLocation()
+                        && DateeUtils.isInExcludedRegion(DateeUtils.latitude, DateeUtils.longitude);
                 if (!matchList.globalRegion && !inRegion && !Membership.hasLevel(gold)) {
                     Activity2 activity = matchList.getHostActivity();
                     if (activity != null) {
@@ -408,7 +408,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                         intent.putExtra("SubscriptionClass", 3);
                         intent.putExtra("SubscriptionForUSAMatches", "1");
                         intent.putExtra("topTitle", "Get exclusive access to USA-based people with Lumo Gold!");
-                        activity.startActivityForResult(intent, AppGlobals.subscriptionRequestCode);
+                        activity.startActivityForResult(intent, DateeUtils.subscriptionRequestCode);
                         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                 } else {

@@ -1,7 +1,7 @@
 /*
  * Click listener shared by three actions, chosen by the action value: 0 opens messaging, 1 likes
  * the profile, and any other value sends flowers. Each branch does nothing while the list data is
- * disabled, and all outcomes are delivered through local broadcasts or AppUtils calls using the
+ * disabled, and all outcomes are delivered through local broadcasts or DateeUtils calls using the
  * list's current context.
  */
 package unnamed;
@@ -36,12 +36,12 @@ public final class ClickHandler implements View.OnClickListener {
           // Messaging is gated in order: an unvalidated email first requests a validation check
           // and shows an alert, then a missing location requests GPS, and only then is the record
           // sent.
-          if (!AppUtils.emailValidated) {
+          if (!DateeUtils.emailValidated) {
             Intent intent = IntentFactory.create("DateeHttpRequest", "requestType", "check_email_validated");
             intent.putExtra("requestId", listData.requestId);
             LocalBroadcaster.getInstance(listData.currentContext()).send(intent);
             HeightPickerDialog dialog = HeightPickerDialog.newViewAlert("", R.layout.email_validation_alert, false, false);
-            dialog.setTarget(AppUtils.alertCode, listData);
+            dialog.setTarget(DateeUtils.alertCode, listData);
             try {
               FragmentManagerHandle fragmentManager = listData.fragmentManager;
               // A missing manager throws here and the alert is skipped
@@ -50,7 +50,7 @@ public final class ClickHandler implements View.OnClickListener {
               // go out with no alert.
               dialog.showWith(new ManagerAdapter(fragmentManager), "alert:49");
             } catch(Exception e) { }
-          } else if (!AppUtils.hasValidLocation()) {
+          } else if (!DateeUtils.hasValidLocation()) {
             Intent intent = new Intent("RequestGPSLocation");
             LocalBroadcaster.getInstance(listData.currentContext()).send(intent);
           } else {
@@ -67,7 +67,7 @@ public final class ClickHandler implements View.OnClickListener {
         if (!adapter.disabled && !"".equals(item.profileId)) {
           // markLiked returning false triggers the over-limit broadcast, but onLiked still runs in
           // both cases.
-          if (!AppUtils.markLiked(adapter.currentContext(), item.profileId)) {
+          if (!DateeUtils.markLiked(adapter.currentContext(), item.profileId)) {
             Intent overLimitIntent = new Intent("OverLikesLimit");
             LocalBroadcaster.getInstance(adapter.currentContext()).send(overLimitIntent);
           }
@@ -80,8 +80,8 @@ public final class ClickHandler implements View.OnClickListener {
           String recordData = galleryData.recordFor(profileId);
           // Flowers need a non-empty id and record, a profile other than the current user's, and a
           // non-null context.
-          if (!"".equals(profileId) && !"".equals(recordData) && !profileId.equals(AppUtils.userId) && galleryData.currentContext() != null) {
-            AppUtils.startSendFlowers(galleryData.currentContext(), profileId, true, recordData);
+          if (!"".equals(profileId) && !"".equals(recordData) && !profileId.equals(DateeUtils.userId) && galleryData.currentContext() != null) {
+            DateeUtils.startSendFlowers(galleryData.currentContext(), profileId, true, recordData);
           }
         } break;
     }

@@ -63,7 +63,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == AppGlobals.RESULT_SELECT_MY_PROFILE_ACTIVITY && intent != null) {
+        if (requestCode == DateeUtils.RESULT_SELECT_MY_PROFILE_ACTIVITY && intent != null) {
             BaseBundle extras = intent.getExtras();
             if (extras != null) {
                 extras.getString("selected_value");
@@ -72,7 +72,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
                     // compared with the profile button id before a view change is broadcast.
                     String[] buttonParts = extras.getString("embeddedButton").split(":__:");
                     String notificationId = buttonParts[0];
-                    if (notificationId.equals("alert:49") && AppGlobals.parseIntClamped(-1, -1, Integer.MAX_VALUE, buttonParts[1]) == R.id.btnMyProfile) {
+                    if (notificationId.equals("alert:49") && DateeUtils.parseIntClamped(-1, -1, Integer.MAX_VALUE, buttonParts[1]) == R.id.btnMyProfile) {
                         Intent changeViewIntent = IntentFactory.create("ChangeView", "viewType", "91");
                         LocalBroadcaster.getInstance(this.getActivity()).sendBroadcast(changeViewIntent);
                     }
@@ -85,14 +85,14 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View fragmentView = inflater.inflate(R.layout.currentlyonline_fragment, container, false);
         View newBar = fragmentView.findViewById(R.id.topCutoutBlock);
-        newBar.getLayoutParams().height = AppGlobals.unreadCount;
+        newBar.getLayoutParams().height = DateeUtils.unreadCount;
         fragmentView.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
         String fragmentTitle = arguments.getString("fragmentTitle", "");
         ((TextView)fragmentView.findViewById(R.id.pageTitle)).setText(fragmentTitle);
         getActivity().getPackageName();
         // globalRegion is true only with a valid location inside the excluded region; it decides
         // which rows loadMatches keeps and the button label.
-        globalRegion = AppGlobals.hasValidLocation() && AppGlobals.isInExcludedRegion(AppGlobals.latitude, AppGlobals.longitude);
+        globalRegion = DateeUtils.hasValidLocation() && DateeUtils.isInExcludedRegion(DateeUtils.latitude, DateeUtils.longitude);
         matchesGrid = (RecyclerView)fragmentView.findViewById(R.id.matchesGridView);
         matchesGrid.setHasFixedSize(false);
         matchesGrid.setLayoutManager(new StaggeredGridLayoutManager());
@@ -106,31 +106,31 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         regionSelectorButton.setOnClickListener(new ClickActionListener2(3, this));
         fragmentView.findViewById(R.id.closeView).setOnClickListener(new ActionClickListener(1, this));
         Button closeBtn = (Button)fragmentView.findViewById(R.id.closeView);
-        closeBtn.setTypeface(AppGlobals.fontMaterialIcons);
+        closeBtn.setTypeface(DateeUtils.fontMaterialIcons);
         new Thread(new BackgroundTask(15, this)).start();
         // Each view creation takes a fresh number from the shared counter; it is sent as requestId
         // with the full-info request in loadMatches.
-        requestId = "" + (++AppGlobals.requestCounter);
+        requestId = "" + (++DateeUtils.requestCounter);
         IntentFilter responseFilter = new IntentFilter();
         responseFilter.addAction("DateeServiceResponse");
         LocalBroadcaster.getInstance(this.getActivity()).registerReceiver(responseReceiver, responseFilter);
-        AppGlobals.updateDeviceId();
-        AppGlobals.updateDeviceLocation();
+        DateeUtils.updateDeviceId();
+        DateeUtils.updateDeviceLocation();
         // State 0 shows only the progress holder, hides the grid as INVISIBLE, and sets the
         // empty-result holder and the region button to GONE.
         updateVisibility(0);
         // The time is in seconds, and it is compared with the stored fetch time in the same unit.
         long currentTimestamp = System.currentTimeMillis() / 1000;
-        long lastCacheTime = AppGlobals.lastContactsFetchTime;
+        long lastCacheTime = DateeUtils.lastContactsFetchTime;
         // Reuse contacts fetched within the last two minutes
-        if (currentTimestamp - lastCacheTime < 120 && !"".equals(AppGlobals.lastContactsText)) {
+        if (currentTimestamp - lastCacheTime < 120 && !"".equals(DateeUtils.lastContactsText)) {
             fallbackFetched = true;
             loadMatches();
         } else {
             // The fetch time is stamped before the request goes out. While the contacts text is
             // still empty, though, the reuse branch cannot be taken, so every new view sends
             // again.
-            AppGlobals.lastContactsFetchTime = currentTimestamp;
+            DateeUtils.lastContactsFetchTime = currentTimestamp;
             Intent fetchIntent = new Intent("DateeHttpRequest");
             fetchIntent.putExtra("requestType", "fetch_last_contacts");
             fetchIntent.putExtra("paramStr", "");
@@ -150,19 +150,19 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         loadRequested = true;
         // With no contact text there is nothing to filter; the flags are set so that showMatches
         // jumps straight to the final state and shows the empty-result layout.
-        if ("".equals(AppGlobals.lastContactsText)) {
+        if ("".equals(DateeUtils.lastContactsText)) {
             fallbackFetched = true;
             showMatches();
             return;
         }
         // The default is "w"; a profile value replaces it only when it is exactly "w" or "m".
         String filterGender = "w";
-        if (AppGlobals.profileFields.containsKey("gender_other") && (((String)AppGlobals.profileFields.get("gender_other")).equals("w") || ((String)AppGlobals.profileFields.get("gender_other")).equals("m"))) {
-            filterGender = ((String)AppGlobals.profileFields.get("gender_other")).toLowerCase();
+        if (DateeUtils.profileFields.containsKey("gender_other") && (((String)DateeUtils.profileFields.get("gender_other")).equals("w") || ((String)DateeUtils.profileFields.get("gender_other")).equals("m"))) {
+            filterGender = ((String)DateeUtils.profileFields.get("gender_other")).toLowerCase();
         }
         matches.clear();
         ArrayList idsToFetch = new ArrayList();
-        String[] rawMatches = AppGlobals.lastContactsText.split("\n");
+        String[] rawMatches = DateeUtils.lastContactsText.split("\n");
         for (String row : rawMatches) {
             String[] fields = row.split(",");
             // Rows with fewer than eight fields are skipped here and in the loop below; field 3 is
@@ -171,7 +171,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
                 continue;
             }
             String rowGender = fields[3].toLowerCase();
-            int inUSA = AppGlobals.parseIntClamped(0, 0, 1, fields[4]);
+            int inUSA = DateeUtils.parseIntClamped(0, 0, 1, fields[4]);
             // With globalRegion set, rows whose field 4 parses to 1 are kept, and otherwise only
             // rows whose field 4 does not. For example, with globalRegion true and gender "w", the
             // row "17,a,b,W,1,x,y,z" is kept.
@@ -193,10 +193,10 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             String userId = fields[0];
             // Field 0 is the user id; cached ids are copied locally so that only unknown ids go
             // into the request.
-            if (!AppGlobals.recentItemsCache.containsKey(userId)) {
+            if (!DateeUtils.recentItemsCache.containsKey(userId)) {
                 idsToFetch.add(userId);
             } else {
-                String cachedInfo = (String)AppGlobals.recentItemsCache.get(userId);
+                String cachedInfo = (String)DateeUtils.recentItemsCache.get(userId);
                 userInfoCache.put(userId, cachedInfo);
             }
         }
@@ -267,7 +267,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         }
         // In state 2 the region button is shown unless a valid location lies outside the excluded
         // region.
-        boolean showRegionSelector = !(AppGlobals.hasValidLocation() && !AppGlobals.isInExcludedRegion(AppGlobals.latitude, AppGlobals.longitude)) && activityState == 2;
+        boolean showRegionSelector = !(DateeUtils.hasValidLocation() && !DateeUtils.isInExcludedRegion(DateeUtils.latitude, DateeUtils.longitude)) && activityState == 2;
         regionSelectorButton.setVisibility(showRegionSelector ? 0 : 8);
     }
 }

@@ -87,26 +87,26 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
         if ("".equals(group)) {
             nickPart = QueryBuilder.concat("ubiquitous", nick);
         }
-        HashMap<String, ArrayList<RecentEntry>> map = AppUtils.photoCacheMap;
+        HashMap<String, ArrayList<RecentEntry>> map = DateeUtils.photoCacheMap;
         int countBefore = map.containsKey(metaName) ? map.get(metaName).size() : 0;
         long now60 = time - 60;
         for (int i = countBefore - 1; i >= 0; i--) {
-            if (AppUtils.photoCacheMap.get(metaName).get(i).timestamp < now60) {
-                AppUtils.photoCacheMap.get(metaName).remove(i);
+            if (DateeUtils.photoCacheMap.get(metaName).get(i).timestamp < now60) {
+                DateeUtils.photoCacheMap.get(metaName).remove(i);
             }
         }
-        HashMap<String, ArrayList<RecentEntry>> map2 = AppUtils.photoCacheMap;
+        HashMap<String, ArrayList<RecentEntry>> map2 = DateeUtils.photoCacheMap;
         int countAfter = map2.containsKey(metaName) ? map2.get(metaName).size() : 0;
         boolean exists = false;
         for (int i2 = 0; i2 < countAfter && !exists; i2++) {
-            if (AppUtils.photoCacheMap.get(metaName).get(i2).label.equals(nickPart)) {
+            if (DateeUtils.photoCacheMap.get(metaName).get(i2).label.equals(nickPart)) {
                 exists = true;
             }
         }
         if (!exists) {
             record.label = nickPart;
             record.timestamp = time;
-            HashMap<String, ArrayList<RecentEntry>> map3 = AppUtils.photoCacheMap;
+            HashMap<String, ArrayList<RecentEntry>> map3 = DateeUtils.photoCacheMap;
             if (!map3.containsKey(metaName)) {
                 map3.put(metaName, new ArrayList<>());
             }
@@ -274,7 +274,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
         String encodedParams;
         String decoded = "";
         try {
-            byte[] encrypted = AppUtils.rc4(params.getBytes("UTF-8"));
+            byte[] encrypted = DateeUtils.rc4(params.getBytes("UTF-8"));
             // hex-encode the encrypted parameters
             char[] digits = Hex.digits;
             int length = encrypted.length;
@@ -293,7 +293,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
         }
         String url = QueryBuilder.concat("https://app.example/svc::", action);
         if ("save_gallery_photo".equals(action)) {
-            url = "https://" + AppUtils.getImageServer() + "/d/up_gal.php";
+            url = "https://" + DateeUtils.getImageServer() + "/d/up_gal.php";
         }
         HashMap formFields = new HashMap();
         Matcher matcher = Pattern.compile("(get_profile_photo|get_dm_stats|get_message_image|fetch_fans_full|get_photo_likes|get_profile_info|fetch_likes_info|check_new_messages|delete_account|active_dating_check|inactivate_dating|activate_dating|fetch_others|fetch_likes|fetch_last_contacts|fetch_gallery_info|fetch_photo_feed|add_gallery_like|delete_gallery_photo|fetch_top_today|nearby_matches|read_messages|fetch_postings|full_userinfo|listing_record|read_notification_settings|read_latest_messages)").matcher(action);
@@ -311,7 +311,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
             imageUrl.append(url.contains("?") ? "&j=1" : "?j=1");
             url = imageUrl.toString();
             if ("get_profile_photo".equals(action)) {
-                String buildImageUrl = AppUtils.buildImageUrl(params);
+                String buildImageUrl = DateeUtils.buildImageUrl(params);
                 if (!"".equals(buildImageUrl)) {
                     url = buildImageUrl;
                 }
@@ -333,7 +333,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
             imagePath = extra.replace("imagePath=", "");
             url = flaggedUrl;
         }
-        String sendHttpRequest = AppUtils.sendHttpRequest(method, url, formFields, (File) this.target, imagePath);
+        String sendHttpRequest = DateeUtils.sendHttpRequest(method, url, formFields, (File) this.target, imagePath);
         if (!"get_profile_photo".equals(action) && !"get_message_image".equals(action)) {
             boolean failed = true;
             if (!sendHttpRequest.contains("error")) {
@@ -350,14 +350,14 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
                             }
                         }
                         if (bodyBytes.length > 0) {
-                            byte[] plainBytes = AppUtils.rc4(bodyBytes);
+                            byte[] plainBytes = DateeUtils.rc4(bodyBytes);
                             try {
                                 decoded = new String(plainBytes, "UTF-8");
                             } catch (Exception ignored) {
                             }
                             if (decoded.length() > 0) {
                                 StringBuilder builder = QueryBuilder.builder(group);
-                                int screenWidth = AppUtils.screenWidth;
+                                int screenWidth = DateeUtils.screenWidth;
                                 sendHttpRequest = Builders.appendAll(builder, "--#!#--", decoded);
                                 failed = false;
                             }
@@ -366,7 +366,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
                 }
                 if (failed) {
                     StringBuilder builder = QueryBuilder.builder(action);
-                    int screenWidth = AppUtils.screenWidth;
+                    int screenWidth = DateeUtils.screenWidth;
                     sendHttpRequest = builder.append("--#!#--error").toString();
                 }
             }

@@ -149,7 +149,7 @@ public final class DispatchRunnable2 implements Runnable {
                 if (dmEnabled) {
                     // parts[1] goes to parseIntClamped together with the constants 0, 0 and
                     // Integer.MAX_VALUE.
-                    AppUtils.rateLimitCount = AppUtils.parseIntClamped(
+                    DateeUtils.rateLimitCount = DateeUtils.parseIntClamped(
                             0,
                             0,
                             1073741823 * 2 + 1, // 2147483647
@@ -165,13 +165,13 @@ public final class DispatchRunnable2 implements Runnable {
                         message = defaultValue;
                     }
                 } else {
-                    AppUtils.rateLimitCount = 0;
+                    DateeUtils.rateLimitCount = 0;
                     message = "";
                 }
 
                 // Both static values are written whichever branch ran, and only then is
                 // refreshFreeMessages called.
-                AppUtils.rateLimitText = message;
+                DateeUtils.rateLimitText = message;
                 receiverInstance.refreshFreeMessages();
                 break;
             case 6:
@@ -231,7 +231,7 @@ public final class DispatchRunnable2 implements Runnable {
                 FrontPage activity3 = (FrontPage) handler2.owner;
                 // The profile is loaded on the calling thread before FrontPageRunnable mode 2 is
                 // posted to the UI thread.
-                AppUtils.loadProfileFromString(activity3, data);
+                DateeUtils.loadProfileFromString(activity3, data);
                 activity3.runOnUiThread(new FrontPageRunnable(handler2, 2));
                 break;
             // Opcodes 10 and 11 both end in handlePostResult; opcode 11 reaches the screen through
@@ -327,7 +327,7 @@ public final class DispatchRunnable2 implements Runnable {
                 ResponseReceiver receiver = (ResponseReceiver) this.first;
                 String data2 = (String) this.second;
                 LoginScreen loginScreen2 = (LoginScreen) receiver.owner;
-                AppUtils.loadProfileFromString(loginScreen2, data2);
+                DateeUtils.loadProfileFromString(loginScreen2, data2);
                 loginScreen2.runOnUiThread(new ReloadRunnable(0, receiver));
                 break;
             case 21:

@@ -232,7 +232,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
                 }
             }
             if (v.findViewById(R.id.aLogoFontAwesome) != null) {
-                ((TextView) v.findViewById(R.id.aLogoFontAwesome)).setTypeface(AppGlobals.fontSolid);
+                ((TextView) v.findViewById(R.id.aLogoFontAwesome)).setTypeface(DateeUtils.fontSolid);
             }
             if (viewId == R.layout.gps_required_alert) {
                 Context co = getContext();
@@ -248,9 +248,9 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
             }
             if (viewId == R.layout.over_likes_limit_alert) {
                 if (v.findViewById(R.id.overLikesText) != null) {
-                    // The message is built from the small and large daily limits in AppGlobals.
-                    String overLikesMsg = "You've run out of today's likes. Men get " + AppGlobals.likesLimitSmall + " free likes, and women get ";
-                    overLikesMsg = StringFormatter.concat(new StringBuilder(overLikesMsg), AppGlobals.likesLimitLarge, " free likes every day. More likes will be deposited into your account tomorrow!\n\nUpgrade to Pairly Basic for more likes right now!");
+                    // The message is built from the small and large daily limits in DateeUtils.
+                    String overLikesMsg = "You've run out of today's likes. Men get " + DateeUtils.likesLimitSmall + " free likes, and women get ";
+                    overLikesMsg = StringFormatter.concat(new StringBuilder(overLikesMsg), DateeUtils.likesLimitLarge, " free likes every day. More likes will be deposited into your account tomorrow!\n\nUpgrade to Pairly Basic for more likes right now!");
                     ((TextView) v.findViewById(R.id.overLikesText)).setText(overLikesMsg);
                 }
             }

@@ -33,7 +33,7 @@ public final class ImageLoadCallback implements ResultCallback {
     int defaultMode = MyGallery.defaultMode;
 
     int[] imageSize;
-    Bitmap gifBitmap = AppUtils.getGifBitmap(result);
+    Bitmap gifBitmap = DateeUtils.getGifBitmap(result);
     if (gifBitmap != null) {
       int imgWidth = gifBitmap.getWidth();
       int imgHeight = gifBitmap.getHeight();
@@ -103,7 +103,7 @@ public final class ImageLoadCallback implements ResultCallback {
 
     ViewGroup.LayoutParams layoutParams = viewHolder.imageView.getLayoutParams();
     // Without a loaded image a fixed 200 dp height and a zero margin are used.
-    layoutParams.height = AppUtils.dpToPx(200.0F);
+    layoutParams.height = DateeUtils.dpToPx(200.0F);
 
     MultiTypeAdapter.applyGalleryMargins(holder, viewHolder, 0);
   }

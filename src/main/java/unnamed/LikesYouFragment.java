@@ -3,7 +3,7 @@
  * gallery_photo_id argument is present. onCreateView builds the views and registers
  * responseReceiver for DateeServiceResponse broadcasts. It then sends either a fetch_fans_full or
  * a get_photo_likes request tagged with requestId. applyFilter turns the newline-separated,
- * "#,#"-delimited records in AppGlobals.likesData into the sorted likes list and calls
+ * "#,#"-delimited records in DateeUtils.likesData into the sorted likes list and calls
  * refreshView, which moves the screen from the progress state to results. loadMissingProfiles maps
  * the visible grid positions onto 20-record pages and requests full_userinfo for the first page
  * not yet asked for, guarded by the fetching, loading and loadedPages state.
@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 public class LikesYouFragment extends BaseFragment {
     /**
-     * Given a fresh value in onCreateView from the incremented AppGlobals.requestCounter and
+     * Given a fresh value in onCreateView from the incremented DateeUtils.requestCounter and
      * attached to every request intent this fragment sends.
      */
     public String requestId;
@@ -268,7 +268,7 @@ public class LikesYouFragment extends BaseFragment {
     }
 
     /**
-     * Opens the subscription chooser for a result under AppGlobals.subscriptionRequestCode. When
+     * Opens the subscription chooser for a result under DateeUtils.subscriptionRequestCode. When
      * it returns, onActivityResult re-applies the Gold visibility rules.
      */
     public final void openSubscriptionSelector() {
@@ -280,7 +280,7 @@ public class LikesYouFragment extends BaseFragment {
             intent.putExtra("SubscriptionClass", 3);
             intent.putExtra("SubscriptionForUSAMatches", "1");
             intent.putExtra("topTitle", "See who Likes you with Lumi Gold!");
-            activity.startActivityForResult(intent, AppGlobals.subscriptionRequestCode);
+            activity.startActivityForResult(intent, DateeUtils.subscriptionRequestCode);
             activity.overridePendingTransition(
                     android.R.anim.fade_in, android.R.anim.fade_out);
         }
@@ -291,7 +291,7 @@ public class LikesYouFragment extends BaseFragment {
         super.onActivityResult(i, i2, intent);
         // Only the alert result code with a non-null intent reads the extras. Every other result
         // under that code ends here without action.
-        if (i == AppGlobals.alertRequestCode && intent != null) {
+        if (i == DateeUtils.alertRequestCode && intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 bundle.getString("selected_value");
@@ -303,7 +303,7 @@ public class LikesYouFragment extends BaseFragment {
                             bundle.getString("embeddedButton").split(":__:");
                     // The alert's profile button switches to the profile view.
                     if (split[0].equals("alert:49")
-                            && AppGlobals.parseIntClamped(
+                            && DateeUtils.parseIntClamped(
                                     -1, -1, Integer.MAX_VALUE,
                                     split[1])
                                     == R.id.btnMyProfile) {
@@ -320,7 +320,7 @@ public class LikesYouFragment extends BaseFragment {
         }
         // Membership may have changed during the subscription flow, so the Gold-dependent views
         // are re-evaluated.
-        if (i == AppGlobals.subscriptionRequestCode) {
+        if (i == DateeUtils.subscriptionRequestCode) {
             updateGoldVisibility();
         }
     }
@@ -376,7 +376,7 @@ public class LikesYouFragment extends BaseFragment {
         View inflate = layoutInflater.inflate(R.layout.likesyou_fragment, viewGroup, false);
         inflate.findViewById(R.id.topCutoutBlock)
                 .getLayoutParams()
-                .height = AppGlobals.unreadCount;
+                .height = DateeUtils.unreadCount;
         inflate.findViewById(R.id.topCutoutBlock)
                 .setBackgroundColor(Color.parseColor("#f0f0f0"));
         // The page title comes from the fragmentTitle argument and falls back to empty when there
@@ -434,8 +434,8 @@ public class LikesYouFragment extends BaseFragment {
                 new ClickListener(this, 3));
         // Incrementing the shared counter gives each created view its own request id. Example: a
         // counter at 41 becomes 42 and requestId becomes "42".
-        AppGlobals.requestCounter++;
-        this.requestId = "" + AppGlobals.requestCounter;
+        DateeUtils.requestCounter++;
+        this.requestId = "" + DateeUtils.requestCounter;
         this.noLikesYouText = (TextView) inflate.findViewById(R.id.noLikesYouText);
         this.noLikesYouDetails = (TextView) inflate.findViewById(R.id.noLikesYouDetails);
         this.noLikesYouText.setText(
@@ -461,7 +461,7 @@ public class LikesYouFragment extends BaseFragment {
         inflate.findViewById(R.id.closeView).setOnClickListener(
                 new ClickListener(this, 4));
         ((Button) inflate.findViewById(R.id.closeView))
-                .setTypeface(AppGlobals.fontMaterialIcons);
+                .setTypeface(DateeUtils.fontMaterialIcons);
         new Thread(new LoadTask(this, 1)).start();
         // The receiver is registered before the request below is broadcast, so the response cannot
         // arrive while nothing is listening.
@@ -471,8 +471,8 @@ public class LikesYouFragment extends BaseFragment {
                 .registerReceiver(
                         this.responseReceiver,
                         intentFilter);
-        AppGlobals.updateDeviceId();
-        AppGlobals.updateDeviceLocation();
+        DateeUtils.updateDeviceId();
+        DateeUtils.updateDeviceLocation();
         updateGoldVisibility();
         // State 0 shows the progress bar until applyFilter runs and switches the screen to
         // results.
@@ -505,26 +505,26 @@ public class LikesYouFragment extends BaseFragment {
         this.filtered = true;
         // Data with no field separator is treated as empty, which shows the empty-state message
         // rather than parsing junk.
-        if (!AppGlobals.likesData.contains("#,#")) {
-            AppGlobals.likesData = "";
+        if (!DateeUtils.likesData.contains("#,#")) {
+            DateeUtils.likesData = "";
         }
-        if ("".equals(AppGlobals.likesData)) {
+        if ("".equals(DateeUtils.likesData)) {
             refreshView();
             return;
         }
         // The wanted gender is taken from gender_other only when it is exactly "w" or "m"; any
         // other value or a missing key falls back to "w".
-        if (AppGlobals.profileFields.containsKey("gender_other")
-                && (((String) AppGlobals.profileFields.get("gender_other"))
+        if (DateeUtils.profileFields.containsKey("gender_other")
+                && (((String) DateeUtils.profileFields.get("gender_other"))
                         .equals("w")
-                        || ((String) AppGlobals.profileFields.get("gender_other"))
+                        || ((String) DateeUtils.profileFields.get("gender_other"))
                                 .equals("m"))) {
-            str = ((String) AppGlobals.profileFields.get("gender_other")).toLowerCase();
+            str = ((String) DateeUtils.profileFields.get("gender_other")).toLowerCase();
         } else {
             str = "w";
         }
         this.likes.clear();
-        for (String str2 : AppGlobals.likesData.split("\n")) {
+        for (String str2 : DateeUtils.likesData.split("\n")) {
             String[] split = str2.split("#,#");
             // A line is kept if it has at least seven fields, passes the region test when
             // globalRegion is set, and its fifth field matches the wanted gender,
@@ -532,7 +532,7 @@ public class LikesYouFragment extends BaseFragment {
             // region mode.
             if (split.length >= 7
                     && (!this.globalRegion
-                            || (AppGlobals.parseIntClamped(0, 0, 1, split[6])
+                            || (DateeUtils.parseIntClamped(0, 0, 1, split[6])
                                     == 1))
                     && split[4].toLowerCase().equals(str)) {
                 this.likes.add(str2);
@@ -564,9 +564,9 @@ public class LikesYouFragment extends BaseFragment {
         // location is invalid or falls in an excluded region. It is dereferenced without a null
         // check.
         boolean z2 =
-                AppGlobals.hasValidLocation()
-                        && !AppGlobals.isInExcludedRegion(
-                                AppGlobals.latitude, AppGlobals.longitude);
+                DateeUtils.hasValidLocation()
+                        && !DateeUtils.isInExcludedRegion(
+                                DateeUtils.latitude, DateeUtils.longitude);
         if (i != 2) {
             z2 = true;
         }

@@ -111,12 +111,12 @@ public final class MatchesAdapter extends RecyclerAdapter {
                             matchViewHolder.reset();
                         }
                         String reviewKey = IntentFactory.concat(":", matchId, "_");
-                        matchViewHolder.likedIcon.setVisibility(AppUtils.containsItem(reviewKey, AppUtils.reviewedNewMatches) ? 0 : 4);
+                        matchViewHolder.likedIcon.setVisibility(DateeUtils.containsItem(reviewKey, DateeUtils.reviewedNewMatches) ? 0 : 4);
                         matchViewHolder.onlineIcon.setVisibility(0);
                         matchViewHolder.newIcon.setVisibility(4);
                         appCompatImageView.setVisibility(0);
                         appCompatImageView.setImageBitmap(null);
-                        String buildImageUrl = AppUtils.buildImageUrl("user_id-:!:-" + matchId + ":");
+                        String buildImageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + matchId + ":");
                         ((ImageRequest) com.bumptech.glide.a.d(this.matchesFragment).j(buildImageUrl).e())
                                 .addListener(new GlideCallback(4, matchViewHolder)).into(appCompatImageView);
                         return;
@@ -179,7 +179,7 @@ public final class MatchesAdapter extends RecyclerAdapter {
                             } catch (Exception ignored) {
                             }
                             if (Math.abs(timestamp) > 1) {
-                                age = AppUtils.computeAge(new Date(timestamp * 1000));
+                                age = DateeUtils.computeAge(new Date(timestamp * 1000));
                             } else {
                                 age = "";
                             }
@@ -197,27 +197,27 @@ public final class MatchesAdapter extends RecyclerAdapter {
                         }
                         conversationViewHolder.nameView.setText(title);
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(message);
-                        spannableStringBuilder.setSpan(new FontSpan(AppUtils.fontSansSerifLight), 0, message.length(), 18);
+                        spannableStringBuilder.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, message.length(), 18);
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, message.length(), 18);
                         conversationViewHolder.messageView.setText(spannableStringBuilder);
-                        int parseIntClamped = AppUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, userId);
+                        int parseIntClamped = DateeUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, userId);
                         boolean sentByMe;
                         String preview;
-                        if (parseIntClamped <= 0 || !AppUtils.recentMessages.containsKey(parseIntClamped)) {
+                        if (parseIntClamped <= 0 || !DateeUtils.recentMessages.containsKey(parseIntClamped)) {
                             sentByMe = true;
                             preview = "";
                         } else {
-                            String[] parts = ((String) AppUtils.recentMessages.get(parseIntClamped)).split(":");
+                            String[] parts = ((String) DateeUtils.recentMessages.get(parseIntClamped)).split(":");
                             if (parts.length >= 3) {
                                 sentByMe = "1".equals(parts[0]);
-                                preview = AppUtils.hexDecode(parts[2]);
+                                preview = DateeUtils.hexDecode(parts[2]);
                             } else {
                                 sentByMe = true;
                                 preview = "";
                             }
                         }
                         if (preview.startsWith("#mms:")) {
-                            if (AppUtils.emptyPattern.matcher(preview).find()) {
+                            if (DateeUtils.emptyPattern.matcher(preview).find()) {
                                 if (sentByMe) {
                                     preview = "flowers sent";
                                 } else {
@@ -233,10 +233,10 @@ public final class MatchesAdapter extends RecyclerAdapter {
                         textView.setTextColor(Color.parseColor(sentByMe ? "" : ""));
                         textView.getLayoutParams().height = "".equals(preview) ? 0 : -2;
                         boolean unread;
-                        if (AppUtils.likedMap.containsKey(userId)) {
-                            long likedAt = AppUtils.parseLongClamped((String) AppUtils.likedMap.get(userId), -1L, 0L, Long.MAX_VALUE);
-                            long messagedAt = AppUtils.messagingTimestamps.containsKey(userId)
-                                    ? AppUtils.parseLongClamped((String) AppUtils.messagingTimestamps.get(userId), -1L, 0L, Long.MAX_VALUE)
+                        if (DateeUtils.likedMap.containsKey(userId)) {
+                            long likedAt = DateeUtils.parseLongClamped((String) DateeUtils.likedMap.get(userId), -1L, 0L, Long.MAX_VALUE);
+                            long messagedAt = DateeUtils.messagingTimestamps.containsKey(userId)
+                                    ? DateeUtils.parseLongClamped((String) DateeUtils.messagingTimestamps.get(userId), -1L, 0L, Long.MAX_VALUE)
                                     : -1L;
                             unread = likedAt > 0 && likedAt > messagedAt;
                         } else {
@@ -247,7 +247,7 @@ public final class MatchesAdapter extends RecyclerAdapter {
                         conversationViewHolder.deliveredIcon.setVisibility(4);
                         conversationViewHolder.onlineDot.setVisibility(0);
                         avatarView.setImageBitmap(null);
-                        String buildImageUrl2 = AppUtils.buildImageUrl("user_id-:!:-" + userId + ":");
+                        String buildImageUrl2 = DateeUtils.buildImageUrl("user_id-:!:-" + userId + ":");
                         ((ImageRequest) com.bumptech.glide.a.d(this.matchesFragment).j(buildImageUrl2).e())
                                 .addListener(new GlideCallback(5, conversationViewHolder)).into(avatarView);
                         return;

@@ -36,7 +36,7 @@ public final class MessagingClickListener implements View.OnClickListener {
                 String androidId2 = MessagingInterface.androidId;
                 // The keyboard is hidden before the details screen opens; the intent carries the
                 // current dateeRecord and type 2.
-                AppConstants.hideKeyboardFromFocus(activity);
+                DateeUtils.hideKeyboardFromFocus(activity);
                 Intent intent1 = new Intent(activity, UserDetailsInterface.class);
                 intent1.putExtra("dateeRecord", activity.dateeRecord);
                 intent1.putExtra("type", 2);
@@ -60,7 +60,7 @@ public final class MessagingClickListener implements View.OnClickListener {
                 return;
             case 2:
                 // Passes the shared androidId, false and an empty string as given.
-                AppConstants.startSendFlowers(activity, MessagingInterface.androidId, false, "");
+                DateeUtils.startSendFlowers(activity, MessagingInterface.androidId, false, "");
                 return;
             case 3:
                 String androidId4 = MessagingInterface.androidId;

@@ -5,7 +5,7 @@
  * onCreateViewHolder inflates a row and wires its click listeners once. onBindViewHolder, or a
  * bind helper it calls, fills the row from delimiter-separated strings and starts an image load.
  * The refresh methods reuse the same bind helpers to redraw rows already on screen. Both paths
- * read the source's fields and the shared AppUtils state at the moment of the call.
+ * read the source's fields and the shared DateeUtils state at the moment of the call.
  */
 package unnamed;
 
@@ -164,12 +164,12 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                 viewHolder.photo.setImageDrawable(null);
                 viewHolder.photoCardView = (CardView) photoView.findViewById(R.id.photoCardView);
                 viewHolder.messagingButton = (Button) photoView.findViewById(R.id.btn_messaging);
-                viewHolder.messagingButton.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.messagingButton.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.likeButton = (Button) photoView.findViewById(R.id.btn_like);
-                viewHolder.likeButton.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.likeButton.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.flowersButton = (Button) photoView.findViewById(R.id.btn_flowers);
                 viewHolder.userDetailsButton = (Button) photoView.findViewById(R.id.userDetailsButton);
-                viewHolder.noPhotoLogo.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.noPhotoLogo.setTypeface(DateeUtils.fontFiveSolid);
                 // Storing the holder as the root view's tag is what lets refreshVisibleItems
                 // recover it with getTag(). A row root without its tag would make the cast there
                 // fail.
@@ -198,8 +198,8 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                 viewHolder.likeButton = (Button) newView.findViewById(R.id.btnGalleryPhotoLike);
                 viewHolder.buttonLogo = (TextView) newView.findViewById(R.id.buttonLogo);
                 viewHolder.uploadPhotosHolder = (RelativeLayout) newView.findViewById(R.id.uploadPhotosHolder);
-                viewHolder.buttonLogo.setTypeface(AppUtils.fontFiveSolid);
-                viewHolder.likeButton.setTypeface(AppUtils.fontFive);
+                viewHolder.buttonLogo.setTypeface(DateeUtils.fontFiveSolid);
+                viewHolder.likeButton.setTypeface(DateeUtils.fontFive);
                 // GalleryClickListener separates the upload button (0), the like button (1) and a
                 // tap on the whole block (2) only by this code. The holder is not passed and is
                 // reachable through the root view's tag set below.
@@ -236,16 +236,16 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                 viewHolder.buttonSetA = (RelativeLayout) photoView.findViewById(R.id.buttonSetA);
                 viewHolder.buttonSetB = (RelativeLayout) photoView.findViewById(R.id.buttonSetB);
                 viewHolder.skipButton = (Button) photoView.findViewById(R.id.btn_skip);
-                viewHolder.skipButton.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.skipButton.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.matchButton = (Button) photoView.findViewById(R.id.btn_match);
                 viewHolder.likeButton = (Button) photoView.findViewById(R.id.btn_like);
                 viewHolder.flowersButton = (Button) photoView.findViewById(R.id.btn_flowers);
                 viewHolder.messagingButton = (Button) photoView.findViewById(R.id.btn_messaging);
-                viewHolder.likeButton.setTypeface(AppUtils.fontFiveSolid);
-                viewHolder.messagingButton.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.likeButton.setTypeface(DateeUtils.fontFiveSolid);
+                viewHolder.messagingButton.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.userDetailsButton = (Button) photoView.findViewById(R.id.userDetailsButton);
                 viewHolder.blurButton = (Button) photoView.findViewById(R.id.blurButton);
-                viewHolder.noPhotoLogo.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.noPhotoLogo.setTypeface(DateeUtils.fontFiveSolid);
                 photoView.setTag(viewHolder);
 
                 // LikesYouClickListener codes 0 to 5 map to details, skip, match, flowers, like
@@ -272,12 +272,12 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                 viewHolder.nameAgeLocation = (TextView) rowView.findViewById(R.id.nameAgeLocation);
                 viewHolder.genderSelfView = (TextView) rowView.findViewById(R.id.genderSelfView);
                 viewHolder.genderOtherView = (TextView) rowView.findViewById(R.id.genderOtherView);
-                viewHolder.genderSelfView.setTypeface(AppUtils.fontMaterialRound);
-                viewHolder.genderOtherView.setTypeface(AppUtils.fontMaterialRound);
+                viewHolder.genderSelfView.setTypeface(DateeUtils.fontMaterialRound);
+                viewHolder.genderOtherView.setTypeface(DateeUtils.fontMaterialRound);
                 viewHolder.timeSincePosted = (TextView) rowView.findViewById(R.id.timeSincePosted);
                 viewHolder.loadingHolder = (RelativeLayout) rowView.findViewById(R.id.photoloadingProgressBarHolder);
                 viewHolder.noPhotoLogo = (TextView) rowView.findViewById(R.id.noPhotoLogo);
-                viewHolder.noPhotoLogo.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.noPhotoLogo.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.photo = (ImageView) rowView.findViewById(R.id.photo);
                 viewHolder.photo.setImageDrawable(null);
                 viewHolder.flagButton = (Button) rowView.findViewById(R.id.flagButton);
@@ -299,7 +299,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                 viewHolder.likeButton.setOnClickListener(new MessageActionClickListener(this, 0));
                 viewHolder.messageButton.setOnClickListener(new MessageActionClickListener(this, 1));
                 viewHolder.flowersButton.setOnClickListener(new MessageActionClickListener(this, 2));
-                viewHolder.likedCheckmark.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.likedCheckmark.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.flagButton.setOnClickListener(new MessageActionClickListener(this, 3));
                 viewHolder.moreLessButton.setOnClickListener(new MessageRowClickListener(this, 1));
 
@@ -355,8 +355,8 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                 viewHolder.loadingTopOverlay = (RelativeLayout) rowView.findViewById(R.id.loadingTopOverlay);
                 viewHolder.messageButtonLabel = (TextView) rowView.findViewById(R.id.messageButtonLabel);
                 viewHolder.photoCardView = (CardView) rowView.findViewById(R.id.photoCardView);
-                viewHolder.messageLogo.setTypeface(AppUtils.fontFiveSolid);
-                viewHolder.noPhotoLogo.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.messageLogo.setTypeface(DateeUtils.fontFiveSolid);
+                viewHolder.noPhotoLogo.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.userDetailsButton.setOnClickListener(new PersonClickListener(this, 0));
                 // The checkbox reports through CheckedChangeAdapter with code 1 and this adapter.
                 // Its state is written in bindPersonRow from checkedRows.
@@ -429,7 +429,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                 viewHolder.totalPrice = (TextView) layout.findViewById(R.id.totalPrice);
                 viewHolder.savingsCard = (CardView) layout.findViewById(R.id.planSavingsCardView);
                 viewHolder.planCheckmark = (TextView) layout.findViewById(R.id.planCheckmark);
-                viewHolder.planCheckmark.setTypeface(AppUtils.fontMaterialRound);
+                viewHolder.planCheckmark.setTypeface(DateeUtils.fontMaterialRound);
                 viewHolder.planCheckmark.setTextColor(view.accentColor);
 
                 return viewHolder;
@@ -455,12 +455,12 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         viewHolder.photo.setImageDrawable(null);
         viewHolder.photoCardView = (CardView) photoView.findViewById(R.id.photoCardView);
         viewHolder.messagingButton = (TextView) photoView.findViewById(R.id.btn_messaging);
-        viewHolder.messagingButton.setTypeface(AppUtils.fontFiveSolid);
+        viewHolder.messagingButton.setTypeface(DateeUtils.fontFiveSolid);
         viewHolder.likeButton = (TextView) photoView.findViewById(R.id.btn_like);
-        viewHolder.likeButton.setTypeface(AppUtils.fontFiveSolid);
+        viewHolder.likeButton.setTypeface(DateeUtils.fontFiveSolid);
         viewHolder.flowersButton = (TextView) photoView.findViewById(R.id.btn_flowers);
         viewHolder.userDetailsButton = (Button) photoView.findViewById(R.id.userDetailsButton);
-        viewHolder.noPhotoLogo.setTypeface(AppUtils.fontFiveSolid);
+        viewHolder.noPhotoLogo.setTypeface(DateeUtils.fontFiveSolid);
         photoView.setTag(viewHolder);
 
         viewHolder.userDetailsButton.setOnClickListener(new SingleMatchClickListener(this, viewHolder, 2));
@@ -564,7 +564,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                     if (position == 0) {
                         // Row 0 loads the viewer's profile photo through the shared URL builder,
                         // keyed by "user_id" and the own id.
-                        imageUrl = AppUtils.buildImageUrl("user_id-:!:-" + selfId + ":");
+                        imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + selfId + ":");
                     } else {
                         ArrayList<String> arrayList = view.galleryPhotos;
                         if (view.galleryPhotoCount != 0 && !selfId.isEmpty()) {
@@ -591,7 +591,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                                 // + selfId + ".jpg" on the image server.
                                 String[] components = ((String) arrayList.get(photoIndex)).split("\t");
                                 String photoID = components[0];
-                                imageUrl = "https://" + AppUtils.getImageServer() + "/gf/" + photoID + ":" + selfId + ".jpg";
+                                imageUrl = "https://" + DateeUtils.getImageServer() + "/gf/" + photoID + ":" + selfId + ".jpg";
                             }
                         }
                     }
@@ -667,19 +667,19 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                             // Even and odd positions alternate between two background colours.
                             viewHolder.row.setBackgroundColor(viewHolder.position % 2 == 0 ? Color.parseColor("#FAFAFA") : Color.parseColor("#FFFFFF"));
 
-                            long timestamp = AppUtils.parseLongClamped(components[0], 0, 0, Long.MAX_VALUE);
+                            long timestamp = DateeUtils.parseLongClamped(components[0], 0, 0, Long.MAX_VALUE);
                             String userId = components[1];
-                            String name = AppUtils.hexDecode(components[2]);
-                            String locationDecoded = AppUtils.hexDecode(components[3]);
+                            String name = DateeUtils.hexDecode(components[2]);
+                            String locationDecoded = DateeUtils.hexDecode(components[3]);
                             String location = Html.fromHtml(locationDecoded, Html.FROM_HTML_MODE_LEGACY).toString();
-                            int age = AppUtils.parseIntClamped(0, 0, 200, components[4]);
-                            String sent = AppUtils.hexDecode(components[5]);
-                            String rcvd = AppUtils.hexDecode(components[6]);
+                            int age = DateeUtils.parseIntClamped(0, 0, 200, components[4]);
+                            String sent = DateeUtils.hexDecode(components[5]);
+                            String rcvd = DateeUtils.hexDecode(components[6]);
                             String[] latLon = components[7].split(",");
 
                             if (latLon.length >= 2) {
-                                float latitude = AppUtils.clampLatitude(latLon[0]);
-                                float longitude = AppUtils.clampLatitude(latLon[1]);
+                                float latitude = DateeUtils.clampLatitude(latLon[0]);
+                                float longitude = DateeUtils.clampLatitude(latLon[1]);
                             }
 
                             // A code equal to "w" selects the first glyph and, below, the first
@@ -707,7 +707,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                             }
 
                             SpannableStringBuilder ssb = new SpannableStringBuilder(ageLoc);
-                            ssb.setSpan(new FontSpan(AppUtils.fontSansSerifLight), 0, ageLoc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                            ssb.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, ageLoc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, ageLoc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             viewHolder.nameAgeLocation.setText(ssb);
 
@@ -792,7 +792,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                                 // button's space in the RelativeLayout.
                                 boolean mostRecentSentByThisUser = false;
                                 String lastSenderId = view.extractUserId((String) view.messages.get(viewHolder.position));
-                                String selfId = AppUtils.userId;
+                                String selfId = DateeUtils.userId;
                                 if (selfId != null && selfId.equals(lastSenderId)) {
                                     mostRecentSentByThisUser = true;
                                 }
@@ -801,9 +801,9 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                                 // colour at 1.2× size, and spans 1 to 8 give the spaces and word a
                                 // grey sans-serif look.
                                 SpannableString replyText = new SpannableString("\uE15E  reply");
-                                replyText.setSpan(new FontSpan(AppUtils.fontMaterialRound), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                replyText.setSpan(new ForegroundColorSpan(AppUtils.getPrimaryColor(view.getContext())), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                replyText.setSpan(new FontSpan(AppUtils.fontSansSerif), 1, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                replyText.setSpan(new FontSpan(DateeUtils.fontMaterialRound), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                replyText.setSpan(new ForegroundColorSpan(DateeUtils.getPrimaryColor(view.getContext())), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                replyText.setSpan(new FontSpan(DateeUtils.fontSansSerif), 1, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 replyText.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 1, 8, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 replyText.setSpan(new RelativeSizeSpan(1.2f), 0, 1, 0);
                                 viewHolder.messageButton.setText(replyText);
@@ -821,7 +821,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                             if (viewHolder.position < view.messages.size() && !view.updating) {
                                 boolean mostRecentSentByThisUser = false;
                                 String lastSenderId = view.extractUserId((String) view.messages.get(viewHolder.position));
-                                String selfId = AppUtils.userId;
+                                String selfId = DateeUtils.userId;
                                 if (selfId != null && selfId.equals(lastSenderId)) {
                                     mostRecentSentByThisUser = true;
                                 }
@@ -829,7 +829,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                                 // spaces + "flowers" = 11 units long. Spans from 2 to 11 style the
                                 // label, and the 1.2× size covers units 0 to 2.
                                 SpannableString flowersText = new SpannableString("\uD83C\uDF39  flowers");
-                                flowersText.setSpan(new FontSpan(AppUtils.fontSansSerif), 2, 2 + 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                flowersText.setSpan(new FontSpan(DateeUtils.fontSansSerif), 2, 2 + 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 flowersText.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 2, 2 + 9, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 flowersText.setSpan(new RelativeSizeSpan(1.2f), 0, 2, 0);
                                 viewHolder.flowersButton.setText(flowersText);
@@ -844,7 +844,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                                 viewHolder.flowersButton.setLayoutParams(params);
                             }
 
-                            String selfId = AppUtils.userId;
+                            String selfId = DateeUtils.userId;
                             // The flag button is hidden for messages whose field-1 sender id
                             // equals the viewer's id. With no own id known, every row shows it.
                             boolean selfMessage = selfId != null && selfId.equals(userId);
@@ -855,7 +855,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                             viewHolder.loadingHolder.setVisibility(View.VISIBLE);
                             viewHolder.noPhotoLogo.setVisibility(View.INVISIBLE);
                             viewHolder.photo.setImageBitmap(null);
-                            String imageUrl = AppUtils.buildImageUrl("user_id-:!:-" + userId + ":");
+                            String imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + userId + ":");
                             ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                                     .listener(new GlideCallback(3, viewHolder)).into(viewHolder.photo);
                         }
@@ -893,7 +893,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                     if (photoInfo.length >= 4) {
                         photoId = photoInfo[0];
                         photoLikers = photoInfo[2];
-                        likeCount = AppUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, photoInfo[3]);
+                        likeCount = DateeUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, photoInfo[3]);
                     }
                     // Plural only for counts other than one: 1 gives "1 like", while 0 and 3 give
                     // "0 likes" and "3 likes".
@@ -905,7 +905,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                     likeCountTextView.setText(likesText);
                     likedByTextView.setVisibility(photoLikers.isEmpty() ? View.GONE : View.VISIBLE);
                     if (!photoLikers.isEmpty()) {
-                        likedByTextView.setText(AppUtils.hexDecode(photoLikers));
+                        likedByTextView.setText(DateeUtils.hexDecode(photoLikers));
                     }
                     // A photo id present in dimmedPhotos is drawn at 20% opacity and loses its
                     // like button. Any other photo is fully opaque with the button shown.
@@ -914,10 +914,10 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                     viewHolder.noPhotoView.setVisibility(View.GONE);
                     viewHolder.loadingView.setVisibility(View.VISIBLE);
                     photoImageView.setImageBitmap(null);
-                    // The gallery URL uses the photo id and the global AppUtils.userId.
+                    // The gallery URL uses the photo id and the global DateeUtils.userId.
                     // ImageLoadCallback receives the photo id to finish the row.
-                    String imageUrl = StringBuilderUtils.appendAll(new StringBuilder("https://").append(AppUtils.getImageServer()).append("/gf/").append(photoId)
-                            .append(":"), AppUtils.userId, ".jpg");
+                    String imageUrl = StringBuilderUtils.appendAll(new StringBuilder("https://").append(DateeUtils.getImageServer()).append("/gf/").append(photoId)
+                            .append(":"), DateeUtils.userId, ".jpg");
                     ((ImageRequest) com.bumptech.glide.a.b(view).b(view).j(imageUrl).e())
                             .listener(new ImageLoadCallback(this, viewHolder, photoId)).into(photoImageView);
                 }
@@ -961,7 +961,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                         photoId = photoInfo[0];
                         userId = photoInfo[1];
                         photoLikers = photoInfo[3];
-                        likeCount = AppUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, photoInfo[4]);
+                        likeCount = DateeUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, photoInfo[4]);
                     }
                     String likesText = likeCount + " like";
                     likesText = likeCount != 1 ? likesText.concat("s") : likesText;
@@ -972,16 +972,16 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                     likeCountTextView.setText(likesText);
                     // The like button disappears for any photo id already in the global
                     // likedGalleryPhotos map.
-                    viewHolder1.likeButton.setVisibility(AppUtils.likedGalleryPhotos.containsKey(photoId) ? View.GONE : View.VISIBLE);
+                    viewHolder1.likeButton.setVisibility(DateeUtils.likedGalleryPhotos.containsKey(photoId) ? View.GONE : View.VISIBLE);
                     // Captions are looked up by the poster's user id, then hex-decoded, trimmed
                     // and passed through TextUtil.clean. No poster, or no caption stored, gives an
                     // empty caption.
                     String hexCaption = !userId.isEmpty() && captionsLookup.containsKey(userId) ? (String) captionsLookup.get(userId) : "";
-                    String caption = TextUtil.clean(AppUtils.hexDecode(hexCaption).trim());
+                    String caption = TextUtil.clean(DateeUtils.hexDecode(hexCaption).trim());
                     viewHolder1.caption.setText(caption);
                     likedByTextView.setVisibility(photoLikers.isEmpty() ? View.GONE : View.VISIBLE);
                     if (!photoLikers.isEmpty()) {
-                        likedByTextView.setText(AppUtils.hexDecode(photoLikers));
+                        likedByTextView.setText(DateeUtils.hexDecode(photoLikers));
                     }
                     viewHolder1.noPhotoView.setVisibility(View.GONE);
                     viewHolder1.loadingView.setVisibility(View.VISIBLE);
@@ -989,13 +989,13 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                     viewHolder1.statusView.setVisibility(View.GONE);
                     // The feed photo URL joins the photo id with the poster's id, unlike the
                     // gallery, which uses the viewer's id.
-                    String imageUrl = "https://" + AppUtils.getImageServer() + "/gf/" + photoId + ":" + userId + ".jpg";
+                    String imageUrl = "https://" + DateeUtils.getImageServer() + "/gf/" + photoId + ":" + userId + ".jpg";
                     ((ImageRequest) com.bumptech.glide.a.b(view).b(view).j(imageUrl).e())
                             .listener(new PhotoLoadCallback(this, 4, viewHolder1)).into(photoImageView);
                     viewHolder1.posterPhotoHolder.setVisibility(userId.isEmpty() ? View.GONE : View.VISIBLE);
                     posterImageView.setImageBitmap(null);
                     if (!userId.isEmpty()) {
-                        String imageUrl1 = AppUtils.buildImageUrl("user_id-:!:-" + userId + ":");
+                        String imageUrl1 = DateeUtils.buildImageUrl("user_id-:!:-" + userId + ":");
                         // A constant "&t=1" suffix makes this avatar URL string differ from the
                         // plain avatar URL built elsewhere in this class. GlideCallback code 9
                         // then finishes the poster image.
@@ -1008,8 +1008,8 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) childLayout.getLayoutParams();
                     // The empty-feed placeholder is stretched to the screen height minus 100 dp,
                     // so it fills roughly one screen.
-                    int margins = AppUtils.dpToPx(100f);
-                    params.height = AppUtils.screenHeight - margins;
+                    int margins = DateeUtils.dpToPx(100f);
+                    params.height = DateeUtils.screenHeight - margins;
                     childLayout.setLayoutParams(params);
                 } else if (holder instanceof PhotoFeedLoadingViewHolder) {
                     // Binding the trailing loading row is what asks the feed for more photos.
@@ -1317,12 +1317,12 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
 
         if (personDetails.length >= 7) {
             dob = personDetails[1];
-            name = AppUtils.hexDecode(personDetails[2]).trim();
-            String locationDecoded = AppUtils.hexDecode(personDetails[3]);
+            name = DateeUtils.hexDecode(personDetails[2]).trim();
+            String locationDecoded = DateeUtils.hexDecode(personDetails[3]);
             location = Html.fromHtml(locationDecoded, Html.FROM_HTML_MODE_LEGACY).toString();
             String lat = personDetails[4];
             String lng = personDetails[5];
-            String gender = AppUtils.hexDecode(personDetails[6]);
+            String gender = DateeUtils.hexDecode(personDetails[6]);
         }
 
         try {
@@ -1333,7 +1333,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         }
         String age = "";
         if (Math.abs(ts) > 1) {
-            age = AppUtils.computeAge(new Date(ts * 1000));
+            age = DateeUtils.computeAge(new Date(ts * 1000));
         }
 
         // "X" with age 30 gives "X, 30", and no name gives "30". A name without an age leaves the
@@ -1346,7 +1346,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         holder.nameAge.setText(nameAge);
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(location);
-        stringBuilder.setSpan(new FontSpan(AppUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        stringBuilder.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         holder.location.setText(stringBuilder);
 
@@ -1370,7 +1370,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
             displayNames.put("etn", "ethnicity");
             // Both profiles keep values hex-encoded, so the "n/a" marker is encoded once and
             // compared in that form.
-            String undefVal = AppUtils.hexEncode("n/a");
+            String undefVal = DateeUtils.hexEncode("n/a");
             for (int i = 7; i < userDetails.length; i++) {
                 String detail = userDetails[i];
                 // Each profile field is "key-:!:-value" with a hex value. Exactly two non-empty
@@ -1381,19 +1381,19 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                     String value = components[1];
                     // A tie also needs the viewer's own profile to hold the same key with a real
                     // value.
-                    if (displayNames.containsKey(key) && AppUtils.profileFields.containsKey(key) && !undefVal.equals(AppUtils.profileFields.get(key))) {
+                    if (displayNames.containsKey(key) && DateeUtils.profileFields.containsKey(key) && !undefVal.equals(DateeUtils.profileFields.get(key))) {
                         String label = displayNames.get(key);
                         if (key.equals("hkd") || key.equals("wkd")) {
                             // For the kids keys a tie is counted only when both profiles hold
                             // exactly "1".
-                            if ("1".equals(AppUtils.profileFields.get(key)) && value.equals(AppUtils.profileFields.get(key))) {
+                            if ("1".equals(DateeUtils.profileFields.get(key)) && value.equals(DateeUtils.profileFields.get(key))) {
                                 tiesList.add(label);
                             }
                         } else if (key.equals("rel")) {
                             // Relationship ties need identical encoded values. Any decoded text
                             // containing "complicated" is shown as "complicated relationship".
-                            if (value.equals(AppUtils.profileFields.get(key))) {
-                                String relDesc = AppUtils.hexDecode(value);
+                            if (value.equals(DateeUtils.profileFields.get(key))) {
+                                String relDesc = DateeUtils.hexDecode(value);
                                 if (relDesc.contains("complicated")) {
                                     relDesc = "complicated relationship";
                                 }
@@ -1401,8 +1401,8 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                             }
                         } else {
                             // Words of at least four letters shared with the own profile
-                            value = AppUtils.hexDecode(value).toLowerCase();
-                            String myValue = AppUtils.hexDecode((String) AppUtils.profileFields.get(key)).toLowerCase();
+                            value = DateeUtils.hexDecode(value).toLowerCase();
+                            String myValue = DateeUtils.hexDecode((String) DateeUtils.profileFields.get(key)).toLowerCase();
                             ArrayList<String> codedVocab = new ArrayList<>();
                             // Non-letters become spaces and runs of spaces collapse. For example,
                             // "Rock & Roll, jazz" against an own value of "jazz, blues" leaves
@@ -1451,7 +1451,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         holder.photoCardView.setVisibility(View.VISIBLE);
         holder.photo.setImageBitmap(null);
 
-        String imageUrl = AppUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+        String imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
         ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                 .listener(new GlideCallback(0, holder)).into(holder.photo);
     }
@@ -1528,13 +1528,13 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
 
         if (personDetails.length >= 7) {
             dob = personDetails[1];
-            name = AppUtils.hexDecode(personDetails[2]).trim();
+            name = DateeUtils.hexDecode(personDetails[2]).trim();
             // The decoded location is used as is here, without the HTML conversion that
             // bindPersonalizedMatch applies.
-            location = AppUtils.hexDecode(personDetails[3]);
+            location = DateeUtils.hexDecode(personDetails[3]);
             String lat = personDetails[4];
             String lng = personDetails[5];
-            String gender = AppUtils.hexDecode(personDetails[6]);
+            String gender = DateeUtils.hexDecode(personDetails[6]);
 
             // The bottom dot shows only while this user's details are missing or too short.
             holder.pulsingBottomDotHolder.setVisibility(View.INVISIBLE);
@@ -1548,7 +1548,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         }
         String age = "";
         if (Math.abs(ts) > 1) {
-            age = AppUtils.computeAge(new Date(ts * 1000));
+            age = DateeUtils.computeAge(new Date(ts * 1000));
         }
 
         String nameAge = name;
@@ -1559,7 +1559,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         holder.nameAge.setText(nameAge);
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(location);
-        stringBuilder.setSpan(new FontSpan(AppUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        stringBuilder.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         holder.location.setText(stringBuilder);
 
@@ -1579,30 +1579,30 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
             displayNames.put("ins", "interests");
             displayNames.put("plt", "politics");
             displayNames.put("etn", "ethnicity");
-            String undefVal = AppUtils.hexEncode("n/a");
+            String undefVal = DateeUtils.hexEncode("n/a");
             for (int i = 7; i < userDetails.length; i++) {
                 String detail = userDetails[i];
                 String[] components = detail.split("-:!:-");
                 if (components.length == 2 && components[0].length() > 0 && components[1].length() > 0 && !components[1].equals(undefVal)) {
                     String key = components[0];
                     String value = components[1];
-                    if (displayNames.containsKey(key) && AppUtils.profileFields.containsKey(key) && !undefVal.equals(AppUtils.profileFields.get(key))) {
+                    if (displayNames.containsKey(key) && DateeUtils.profileFields.containsKey(key) && !undefVal.equals(DateeUtils.profileFields.get(key))) {
                         String label = displayNames.get(key);
                         if (key.equals("hkd") || key.equals("wkd")) {
-                            if ("1".equals(AppUtils.profileFields.get(key)) && value.equals(AppUtils.profileFields.get(key))) {
+                            if ("1".equals(DateeUtils.profileFields.get(key)) && value.equals(DateeUtils.profileFields.get(key))) {
                                 tiesList.add(label);
                             }
                         } else if (key.equals("rel")) {
-                            if (value.equals(AppUtils.profileFields.get(key))) {
-                                String relDesc = AppUtils.hexDecode(value);
+                            if (value.equals(DateeUtils.profileFields.get(key))) {
+                                String relDesc = DateeUtils.hexDecode(value);
                                 if (relDesc.contains("complicated")) {
                                     relDesc = "complicated relationship";
                                 }
                                 tiesList.add(relDesc);
                             }
                         } else {
-                            value = AppUtils.hexDecode(value).toLowerCase();
-                            String myValue = AppUtils.hexDecode((String) AppUtils.profileFields.get(key)).toLowerCase();
+                            value = DateeUtils.hexDecode(value).toLowerCase();
+                            String myValue = DateeUtils.hexDecode((String) DateeUtils.profileFields.get(key)).toLowerCase();
                             ArrayList<String> codedVocab = new ArrayList<>();
                             myValue = myValue.replaceAll("[^a-zA-Z]", " ");
                             myValue = myValue.replaceAll("[ ]+", " ");
@@ -1642,7 +1642,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
             holder.noPhotoHolder.setVisibility(View.INVISIBLE);
             holder.photoCardView.setVisibility(View.VISIBLE);
             holder.photo.setImageBitmap(null);
-            String imageUrl = AppUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+            String imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
             ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                     .listener(new GlideCallback(2, holder)).into(holder.photo);
         }
@@ -1690,7 +1690,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
             holder.deleteCheckbox.setChecked(isChecked);
             holder.userId = "";
 
-            int maxOnlineBoxWidth = AppUtils.screenWidth;
+            int maxOnlineBoxWidth = DateeUtils.screenWidth;
 
             rowValues = userDetails.split("-:#:-");
             if (rowValues.length >= 9) {
@@ -1709,7 +1709,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                 } catch (Exception e) {
                 }
                 if (Math.abs(ts2) > 1) {
-                    age = AppUtils.computeAge(new Date(ts2 * 1000));
+                    age = DateeUtils.computeAge(new Date(ts2 * 1000));
                 }
             }
             String nameAge = name;
@@ -1724,7 +1724,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
             holder.nameAge.setText(nameAge);
 
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(location);
-            stringBuilder.setSpan(new FontSpan(AppUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            stringBuilder.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.location.setText(stringBuilder);
 
@@ -1733,13 +1733,13 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
             // recentMessages is keyed by the numeric id, so empty or non-numeric ids (parsed as 0)
             // skip the lookup. Entries are ":"-separated: field 0 "1" marks an outgoing message,
             // and field 2 is the hex text. With no entry the row stays outgoing with empty text.
-            int userIdInt = AppUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, userId);
-            if (userIdInt > 0 && AppUtils.recentMessages.containsKey(userIdInt)) {
-                String lastMessageDetails = (String) AppUtils.recentMessages.get(userIdInt);
+            int userIdInt = DateeUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, userId);
+            if (userIdInt > 0 && DateeUtils.recentMessages.containsKey(userIdInt)) {
+                String lastMessageDetails = (String) DateeUtils.recentMessages.get(userIdInt);
                 String[] chatDetails = lastMessageDetails.split(":");
                 if (chatDetails.length >= 3) {
                     outgoing = "1".equals(chatDetails[0]);
-                    lastMessage = AppUtils.hexDecode(chatDetails[2]);
+                    lastMessage = DateeUtils.hexDecode(chatDetails[2]);
                 }
             }
 
@@ -1747,7 +1747,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
             // emptyPattern chooses between the flowers wording and the photo wording, and the
             // direction picks the sent or received form.
             if (lastMessage.startsWith("#mms:")) {
-                if (AppUtils.emptyPattern.matcher(lastMessage).find()) {
+                if (DateeUtils.emptyPattern.matcher(lastMessage).find()) {
                     lastMessage = outgoing ? "flowers sent" : "\uD83C\uDF39 A bouquet of flowers";
                 } else {
                     lastMessage = outgoing ? "photo sent" : "photo received";
@@ -1765,18 +1765,18 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
 
             // Red dot when a like arrived after the latest message
             boolean unreadsExist = false;
-            HashMap<String, String> userLikedTS = AppUtils.likedMap;
+            HashMap<String, String> userLikedTS = DateeUtils.likedMap;
             if (userLikedTS.containsKey(userId)) {
                 String tsStr = (String) userLikedTS.get(userId);
                 // Both times default to -1 when absent or unparseable. A positive like time with
                 // no message time therefore shows the dot. For example, a like at 5,000 against a
                 // latest message at 4,000 shows it, and one at 3,000 does not.
-                long likedMS = AppUtils.parseLongClamped(tsStr, -1, 0, Long.MAX_VALUE);
+                long likedMS = DateeUtils.parseLongClamped(tsStr, -1, 0, Long.MAX_VALUE);
                 long latestMessageMS = -1;
-                HashMap<String, String> allTimestamps = AppUtils.messagingTimestamps;
+                HashMap<String, String> allTimestamps = DateeUtils.messagingTimestamps;
                 if (allTimestamps.containsKey(userId)) {
                     tsStr = (String) allTimestamps.get(userId);
-                    latestMessageMS = AppUtils.parseLongClamped(tsStr, -1, 0, Long.MAX_VALUE);
+                    latestMessageMS = DateeUtils.parseLongClamped(tsStr, -1, 0, Long.MAX_VALUE);
                 }
                 if (likedMS > 0 && likedMS > latestMessageMS) {
                     unreadsExist = true;
@@ -1794,7 +1794,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
 
             // GlideCallback code 8 finishes the person photo. The URL uses the id parsed above,
             // which is empty when the row had too few fields.
-            String imageUrl = AppUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+            String imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
             ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                     .listener(new GlideCallback(8, holder)).into(holder.photo);
         }
@@ -1838,11 +1838,11 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
 
         if (personDetails.length >= 7) {
             dob = personDetails[1];
-            name = AppUtils.hexDecode(personDetails[2]).trim();
-            location = AppUtils.hexDecode(personDetails[3]);
+            name = DateeUtils.hexDecode(personDetails[2]).trim();
+            location = DateeUtils.hexDecode(personDetails[3]);
             String lat = personDetails[4];
             String lng = personDetails[5];
-            String gender = AppUtils.hexDecode(personDetails[6]);
+            String gender = DateeUtils.hexDecode(personDetails[6]);
         }
 
         try {
@@ -1851,7 +1851,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         }
         String age = "";
         if (Math.abs(ts) > 1) {
-            age = AppUtils.computeAge(new Date(ts * 1000));
+            age = DateeUtils.computeAge(new Date(ts * 1000));
         }
 
         String nameAge = name;
@@ -1862,7 +1862,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         holder.nameAge.setText(nameAge);
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(location);
-        stringBuilder.setSpan(new FontSpan(AppUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        stringBuilder.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         holder.location.setText(stringBuilder);
 
@@ -1882,30 +1882,30 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
             displayNames.put("ins", "interests");
             displayNames.put("plt", "politics");
             displayNames.put("etn", "ethnicity");
-            String undefVal = AppUtils.hexEncode("n/a");
+            String undefVal = DateeUtils.hexEncode("n/a");
             for (int i = 7; i < userDetails.length; i++) {
                 String detail = userDetails[i];
                 String[] components = detail.split("-:!:-");
                 if (components.length == 2 && components[0].length() > 0 && components[1].length() > 0 && !components[1].equals(undefVal)) {
                     String key = components[0];
                     String value = components[1];
-                    if (displayNames.containsKey(key) && AppUtils.profileFields.containsKey(key) && !undefVal.equals(AppUtils.profileFields.get(key))) {
+                    if (displayNames.containsKey(key) && DateeUtils.profileFields.containsKey(key) && !undefVal.equals(DateeUtils.profileFields.get(key))) {
                         String label = displayNames.get(key);
                         if (key.equals("hkd") || key.equals("wkd")) {
-                            if ("1".equals(AppUtils.profileFields.get(key)) && value.equals(AppUtils.profileFields.get(key))) {
+                            if ("1".equals(DateeUtils.profileFields.get(key)) && value.equals(DateeUtils.profileFields.get(key))) {
                                 tiesList.add(label);
                             }
                         } else if (key.equals("rel")) {
-                            if (value.equals(AppUtils.profileFields.get(key))) {
-                                String relDesc = AppUtils.hexDecode(value);
+                            if (value.equals(DateeUtils.profileFields.get(key))) {
+                                String relDesc = DateeUtils.hexDecode(value);
                                 if (relDesc.contains("complicated")) {
                                     relDesc = "complicated relationship";
                                 }
                                 tiesList.add(relDesc);
                             }
                         } else {
-                            value = AppUtils.hexDecode(value).toLowerCase();
-                            String myValue = AppUtils.hexDecode((String) AppUtils.profileFields.get(key)).toLowerCase();
+                            value = DateeUtils.hexDecode(value).toLowerCase();
+                            String myValue = DateeUtils.hexDecode((String) DateeUtils.profileFields.get(key)).toLowerCase();
                             ArrayList<String> codedVocab = new ArrayList<>();
                             myValue = myValue.replaceAll("[^a-zA-Z]", " ");
                             myValue = myValue.replaceAll("[ ]+", " ");
@@ -1945,7 +1945,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         holder.photoCardView.setVisibility(View.VISIBLE);
         holder.photo.setImageBitmap(null);
 
-        String imageUrl = AppUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+        String imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
         ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                 .listener(new GlideCallback(10, holder)).into(holder.photo);
     }
@@ -2083,7 +2083,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         holder.likeCount.setLayoutParams(margin);
         layoutParams = (RelativeLayout.LayoutParams) holder.likeButton.getLayoutParams();
         margin = layoutParams;
-        margin.setMargins(0, 0, hMargin + AppUtils.dpToPx(8f), 0);
+        margin.setMargins(0, 0, hMargin + DateeUtils.dpToPx(8f), 0);
         holder.likeButton.setLayoutParams(margin);
         layoutParams = (RelativeLayout.LayoutParams) holder.likedBy.getLayoutParams();
         margin = layoutParams;

@@ -47,7 +47,7 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
 
         Intent showNotificationIntent = new Intent("DateeHttpRequest");
         showNotificationIntent.putExtra("requestType", "read_notification_settings");
-        showNotificationIntent.putExtra("requestId", (++AppUtils.requestCounter) + "");
+        showNotificationIntent.putExtra("requestId", (++DateeUtils.requestCounter) + "");
         LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(showNotificationIntent);
 
         return null;
@@ -63,7 +63,7 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
     public Dialog onCreateDialog() {
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getHostActivity(), R.style.AppCompatAlertDialogStyle);
         int alertViewId = arguments.getInt("alert-viewId", -1);
-        AppUtils.requestCounter++;
+        DateeUtils.requestCounter++;
         if (alertViewId != -1) {
             inflatedView = getHostActivity().getLayoutInflater().inflate(alertViewId, null);
             ((AlertParams) alertDialogBuilder.params).view = inflatedView;
@@ -143,11 +143,11 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
                 InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(progressView.getWindowToken(), 0);
 
-                String hexPassword = AppUtils.sha1Hex(pass1);
-                String ipAddress = AppUtils.getIpAddress();
+                String hexPassword = DateeUtils.sha1Hex(pass1);
+                String ipAddress = DateeUtils.getIpAddress();
                 Intent changePasswordIntent = IntentFactory.create("DateeHttpRequest", "requestType", "new_password");
-                changePasswordIntent.putExtra("paramStr", IntentFactory.concat(QueryBuilder.join("password=", hexPassword, "&device_id="), AppUtils.deviceId, "&ip=", ipAddress));
-                changePasswordIntent.putExtra("requestId", (++AppUtils.requestCounter) + "");
+                changePasswordIntent.putExtra("paramStr", IntentFactory.concat(QueryBuilder.join("password=", hexPassword, "&device_id="), DateeUtils.deviceId, "&ip=", ipAddress));
+                changePasswordIntent.putExtra("requestId", (++DateeUtils.requestCounter) + "");
                 LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(changePasswordIntent);
             }
         } else if (v.getId() == R.id.notificationSettingsButton) {
@@ -219,10 +219,10 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
             if (columnHeaderFound) {
                 String[] competitionData = lineOfText.split("\t");
                 if (competitionData.length >= 4) {
-                    index = AppUtils.parseIntClamped(-1, -1, Integer.MAX_VALUE, competitionData[0]);
+                    index = DateeUtils.parseIntClamped(-1, -1, Integer.MAX_VALUE, competitionData[0]);
                     if ((index >= 0) && (index < self.settingNames.length)) {
-                        int value1 = AppUtils.parseIntClamped(0, 0, 1, competitionData[1]);
-                        int value2 = AppUtils.parseIntClamped(0, 0, 1, competitionData[2]);
+                        int value1 = DateeUtils.parseIntClamped(0, 0, 1, competitionData[1]);
+                        int value2 = DateeUtils.parseIntClamped(0, 0, 1, competitionData[2]);
                         firstColumn.set(index, new Integer(value1));
                         secondColumn.set(index, new Integer(value2));
                         thirdColumn.set(index, competitionData[3]);

@@ -41,7 +41,7 @@ public class PeopleListFragment extends BaseFragment {
     public static String parseUserId(String record) {
         String[] profileLines = record.split("\n");
         if (profileLines.length >= 2) {
-            int unusedCode = AppGlobals.defaultCode;
+            int unusedCode = DateeUtils.defaultCode;
             String[] fields = profileLines[1].split("-:#:-");
             if (fields.length >= 9) {
                 return fields[0].replace("user_id:", "");
@@ -53,7 +53,7 @@ public class PeopleListFragment extends BaseFragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == AppGlobals.dialogRequestCode && data != null) {
+        if (requestCode == DateeUtils.dialogRequestCode && data != null) {
             BaseBundle extras = data.getExtras();
             if (extras != null) {
                 if (extras.getString("standard_dialog") != null) {
@@ -69,7 +69,7 @@ public class PeopleListFragment extends BaseFragment {
                 if (extras.getString("embeddedButton") != null) {
                     String[] embeddedButtonActionComponents = extras.getString("embeddedButton").split(":__:");
                     if (embeddedButtonActionComponents[0].equals("alert:49")) {
-                        int buttonId = AppGlobals.parseIntClamped(-1, -1, Integer.MAX_VALUE, embeddedButtonActionComponents[1]);
+                        int buttonId = DateeUtils.parseIntClamped(-1, -1, Integer.MAX_VALUE, embeddedButtonActionComponents[1]);
                         if (buttonId == R.id.btnMyProfile) {
                             Intent intent2 = LayoutInflaterUtil.intentWithExtra("ChangeView", "viewType", "91");
                             LocalBroadcaster.getInstance(getActivity()).sendBroadcast(intent2);
@@ -78,11 +78,11 @@ public class PeopleListFragment extends BaseFragment {
                         if (buttonId == R.id.btnResend) {
                             long now = System.currentTimeMillis() / 1000;
                             // Resend at most once every three minutes, and only while the address is unvalidated.
-                            if (now - AppGlobals.lastResendTimestamp > 180 && !AppGlobals.emailValidated) {
-                                AppGlobals.lastResendTimestamp = now;
+                            if (now - DateeUtils.lastResendTimestamp > 180 && !DateeUtils.emailValidated) {
+                                DateeUtils.lastResendTimestamp = now;
                                 Intent resendIntent = LayoutInflaterUtil.intentWithExtra("DateeHttpRequest", "requestType", "resend_validation_email");
-                                AppGlobals.requestCounter++;
-                                resendIntent.putExtra("requestId", "" + AppGlobals.requestCounter);
+                                DateeUtils.requestCounter++;
+                                resendIntent.putExtra("requestId", "" + DateeUtils.requestCounter);
                                 LocalBroadcaster.getInstance(getActivity()).sendBroadcast(resendIntent);
                             }
                             showAlert(8, "A validation link has been emailed to you. Please check your Junk/Spam email folders if you don't see an email from Heartly in your Inbox in the next 5 minutes.", false);
@@ -108,12 +108,12 @@ public class PeopleListFragment extends BaseFragment {
             }
         }
         View rootView = inflater.inflate(R.layout.people_list_fragment, container, false);
-        rootView.findViewById(R.id.topCutoutBlock).getLayoutParams().height = AppGlobals.unreadCount;
+        rootView.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.unreadCount;
         rootView.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor(""));
         String fragmentTitle = this.arguments.getString("fragmentTitle", "");
         ((TextView) rootView.findViewById(R.id.pageTitle)).setText(fragmentTitle);
-        AppGlobals.requestCounter++;
-        this.requestId = AppGlobals.requestCounter + "";
+        DateeUtils.requestCounter++;
+        this.requestId = DateeUtils.requestCounter + "";
         String noMatchingListingsText = "";
         String explanationText = noMatchingListingsText;
         int type2 = StringFormatter.ordinalOf(this.displayMode);
@@ -134,9 +134,9 @@ public class PeopleListFragment extends BaseFragment {
         rootView.findViewById(R.id.closeView).setOnClickListener(new PeopleListClickListener(this, 0));
         rootView.findViewById(R.id.editButton).setOnClickListener(new PeopleListClickListener(this, 1));
         rootView.findViewById(R.id.deleteButton).setOnClickListener(new PeopleListClickListener(this, 2));
-        ((Button) rootView.findViewById(R.id.closeView)).setTypeface(AppGlobals.fontMaterialIcons);
-        ((Button) rootView.findViewById(R.id.editButton)).setTypeface(AppGlobals.fontMaterialOutlined);
-        ((Button) rootView.findViewById(R.id.deleteButton)).setTypeface(AppGlobals.fontMaterialIcons);
+        ((Button) rootView.findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterialIcons);
+        ((Button) rootView.findViewById(R.id.editButton)).setTypeface(DateeUtils.fontMaterialOutlined);
+        ((Button) rootView.findViewById(R.id.deleteButton)).setTypeface(DateeUtils.fontMaterialIcons);
         if (this.displayMode == 4) {
             rootView.findViewById(R.id.editButton).setVisibility(8);
         }
@@ -184,7 +184,7 @@ public class PeopleListFragment extends BaseFragment {
                 String[] fields = str.split("#,#");
                 if (fields.length >= 6) {
                     String firstField = fields[0];
-                    this.people.add("blocked_user\n" + AppGlobals.buildMatchRecord(str));
+                    this.people.add("blocked_user\n" + DateeUtils.buildMatchRecord(str));
                 }
             }
         }
@@ -195,7 +195,7 @@ public class PeopleListFragment extends BaseFragment {
 
     public final void showAlert(int id, String message, boolean canCancel) {
         HeightPickerDialog dialogFragment = HeightPickerDialog.newMessageAlert("", message, true, canCancel);
-        dialogFragment.setResultTarget(AppGlobals.dialogRequestCode, this);
+        dialogFragment.setResultTarget(DateeUtils.dialogRequestCode, this);
         try {
             FragmentHostManager fm = this.fragmentManager;
             fm.getClass();
@@ -262,7 +262,7 @@ public class PeopleListFragment extends BaseFragment {
                     LocalBroadcaster.getInstance(getActivity()).sendBroadcast(unblockIntent);
                     String[] match = entity.split("\n");
                     if (match.length >= 2) {
-                        Intent contactIntent = LayoutInflaterUtil.intentWithExtra("CreateNewOtherAndAddToContacts", "dateeRecord", AppGlobals.convertRecordToProfile(match[1]));
+                        Intent contactIntent = LayoutInflaterUtil.intentWithExtra("CreateNewOtherAndAddToContacts", "dateeRecord", DateeUtils.convertRecordToProfile(match[1]));
                         LocalBroadcaster.getInstance(getActivity()).sendBroadcast(contactIntent);
                     }
                     arrayList.remove(this.selectedIndex);

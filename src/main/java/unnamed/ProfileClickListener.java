@@ -32,18 +32,18 @@ public final class ProfileClickListener implements View.OnClickListener {
             default:
                 // Both keys must be present and hold non-empty text; containsKey runs before each
                 // get, so a missing key stops the check before equals is called.
-                if (AppConstants.profileFields.containsKey("gender_self")
-                        && AppConstants.profileFields.containsKey("gender_other")
-                        && !AppConstants.profileFields.get("gender_self").equals("")
-                        && !AppConstants.profileFields.get("gender_other").equals("")) {
-                    if (!AppConstants.hasValidLocation()) {
+                if (DateeUtils.profileFields.containsKey("gender_self")
+                        && DateeUtils.profileFields.containsKey("gender_other")
+                        && !DateeUtils.profileFields.get("gender_self").equals("")
+                        && !DateeUtils.profileFields.get("gender_other").equals("")) {
+                    if (!DateeUtils.hasValidLocation()) {
                         Intent mainCodeImportIntent = new Intent("RequestGPSLocation");
                         LocalBroadcaster.getInstance(fragment.getHostContext()).sendBroadcast(mainCodeImportIntent);
                     } else {
                         // These shared static fields are cleared before the chat screen is
                         // launched.
-                        AppConstants.chatFlag = false;
-                        AppConstants.statusText = "";
+                        DateeUtils.chatFlag = false;
+                        DateeUtils.statusText = "";
                         Intent mainCodeImportIntent = new Intent(fragment.getHostContext(), GlobalChatMessageEntry.class);
                         mainCodeImportIntent.setFlags(603979776);
                         // The result returns to the fragment under its chatRequestCode; the intent
@@ -54,8 +54,8 @@ public final class ProfileClickListener implements View.OnClickListener {
                 } else {
                     HeightPickerDialog fragment1 = HeightPickerDialog.newButtonAlert("\nPlease indicate your gender preferences (man, woman, or other) to ensure your posting gets posted to the correct category.\n", "My Profile", "");
                     // The alert sends its result back to this fragment under
-                    // AppConstants.dialogRequestCode.
-                    fragment1.setResultTarget(AppConstants.dialogRequestCode, fragment);
+                    // DateeUtils.dialogRequestCode.
+                    fragment1.setResultTarget(DateeUtils.dialogRequestCode, fragment);
                     try {
                         FragmentStack fragmentActivity1 = fragment.fragmentStack;
                         // getClass() throws NullPointerException when fragmentStack is null; that

@@ -30,11 +30,11 @@ public final class ProfileHeartTask extends AsyncTaskBase {
 				String cmd = ((String[])objects)[0];
 
 				if(cmd != null) {
-					String url = NumberFormatter.appendAll(new StringBuilder("http://"), AppUtils.serverHost, "");
+					String url = NumberFormatter.appendAll(new StringBuilder("http://"), DateeUtils.serverHost, "");
 					HashMap parameters = new HashMap();
 					parameters.put("", cmd);
 					parameters.put("", "1");
-					String response = AppUtils.sendHttpRequest("POST", url, parameters, null, "");
+					String response = DateeUtils.sendHttpRequest("POST", url, parameters, null, "");
 					String[] lines = response.split("\n");
 
 					for(String line : lines) {
@@ -48,8 +48,8 @@ public final class ProfileHeartTask extends AsyncTaskBase {
 						String[] fields = line.split(":");
 						if(fields.length < 3) continue;
 
-						int level = AppUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, fields[2]);
-						int version = AppUtils.parseIntClamped(0, Integer.MIN_VALUE, Integer.MAX_VALUE, fields[1]);
+						int level = DateeUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, fields[2]);
+						int version = DateeUtils.parseIntClamped(0, Integer.MIN_VALUE, Integer.MAX_VALUE, fields[1]);
 
 						profile.selectionCount = (int)((version + level) * 0.5f);
 					}
@@ -59,7 +59,7 @@ public final class ProfileHeartTask extends AsyncTaskBase {
 
 			default: {
 				// wait until all pending profile operations are done
-				while(AppUtils.requestInProgress || AppUtils.uploadInProgress || AppUtils.saveInProgress) {
+				while(DateeUtils.requestInProgress || DateeUtils.uploadInProgress || DateeUtils.saveInProgress) {
 					SystemClock.sleep(10L);
 				}
 				return "";
@@ -89,7 +89,7 @@ public final class ProfileHeartTask extends AsyncTaskBase {
 
 				TextView counterView = profile.heartCounterView;
 				String html = IntentFactory.wrap("", text, "</font>");
-				int width = AppUtils.screenWidth;
+				int width = DateeUtils.screenWidth;
 				counterView.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
 				return;
 			}

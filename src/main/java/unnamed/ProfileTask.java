@@ -1,6 +1,6 @@
 /*
  * Runs one step of a profile screen's save-and-reload chain, chosen by index. Step 0 serializes
- * edited fields into newline-separated "name-:!:-value" lines, saves them through AppUtils,
+ * edited fields into newline-separated "name-:!:-value" lines, saves them through DateeUtils,
  * refreshes the photo-exists analytics parameter and posts step 2, which starts a
  * ProfileHeartTask. Step 1 loads the stored local profile and posts step 3, which refreshes the
  * screen and sends the ServerFetchProfileInfo broadcast. Steps are chained by posting new
@@ -51,7 +51,7 @@ public final class ProfileTask implements Runnable {
 					// With neither field edits nor a photo change nothing is written, but the
 					// photo flag and step 2 still follow.
 					if (profile.isDirty || profile.photoChanged) {
-						AppUtils.profileChangePending = true;
+						DateeUtils.profileChangePending = true;
 
 						final var optionsByGroup = profile.optionsByGroup;
 						final var optionIdBase = profile.optionIdBase;
@@ -124,12 +124,12 @@ public final class ProfileTask implements Runnable {
 										// hex-encoded.
 										if (Pattern.compile("^(hkd|wkd)$").matcher(fieldName2).find()) {
 											StringBuilder builder = StringFormatter.startBuilder(localProfileInfo, fieldName2);
-											int screenWidth = AppUtils.screenWidth;
+											int screenWidth = DateeUtils.screenWidth;
 											localProfileInfo = NumberFormatter.appendAll(builder.append("-:!:-"), "yes".equalsIgnoreCase(selected) ? "1" : "0", "\n");
 										} else {
 											StringBuilder builder = StringFormatter.startBuilder(localProfileInfo, fieldName2);
-											int screenWidth = AppUtils.screenWidth;
-											localProfileInfo = builder.append("-:!:-").append(AppUtils.hexEncode(selected)).append("\n").toString();
+											int screenWidth = DateeUtils.screenWidth;
+											localProfileInfo = builder.append("-:!:-").append(DateeUtils.hexEncode(selected)).append("\n").toString();
 										}
 									}
 								}
@@ -139,7 +139,7 @@ public final class ProfileTask implements Runnable {
 										var editText = profile.findViewById(next);
 										if (editText != null) {
 											selected = ((EditText)editText).getText().toString();
-											String encoded = AppUtils.hexEncode(selected);
+											String encoded = DateeUtils.hexEncode(selected);
 											String value = selected;
 											// The email address is kept as typed, and every other
 											// text field is hex-encoded.
@@ -154,12 +154,12 @@ public final class ProfileTask implements Runnable {
 										if (textView != null) {
 											selected = textView.getText().toString();
 											// A selector showing "n/a" leaves its field out, so a
-											// value in AppUtils.profileFields may be carried over
+											// value in DateeUtils.profileFields may be carried over
 											// for it below.
 											if (!selected.equals("n/a")) {
 												StringBuilder builder = StringFormatter.startBuilder(localProfileInfo, fieldName2);
-												int screenWidth = AppUtils.screenWidth;
-												localProfileInfo = builder.append("-:!:-").append(AppUtils.hexEncode(selected)).append("\n").toString();
+												int screenWidth = DateeUtils.screenWidth;
+												localProfileInfo = builder.append("-:!:-").append(DateeUtils.hexEncode(selected)).append("\n").toString();
 											}
 										}
 									}
@@ -169,13 +169,13 @@ public final class ProfileTask implements Runnable {
 
 						if (profile.selfGender.length() > 0) {
 							StringBuilder builder = StringFormatter.startBuilder(localProfileInfo, "gender_self-:!:-");
-							int screenWidth = AppUtils.screenWidth;
+							int screenWidth = DateeUtils.screenWidth;
 							localProfileInfo = NumberFormatter.appendAll(builder, profile.selfGender, "\n");
 						}
 
 						if (profile.otherGender.length() > 0) {
 							StringBuilder builder = StringFormatter.startBuilder(localProfileInfo, "gender_other-:!:-");
-							int screenWidth = AppUtils.screenWidth;
+							int screenWidth = DateeUtils.screenWidth;
 							localProfileInfo = NumberFormatter.appendAll(builder, profile.otherGender, "\n");
 						}
 
@@ -186,7 +186,7 @@ public final class ProfileTask implements Runnable {
 								// line.
 								DateFormat df = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 								fieldName = df.format(profile.birthDate);
-								int screenWidth = AppUtils.screenWidth;
+								int screenWidth = DateeUtils.screenWidth;
 								localProfileInfo = localProfileInfo + "birthday-:!:-" + fieldName + "\n";
 							} catch (Exception ignored) {
 							}
@@ -197,7 +197,7 @@ public final class ProfileTask implements Runnable {
 						// not empty. Either way this line gets no trailing newline.
 						if (!profile.photoChanged) {
 							StringBuilder builder = StringFormatter.startBuilder(localProfileInfo, "has_photo-:!:-");
-							if (!AppUtils.profileFields.containsKey("has_photo") || !"1".equals(AppUtils.profileFields.get("has_photo"))) {
+							if (!DateeUtils.profileFields.containsKey("has_photo") || !"1".equals(DateeUtils.profileFields.get("has_photo"))) {
 								selected = "0";
 							} else {
 								selected = "1";
@@ -206,7 +206,7 @@ public final class ProfileTask implements Runnable {
 							localProfileInfo = builder.append(selected).toString();
 						} else {
 							StringBuilder builder = StringFormatter.startBuilder(localProfileInfo, "has_photo-:!:-");
-							int screenWidth = AppUtils.screenWidth;
+							int screenWidth = DateeUtils.screenWidth;
 							String value;
 							if (!"".equals(profile.photoPath)) {
 								value = builder.append("1").toString();
@@ -225,13 +225,13 @@ public final class ProfileTask implements Runnable {
 						int i;
 						for (i = 0; i < numberOfFields; ++i) {
 							var split = lines[i];
-							int screenWidth = AppUtils.screenWidth;
+							int screenWidth = DateeUtils.screenWidth;
 							if (split.contains("-:!:-")) {
 								infoFields.put(split.split("-:!:-")[0], true);
 							}
 						}
 
-						for (var profileField : AppUtils.profileFields.keySet()) {
+						for (var profileField : DateeUtils.profileFields.keySet()) {
 							if (!infoFields.containsKey(profileField)) {
 								// Because the has_photo line has no newline, one is added before
 								// each appended field; these values are copied as they are,
@@ -240,21 +240,21 @@ public final class ProfileTask implements Runnable {
 									localProfileInfo = localProfileInfo.concat("\n");
 								}
 								StringBuilder builder = StringFormatter.startBuilder(localProfileInfo, profileField);
-								int screenWidth = AppUtils.screenWidth;
-								localProfileInfo = builder.append("-:!:-").append(AppUtils.profileFields.get(profileField)).toString();
+								int screenWidth = DateeUtils.screenWidth;
+								localProfileInfo = builder.append("-:!:-").append(DateeUtils.profileFields.get(profileField)).toString();
 							}
 						}
 
-						AppUtils.saveLocalProfileInfo(profile, localProfileInfo);
+						DateeUtils.saveLocalProfileInfo(profile, localProfileInfo);
 						// Only field edits post the new text to the UI; a photo change separately
 						// posts the photo path.
 						if (profile.isDirty) {
-							AppUtils.profileInfoUpdated = true;
+							DateeUtils.profileInfoUpdated = true;
 							profile.runOnUiThread(new ProfileUiUpdate(profile, localProfileInfo));
 						}
 
 						if (profile.photoChanged) {
-							AppUtils.profilePhotoUpdated = true;
+							DateeUtils.profilePhotoUpdated = true;
 							String photoPath = profile.photoPath;
 							profile.runOnUiThread(new ProfileUiUpdate(photoPath));
 						}
@@ -264,10 +264,10 @@ public final class ProfileTask implements Runnable {
 				// Runs even when nothing was saved: selfPhotoExists is recomputed from the newest
 				// photo for the current user and merged into the common analytics parameters
 				// before step 2 is posted.
-				AppUtils.selfPhotoExists = !"".equals(AppUtils.findLatestPhotoPath(profile, AppUtils.userId));
+				DateeUtils.selfPhotoExists = !"".equals(DateeUtils.findLatestPhotoPath(profile, DateeUtils.userId));
 				Context context = Analytics.context;
 				var parameters = new HashMap<String, String>();
-				parameters.put("selfPhotoExists", AppUtils.selfPhotoExists ? "1" : "0");
+				parameters.put("selfPhotoExists", DateeUtils.selfPhotoExists ? "1" : "0");
 				Analytics.updateParameters(ParamKey.COMMON_PARAMETERS, parameters, profile);
 				profile.runOnUiThread(new ProfileTask(profile, 2));
 				break;
@@ -276,7 +276,7 @@ public final class ProfileTask implements Runnable {
 				var selfGenderMappingInternal = MyProfile.NO_FLAGS;
 				// Reads the stored profile and hands the screen refresh to step 3 on the UI
 				// thread.
-				AppUtils.loadLocalProfile(profile);
+				DateeUtils.loadLocalProfile(profile);
 				profile.runOnUiThread(new ProfileTask(profile, 3));
 				break;
 			}

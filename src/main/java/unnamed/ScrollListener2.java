@@ -22,7 +22,7 @@ public final class ScrollListener2 implements View.OnScrollChangeListener {
             AppCompatEditText editText = (AppCompatEditText) fragment.findViewById(row * 1000 + (fragment.ageBaseId + 1) + 2);
             if (editText != null && editText.hasFocus()) {
                 editText.clearFocus();
-                AppUtils.hideKeyboard(fragment);
+                DateeUtils.hideKeyboard(fragment);
             }
         }
         int mode = SearchFiltering.currentMode;

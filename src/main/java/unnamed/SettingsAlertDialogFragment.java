@@ -52,7 +52,7 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 	{
 		final AlertDialogBuilder builder = new AlertDialogBuilder (getHostActivity (), R.style.AppCompatAlertDialogStyle);
 		final int viewId = arguments.getInt ("alert-viewId", -1);
-		SessionUtils.requestCounter++;
+		DateeUtils.requestCounter++;
 		if (viewId != -1)
 		{
 			inflatedView = getHostActivity ().getLayoutInflater ().inflate (viewId, null);
@@ -152,12 +152,12 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 				view2.findViewById (R.id.pProgress).setVisibility (View.VISIBLE);
 				final InputMethodManager inputManager = (InputMethodManager) getHostActivity ().getSystemService (Context.INPUT_METHOD_SERVICE);
 				inputManager.hideSoftInputFromWindow (view2.getWindowToken (), 0);
-				final String password = SessionUtils.sha1Hex (newPassword);
-				final String ip = SessionUtils.getIpAddress ();
+				final String password = DateeUtils.sha1Hex (newPassword);
+				final String ip = DateeUtils.getIpAddress ();
 				final Intent intent = IntentFactory.create ("DateeHttpRequest", "requestType", "new_password");
-				final String paramStr = IntentFactory.concat (QueryBuilder.start ("password=", password, "&device_id="), SessionUtils.deviceId, "&ip=", ip);
+				final String paramStr = IntentFactory.concat (QueryBuilder.start ("password=", password, "&device_id="), DateeUtils.deviceId, "&ip=", ip);
 				intent.putExtra ("paramStr", paramStr);
-				final int counter = ++SessionUtils.requestCounter;
+				final int counter = ++DateeUtils.requestCounter;
 				intent.putExtra ("requestId", "" + counter);
 				LocalBroadcaster.getInstance (getHostActivity ()).send (intent);
 				return;

@@ -21,8 +21,8 @@ public final class SubscriptionCheckTask extends BackgroundTask {
             return null;
         }
         String joined = StringUtils.joinWith(Membership.joinSeparator, items);
-        String encrypted = AppUtils.encrypt("" + AppUtils.requestPrefix + "" + joined);
-        String response = AppUtils.sendHttpRequest("POST", NumberFormatter.concat(new StringBuilder("https://"), AppUtils.serverDomain, "/sub/chk_subs.x"), StringFormatter.join("", encrypted), null, "");
+        String encrypted = DateeUtils.encrypt("" + DateeUtils.requestPrefix + "" + joined);
+        String response = DateeUtils.sendHttpRequest("POST", NumberFormatter.concat(new StringBuilder("https://"), DateeUtils.serverDomain, "/sub/chk_subs.x"), StringFormatter.join("", encrypted), null, "");
         if (this.sawFlag) {
             Membership.statusByLevel.clear();
             Membership.expiryByLevel.clear();
@@ -78,7 +78,7 @@ public final class SubscriptionCheckTask extends BackgroundTask {
                             status = SubscriptionStatus.ActiveCancelled;
                             break;
                     }
-                    long expiry = AppUtils.parseLongClamped(parts[2], 0L, 0L, Long.MAX_VALUE);
+                    long expiry = DateeUtils.parseLongClamped(parts[2], 0L, 0L, Long.MAX_VALUE);
                     String extra = parts[3];
                     Membership.statusByLevel.put(level, status);
                     Membership.expiryByLevel.put(level, expiry);

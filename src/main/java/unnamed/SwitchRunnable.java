@@ -80,7 +80,7 @@ public final class SwitchRunnable implements Runnable {
         	String message = single ? "You've received a new message." : IntentFactory.formatCount("You've received ", count, " new messages.");
         	// pendingFlag picks the message channel over the main one. The flag is cleared at the
         	// end of this case whether or not anything is shown.
-        	NotificationBuilder builder = new NotificationBuilder(frontPage, AppState.pendingFlag ? frontPage.messageChannelId : frontPage.mainChannelId);
+        	NotificationBuilder builder = new NotificationBuilder(frontPage, DateeUtils.pendingFlag ? frontPage.messageChannelId : frontPage.mainChannelId);
         	CharSequence limitedTitle = NotificationBuilder.limit(title);
         	builder.title = limitedTitle;
         	CharSequence limitedText = NotificationBuilder.limit(message);
@@ -125,7 +125,7 @@ public final class SwitchRunnable implements Runnable {
             		mgr.platform.cancelAll();
 				}
 			}
-        	AppState.pendingFlag = false;
+        	DateeUtils.pendingFlag = false;
         	return;
       	case 4:
         	PhotoBlockData photoBlockData = (PhotoBlockData) target;

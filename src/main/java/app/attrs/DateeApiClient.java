@@ -3,8 +3,8 @@ package app.attrs;
 import android.content.Context;
 import android.content.Intent;
 
-import app.datee.core.DateeCore;
-import app.datee.core.DateeCore.TimestampedValue;
+import app.datee.core.DateeUtils;
+import app.datee.core.DateeUtils.TimestampedValue;
 
 import ui.CurrentlyOnlineFragment;
 
@@ -38,18 +38,18 @@ public class DateeApiClient {
         if("".equals(paramStr)) {
             combinedStr = "ubiquitous" + extraStr;
         }
-        int c = DateeCore.profileCache.containsKey(requestType) ? DateeCore.profileCache.get(requestType).size() : 0;
+        int c = DateeUtils.profileCache.containsKey(requestType) ? DateeUtils.profileCache.get(requestType).size() : 0;
         long old = timeNow - (60L);
         for(int i = c - 1; i >= 0; i--) {
-            if(DateeCore.profileCache.get(requestType).get(i).timestamp < old) {
-                DateeCore.profileCache.get(requestType).remove(i);
+            if(DateeUtils.profileCache.get(requestType).get(i).timestamp < old) {
+                DateeUtils.profileCache.get(requestType).remove(i);
             }
         }
 
-        c = DateeCore.profileCache.containsKey(requestType) ? DateeCore.profileCache.get(requestType).size() : 0;
+        c = DateeUtils.profileCache.containsKey(requestType) ? DateeUtils.profileCache.get(requestType).size() : 0;
         boolean found = false;
         for(int i = 0; (i < c) && (!found); i++) {
-            if(DateeCore.profileCache.get(requestType).get(i).value.equals(combinedStr)) {
+            if(DateeUtils.profileCache.get(requestType).get(i).value.equals(combinedStr)) {
                 found = true;
             }
         }
@@ -57,10 +57,10 @@ public class DateeApiClient {
         TimestampedValue newTV = null;
         if(!found) {
             newTV = new TimestampedValue(combinedStr, timeNow);
-            if(!DateeCore.profileCache.containsKey(requestType)) {
-                DateeCore.profileCache.put(requestType, new ArrayList<>());
+            if(!DateeUtils.profileCache.containsKey(requestType)) {
+                DateeUtils.profileCache.put(requestType, new ArrayList<>());
             }
-            DateeCore.profileCache.get(requestType).add(newTV);
+            DateeUtils.profileCache.get(requestType).add(newTV);
         }
         return newTV;
     }
@@ -93,23 +93,23 @@ public class DateeApiClient {
             returnStr = sendHttpRequest(requestType, param, extra, lastModified);
             return returnStr;
         }
-        if(((System.currentTimeMillis() - DateeCore.lastLoginTimestamp) >= (1000L * 60L * 60L * 23L)) || DateeCore.username.length() == 0 || DateeCore.password.length() == 0) {
-            DateeCore.sessionId = "";
+        if(((System.currentTimeMillis() - DateeUtils.lastLoginTimestamp) >= (1000L * 60L * 60L * 23L)) || DateeUtils.username.length() == 0 || DateeUtils.password.length() == 0) {
+            DateeUtils.sessionId = "";
         }
-        if((DateeCore.sessionId == null) || (DateeCore.sessionId.length() == 0)) {
+        if((DateeUtils.sessionId == null) || (DateeUtils.sessionId.length() == 0)) {
             boolean currentlyLoggedIn = false;
-            String loginResponse = sendHttpRequest("login", "username=" + DateeCore.username + "&password=" + DateeCore.password + "&device_id=" + DateeCore.deviceId, "", lastModified);
+            String loginResponse = sendHttpRequest("login", "username=" + DateeUtils.username + "&password=" + DateeUtils.password + "&device_id=" + DateeUtils.deviceId, "", lastModified);
             if(loginResponse.contains("login") && loginResponse.contains("session:") && loginResponse.contains("user_id:")) {
-                loginResponse = loginResponse.replace("login" + DateeCore.blockSeparator, "");
-                String[] loginResponseParts = loginResponse.split(DateeCore.itemSeparator);
+                loginResponse = loginResponse.replace("login" + DateeUtils.blockSeparator, "");
+                String[] loginResponseParts = loginResponse.split(DateeUtils.itemSeparator);
                 if(loginResponseParts.length == 2) {
                     if(loginResponseParts[0].contains("session:") && loginResponseParts[1].contains("user_id:")) {
                         String gotSessionId = loginResponseParts[0].replace("session:", "");
                         String gotUserId = loginResponseParts[1].replace("user_id:", "");
                         if((gotSessionId.length() > 0) && (gotUserId.length() > 0)) {
-                            DateeCore.sessionId = gotSessionId;
-                            DateeCore.userId = gotUserId;
-                            DateeCore.lastLoginTimestamp = System.currentTimeMillis();
+                            DateeUtils.sessionId = gotSessionId;
+                            DateeUtils.userId = gotUserId;
+                            DateeUtils.lastLoginTimestamp = System.currentTimeMillis();
                             currentlyLoggedIn = true;
                             Intent intent = new Intent("WriteDefaults");
                             LocalBroadcasts.getInstance(context)
@@ -139,70 +139,70 @@ public class DateeApiClient {
         }
 
         if(requestType.equals("dateeMatchesNearby")) {
-            returnStr = sendHttpRequest("nearby_matches", "vx2=1&session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("nearby_matches", "vx2=1&session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("new_password")) {
-            returnStr = sendHttpRequest("new_password", "session=" + DateeCore.sessionId + "&" + param, extra, lastModified);
+            returnStr = sendHttpRequest("new_password", "session=" + DateeUtils.sessionId + "&" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("get_profile_photo")) {
-            DateeCore.refreshImageServers(context);
-            returnStr = sendHttpRequest("get_profile_photo", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            DateeUtils.refreshImageServers(context);
+            returnStr = sendHttpRequest("get_profile_photo", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("get_profile_info")) {
-            returnStr = sendHttpRequest("get_profile_info", "session=" + DateeCore.sessionId + "&" + param, extra, lastModified);
+            returnStr = sendHttpRequest("get_profile_info", "session=" + DateeUtils.sessionId + "&" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("save_profile_info")) {
-            returnStr = sendHttpRequest("save_profile_info", "session=" + DateeCore.sessionId + "&" + param, extra, lastModified);
+            returnStr = sendHttpRequest("save_profile_info", "session=" + DateeUtils.sessionId + "&" + param, extra, lastModified);
 
-            DateeCore.profileDirty = false;
-            DateeCore.savingProfile = false;
-            DateeCore.lastProfileSaveTime = 0L;
+            DateeUtils.profileDirty = false;
+            DateeUtils.savingProfile = false;
+            DateeUtils.lastProfileSaveTime = 0L;
             return returnStr;
         }
         if(requestType.equals("save_profile_photo")) {
-            returnStr = sendHttpRequest("save_profile_photo", "session=" + DateeCore.sessionId + "&" + param, extra, lastModified);
-            DateeCore.profileLoaded = false;
+            returnStr = sendHttpRequest("save_profile_photo", "session=" + DateeUtils.sessionId + "&" + param, extra, lastModified);
+            DateeUtils.profileLoaded = false;
             return returnStr;
         }
         if(requestType.equals("save_selfie_photo")) {
-            returnStr = sendHttpRequest("save_selfie_photo", "session=" + DateeCore.sessionId + "&" + param, extra, lastModified);
-            DateeCore.messagesLoaded = false;
+            returnStr = sendHttpRequest("save_selfie_photo", "session=" + DateeUtils.sessionId + "&" + param, extra, lastModified);
+            DateeUtils.messagesLoaded = false;
             return returnStr;
         }
         if(requestType.equals("flag_user")) {
-            returnStr = sendHttpRequest("flag_user", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("flag_user", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("add_like")) {
-            returnStr = sendHttpRequest("add_like", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("add_like", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("check_new_messages")) {
-            returnStr = sendHttpRequest("check_new_messages", "session=" + DateeCore.sessionId, extra, lastModified);
+            returnStr = sendHttpRequest("check_new_messages", "session=" + DateeUtils.sessionId, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("active_dating_check")) {
-            returnStr = sendHttpRequest("active_dating_check", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("active_dating_check", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("activate_dating")) {
-            returnStr = sendHttpRequest("activate_dating", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("activate_dating", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("inactivate_dating")) {
-            returnStr = sendHttpRequest("inactivate_dating", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("inactivate_dating", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("delete_account")) {
-            returnStr = sendHttpRequest("delete_account", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("delete_account", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("fetch_likes")) {
-            returnStr = sendHttpRequest("fetch_likes", "session=" + DateeCore.sessionId, extra, lastModified);
+            returnStr = sendHttpRequest("fetch_likes", "session=" + DateeUtils.sessionId, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("fetch_last_contacts")) {
@@ -214,95 +214,95 @@ public class DateeApiClient {
             return returnStr;
         }
         if(requestType.equals("read_latest_messages")) {
-            returnStr = sendHttpRequest("read_latest_messages", "session=" + DateeCore.sessionId, extra, lastModified);
+            returnStr = sendHttpRequest("read_latest_messages", "session=" + DateeUtils.sessionId, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("read_notification_settings")) {
-            returnStr = sendHttpRequest("read_notification_settings", "session=" + DateeCore.sessionId, extra, lastModified);
+            returnStr = sendHttpRequest("read_notification_settings", "session=" + DateeUtils.sessionId, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("save_notification_settings")) {
-            returnStr = sendHttpRequest("save_notification_settings", "session=" + DateeCore.sessionId + "&" + param, extra, lastModified);
+            returnStr = sendHttpRequest("save_notification_settings", "session=" + DateeUtils.sessionId + "&" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("fetch_others")) {
-            returnStr = sendHttpRequest("fetch_others", "session=" + DateeCore.sessionId, extra, lastModified);
+            returnStr = sendHttpRequest("fetch_others", "session=" + DateeUtils.sessionId, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("cache_others")) {
-            returnStr = sendHttpRequest("cache_others", "session=" + DateeCore.sessionId + "&combined_info=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("cache_others", "session=" + DateeUtils.sessionId + "&combined_info=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("read_messages")) {
-            returnStr = sendHttpRequest("read_messages", "session=" + DateeCore.sessionId + "&" + param, extra, lastModified);
+            returnStr = sendHttpRequest("read_messages", "session=" + DateeUtils.sessionId + "&" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("send_message")) {
-            returnStr = sendHttpRequest("send_message", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("send_message", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("send_image_message")) {
-            returnStr = sendHttpRequest("send_image_message", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("send_image_message", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("get_message_image")) {
-            returnStr = sendHttpRequest("get_message_image", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("get_message_image", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("full_userinfo")) {
-            returnStr = sendHttpRequest("full_userinfo", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("full_userinfo", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("fetch_blocked")) {
-            returnStr = sendHttpRequest("fetch_blocked", "session=" + DateeCore.sessionId, extra, lastModified);
+            returnStr = sendHttpRequest("fetch_blocked", "session=" + DateeUtils.sessionId, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("block_user")) {
-            returnStr = sendHttpRequest("block_user", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("block_user", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("unblock_user")) {
-            returnStr = sendHttpRequest("unblock_user", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("unblock_user", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("fetch_fans_full")) {
-            returnStr = sendHttpRequest("fetch_fans_full", "session=" + DateeCore.sessionId, extra, lastModified);
+            returnStr = sendHttpRequest("fetch_fans_full", "session=" + DateeUtils.sessionId, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("delete_fan")) {
-            returnStr = sendHttpRequest("delete_fan", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("delete_fan", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("rearrange_fans")) {
-            returnStr = sendHttpRequest("rearrange_fans", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("rearrange_fans", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("check_email_validated")) {
-            returnStr = sendHttpRequest("check_email_validated", "session=" + DateeCore.sessionId, extra, lastModified);
+            returnStr = sendHttpRequest("check_email_validated", "session=" + DateeUtils.sessionId, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("resend_validation_email")) {
-            returnStr = sendHttpRequest("resend_validation_email", "session=" + DateeCore.sessionId, extra, lastModified);
+            returnStr = sendHttpRequest("resend_validation_email", "session=" + DateeUtils.sessionId, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("new_posting")) {
-            returnStr = sendHttpRequest("new_posting", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("new_posting", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("fetch_postings")) {
-            returnStr = sendHttpRequest("fetch_postings", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("fetch_postings", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("flag_posting")) {
-            returnStr = sendHttpRequest("flag_posting", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("flag_posting", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("update_deviceid")) {
-            returnStr = sendHttpRequest("update_deviceid", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("update_deviceid", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
         if(requestType.equals("update_devicelocation")) {
-            returnStr = sendHttpRequest("update_devicelocation", "session=" + DateeCore.sessionId + "&request_params=" + param, extra, lastModified);
+            returnStr = sendHttpRequest("update_devicelocation", "session=" + DateeUtils.sessionId + "&request_params=" + param, extra, lastModified);
             return returnStr;
         }
 
@@ -314,7 +314,7 @@ public class DateeApiClient {
 
         String paramWebSafe = "";
         try {
-            paramWebSafe = new String(CurrentlyOnlineFragment.encode(DateeCore.rc4Crypt(paramStr.getBytes("UTF-8"), encryptionKey)));
+            paramWebSafe = new String(CurrentlyOnlineFragment.encode(DateeUtils.rc4Crypt(paramStr.getBytes("UTF-8"), encryptionKey)));
         } catch (Exception e) {
 
         }
@@ -338,7 +338,7 @@ public class DateeApiClient {
         if("get_profile_photo".equals(requestType) || "get_message_image".equals(requestType)) {
             subUrl += (subUrl.contains("?") ? "&j=1" : "?j=1");
             if("get_profile_photo".equals(requestType)) {
-                String kickOverride = DateeCore.buildImageUrl(paramStr);
+                String kickOverride = DateeUtils.buildImageUrl(paramStr);
                 if(!"".equals(kickOverride)) {
                     subUrl = kickOverride;
                 }
@@ -361,7 +361,7 @@ public class DateeApiClient {
             imagePath = extraStr.replace("imagePath=", "");
         }
 
-        resultStr = DateeCore.httpRequest(requestMethod, subUrl, vars, cacheFile, imagePath, "");
+        resultStr = DateeUtils.httpRequest(requestMethod, subUrl, vars, cacheFile, imagePath, "");
         if(!"get_profile_photo".equals(requestType) && !"get_message_image".equals(requestType)) {
             if(!resultStr.contains("error")) {
 
@@ -375,11 +375,11 @@ public class DateeApiClient {
                     hex = m.group(2);
                     if((encoded != null) && (hex != null)) {
                         if(encoded.length() > 0 && hex.length() > 0) {
-                            byte[] encrypted = DateeCore.hexToBytes(hex);
+                            byte[] encrypted = DateeUtils.hexToBytes(hex);
                             if(encrypted.length > 0) {
-                                String output = DateeCore.decryptToString(encrypted, encryptionKey);
+                                String output = DateeUtils.decryptToString(encrypted, encryptionKey);
                                 if(output.length() > 0) {
-                                    resultStr = encoded + DateeCore.blockSeparator + output;
+                                    resultStr = encoded + DateeUtils.blockSeparator + output;
                                     useOriginal = false;
                                 }
                             }
@@ -389,7 +389,7 @@ public class DateeApiClient {
 
                 // if attempted decryption wasn't successful
                 if(useOriginal) {
-                    resultStr = requestType + DateeCore.blockSeparator + "error";
+                    resultStr = requestType + DateeUtils.blockSeparator + "error";
                 }
             }
         } else {
@@ -399,7 +399,7 @@ public class DateeApiClient {
             if(paramParts.length == 2) {
                 addedCoords = ":-:" + paramParts[1].replace("\n", ":-:");
             }
-            resultStr = requestType + DateeCore.blockSeparator + resultStr + addedCoords;
+            resultStr = requestType + DateeUtils.blockSeparator + resultStr + addedCoords;
             resultStr = resultStr.replaceAll("-:!:-", "=");
         }
 
@@ -411,7 +411,7 @@ public class DateeApiClient {
 
         // queue request
         TimestampedValue tv = null;
-        synchronized(DateeCore.profileCache) {
+        synchronized(DateeUtils.profileCache) {
             tv = queueRequest(requestType, paramStr, extraStr);
         }
         if(tv != null) {
@@ -419,9 +419,9 @@ public class DateeApiClient {
             resultStr = dispatchRequest(requestType, 0, paramStr, extraStr, lastModified, context);
 
             // remove
-            synchronized(DateeCore.profileCache) {
-                if(DateeCore.profileCache.containsKey(requestType) && DateeCore.profileCache.get(requestType).contains(tv)) {
-                    DateeCore.profileCache.get(requestType).remove(tv);
+            synchronized(DateeUtils.profileCache) {
+                if(DateeUtils.profileCache.containsKey(requestType) && DateeUtils.profileCache.get(requestType).contains(tv)) {
+                    DateeUtils.profileCache.get(requestType).remove(tv);
                 }
             }
 

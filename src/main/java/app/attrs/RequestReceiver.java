@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.datee.core.DateeCore;
+import app.datee.core.DateeUtils;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ public class RequestReceiver {
                 final String requestType = (intent.getStringExtra("requestType") != null ? intent.getStringExtra("requestType") : "");
                 final String paramStr = (intent.getStringExtra("paramStr") != null ? intent.getStringExtra("paramStr") : "");
                 final String extraStr = (intent.getStringExtra("extraStr") != null ? intent.getStringExtra("extraStr") : "");
-                final String requestId = (intent.getStringExtra("requestId") != null ? intent.getStringExtra("requestId") : "" + (++DateeCore.requestCounter));
+                final String requestId = (intent.getStringExtra("requestId") != null ? intent.getStringExtra("requestId") : "" + (++DateeUtils.requestCounter));
                 final long lastModified = intent.getLongExtra("lastModified", 0L);
 
                 handleRequest(requestType, paramStr, extraStr, requestId, lastModified);
@@ -53,7 +53,7 @@ public class RequestReceiver {
             public void run() {
 
                 // prepare to do request
-                File cacheDir = DateeCore.getPhotoCacheDir(context);
+                File cacheDir = DateeUtils.getPhotoCacheDir(context);
                 DateeApiClient client = new DateeApiClient();
                 String responseStr = client.processRequest(requestType, paramStr, extraStr, cacheDir, lastModified, context);
                 if(!responseStr.startsWith("duplicate_request")) {
@@ -63,7 +63,7 @@ public class RequestReceiver {
                     String finalResponseStr = "error";
 
                     // split response, first block of text is response type
-                    String[] responseParts = responseStr.split(DateeCore.blockSeparator);
+                    String[] responseParts = responseStr.split(DateeUtils.blockSeparator);
                     if(responseParts.length >= 2) {
                         finalResponseType = responseParts[0];
                         finalResponseStr = responseParts[1]; // second block of text is what's broadcast

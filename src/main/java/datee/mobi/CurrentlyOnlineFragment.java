@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.datee.core.AsyncTaskBase;
 import core.BitmapLoader;
 import app.datee.core.CustomAlertFragment;
-import app.datee.core.DateeCore;
+import app.datee.core.DateeUtils;
 import app.datee.core.DownloadState;
 
 import datee.mobi.common.SubscriptionManagement;
@@ -127,14 +127,14 @@ public class CurrentlyOnlineFragment extends Fragment {
         @Override
         public String doInBackground(Object... params) {
             String userId = (String) params[0];
-            File photoCacheDir = DateeCore.getPhotoCacheDir(w());
-            String existentFileName = DateeCore.photoFileName(userId, w());
+            File photoCacheDir = DateeUtils.getPhotoCacheDir(w());
+            String existentFileName = DateeUtils.photoFileName(userId, w());
             File existentFile = new File(photoCacheDir, existentFileName);
             // An empty file name means there is no cached photo for this user.
             if (!"".equals(existentFileName) && existentFile.exists()) {
                 Bitmap sourceBitmap = BitmapLoader.decodeFile(existentFile.getAbsolutePath());
                 if (sourceBitmap != null) {
-                    Bitmap squaredBitmap = DateeCore.cropToSquare(sourceBitmap);
+                    Bitmap squaredBitmap = DateeUtils.cropToSquare(sourceBitmap);
                     try {
                         photoDrawable = d_2.a(Y(), squaredBitmap);
                         photoDrawable.e(true);
@@ -188,7 +188,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             String photoBase64 = args[0];
             String userId = args[1];
 
-            String photoFileName = DateeCore.savePhotoFile(w(), photoBase64, userId);
+            String photoFileName = DateeUtils.savePhotoFile(w(), photoBase64, userId);
             // An empty file name from savePhotoFile marks the user as having no photo.
             if (!"".equals(photoFileName)) {
                 photoStates.put(userId, DownloadState.FINISHED);
@@ -235,7 +235,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             viewHolder.photo.setImageDrawable(null);
             viewHolder.overLocationButton = (Button) view.findViewById(R.id.overLocationButton);
             viewHolder.messageLogo = (TextView) view.findViewById(R.id.messageLogo);
-            viewHolder.messageLogo.setTypeface(DateeCore.fontRegular);
+            viewHolder.messageLogo.setTypeface(DateeUtils.fontRegular);
             viewHolder.userDetailsButton = (Button) view.findViewById(R.id.userDetailsButton);
 
             view.setTag(viewHolder);
@@ -421,12 +421,12 @@ public class CurrentlyOnlineFragment extends Fragment {
             // text empty.
             if (components.length >= 7) {
                 timeStampHex = components[1];
-                cityRaw = DateeCore.decodeBase64Utf8(components[2]).trim();
-                String subcategoryTitleRaw = DateeCore.decodeBase64Utf8(components[3]);
-                issuesRaw = DateeCore.fromHtml(subcategoryTitleRaw).toString();
+                cityRaw = DateeUtils.decodeBase64Utf8(components[2]).trim();
+                String subcategoryTitleRaw = DateeUtils.decodeBase64Utf8(components[3]);
+                issuesRaw = DateeUtils.fromHtml(subcategoryTitleRaw).toString();
                 latH = components[4];
                 lonH = components[5];
-                distH = DateeCore.decodeBase64Utf8(components[6]);
+                distH = DateeUtils.decodeBase64Utf8(components[6]);
             }
 
             long timeStamp = 0;
@@ -439,7 +439,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             // A value of 0 shows no age. The value is multiplied by 1000 because Date takes
             // milliseconds.
             if (Math.abs(timeStamp) > 1) {
-                formattedTime = DateeCore.ageInYears(new Date(timeStamp * 1000));
+                formattedTime = DateeUtils.ageInYears(new Date(timeStamp * 1000));
             }
 
             if (cityRaw.length() > 0) {
@@ -454,30 +454,30 @@ public class CurrentlyOnlineFragment extends Fragment {
 
             // Without Gold the title is replaced by a lock glyph plus "location". The first
             // character, the glyph, gets fontRegular, and the whole text is coloured gold.
-            if (!DateeCore.goldActive) {
+            if (!DateeUtils.goldActive) {
                 locationText = "\uf023" + "  location";
             }
 
             SpannableStringBuilder spannableString = new SpannableStringBuilder(locationText);
 
-            spannableString.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontSansSerifLight), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontSansSerifLight), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            if (!DateeCore.goldActive) {
-                spannableString.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontRegular), 0, 1, spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (!DateeUtils.goldActive) {
+                spannableString.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), 0, 1, spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null)), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             holder.location.setText(spannableString);
 
             // The overlay button catches taps only for non-Gold users and routes them to the
             // subscription screen.
-            holder.overLocationButton.setVisibility(DateeCore.goldActive ? View.GONE : View.VISIBLE);
+            holder.overLocationButton.setVisibility(DateeUtils.goldActive ? View.GONE : View.VISIBLE);
 
             String[] commonInterests = buildCommonInterests(holder.userId);
             if (commonInterests.length > 0) {
                 // Rendered as HTML so the label comes out bold.
                 String message = "<strong>Ties:</strong> " + gc.b_2.e(commonInterests, ", ");
-                Spanned spanned = DateeCore.fromHtml(message);
+                Spanned spanned = DateeUtils.fromHtml(message);
                 holder.commonInterests.setText(spanned);
                 holder.commonInterests.setVisibility(View.VISIBLE);
             } else {
@@ -522,7 +522,7 @@ public class CurrentlyOnlineFragment extends Fragment {
 
     private void showAlert(int code, String message, int viewId, boolean showCloseBtn, boolean closeOnOutsideTouch) {
         CustomAlertFragment alert = CustomAlertFragment.newLayoutAlert(message, viewId, showCloseBtn, closeOnOutsideTouch);
-        alert.Y1(this, DateeCore.colorGoldCode);
+        alert.Y1(this, DateeUtils.colorGoldCode);
         try {
             // A failure to show the alert is ignored. B0 expects the same "alert:" + code prefix
             // in the embedded button value.
@@ -535,7 +535,7 @@ public class CurrentlyOnlineFragment extends Fragment {
     public void B0(int requestCode, int resultCode, Intent data) {
         super.B0(requestCode, resultCode, data);
         // This is the same request code that showAlert hands to the alert.
-        if (requestCode == DateeCore.colorGoldCode) {
+        if (requestCode == DateeUtils.colorGoldCode) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -546,7 +546,7 @@ public class CurrentlyOnlineFragment extends Fragment {
                         // tag matches the "alert:" + code set in showAlert, so 49 is the email
                         // validation alert.
                         if (returnValueSplit[0].equals("alert:49")) {
-                            int elementId = DateeCore.parseIntClamped(returnValueSplit[1], -1, -1, Integer.MAX_VALUE);
+                            int elementId = DateeUtils.parseIntClamped(returnValueSplit[1], -1, -1, Integer.MAX_VALUE);
                             if (elementId == R.id.btnMyProfile) {
                                 Intent intent = new Intent("ChangeView");
                                 intent.putExtra("viewType", "91");
@@ -580,7 +580,7 @@ public class CurrentlyOnlineFragment extends Fragment {
     @Override
     public View K0(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.currentlyonline_fragment, container, false);
-        view.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeCore.cropCounter;
+        view.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.cropCounter;
         view.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
 
         Bundle fragmentParams = this.C();
@@ -591,7 +591,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         packageName = w().getPackageName();
 
         // The region starts as "Global" only when a GPS fix lies inside the restricted region.
-        globalRegion = DateeCore.hasGpsLocation() && DateeCore.inRestrictedRegion(DateeCore.gpsLatitude, DateeCore.gpsLongitude);
+        globalRegion = DateeUtils.hasGpsLocation() && DateeUtils.inRestrictedRegion(DateeUtils.gpsLatitude, DateeUtils.gpsLongitude);
 
         matchesGrid = (RecyclerView) view.findViewById(R.id.matchesGridView);
         matchesGrid.setHasFixedSize(false);
@@ -628,7 +628,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         });
 
         view.findViewById(R.id.closeView).setOnClickListener(this::onCloseClicked);
-        ((Button) view.findViewById(R.id.closeView)).setTypeface(DateeCore.fontMaterial);
+        ((Button) view.findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterial);
 
         // The profile reload runs on its own thread and nothing here waits for it. The first
         // filtering may therefore run before it completes.
@@ -637,13 +637,13 @@ public class CurrentlyOnlineFragment extends Fragment {
         );
         fileLoader.start();
 
-        DateeCore.requestCounter += 1;
+        DateeUtils.requestCounter += 1;
         // Each view creation gets a fresh id. It must be set before requestLastContacts below,
         // because that can send photo and user-info requests carrying it straight away.
-        requestId = DateeCore.requestCounter + "";
+        requestId = DateeUtils.requestCounter + "";
 
         topBar = (RelativeLayout) view.findViewById(R.id.topBar);
-        topBarHeight = DateeCore.dpToPx(18.0F);
+        topBarHeight = DateeUtils.dpToPx(18.0F);
 
         // 0 means landscape and 1 portrait, matching the codes the receiver compares against.
         orientation = Y().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
@@ -659,9 +659,9 @@ public class CurrentlyOnlineFragment extends Fragment {
         updateRequest.putExtra("periodicCheck", true);
         o1.a_2.b(w()).d(updateRequest);
 
-        DateeCore.updateDeviceId(w());
+        DateeUtils.updateDeviceId(w());
 
-        DateeCore.updateDeviceLocation(w());
+        DateeUtils.updateDeviceLocation(w());
 
         setViewState(0);
         requestLastContacts();
@@ -697,7 +697,7 @@ public class CurrentlyOnlineFragment extends Fragment {
     }
 
     private void openMessaging(String recipientId) {
-        if (!DateeCore.emailValidated) {
+        if (!DateeUtils.emailValidated) {
             Intent checkEmail = new Intent("DateeHttpRequest");
             checkEmail.putExtra("requestType", "check_email_validated");
             checkEmail.putExtra("requestId", requestId);
@@ -709,7 +709,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         }
         // A GPS fix is also required. Without one a location request is sent and the tap goes no
         // further.
-        if (!DateeCore.hasGpsLocation()) {
+        if (!DateeUtils.hasGpsLocation()) {
             Intent requestGpsLocation = new Intent("RequestGPSLocation");
             o1.a_2.b(w()).d(requestGpsLocation);
             return;
@@ -793,7 +793,7 @@ public class CurrentlyOnlineFragment extends Fragment {
     }
 
     private void toggleRegion() {
-        if (!DateeCore.hasGpsLocation()) {
+        if (!DateeUtils.hasGpsLocation()) {
             Intent requestGpsLocation = new Intent("RequestGPSLocation");
             o1.a_2.b(w()).d(requestGpsLocation);
             return;
@@ -831,12 +831,12 @@ public class CurrentlyOnlineFragment extends Fragment {
     }
 
     private void prepareDataFiles() {
-        DateeCore.reloadProfile(w());
+        DateeUtils.reloadProfile(w());
     }
 
     public void loadMatches() {
         // With no contact data there is nothing to filter, so the view keeps its current state.
-        if ("".equals(DateeCore.lastPhotoName)) {
+        if ("".equals(DateeUtils.lastPhotoName)) {
             return;
         }
         filterAndSortMatches();
@@ -848,13 +848,13 @@ public class CurrentlyOnlineFragment extends Fragment {
     private void requestLastContacts() {
         long epochSeconds = System.currentTimeMillis() / 1000;
         // lastAdTime holds the time of the last fetch in epoch seconds. Within 120 s the cached
-        // contacts in DateeCore.lastPhotoName are filtered again. Otherwise only the fetch is
+        // contacts in DateeUtils.lastPhotoName are filtered again. Otherwise only the fetch is
         // sent, and this method does not call loadMatches.
-        if (epochSeconds - DateeCore.lastAdTime < 120) {
+        if (epochSeconds - DateeUtils.lastAdTime < 120) {
             loadMatches();
             return;
         }
-        DateeCore.lastAdTime = epochSeconds;
+        DateeUtils.lastAdTime = epochSeconds;
         Intent updateRequest = new Intent("DateeHttpRequest");
         updateRequest.putExtra("requestType", "fetch_last_contacts");
         updateRequest.putExtra("paramStr", "");
@@ -865,13 +865,13 @@ public class CurrentlyOnlineFragment extends Fragment {
         // The target gender defaults to "w". The profile's gender_other overrides it only when it
         // is exactly "w" or "m".
         String targetGender = "w";
-        if (DateeCore.profileValues.containsKey("gender_other") && (((String) DateeCore.profileValues.get("gender_other")).equals("w") || ((String) DateeCore.profileValues.get("gender_other")).equals("m"))) {
-            targetGender = ((String) DateeCore.profileValues.get("gender_other")).toLowerCase();
+        if (DateeUtils.profileValues.containsKey("gender_other") && (((String) DateeUtils.profileValues.get("gender_other")).equals("w") || ((String) DateeUtils.profileValues.get("gender_other")).equals("m"))) {
+            targetGender = ((String) DateeUtils.profileValues.get("gender_other")).toLowerCase();
         }
 
         visibleMatches.clear();
 
-        String[] lastContacts = DateeCore.lastPhotoName.split("\n");
+        String[] lastContacts = DateeUtils.lastPhotoName.split("\n");
         for (String contact : lastContacts) {
             String[] contactSplit = contact.split(",");
             // Contact rows are comma-separated with at least 8 fields: 0 is the user id, 2 a
@@ -879,7 +879,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             // before comparing.
             if (contactSplit.length >= 8) {
                 String contactGender = contactSplit[3].toLowerCase();
-                int contactInUSA = DateeCore.parseIntClamped(contactSplit[4], 0, 0, 1);
+                int contactInUSA = DateeUtils.parseIntClamped(contactSplit[4], 0, 0, 1);
                 // With globalRegion set, only rows whose region flag is 1 are kept. Otherwise only
                 // rows whose flag is not 1 are kept.
                 if (globalRegion && contactInUSA == 1 || !globalRegion && contactInUSA != 1) {
@@ -903,11 +903,11 @@ public class CurrentlyOnlineFragment extends Fragment {
 
                 long timestamp1 = 0;
                 if (tmp1.length >= 8) {
-                    timestamp1 = DateeCore.parseLongClamped(tmp1[2], 0, 0, Long.MAX_VALUE);
+                    timestamp1 = DateeUtils.parseLongClamped(tmp1[2], 0, 0, Long.MAX_VALUE);
                 }
                 long timestamp2 = 0;
                 if (tmp2.length >= 8) {
-                    timestamp2 = DateeCore.parseLongClamped(tmp2[2], 0, 0, Long.MAX_VALUE);
+                    timestamp2 = DateeUtils.parseLongClamped(tmp2[2], 0, 0, Long.MAX_VALUE);
                 }
 
                 // Sorts in descending order. Equal timestamps keep their input order, because
@@ -954,14 +954,14 @@ public class CurrentlyOnlineFragment extends Fragment {
             return;
         }
         long lastModified = 0;
-        File photoCacheDir = DateeCore.getPhotoCacheDir(w());
-        String existentFileName = DateeCore.photoFileName(userId, w());
+        File photoCacheDir = DateeUtils.getPhotoCacheDir(w());
+        String existentFileName = DateeUtils.photoFileName(userId, w());
         File existentFile = new File(photoCacheDir, existentFileName);
         // A cached file is shown right away, and the timestamp taken from its name goes out as
         // lastModified with the request.
         if (!"".equals(existentFileName) && existentFile.exists()) {
             photoStates.put(userId, DownloadState.FINISHED);
-            lastModified = DateeCore.parseTimestampFromName(existentFileName);
+            lastModified = DateeUtils.parseTimestampFromName(existentFileName);
             if (matchesAdapter != null) {
                 matchesAdapter.rebindMatch(userId);
             }
@@ -985,12 +985,12 @@ public class CurrentlyOnlineFragment extends Fragment {
                 continue;
             }
             String userId = components[0];
-            // Records already in DateeCore.recentRecordCache are reused, and only the others are
+            // Records already in DateeUtils.recentRecordCache are reused, and only the others are
             // fetched.
-            if (!DateeCore.recentRecordCache.containsKey(userId)) {
+            if (!DateeUtils.recentRecordCache.containsKey(userId)) {
                 userIds.add(userId);
             } else {
-                userDetails.put(userId, (String) DateeCore.recentRecordCache.get(userId));
+                userDetails.put(userId, (String) DateeUtils.recentRecordCache.get(userId));
             }
         }
         // When every record is cached there is no reply to wait for, so the grid is built here
@@ -1025,7 +1025,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             String userId = linesSplit[0].replace("full_userinfo:", "");
             userDetails.put(userId, userRecord);
 
-            DateeCore.recentRecordCache.put(userId, userRecord);
+            DateeUtils.recentRecordCache.put(userId, userRecord);
         }
         // The grid rebuild touches views, so it is posted to the UI thread.
         w().runOnUiThread(new Runnable() {
@@ -1067,7 +1067,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         fieldNameMap.put("plt", "politics");
         fieldNameMap.put("etn", "ethnicity");
 
-        String missingValue = DateeCore.hexEncodeUtf8("n/a");
+        String missingValue = DateeUtils.hexEncodeUtf8("n/a");
 
         // Field values start at index 7, each as "id-:!:-value". Empty or "n/a" values on either
         // side are skipped, as are ids missing from fieldNameMap or from the own profile.
@@ -1080,14 +1080,14 @@ public class CurrentlyOnlineFragment extends Fragment {
             String fieldId = fieldValueSplit[0];
             String currentFieldValue = fieldValueSplit[1];
 
-            if (!fieldNameMap.containsKey(fieldId) || !DateeCore.profileValues.containsKey(fieldId) || missingValue.equals(DateeCore.profileValues.get(fieldId))) {
+            if (!fieldNameMap.containsKey(fieldId) || !DateeUtils.profileValues.containsKey(fieldId) || missingValue.equals(DateeUtils.profileValues.get(fieldId))) {
                 continue;
             }
             String fieldName = (String) fieldNameMap.get(fieldId);
 
             // The kids fields count only when both sides hold "1".
             if (fieldId.equals("hkd") || fieldId.equals("wkd")) {
-                if ("1".equals(DateeCore.profileValues.get(fieldId)) && currentFieldValue.equals(DateeCore.profileValues.get(fieldId))) {
+                if ("1".equals(DateeUtils.profileValues.get(fieldId)) && currentFieldValue.equals(DateeUtils.profileValues.get(fieldId))) {
                     commonInterests.add(fieldName);
                 }
                 continue;
@@ -1095,8 +1095,8 @@ public class CurrentlyOnlineFragment extends Fragment {
             if (fieldId.equals("rel")) {
                 // A relationship matches on equal encoded values. Any status containing
                 // "complicated" is shown as "complicated relationship".
-                if (currentFieldValue.equals(DateeCore.profileValues.get(fieldId))) {
-                    String relationshipStatus = DateeCore.decodeBase64Utf8(currentFieldValue);
+                if (currentFieldValue.equals(DateeUtils.profileValues.get(fieldId))) {
+                    String relationshipStatus = DateeUtils.decodeBase64Utf8(currentFieldValue);
                     if (relationshipStatus.contains("complicated")) {
                         relationshipStatus = "complicated relationship";
                     }
@@ -1105,8 +1105,8 @@ public class CurrentlyOnlineFragment extends Fragment {
                 continue;
             }
 
-            String currentInterest = DateeCore.decodeBase64Utf8(currentFieldValue).toLowerCase();
-            String otherInterest = DateeCore.decodeBase64Utf8((String) DateeCore.profileValues.get(fieldId)).toLowerCase();
+            String currentInterest = DateeUtils.decodeBase64Utf8(currentFieldValue).toLowerCase();
+            String otherInterest = DateeUtils.decodeBase64Utf8((String) DateeUtils.profileValues.get(fieldId)).toLowerCase();
 
             // Other fields add every shared word, so one field can contribute several entries.
             ArrayList fieldCommonWords = findCommonWords(currentInterest, otherInterest);
@@ -1143,7 +1143,7 @@ public class CurrentlyOnlineFragment extends Fragment {
     }
 
     private void onLocationButtonClicked(String recipientId) {
-        if (!DateeCore.goldActive) {
+        if (!DateeUtils.goldActive) {
             Activity mainActivity = w();
             Intent displayPlansIntent = new Intent(mainActivity, SubscriptionManagement.class);
             displayPlansIntent.putExtra("min_level", "gold");
@@ -1153,7 +1153,7 @@ public class CurrentlyOnlineFragment extends Fragment {
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Started from the host activity, so the result goes to the activity rather than to B0
             // here.
-            mainActivity.startActivityForResult(displayPlansIntent, DateeCore.goldPriceCode);
+            mainActivity.startActivityForResult(displayPlansIntent, DateeUtils.goldPriceCode);
             mainActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             return;
         }
@@ -1164,7 +1164,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         boolean loadFinishedLocal = loadFinished;
         // The region button appears only after loading, and only when there is no GPS fix or the
         // fix lies inside the restricted region.
-        if (DateeCore.hasGpsLocation() && !DateeCore.inRestrictedRegion(DateeCore.gpsLatitude, DateeCore.gpsLongitude)) {
+        if (DateeUtils.hasGpsLocation() && !DateeUtils.inRestrictedRegion(DateeUtils.gpsLatitude, DateeUtils.gpsLongitude)) {
             loadFinishedLocal = false;
         }
         regionButton.setVisibility(loadFinishedLocal ? View.VISIBLE : View.GONE);

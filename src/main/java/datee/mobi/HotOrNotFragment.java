@@ -35,7 +35,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.t_2;
 import androidx.viewpager.widget.ViewPager;
 
-import core.AppCore;
+import app.datee.core.DateeUtils;
 import app.datee.core.AsyncTaskBase;
 import app.datee.core.CustomAlertFragment;
 import app.datee.core.LoadState;
@@ -130,18 +130,18 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * Posts the queued ids and fills AppCore.recordCache from lines "id:a:b", skipping header
+         * Posts the queued ids and fills DateeUtils.recordCache from lines "id:a:b", skipping header
          * lines. Example: "42:10:20" stores "15", and "42:0:0" stores "1" because the value is
          * never below 1.
          */
         public String fetchStats(String... params) {
             String recorded_ids = params[0];
             if (recorded_ids == null) return "";
-            String fetchUrl = "http://" + AppCore.statsDomain + "/st/r";
+            String fetchUrl = "http://" + DateeUtils.statsDomain + "/st/r";
             HashMap<String, String> postParams = new HashMap<String, String>();
             postParams.put("u", recorded_ids);
             postParams.put("r", requestId);
-            String jsonData = AppCore.httpRequest("POST", fetchUrl, postParams, null, "", "");
+            String jsonData = DateeUtils.httpRequest("POST", fetchUrl, postParams, null, "", "");
             String[] responseLines = jsonData.split("\n");
             for (int i = 0; i < responseLines.length; i++) {
                 String responseLine = responseLines[i];
@@ -152,8 +152,8 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                         String statId = statSegments[0];
                         // The first number may be negative and the second is clamped to zero or
                         // more. Their average is taken.
-                        int v = (AppCore.parseIntClamped(statSegments[1], 0, Integer.MIN_VALUE, Integer.MAX_VALUE) + AppCore.parseIntClamped(statSegments[2], 0, 0, Integer.MAX_VALUE)) / 2;
-                        AppCore.recordCache.put(statId, "" + (v < 1 ? 1 : v));
+                        int v = (DateeUtils.parseIntClamped(statSegments[1], 0, Integer.MIN_VALUE, Integer.MAX_VALUE) + DateeUtils.parseIntClamped(statSegments[2], 0, 0, Integer.MAX_VALUE)) / 2;
+                        DateeUtils.recordCache.put(statId, "" + (v < 1 ? 1 : v));
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         @Override
         public void run() {
             if (destroyed) return;
-            boolean locationExists = AppCore.gpsEnabled();
+            boolean locationExists = DateeUtils.gpsEnabled();
             if (locationExists && !notificationShown) {
                 setNotificationVisible(true);
             }
@@ -273,7 +273,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             loadStatus = LoadState.LOADING;
             requestFullUserInfo();
         }
-        applyScrollProgress(AppCore.pxToDp(y));
+        applyScrollProgress(DateeUtils.pxToDp(y));
         scrollAllPages(y);
         if (overlayHolder.getVisibility() == View.VISIBLE) {
             hideOverlay();
@@ -286,7 +286,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < 4; i++) {
             String key = required[i];
             // All four fields must be present and non-empty. A failure shows dialog alert:3.
-            if (!AppCore.profileFields.containsKey(key) || ((String) AppCore.profileFields.get(key)).length() == 0) {
+            if (!DateeUtils.profileFields.containsKey(key) || ((String) DateeUtils.profileFields.get(key)).length() == 0) {
                 ok = false;
             }
         }
@@ -313,7 +313,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadSettings() {
-        AppCore.reloadProfile(w());
+        DateeUtils.reloadProfile(w());
     }
 
     private void onReviewFlowReady(s7.b_2 reviewManager, v7.e_2 task) {
@@ -369,7 +369,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * Updates the visibility of the red dot on the messages button.
      */
     private void updateMessagesDot() {
-        boolean[] likeMatchFlags = AppCore.getLikeMatchFlags();
+        boolean[] likeMatchFlags = DateeUtils.getLikeMatchFlags();
         boolean statusChanged = likeMatchFlags[1];
         messagesRedDot.setVisibility((statusChanged) ? View.VISIBLE : View.GONE);
     }
@@ -397,7 +397,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         }
         v.findViewById(R.id.scrollViewInner).requestLayout();
         // An empty queue shows the empty-results state (1), otherwise the cards (2).
-        showState(AppCore.messageList.size() == 0 ? 1 : 2, v);
+        showState(DateeUtils.messageList.size() == 0 ? 1 : 2, v);
         updateCardViews(v);
         updateActionButtons(v);
         photoPager.J(1, true);
@@ -418,16 +418,16 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         String cardLocation;
         // Without a validated email, the check is requested and the validation dialog (alert:49)
         // is shown instead of opening messaging.
-        if (!AppCore.emailValidated) {
+        if (!DateeUtils.emailValidated) {
             Intent cecIntent = new Intent("DateeHttpRequest");
             cecIntent.putExtra("requestType", "check_email_validated");
-            String requestId = "" + ++AppCore.requestCounter;
+            String requestId = "" + ++DateeUtils.requestCounter;
             cecIntent.putExtra("requestId", requestId);
             o1.a_2.b(w()).d(cecIntent);
             showDialogFragment(49, "", R.layout.email_validation_alert, false, false);
             return;
         }
-        if (!AppCore.hasGpsLocation()) {
+        if (!DateeUtils.hasGpsLocation()) {
             Intent cucIntent = new Intent("RequestGPSLocation");
             o1.a_2.b(w()).d(cucIntent);
             return;
@@ -438,16 +438,16 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         if (!"".equals(cardData)) {
             String[] recordSegments = cardData.split("#,#");
             if (recordSegments.length >= 4) {
-                cardName = AppCore.hexDecodeUtf8(recordSegments[2]);
-                cardLocation = AppCore.hexDecodeUtf8(recordSegments[3]);
+                cardName = DateeUtils.hexDecodeUtf8(recordSegments[2]);
+                cardLocation = DateeUtils.hexDecodeUtf8(recordSegments[3]);
             } else {
                 cardLocation = "";
             }
             if (recordSegments.length >= 7) {
                 String[] coords = recordSegments[6].split("~");
                 if (coords.length == 2) {
-                    float deviceLatitude = AppCore.parseFloatClamped(coords[0], 0f, -180f, 180f);
-                    float deviceLongitude = AppCore.parseFloatClamped(coords[1], 0f, -180f, 180f);
+                    float deviceLatitude = DateeUtils.parseFloatClamped(coords[0], 0f, -180f, 180f);
+                    float deviceLongitude = DateeUtils.parseFloatClamped(coords[1], 0f, -180f, 180f);
                     if (!(Math.abs(deviceLatitude) > 0.1) || !(Math.abs(deviceLongitude) > 0.1)) gpsAvailable = false;
                 } else {
                     gpsAvailable = false;
@@ -476,7 +476,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         settingsIntent.putExtra("min_level", "gold");
         settingsIntent.putExtra("description", description);
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        activity.startActivityForResult(settingsIntent, AppCore.goldPriceCode);
+        activity.startActivityForResult(settingsIntent, DateeUtils.goldPriceCode);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -502,7 +502,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent(w(), SearchFiltering.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         c_2 activityOptions = c_2.a(w(), rl, "filteringTransition");
-        startActivityForResult(intent, AppCore.requestCodeGallery, activityOptions.b());
+        startActivityForResult(intent, DateeUtils.requestCodeGallery, activityOptions.b());
     }
 
     /**
@@ -518,23 +518,23 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      */
     private void showRatingPrompt() {
         // matchCount 1 is set after the user taps rate, which turns the prompt off for good.
-        if (AppCore.matchCount == 1) return;
+        if (DateeUtils.matchCount == 1) return;
         long timestampValue = System.currentTimeMillis();
         // 300000 ms is five minutes between prompts.
-        if (timestampValue - AppCore.imageServerFetchTime < 300000L) return;
-        AppCore.imageServerFetchTime = timestampValue;
+        if (timestampValue - DateeUtils.imageServerFetchTime < 300000L) return;
+        DateeUtils.imageServerFetchTime = timestampValue;
         SettingsStore.saveRatingParameters(w());
         showDialogFragment(222, "", R.layout.rating_view2, false, false);
     }
 
     /**
      * Retries every second until both gender fields are set. Retrying stops while
-     * AppCore.savingProfile is true.
+     * DateeUtils.savingProfile is true.
      */
     private void fetchWhenPrefsReady() {
-        if (AppCore.profileFields.containsKey("gender_self") && AppCore.profileFields.containsKey("gender_other") && !((String) AppCore.profileFields.get("gender_self")).equals("") && !((String) AppCore.profileFields.get("gender_other")).equals("")) {
+        if (DateeUtils.profileFields.containsKey("gender_self") && DateeUtils.profileFields.containsKey("gender_other") && !((String) DateeUtils.profileFields.get("gender_self")).equals("") && !((String) DateeUtils.profileFields.get("gender_other")).equals("")) {
             requestMatches(0, requestId);
-        } else if (!AppCore.savingProfile) {
+        } else if (!DateeUtils.savingProfile) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -545,9 +545,9 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     }
 
     private void openIcebreakers() {
-        if (!AppCore.hasMaxIcebreakers()) return;
+        if (!DateeUtils.hasMaxIcebreakers()) return;
         Activity activity = w();
-        AppCore.hideKeyboardNow(activity);
+        DateeUtils.hideKeyboardNow(activity);
         Intent settingsIntent = new Intent(activity, Icebreakers.class);
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(settingsIntent);
@@ -559,8 +559,8 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         if (v == null) return;
         hotCountText.setText("");
         hotCountHolder.setVisibility(View.GONE);
-        if (!AppCore.recordCache.containsKey(listingId)) return;
-        hotCountText.setText((CharSequence) AppCore.recordCache.get(listingId));
+        if (!DateeUtils.recordCache.containsKey(listingId)) return;
+        hotCountText.setText((CharSequence) DateeUtils.recordCache.get(listingId));
         hotCountHolder.setVisibility(View.VISIBLE);
     }
 
@@ -570,9 +570,9 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         String listingLocation = "";
         String aboutMe = "";
         if (currentRecord.length >= 7) {
-            AppCore.hexDecodeUtf8(currentRecord[2]);
-            listingLocation = AppCore.hexDecodeUtf8(currentRecord[3]);
-            aboutMe = AppCore.hexDecodeUtf8(currentRecord[6]);
+            DateeUtils.hexDecodeUtf8(currentRecord[2]);
+            listingLocation = DateeUtils.hexDecodeUtf8(currentRecord[3]);
+            aboutMe = DateeUtils.hexDecodeUtf8(currentRecord[6]);
         }
         if (detailsProgressHolder == null || profileDetailsHolder == null) {
             return;
@@ -591,31 +591,31 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         // RelativeLayout.BELOW.
         aboutMeText.setId(65002);
         RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(-1, -2);
-        relParams.setMargins(AppCore.dpToPx(20.0F), 0, AppCore.dpToPx(40.0F), 0);
+        relParams.setMargins(DateeUtils.dpToPx(20.0F), 0, DateeUtils.dpToPx(40.0F), 0);
         aboutMeText.setGravity(17);
         aboutMeText.setLayoutParams(relParams);
         aboutMeText.setTextColor(Color.parseColor("#000000"));
         aboutMeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
-        aboutMeText.setTypeface(AppCore.fontSansSerifLight);
-        aboutMeText.setText(AppCore.fromHtml(displayText));
+        aboutMeText.setTypeface(DateeUtils.fontSansSerifLight);
+        aboutMeText.setText(DateeUtils.fromHtml(displayText));
         profileDetailsHolder.addView(aboutMeText);
         String htmlContent = "";
         // The location row is added only for gold users.
-        if (AppCore.goldActive) {
-            htmlContent = htmlContent + buildDetailRow("location", listingLocation, AppCore.profileFields.containsKey("location") ? (String) AppCore.profileFields.get("location") : "");
+        if (DateeUtils.goldActive) {
+            htmlContent = htmlContent + buildDetailRow("location", listingLocation, DateeUtils.profileFields.containsKey("location") ? (String) DateeUtils.profileFields.get("location") : "");
         }
         htmlContent = htmlContent + buildDetailsHtml();
         TextView detailsText = new TextView(E());
         detailsText.setId(65003);
         RelativeLayout.LayoutParams relParams2 = new RelativeLayout.LayoutParams(-1, -2);
-        relParams2.setMargins(AppCore.dpToPx(20.0F), 0, AppCore.dpToPx(40.0F), 0);
+        relParams2.setMargins(DateeUtils.dpToPx(20.0F), 0, DateeUtils.dpToPx(40.0F), 0);
         relParams2.addRule(3, aboutMeText.getId());
         detailsText.setGravity(19);
         detailsText.setLayoutParams(relParams2);
         detailsText.setTextColor(Color.parseColor("#000000"));
         detailsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
-        detailsText.setTypeface(AppCore.fontSansSerifLight);
-        detailsText.setText(AppCore.fromHtml(htmlContent));
+        detailsText.setTypeface(DateeUtils.fontSansSerifLight);
+        detailsText.setText(DateeUtils.fromHtml(htmlContent));
         profileDetailsHolder.addView(detailsText);
         profileDetailsHolder.setVisibility(View.VISIBLE);
         detailsProgressHolder.setVisibility(View.GONE);
@@ -632,17 +632,17 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * changed.
      */
     private void saveSeenId(String uuid, String socialToken) {
-        if (!uuid.isEmpty() && !socialToken.isEmpty() && !AppCore.icebreakerList.contains(":" + uuid + ":")) {
+        if (!uuid.isEmpty() && !socialToken.isEmpty() && !DateeUtils.icebreakerList.contains(":" + uuid + ":")) {
             ArrayList<String> tempIceList = new ArrayList<String>();
-            String[] parts = AppCore.icebreakerList.trim().split(AppCore.icebreakerSeparator);
+            String[] parts = DateeUtils.icebreakerList.trim().split(DateeUtils.icebreakerSeparator);
             for (int p = 0; p < parts.length; p++) {
                 if (!parts[p].isEmpty()) tempIceList.add(parts[p]);
             }
-            tempIceList.add(":" + uuid + ":" + AppCore.hexEncodeUtf8(socialToken));
-            while (tempIceList.size() > AppCore.maxIcebreakers + 2) tempIceList.remove(0);
-            AppCore.icebreakerList = gc.b_2.c(tempIceList, AppCore.icebreakerSeparator);
+            tempIceList.add(":" + uuid + ":" + DateeUtils.hexEncodeUtf8(socialToken));
+            while (tempIceList.size() > DateeUtils.maxIcebreakers + 2) tempIceList.remove(0);
+            DateeUtils.icebreakerList = gc.b_2.c(tempIceList, DateeUtils.icebreakerSeparator);
         }
-        AppCore.savePreferences();
+        DateeUtils.savePreferences();
     }
 
     /**
@@ -656,11 +656,11 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * Adds the current profile to the favorites cache.
      */
     private void passCurrentProfile() {
-        if (!AppCore.hasSearchCriteria) return;
+        if (!DateeUtils.hasSearchCriteria) return;
         String userId = getUserIdAt(currentIndex);
         String record = getRecordAt(currentIndex);
         if (userId.length() > 0) {
-            AppCore.cacheMessageFlags(w(), record, userId, true, false);
+            DateeUtils.cacheMessageFlags(w(), record, userId, true, false);
         }
         updateActionButtons(null);
     }
@@ -672,11 +672,11 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         // A swipe is stored in lastPhotoUrls as "1:seconds" for a like or "0:seconds" for a pass.
         // onRecordsLoaded then skips that user in later batches.
         if ("".equals(targetUserId)) return;
-        if (AppCore.cachedPhotoUrls.containsKey(targetUserId)) {
-            AppCore.cachedPhotoUrls.remove(targetUserId);
+        if (DateeUtils.cachedPhotoUrls.containsKey(targetUserId)) {
+            DateeUtils.cachedPhotoUrls.remove(targetUserId);
         }
         String timestamp = "" + System.currentTimeMillis() / 1000L;
-        AppCore.lastPhotoUrls.put(targetUserId, "" + (liked ? "1" : "0") + ":" + timestamp);
+        DateeUtils.lastPhotoUrls.put(targetUserId, "" + (liked ? "1" : "0") + ":" + timestamp);
         SettingsStore.saveSwipeHistory(w());
     }
 
@@ -684,7 +684,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * Builds individual HTML rows for various profile fields.
      */
     private String buildDetailsHtml() {
-        ArrayList<String> prefsList = AppCore.defaultPreferenceList();
+        ArrayList<String> prefsList = DateeUtils.defaultPreferenceList();
         LinkedHashMap<String, String> prefsMap = new LinkedHashMap<String, String>();
         for (String pref : prefsList) {
             String[] parts = pref.split("::");
@@ -693,7 +693,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             }
         }
         String htmlContent = "";
-        String npaField = AppCore.hexEncodeUtf8("n/a");
+        String npaField = DateeUtils.hexEncodeUtf8("n/a");
         HashMap<String, String> parsedFields = new HashMap<String, String>();
         // Extra record fields from index 7 have the form "key-:!:-hexValue". Values equal to the
         // hex form of "n/a" are skipped.
@@ -714,20 +714,20 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                             // "chk" values are flags, where "1" reads yes and anything else no.
                             // Other values are hex-decoded text.
                             if (!type.equals("chk")) {
-                                val = AppCore.hexDecodeUtf8(val);
+                                val = DateeUtils.hexDecodeUtf8(val);
                                 // Yes, No and Occasionally are lowered to read naturally after the
                                 // label.
                                 if (val.equalsIgnoreCase("Yes") || val.equalsIgnoreCase("No") || val.equalsIgnoreCase("Occasionally")) {
                                     val = val.toLowerCase();
                                 }
-                                String myVal = AppCore.profileFields.containsKey(key) ? AppCore.hexDecodeUtf8((String) AppCore.profileFields.get(key)) : "";
+                                String myVal = DateeUtils.profileFields.containsKey(key) ? DateeUtils.hexDecodeUtf8((String) DateeUtils.profileFields.get(key)) : "";
                                 if ("hgt".equals(key)) myVal = ""; // Heights are not compared
                                 parsedFields.put(key, buildDetailRow(label, val, myVal));
                             } else {
                                 val = (val.equals("1") ? "yes" : "no");
                                 String myVal = "";
-                                if (AppCore.profileFields.containsKey(key)) {
-                                    myVal = ("1".equals(AppCore.profileFields.get(key)) ? "yes" : "no");
+                                if (DateeUtils.profileFields.containsKey(key)) {
+                                    myVal = ("1".equals(DateeUtils.profileFields.get(key)) ? "yes" : "no");
                                 }
                                 parsedFields.put(key, buildDetailRow(label, val, myVal));
                             }
@@ -756,10 +756,10 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * the saved starting point.
      */
     private void clearCardQueue() {
-        AppCore.initialized = false;
-        AppCore.messageList.clear();
-        AppCore.recordCache.clear();
-        AppCore.uiSessionCount = 0;
+        DateeUtils.initialized = false;
+        DateeUtils.messageList.clear();
+        DateeUtils.recordCache.clear();
+        DateeUtils.uiSessionCount = 0;
         currentIndex = 0;
     }
 
@@ -768,27 +768,27 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      */
     private void removeFavorite() {
         // The last cache entry for this user is used. Flag bit 0 is cleared, and the entry is
-        // removed when AppCore.isNotHidden holds for it, otherwise kept with the bit cleared.
-        if (!AppCore.hasSearchCriteria) return;
+        // removed when DateeUtils.isNotHidden holds for it, otherwise kept with the bit cleared.
+        if (!DateeUtils.hasSearchCriteria) return;
         String listingId = getUserIdAt(currentIndex);
-        String keyToMatch = "user_id:" + listingId + AppCore.fieldSeparator;
+        String keyToMatch = "user_id:" + listingId + DateeUtils.fieldSeparator;
         // The cache is locked during the search and update because it is a shared static list.
-        synchronized (AppCore.messageCache) {
+        synchronized (DateeUtils.messageCache) {
             int foundIndex = -1;
-            for (int i = 0; i < AppCore.messageCache.size(); i++) {
-                if (((String) AppCore.messageCache.get(i)).startsWith(keyToMatch)) foundIndex = i;
+            for (int i = 0; i < DateeUtils.messageCache.size(); i++) {
+                if (((String) DateeUtils.messageCache.get(i)).startsWith(keyToMatch)) foundIndex = i;
             }
             if (foundIndex != -1) {
-                String entry = (String) AppCore.messageCache.get(foundIndex);
-                entry = AppCore.setFlagBit(entry, 0, false);
-                if (AppCore.isNotHidden(entry)) {
-                    AppCore.messageCache.remove(foundIndex);
+                String entry = (String) DateeUtils.messageCache.get(foundIndex);
+                entry = DateeUtils.setFlagBit(entry, 0, false);
+                if (DateeUtils.isNotHidden(entry)) {
+                    DateeUtils.messageCache.remove(foundIndex);
                 } else {
-                    AppCore.messageCache.set(foundIndex, entry);
+                    DateeUtils.messageCache.set(foundIndex, entry);
                 }
             }
         }
-        AppCore.sendCachedOthers(w());
+        DateeUtils.sendCachedOthers(w());
         updateActionButtons(null);
     }
 
@@ -844,7 +844,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      */
     private void showDialogFragment(int flagNumber, String logActivity, int layoutId, boolean useMessage, boolean useBack) {
         CustomAlertFragment fragment = CustomAlertFragment.newLayoutAlert(logActivity, layoutId, useMessage, useBack);
-        fragment.Y1(this, AppCore.colorPrimaryCode);
+        fragment.Y1(this, DateeUtils.colorPrimaryCode);
         try {
             fragment.u2(M().l(), "alert:" + flagNumber);
         } catch (Exception ignored) {
@@ -871,7 +871,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      */
     private void showMessageDialog(int flagNumber, String title, String message, boolean showLogo, boolean closeOnTouchOutside) {
         CustomAlertFragment fragment = CustomAlertFragment.newMessageAlert(title, message, showLogo, closeOnTouchOutside);
-        fragment.Y1(this, AppCore.colorPrimaryCode);
+        fragment.Y1(this, DateeUtils.colorPrimaryCode);
         try {
             fragment.u2(M().l(), "alert:" + flagNumber);
         } catch (Exception ignored) {
@@ -893,23 +893,23 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             requestMatchesDelayed(sentPointer, requestId, 100);
             return;
         }
-        if (AppCore.sessionId.length() == 0) {
+        if (DateeUtils.sessionId.length() == 0) {
             requestMatchesDelayed(sentPointer, requestId, 100);
             return;
         }
         // Skips pointers already covered by records received in this session, so the same batch is
         // not asked for twice.
-        if (sentPointer < AppCore.uiSessionCount && requestId.equals(this.requestId)) return;
+        if (sentPointer < DateeUtils.uiSessionCount && requestId.equals(this.requestId)) return;
         fetchInProgress = true;
         long timeNow = System.currentTimeMillis() / 1000L;
         int latestFetchedLoc = 0;
-        // AppCore.searchStartingPoint is stored as "pointer:unixSeconds". The pointer is clamped
+        // DateeUtils.searchStartingPoint is stored as "pointer:unixSeconds". The pointer is clamped
         // to 0..10000.
-        if (!"".equals(AppCore.searchStartingPoint)) {
-            String[] typePointerParts = AppCore.searchStartingPoint.split(":");
+        if (!"".equals(DateeUtils.searchStartingPoint)) {
+            String[] typePointerParts = DateeUtils.searchStartingPoint.split(":");
             if (typePointerParts.length >= 2) {
-                latestFetchedLoc = AppCore.parseIntClamped(typePointerParts[0], 0, 0, 10000);
-                long latestFetchedLocTimeStamp = AppCore.parseLongClamped(typePointerParts[1], 0L, 0L, Long.MAX_VALUE);
+                latestFetchedLoc = DateeUtils.parseIntClamped(typePointerParts[0], 0, 0, 10000);
+                long latestFetchedLocTimeStamp = DateeUtils.parseLongClamped(typePointerParts[1], 0L, 0L, Long.MAX_VALUE);
                 // Within 24 hours (86400 s) the old timestamp is kept, so the window runs from the
                 // first save and is not extended by later fetches. Example: saved "300:1000" at
                 // now 50000 gives timeNow 1000 and pointer 300. After 24 hours the pointer drops
@@ -920,13 +920,13 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         }
         // Only a fresh session starting at 0 jumps ahead to the saved pointer. Both the session
         // counter and the sent pointer move together, so the check at the top keeps holding.
-        if (sentPointer == 0 && AppCore.uiSessionCount == 0 && latestFetchedLoc > 0) {
+        if (sentPointer == 0 && DateeUtils.uiSessionCount == 0 && latestFetchedLoc > 0) {
             // Resume from the position saved within the last 24 hours.
-            AppCore.uiSessionCount = latestFetchedLoc;
+            DateeUtils.uiSessionCount = latestFetchedLoc;
             sentPointer = latestFetchedLoc;
         }
         // The starting point is saved and written to preferences before the request goes out.
-        AppCore.searchStartingPoint = sentPointer + ":" + timeNow;
+        DateeUtils.searchStartingPoint = sentPointer + ":" + timeNow;
         Intent writeDefaultsIntent = new Intent("WriteDefaults");
         o1.a_2.b(w()).d(writeDefaultsIntent);
         if (sentPointer < 0) sentPointer = 0;
@@ -935,16 +935,16 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         params += "fetch_n_listings-:!:-100\n";
         params += "request_id-:!:-" + requestId + "\n";
         // Missing or empty gender fields fall back to "m" for self and "w" for other.
-        String genderSelf = (AppCore.profileFields.get("gender_self") != null && ((String) AppCore.profileFields.get("gender_self")).length() > 0 ? (String) AppCore.profileFields.get("gender_self") : "m");
-        String genderOther = (AppCore.profileFields.get("gender_other") != null && ((String) AppCore.profileFields.get("gender_other")).length() > 0 ? (String) AppCore.profileFields.get("gender_other") : "w");
+        String genderSelf = (DateeUtils.profileFields.get("gender_self") != null && ((String) DateeUtils.profileFields.get("gender_self")).length() > 0 ? (String) DateeUtils.profileFields.get("gender_self") : "m");
+        String genderOther = (DateeUtils.profileFields.get("gender_other") != null && ((String) DateeUtils.profileFields.get("gender_other")).length() > 0 ? (String) DateeUtils.profileFields.get("gender_other") : "w");
         params += "gender_self-:!:-" + genderSelf + "\n";
         params += "gender_other-:!:-" + genderOther + "\n";
         String platformName = "dr";
         params += "os-:!:-" + platformName + "\n";
-        params += "vr-:!:-" + AppCore.appVersionName(E()) + "\n";
-        params += "filtering-:!:-" + AppCore.hexEncodeUtf8(AppCore.pendingText) + "\n";
+        params += "vr-:!:-" + DateeUtils.appVersionName(E()) + "\n";
+        params += "filtering-:!:-" + DateeUtils.hexEncodeUtf8(DateeUtils.pendingText) + "\n";
         // Longitude is written before latitude, each with eight decimals.
-        String userLocation = String.format("%.8f,%.8f", Double.valueOf(AppCore.gpsLongitude), Double.valueOf(AppCore.gpsLatitude));
+        String userLocation = String.format("%.8f,%.8f", Double.valueOf(DateeUtils.gpsLongitude), Double.valueOf(DateeUtils.gpsLatitude));
         params += "device_location-:!:-" + userLocation + "\n";
         Intent dateeRequestIntent = new Intent("DateeHttpRequest");
         dateeRequestIntent.putExtra("requestType", "dateeMatchesNearby");
@@ -964,7 +964,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         refreshing = true;
         // layoutSync calls this from worker threads. The hop to the UI thread passes true so the
         // flag set just above does not block it.
-        if (!AppCore.isMainThread()) {
+        if (!DateeUtils.isMainThread()) {
             w().runOnUiThread(() -> hideOverlayAndRefresh());
             return;
         }
@@ -1009,7 +1009,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         if (mainView == null || packageName == null || "".equals(packageName)) return;
         int rid = Y().getIdentifier("status_bar_height", "dimen", "android");
         int statusBarHeight = rid > 0 ? Y().getDimensionPixelSize(rid) : 0;
-        double density = AppCore.density;
+        double density = DateeUtils.density;
         // These are 59 dp and 7 dp in pixels. At density 3 they become 177 px and 21 px.
         int navBarHeight = (int) (59.0 * density + 0.5);
         int navBarOverlap = (int) (density * 7.0 + 0.5);
@@ -1017,7 +1017,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         float screenHeight = Y().getDisplayMetrics().heightPixels;
         for (int count = 0; count < 100; count++) {
             int size = (int) (Math.random() * 25.0 + 5.0);
-            int sizeDP = (int) (size * AppCore.density + 0.5);
+            int sizeDP = (int) (size * DateeUtils.density + 0.5);
             View programmaticIcon;
             if (gesture < 0) programmaticIcon = new ImageView(E());
             else programmaticIcon = new TextView(E());
@@ -1033,7 +1033,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             if (gesture == -1) programmaticIcon.setBackgroundResource(R.drawable.baseline_favorite_red_24);
             else if (gesture == 1) {
                 TextView iconBlue = (TextView) programmaticIcon;
-                iconBlue.setTypeface(AppCore.fontFiveSolid);
+                iconBlue.setTypeface(DateeUtils.fontFiveSolid);
                 // bc is 0..199 with blue fixed at 200, so all colors are blue-grey shades.
                 int bc = (int) (200.0 * Math.random());
                 iconBlue.setTextColor(Color.parseColor(String.format("#%02X%02X%02X", bc, bc, 200)));
@@ -1041,8 +1041,8 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 iconBlue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size - 1);
             } else if (gesture == 2) {
                 TextView iconGold = (TextView) programmaticIcon;
-                iconGold.setTypeface(AppCore.fontFiveSolid);
-                iconGold.setTextColor(AppCore.goldColor(w()));
+                iconGold.setTypeface(DateeUtils.fontFiveSolid);
+                iconGold.setTextColor(DateeUtils.goldColor(w()));
                 iconGold.setText("\uf005");
                 iconGold.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size - 1);
             }
@@ -1085,12 +1085,12 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     private void flagUser(int flagType) {
         String listingId = getUserIdAt(currentIndex);
         if (listingId.length() > 0) {
-            String ipAddress = AppCore.getIpAddress();
+            String ipAddress = DateeUtils.getIpAddress();
             Intent dateeRequest = new Intent("DateeHttpRequest");
             dateeRequest.putExtra("requestType", "flag_user");
             String params = "user_id-:!:-" + listingId + "\nflag_type-:!:-" + flagType + "\nip_address-:!:-" + ipAddress;
             dateeRequest.putExtra("paramStr", params);
-            dateeRequest.putExtra("requestId", "" + ++AppCore.requestCounter);
+            dateeRequest.putExtra("requestId", "" + ++DateeUtils.requestCounter);
             o1.a_2.b(w()).d(dateeRequest);
         }
     }
@@ -1115,12 +1115,12 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 String listingName = "";
                 if (listingRecordParts.length >= 4) {
                     listingJoined = listingRecordParts[1];
-                    listingName = AppCore.hexDecodeUtf8(listingRecordParts[2]);
-                    AppCore.hexDecodeUtf8(listingRecordParts[3]);
+                    listingName = DateeUtils.hexDecodeUtf8(listingRecordParts[2]);
+                    DateeUtils.hexDecodeUtf8(listingRecordParts[3]);
                 }
                 String msgTopDisplay = "";
                 if (listingRecordParts.length >= 8) {
-                    msgTopDisplay = AppCore.hexDecodeUtf8(listingRecordParts[7]).trim();
+                    msgTopDisplay = DateeUtils.hexDecodeUtf8(listingRecordParts[7]).trim();
                 }
                 TextView aboutMeTextView = v.findViewById(R.id.overPhotoAboutMe);
                 aboutMeTextView.setText(msgTopDisplay);
@@ -1136,7 +1136,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 // Field 1 holds Unix seconds. Values from -1 to 1 count as absent and leave the
                 // age empty.
                 if (Math.abs(joinedOnValue) > 1L) {
-                    listingAgeDisplay = AppCore.ageInYears(new Date(joinedOnValue * 1000L));
+                    listingAgeDisplay = DateeUtils.ageInYears(new Date(joinedOnValue * 1000L));
                 }
                 listingName = listingName.trim();
                 // The comma is added only when both name and age exist, giving e.g. "Ann, 29".
@@ -1146,8 +1146,8 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 if (i == 0 && listingRecordParts.length >= 7) {
                     String[] coords = listingRecordParts[6].split("~");
                     if (coords.length == 2) {
-                        AppCore.parseFloatClamped(coords[0], 0f, -180f, 180f);
-                        AppCore.parseFloatClamped(coords[1], 0f, -180f, 180f);
+                        DateeUtils.parseFloatClamped(coords[0], 0f, -180f, 180f);
+                        DateeUtils.parseFloatClamped(coords[1], 0f, -180f, 180f);
                     }
                 }
                 loadPhotos(v, listingId, nextListingId, i);
@@ -1210,8 +1210,8 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         // non-blank lines of the filter text, so "a\n\nb" shows "2 ". A count of zero hides it.
         if (forceVisible == false && filterCounterHolder.getVisibility() == View.GONE) return;
         int countLines = 0;
-        if (forceVisible && !"".equals(AppCore.pendingText)) {
-            String[] textLines = AppCore.pendingText.split("\n");
+        if (forceVisible && !"".equals(DateeUtils.pendingText)) {
+            String[] textLines = DateeUtils.pendingText.split("\n");
             for (String line : textLines) {
                 if (!"".equals(line.trim())) countLines++;
             }
@@ -1228,20 +1228,20 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * Returns "" past the end of the queue or for records with fewer than four fields.
      */
     private String getRecordAt(int ptr) {
-        if (ptr >= AppCore.messageList.size()) return "";
-        String listingRecord = (String) AppCore.messageList.get(ptr);
+        if (ptr >= DateeUtils.messageList.size()) return "";
+        String listingRecord = (String) DateeUtils.messageList.get(ptr);
         String[] myRecordRecordParts = listingRecord.split("#,#");
-        if (myRecordRecordParts.length >= 4) return (String) AppCore.messageList.get(ptr);
+        if (myRecordRecordParts.length >= 4) return (String) DateeUtils.messageList.get(ptr);
         return "";
     }
 
     private String getNameAt(int ptr) {
-        if (ptr >= AppCore.messageList.size()) return "";
-        String listingRecord = (String) AppCore.messageList.get(ptr);
+        if (ptr >= DateeUtils.messageList.size()) return "";
+        String listingRecord = (String) DateeUtils.messageList.get(ptr);
         String[] myRecordRecordParts = listingRecord.split("#,#");
         if (myRecordRecordParts.length >= 4) {
             if (!"".equals(myRecordRecordParts[2])) {
-                String listingName = AppCore.hexDecodeUtf8(myRecordRecordParts[2]);
+                String listingName = DateeUtils.hexDecodeUtf8(myRecordRecordParts[2]);
                 return listingName;
             }
         }
@@ -1257,7 +1257,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         RelativeLayout emptyTopSpacer = cv.findViewById(R.id.emptyTopSpacer);
         ViewGroup.LayoutParams etspP = emptyTopSpacer.getLayoutParams();
         // The spacer height is the screen height less 42 dp and 80 dp.
-        etspP.height = AppCore.screenHeightPx - AppCore.dpToPx(42.0F) - AppCore.dpToPx(80.0F);
+        etspP.height = DateeUtils.screenHeightPx - DateeUtils.dpToPx(42.0F) - DateeUtils.dpToPx(80.0F);
         etspP.width = -1;
         emptyTopSpacer.setLayoutParams(etspP);
     }
@@ -1266,8 +1266,8 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * No field-count check here. The first field is returned as is.
      */
     private String getUserIdAt(int ptr) {
-        if (ptr >= AppCore.messageList.size()) return "";
-        String listingRecord = (String) AppCore.messageList.get(ptr);
+        if (ptr >= DateeUtils.messageList.size()) return "";
+        String listingRecord = (String) DateeUtils.messageList.get(ptr);
         String[] myRecordRecordParts = listingRecord.split("#,#");
         return myRecordRecordParts[0];
     }
@@ -1281,12 +1281,12 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         scrollProgress = (float) (y / 62F);
         if (scrollProgress > 1.0F) scrollProgress = 1.0F;
         float inverseScrollProgress = (1.0F - scrollProgress);
-        float radius = AppCore.dpToPx(14.0F * inverseScrollProgress);
+        float radius = DateeUtils.dpToPx(14.0F * inverseScrollProgress);
         photoCard.setRadius(radius);
-        int pm = AppCore.dpToPx(inverseScrollProgress * 30.0F);
-        // At full progress the photo card moves up by 62 dp plus AppCore.cropCounter, which is the
+        int pm = DateeUtils.dpToPx(inverseScrollProgress * 30.0F);
+        // At full progress the photo card moves up by 62 dp plus DateeUtils.cropCounter, which is the
         // same height given to the top cutout block in onCreateView.
-        int topM = -(int) (scrollProgress * (AppCore.dpToPx(62.0F) + AppCore.cropCounter));
+        int topM = -(int) (scrollProgress * (DateeUtils.dpToPx(62.0F) + DateeUtils.cropCounter));
         RelativeLayout.LayoutParams llP99 = (RelativeLayout.LayoutParams) photoCard.getLayoutParams();
         llP99.setMargins(pm, topM, pm, 0);
         photoCard.setLayoutParams(llP99);
@@ -1301,22 +1301,22 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         swipeButtonsHolder.setAlpha(inverseScrollProgress);
         // Between progress 0 and 1, the label's top margin goes from -80 dp to 10 dp, its side
         // margins from 105 dp to 10 dp and its height from 60 dp to 90 dp.
-        int topNM = AppCore.dpToPx(scrollProgress * 90.0F + -80.0F);
-        pm = AppCore.dpToPx(105.0F - scrollProgress * 95.0F);
+        int topNM = DateeUtils.dpToPx(scrollProgress * 90.0F + -80.0F);
+        pm = DateeUtils.dpToPx(105.0F - scrollProgress * 95.0F);
         RelativeLayout.LayoutParams bllP = (RelativeLayout.LayoutParams) bottomLabelHolder.getLayoutParams();
-        bllP.height = AppCore.dpToPx(scrollProgress * 30.0F + 60.0F);
+        bllP.height = DateeUtils.dpToPx(scrollProgress * 30.0F + 60.0F);
         bllP.setMargins(pm, topNM, pm, 0);
         bottomLabelHolder.setLayoutParams(bllP);
         profileDetailsOuter.setAlpha(scrollProgress);
         detailsProgressHolder.setAlpha(scrollProgress);
         nameLocationCard.setCardBackgroundColor((Color.parseColor((scrollProgress > 0.99f ? "#CCCCCC" : "#ffffff"))));
         profileDetailsOuter.setBackgroundColor((Color.parseColor((scrollProgress > 0.99f ? "#CCCCCC" : "#ffffff"))));
-        pm = AppCore.dpToPx(scrollProgress * 15.0F);
+        pm = DateeUtils.dpToPx(scrollProgress * 15.0F);
         RelativeLayout.LayoutParams cllP = (RelativeLayout.LayoutParams) nameLocationCard.getLayoutParams();
         cllP.setMargins(0, 0, 0, -pm);
         nameLocationCard.setLayoutParams(cllP);
         nameLocationCard.setPadding(0, 0, 0, pm);
-        int hPadding = AppCore.dpToPx(11.0F);
+        int hPadding = DateeUtils.dpToPx(11.0F);
         pm = (int) (scrollProgress * hPadding);
         bottomButtonsHolder.setPadding(pm, 0, pm, 0);
         // The bottom bar never fades below 80 % opacity.
@@ -1340,21 +1340,21 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
      * Same name and age format as updateCardViews, for any queue index.
      */
     private String buildNameAge(int ptr) {
-        if (ptr >= AppCore.messageList.size()) return "";
-        String listingRecord = (String) AppCore.messageList.get(ptr);
+        if (ptr >= DateeUtils.messageList.size()) return "";
+        String listingRecord = (String) DateeUtils.messageList.get(ptr);
         String listingName = "";
         String listingJoined = "";
         String[] listingRecordParts = listingRecord.split("#,#");
         if (listingRecordParts.length >= 4) {
             listingJoined = listingRecordParts[1];
-            listingName = AppCore.hexDecodeUtf8(listingRecordParts[2]);
+            listingName = DateeUtils.hexDecodeUtf8(listingRecordParts[2]);
         }
         long joinedOnValue = 0;
         try {
             joinedOnValue = Long.parseLong(listingJoined);
         } catch (Exception e) {
         }
-        String listingAgeDisplay = (Math.abs(joinedOnValue) > 1L) ? AppCore.ageInYears(new Date(joinedOnValue * 1000L)) : "";
+        String listingAgeDisplay = (Math.abs(joinedOnValue) > 1L) ? DateeUtils.ageInYears(new Date(joinedOnValue * 1000L)) : "";
         listingName = listingName.trim();
         if (listingName.length() > 0 && listingAgeDisplay.length() > 0) listingName = listingName + ", ";
 
@@ -1389,12 +1389,12 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Retries every 50 ms until the view exists and AppCore.searchReady is true, which
+     * Retries every 50 ms until the view exists and DateeUtils.searchReady is true, which
      * onCreateView sets to false.
      */
     private void setupViews() {
         final View v = j0();
-        if (v == null || !AppCore.searchReady) {
+        if (v == null || !DateeUtils.searchReady) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1419,7 +1419,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         orientation = (Y().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) ? 1 : 0;
         sizeTopSpacer(v);
         applyScrollProgress(0.0);
-        AppCore.viewOpenCount++;
+        DateeUtils.viewOpenCount++;
         SettingsStore.saveRatingParameters(w());
         updateFilterCounter(true);
         IntentFilter dateeIf = new IntentFilter();
@@ -1432,11 +1432,11 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         readServerOthersIntent.putExtra("periodicCheck", true);
         o1.a_2.b(w()).d(readServerOthersIntent);
         // Likes are fetched only once, since photoUploaded is set before the request.
-        if (!AppCore.likesLoaded && !AppCore.photoUploaded) {
-            AppCore.photoUploaded = true;
+        if (!DateeUtils.likesLoaded && !DateeUtils.photoUploaded) {
+            DateeUtils.photoUploaded = true;
             Intent dateeRequest = new Intent("DateeHttpRequest");
             dateeRequest.putExtra("requestType", "fetch_likes");
-            dateeRequest.putExtra("requestId", "" + ++AppCore.requestCounter);
+            dateeRequest.putExtra("requestId", "" + ++DateeUtils.requestCounter);
             o1.a_2.b(w()).d(dateeRequest);
         }
         // The queue is cleared only when the "clearMatches" argument was "1". Otherwise the kept
@@ -1444,12 +1444,12 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         if (clearMatches) {
             clearCardQueue();
         }
-        if (AppCore.messageList.size() == 0) fetchWhenPrefsReady();
+        if (DateeUtils.messageList.size() == 0) fetchWhenPrefsReady();
         else {
             refreshCardsOnUi();
         }
-        AppCore.updateDeviceId(w());
-        AppCore.updateDeviceLocation(w());
+        DateeUtils.updateDeviceId(w());
+        DateeUtils.updateDeviceLocation(w());
         startPolling();
     }
 
@@ -1495,7 +1495,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         }
         WeakReference<RelativeLayout> photoloadingProgressBarHolder = new WeakReference<RelativeLayout>(indexHint == 0 ? (RelativeLayout) v.findViewById(R.id.photoloadingProgressBarHolder) : (RelativeLayout) v.findViewById(R.id.photoloadingProgressBarHolderX));
         if (photoloadingProgressBarHolder.get() != null) photoloadingProgressBarHolder.get().setVisibility(View.VISIBLE);
-        String photoUrl = AppCore.buildImageUrl("user_id-:!:-" + listingId + ":");
+        String photoUrl = DateeUtils.buildImageUrl("user_id-:!:-" + listingId + ":");
         if (mainPhotoHolder.get() != null) {
             mainPhotoHolder.get().setVisibility(View.VISIBLE);
             ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.u(this).r(photoUrl).i()).D0(new m3.e_2() {
@@ -1535,7 +1535,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                         ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.u(HotOrNotFragment.this).r(photoUrl).i())
                                 .n0(new ha.b_2(25, 3))).B0(underPhotoHolder.get());
                     }
-                    String nextPhotoUrl = AppCore.buildImageUrl("user_id-:!:-" + nextListingId + ":");
+                    String nextPhotoUrl = DateeUtils.buildImageUrl("user_id-:!:-" + nextListingId + ":");
                     if (nextPhotoHolder != null && nextPhotoHolder.get() != null && !nextListingId.isEmpty()) {
                         nextPhotoHolder.get().setVisibility(View.VISIBLE);
                         ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.u(HotOrNotFragment.this).r(nextPhotoUrl).i()).D0(new m3.e_2() {
@@ -1591,7 +1591,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         boolean filteringChanged = false;
-        if (requestCode == AppCore.colorPrimaryCode && data != null) {
+        if (requestCode == DateeUtils.colorPrimaryCode && data != null) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 String logActivity = extras.getString("standard_dialog");
@@ -1628,17 +1628,17 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 if (logActivity != null) {
                     String[] buttonTagParts = logActivity.split(":__:");
                     if (buttonTagParts[0].equals("alert:222")) {
-                        int eb = AppCore.parseIntClamped(buttonTagParts[1], -1, -1, Integer.MAX_VALUE);
+                        int eb = DateeUtils.parseIntClamped(buttonTagParts[1], -1, -1, Integer.MAX_VALUE);
                         if (eb == R.id.ratingBtnXRate) {
-                            AppCore.matchCount = 1;
-                            AppCore.lastMatchTime = System.currentTimeMillis();
+                            DateeUtils.matchCount = 1;
+                            DateeUtils.lastMatchTime = System.currentTimeMillis();
                             if (w() != null) {
                                 SettingsStore.saveRatingParameters(w());
                             }
                             requestInAppReview();
                         }
                     } else if (buttonTagParts[0].equals("alert:49")) {
-                        int eb = AppCore.parseIntClamped(buttonTagParts[1], -1, -1, Integer.MAX_VALUE);
+                        int eb = DateeUtils.parseIntClamped(buttonTagParts[1], -1, -1, Integer.MAX_VALUE);
                         if (eb == R.id.btnMyProfile) {
                             Intent changeViewIntent = new Intent("ChangeView");
                             changeViewIntent.putExtra("viewType", "91");
@@ -1647,11 +1647,11 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                             long timeStamp = System.currentTimeMillis() / 1000L;
                             // Resending the validation email is limited to once per 180 s, but the
                             // confirmation dialog is always shown.
-                            if (timeStamp - AppCore.lastIpCheckTime > 180L && !AppCore.emailValidated) {
-                                AppCore.lastIpCheckTime = timeStamp;
+                            if (timeStamp - DateeUtils.lastIpCheckTime > 180L && !DateeUtils.emailValidated) {
+                                DateeUtils.lastIpCheckTime = timeStamp;
                                 Intent dateeRequest = new Intent("DateeHttpRequest");
                                 dateeRequest.putExtra("requestType", "resend_validation_email");
-                                String requestId = "" + ++AppCore.requestCounter;
+                                String requestId = "" + ++DateeUtils.requestCounter;
                                 dateeRequest.putExtra("requestId", requestId);
                                 o1.a_2.b(w()).d(dateeRequest);
                             }
@@ -1661,7 +1661,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }
-        if (requestCode == AppCore.requestCodeGallery) {
+        if (requestCode == DateeUtils.requestCodeGallery) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 // The search restarts only when filtering returns filteringChanged 1. The counter
@@ -1723,12 +1723,12 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppCore.lastCleanupWrite = System.currentTimeMillis();
+        DateeUtils.lastCleanupWrite = System.currentTimeMillis();
         View v = inflater.inflate(R.layout.hotornot_fragment, container, false);
         // Reads the "clearMatches" argument. Only "1" clears the queue during setup.
         clearMatches = "1".equals(C().getString("clearMatches", ""));
         View topCutoutBlock = v.findViewById(R.id.topCutoutBlock);
-        topCutoutBlock.getLayoutParams().height = AppCore.cropCounter;
+        topCutoutBlock.getLayoutParams().height = DateeUtils.cropCounter;
         v.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
         mainView = v.findViewById(R.id.mainView);
         packageName = w().getPackageName();
@@ -1739,42 +1739,42 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         userCard = v.findViewById(R.id.userCardBlock);
         hotCountText = v.findViewById(R.id.hotCountTextView);
         TextView hotCountIcon = v.findViewById(R.id.hotCountHeart);
-        hotCountIcon.setTypeface(AppCore.fontRegular);
+        hotCountIcon.setTypeface(DateeUtils.fontRegular);
         hotCountHolder = v.findViewById(R.id.hotCountHolder);
         locationText = v.findViewById(R.id.location);
         locationTextX = v.findViewById(R.id.locationX);
         nameLocationCard = v.findViewById(R.id.nameLocationHolder);
         labelWhiteCard = v.findViewById(R.id.labelWhiteInnter);
         TextView retryButtonIcon = v.findViewById(R.id.noMatchingIcon);
-        retryButtonIcon.setTypeface(AppCore.fontRegular);
+        retryButtonIcon.setTypeface(DateeUtils.fontRegular);
         TextView retryButton = v.findViewById(R.id.retryButtonIcon);
-        retryButton.setTypeface(AppCore.fontRegular);
-        roundLabelIcon.setTypeface(AppCore.fontRegular);
+        retryButton.setTypeface(DateeUtils.fontRegular);
+        roundLabelIcon.setTypeface(DateeUtils.fontRegular);
         leftSwipeButton = v.findViewById(R.id.btnLeftSwipe);
         rightSwipeButton = v.findViewById(R.id.btnRightSwipe);
-        leftSwipeButton.setTypeface(AppCore.fontRegular);
-        rightSwipeButton.setTypeface(AppCore.fontRegular);
+        leftSwipeButton.setTypeface(DateeUtils.fontRegular);
+        rightSwipeButton.setTypeface(DateeUtils.fontRegular);
         leftSwipeButton.setOnClickListener(this);
         rightSwipeButton.setOnClickListener(this);
         swipeButtonsHolder = v.findViewById(R.id.swipeButtonsBlock);
         TextView messagesIcon = v.findViewById(R.id.btn_messages_logo);
-        messagesIcon.setTypeface(AppCore.fontFive);
+        messagesIcon.setTypeface(DateeUtils.fontFive);
         TextView favoritesIcon = v.findViewById(R.id.btn_favorites_logo);
-        favoritesIcon.setTypeface(AppCore.fontFive);
+        favoritesIcon.setTypeface(DateeUtils.fontFive);
         Button openMessageIcon = v.findViewById(R.id.btn_message);
-        openMessageIcon.setTypeface(AppCore.fontFiveSolid);
+        openMessageIcon.setTypeface(DateeUtils.fontFiveSolid);
         TextView likeIconImage = v.findViewById(R.id.btn_like_logo);
-        likeIconImage.setTypeface(AppCore.fontFive);
+        likeIconImage.setTypeface(DateeUtils.fontFive);
         TextView actionIconImage = v.findViewById(R.id.btn_action_logo);
-        actionIconImage.setTypeface(AppCore.fontFiveSolid);
+        actionIconImage.setTypeface(DateeUtils.fontFiveSolid);
         TextView closeMenuIcon = v.findViewById(R.id.btn_close_menu);
-        closeMenuIcon.setTypeface(AppCore.fontFiveSolid);
+        closeMenuIcon.setTypeface(DateeUtils.fontFiveSolid);
         sandwichButton = v.findViewById(R.id.sandwichButton);
         filteringButton = v.findViewById(R.id.filteringButton);
-        sandwichButton.setTypeface(AppCore.fontFiveSolid);
-        filteringButton.setTypeface(AppCore.fontMaterialRound);
+        sandwichButton.setTypeface(DateeUtils.fontFiveSolid);
+        filteringButton.setTypeface(DateeUtils.fontMaterialRound);
         TextView chevronUp = v.findViewById(R.id.chevronUp);
-        chevronUp.setTypeface(AppCore.fontFiveSolid);
+        chevronUp.setTypeface(DateeUtils.fontFiveSolid);
         chevronUp.setScaleX(2.0f);
         bottomBackground = v.findViewById(R.id.bg_bottom);
         lineBackground = v.findViewById(R.id.bg_line);
@@ -1794,12 +1794,12 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 restartSearch();
             }
         });
-        AppCore.searchReady = false;
+        DateeUtils.searchReady = false;
         new Thread(() -> loadSettings()).start();
 
         // Each created view gets a new request id, so responses meant for an earlier instance are
         // ignored.
-        requestId = "" + ++AppCore.requestCounter;
+        requestId = "" + ++DateeUtils.requestCounter;
         v.findViewById(R.id.btn_messages).setOnClickListener(this);
         v.findViewById(R.id.btn_favorites).setOnClickListener(this);
         v.findViewById(R.id.btn_message).setOnClickListener(this);
@@ -1812,7 +1812,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         filteringButton.setOnClickListener(this);
         filteringButton.setTextColor(Color.parseColor("#000000"));
         TextView filteringIcon = v.findViewById(R.id.filterCounterLabel);
-        filteringIcon.setTypeface(AppCore.fontFiveSolid);
+        filteringIcon.setTypeface(DateeUtils.fontFiveSolid);
 
         messagesTitle = v.findViewById(R.id.btn_messages_title);
         favoritesTitle = v.findViewById(R.id.btn_favorites_title);
@@ -1821,8 +1821,8 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         bottomButtonsHolder = v.findViewById(R.id.bottomButtonsBlockHolder);
         // Screen width minus four 60 dp gaps, split five ways, and half that for small cards.
         // Example: 1080 px with 60 dp as 180 px gives 72 px and 36 px.
-        cardWidth = ((AppCore.screenWidthPx - (AppCore.dpToPx(60.0F) * 4)) / 5);
-        smallCardWidth = ((AppCore.screenWidthPx - (AppCore.dpToPx(60.0F) * 4)) / 10);
+        cardWidth = ((DateeUtils.screenWidthPx - (DateeUtils.dpToPx(60.0F) * 4)) / 5);
+        smallCardWidth = ((DateeUtils.screenWidthPx - (DateeUtils.dpToPx(60.0F) * 4)) / 10);
 
         photoCard = v.findViewById(R.id.photoBlock);
         underSandwichHolder = v.findViewById(R.id.underSandwichButton);
@@ -1915,13 +1915,13 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         if (!requestIdPlease.equals(requestId)) return;
         // The more-results flag is cleared and set again only if a line with a single colon
         // contains "have_more:1".
-        AppCore.initialized = false;
+        DateeUtils.initialized = false;
         if (requestIdPlease.equals(requestId)) {
             String[] responseLines = jsonData.split("\n");
             for (int i = 0; i < responseLines.length; i++) {
                 if (responseLines[i].contains(":") && responseLines[i].split(":").length == 2) {
                     if (responseLines[i].contains("have_more:1")) {
-                        AppCore.initialized = true;
+                        DateeUtils.initialized = true;
                     }
                 }
                 if (responseLines[i].contains("#,#")) {
@@ -1931,13 +1931,13 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                     // uiSessionCount, even if it is skipped below, so the next start_position
                     // moves past it.
                     if (myRecordParts.length >= 6) {
-                        AppCore.uiSessionCount++;
+                        DateeUtils.uiSessionCount++;
                         String userId = myRecordParts[0];
                         if ("".equals(userId)) continue;
                         // Users already swiped (lastPhotoUrls) or present in cachedPhotoUrls are
                         // not queued again.
-                        if (AppCore.cachedPhotoUrls.containsKey(userId) || AppCore.lastPhotoUrls.containsKey(userId)) continue;
-                        AppCore.messageList.add(responseLines[i]);
+                        if (DateeUtils.cachedPhotoUrls.containsKey(userId) || DateeUtils.lastPhotoUrls.containsKey(userId)) continue;
+                        DateeUtils.messageList.add(responseLines[i]);
                         loadedIds.add(userId);
                     }
                 }
@@ -1946,10 +1946,10 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         // If more exist but fewer than five cards are queued (yet at least one), the next batch is
         // fetched right away and the refresh is skipped. loadedIds keeps growing across these
         // rounds, so one stats request covers them all.
-        if (AppCore.initialized && AppCore.messageList.size() < preloadThreshold && AppCore.messageList.size() > 0) {
-            AppCore.initialized = false;
+        if (DateeUtils.initialized && DateeUtils.messageList.size() < preloadThreshold && DateeUtils.messageList.size() > 0) {
+            DateeUtils.initialized = false;
             fetchInProgress = false;
-            requestMatches(AppCore.uiSessionCount, requestId);
+            requestMatches(DateeUtils.uiSessionCount, requestId);
             return;
         }
         // Ids are joined with ":" and cleared before the stats task starts, so each id is reported
@@ -1970,7 +1970,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
     public void d1() {
         super.d1();
         setupViews();
-        if (AppCore.hasMaxIcebreakers()) {
+        if (DateeUtils.hasMaxIcebreakers()) {
             openIcebreakers();
         }
     }
@@ -2004,12 +2004,12 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             if (!hasRequiredProfileFields()) {
                 return;
             }
-            if (!AppCore.hasGpsLocation()) {
+            if (!DateeUtils.hasGpsLocation()) {
                 Intent cucIntent = new Intent("RequestGPSLocation");
                 o1.a_2.b(w()).d(cucIntent);
                 return;
             }
-            AppCore.sendLike(w(), getUserIdAt(currentIndex));
+            DateeUtils.sendLike(w(), getUserIdAt(currentIndex));
             updateActionButtons(null);
             return;
         }
@@ -2017,7 +2017,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             if (!hasRequiredProfileFields()) {
                 return;
             }
-            if (AppCore.hasActiveMessage(getUserIdAt(currentIndex))) {
+            if (DateeUtils.hasActiveMessage(getUserIdAt(currentIndex))) {
                 removeFavorite();
             }
             else {
@@ -2037,7 +2037,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             setOptionsMenuVisible(true);
             return;
         }
-        if (view.getId() == R.id.overLocationButton && !AppCore.goldActive) {
+        if (view.getId() == R.id.overLocationButton && !DateeUtils.goldActive) {
             openSubscription("Unlock locations with the Gold Subscription.");
         }
     }
@@ -2051,20 +2051,20 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         }
         String listingId = getUserIdAt(currentIndex);
         boolean b = true;
-        if (!AppCore.likesLoaded) b = false;
+        if (!DateeUtils.likesLoaded) b = false;
         // Like stays enabled only when likes are loaded, the card has an id and that id is not in
         // viewedUsers.
-        if (AppCore.viewedUsers.containsKey(listingId)) b = false;
+        if (DateeUtils.viewedUsers.containsKey(listingId)) b = false;
         if ("".equals(listingId)) b = false;
         Button likeButton = v.findViewById(R.id.btn_like);
         if (likeButton != null) likeButton.setEnabled(b);
         TextView likeLogo = v.findViewById(R.id.btn_like_logo);
         if (likeLogo != null) likeLogo.setText(b ? "\uf164" : "\uf00c");
-        if (likeLogo != null) likeLogo.setTypeface(b ? AppCore.fontFive : AppCore.fontFiveSolid);
+        if (likeLogo != null) likeLogo.setTypeface(b ? DateeUtils.fontFive : DateeUtils.fontFiveSolid);
         if (likeTitle != null) likeTitle.setVisibility((b ? View.VISIBLE : View.INVISIBLE));
         TextView favoritesLogo = v.findViewById(R.id.btn_favorites_logo);
-        b = AppCore.hasActiveMessage(listingId);
-        if (favoritesLogo != null) favoritesLogo.setTypeface(b ? AppCore.fontFiveSolid : AppCore.fontFive);
+        b = DateeUtils.hasActiveMessage(listingId);
+        if (favoritesLogo != null) favoritesLogo.setTypeface(b ? DateeUtils.fontFiveSolid : DateeUtils.fontFive);
         if (favoritesTitle != null) favoritesTitle.setText(b ? "unfavorite" : "save to favs");
     }
 
@@ -2103,29 +2103,29 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 if (!"".equals(listingRecord)) {
                     parts = listingRecord.split("#,#");
                     if (parts.length >= 4) {
-                        listingLocation = AppCore.hexDecodeUtf8(parts[3]);
+                        listingLocation = DateeUtils.hexDecodeUtf8(parts[3]);
                     }
                 }
             }
-            if (AppCore.goldActive == true) {
+            if (DateeUtils.goldActive == true) {
                 if (a == 0) {
-                    applyTextStyle(locationText, AppCore.fromHtml(listingLocation), AppCore.fontSansSerifLight, Color.parseColor("#888888"));
+                    applyTextStyle(locationText, DateeUtils.fromHtml(listingLocation), DateeUtils.fontSansSerifLight, Color.parseColor("#888888"));
                 }
                 else {
-                    applyTextStyle(locationTextX, AppCore.fromHtml(listingLocation), AppCore.fontSansSerifLight, Color.parseColor("#888888"));
+                    applyTextStyle(locationTextX, DateeUtils.fromHtml(listingLocation), DateeUtils.fontSansSerifLight, Color.parseColor("#888888"));
                 }
             }
             else {
                 // Non-gold users see an icon plus the word "location". The string is 1 + 2 + 8 =
                 // 11 chars, so the icon span covers 0..1 and the text span covers 1..11.
                 SpannableStringBuilder locationString = new SpannableStringBuilder("\uf023" + "  " + "location");
-                locationString.setSpan(new AppCore.StyledTypefaceSpan("", AppCore.fontRegular), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                locationString.setSpan(new AppCore.StyledTypefaceSpan("", AppCore.fontSansSerifLight), 1, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                locationString.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                locationString.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontSansSerifLight), 1, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Resources are read only when isReadyToDisplay is true. Otherwise a fixed gold
                 // color is used.
                 int goldColor = (isReadyToDisplay() ? androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null) : Color.parseColor("#FCC201"));
-                if (a == 0) applyTextStyle(locationText, locationString, AppCore.fontFiveSolid, goldColor);
-                else applyTextStyle(locationTextX, locationString, AppCore.fontFiveSolid, goldColor);
+                if (a == 0) applyTextStyle(locationText, locationString, DateeUtils.fontFiveSolid, goldColor);
+                else applyTextStyle(locationTextX, locationString, DateeUtils.fontFiveSolid, goldColor);
             }
         }
     }
@@ -2174,17 +2174,17 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             // Once the drag passes 0.02, the overlay shows card 0 being dragged. Meanwhile
             // currentIndex moves to 1, so the main views underneath show the next card. With a
             // single card, both stay on index 0.
-            if (!(positionOffset < 0.02) && AppCore.messageList.size() != 0) {
+            if (!(positionOffset < 0.02) && DateeUtils.messageList.size() != 0) {
                 if (overlayHolder.getVisibility() != View.VISIBLE) {
-                    currentIndex = (AppCore.messageList.size() < 2 ? 0 : 1);
+                    currentIndex = (DateeUtils.messageList.size() < 2 ? 0 : 1);
                     updateCardViews(null);
                     overlayHolder.setVisibility(View.VISIBLE);
                 }
                 // At offset -0.4 the overlay turns 30 degrees, shifts 0.6 screen widths, rises
                 // 0.06 screen heights and scales to 0.9.
                 overlayHolder.setRotation(-75f * positionOffsetCorrected);
-                overlayHolder.setTranslationX(AppCore.screenWidthPx * -1.5f * positionOffsetCorrected);
-                overlayHolder.setTranslationY(AppCore.screenHeightPx * -0.15f * positionOffsetCorrectedAbs);
+                overlayHolder.setTranslationX(DateeUtils.screenWidthPx * -1.5f * positionOffsetCorrected);
+                overlayHolder.setTranslationY(DateeUtils.screenHeightPx * -0.15f * positionOffsetCorrectedAbs);
                 float scale = 1.0F - 0.25f * positionOffsetCorrectedAbs;
                 overlayHolder.setScaleX(scale);
                 overlayHolder.setScaleY(scale);
@@ -2216,7 +2216,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
 
         // Runs when the pager settles on a page. The adapter has three pages and the resting card
         // sits on the middle one, so newPos is -1, 0 or 1. Zero means the card snapped back. Any
-        // other value consumes card 0 of AppCore.messageList.
+        // other value consumes card 0 of DateeUtils.messageList.
         @Override
         public void c(int pageIndex) {
             int newPos = pageIndex - 1;
@@ -2229,15 +2229,15 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             photoPager.J(1, false);
             if (newPos != 0) {
                 String listingId;
-                if (AppCore.messageList.size() > 0) {
+                if (DateeUtils.messageList.size() > 0) {
                     // The id is read before the record is removed. Once removed, index 0 holds the
                     // next card.
-                    listingId = ((String) AppCore.messageList.get(0)).split("#,#")[0];
+                    listingId = ((String) DateeUtils.messageList.get(0)).split("#,#")[0];
                     getNameAt(0);
                     // Stores the departing card's id with its "name, age" text, as built by
                     // buildNameAge while the record is still at index 0.
                     saveSeenId(listingId, buildNameAge(0));
-                    AppCore.messageList.remove(0);
+                    DateeUtils.messageList.remove(0);
                 } else {
                     listingId = "";
                 }
@@ -2252,10 +2252,10 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 // Refills when five or fewer cards remain and the last response reported
                 // have_more:1. The fetch starts at uiSessionCount, which counts every record
                 // received so far.
-                if (AppCore.messageList.size() <= preloadThreshold && AppCore.initialized) {
-                    requestMatches(AppCore.uiSessionCount, requestId);
+                if (DateeUtils.messageList.size() <= preloadThreshold && DateeUtils.initialized) {
+                    requestMatches(DateeUtils.uiSessionCount, requestId);
                 }
-                if (AppCore.messageList.size() == 0) {
+                if (DateeUtils.messageList.size() == 0) {
                     // With an empty queue, the loading state is shown while a fetch is pending.
                     // Otherwise the empty-results state is shown.
                     if (fetchInProgress) {
@@ -2275,10 +2275,10 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                     dceIntent.putExtra("event", dceType + "::" + listingId);
                     o1.a_2.b(w()).d(dceIntent);
                 }
-                AppCore.pagesChanged++;
+                DateeUtils.pagesChanged++;
                 // newPos is -1 or 1 here, which picks the heart icons or the falling blue icons.
                 spawnFloatingIcons(newPos);
-                int pagesChanged = AppCore.pagesChanged;
+                int pagesChanged = DateeUtils.pagesChanged;
                 // On the 3rd and 13th page change in the app's counter, the details panel opens
                 // automatically.
                 if (pagesChanged == 3 || pagesChanged == 13) {
@@ -2287,18 +2287,18 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
                 // Fires on changes 7, 107, 207 and so on. Because 100 is a multiple of 4, these
                 // values leave remainder 3 mod 4. They therefore never collide with the
                 // interstitial check below, which needs remainder 1.
-                if ((AppCore.pagesChanged % 100) == 7 && AppCore.matchCount != 1) {
+                if ((DateeUtils.pagesChanged % 100) == 7 && DateeUtils.matchCount != 1) {
                     showRatingPrompt();
                     return;
                 }
                 // Fires on changes 1, 5, 9 and so on. The returns above and here mean icebreakers
                 // open only when no prompt or ad was requested.
-                if ((AppCore.pagesChanged % 4) == 1) {
+                if ((DateeUtils.pagesChanged % 4) == 1) {
                     Intent dateeIntent = new Intent("ShowInterstitialAd");
                     o1.a_2.b(E()).d(dateeIntent);
                     return;
                 }
-                if (AppCore.hasMaxIcebreakers()) {
+                if (DateeUtils.hasMaxIcebreakers()) {
                     openIcebreakers();
                     return;
                 }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.datee.core.AsyncTaskBase;
 import app.datee.core.CustomAlertFragment;
-import core.DateeUtils;
+import app.datee.core.DateeUtils;
 import app.datee.core.DownloadState;
 import app.datee.core.SettingsStore;
 

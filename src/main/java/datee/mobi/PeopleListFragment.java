@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.datee.core.AsyncTaskBase;
 import app.datee.core.CustomAlertFragment;
-import app.datee.core.DateeCore;
+import app.datee.core.DateeUtils;
 import app.datee.core.DownloadState;
 import app.datee.core.FanListType;
 
@@ -50,7 +50,7 @@ import java.util.Set;
 /**
  * Shows one kind of people list, chosen by the "displayType" argument: favorites, contacts, fans
  * or blocked users. Every row in listItems is a string "<header>\n<profile record>". For favorites
- * and contacts the header is the row's index in DateeCore.messageCache. Fan rows use the header
+ * and contacts the header is the row's index in DateeUtils.messageCache. Fan rows use the header
  * "my_fan" and blocked rows use "blocked_user".
  */
 public class PeopleListFragment extends Fragment {
@@ -159,7 +159,7 @@ public class PeopleListFragment extends Fragment {
 
                 if (dX < 0) { //only left swipe
                     //  RIGHT TO LEFT
-                    p.setColor(DateeCore.primaryColor(w()));
+                    p.setColor(DateeUtils.primaryColor(w()));
                     RectF background = new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
                     c.drawRect(background, p);
 
@@ -218,8 +218,8 @@ public class PeopleListFragment extends Fragment {
             String userId = (String) params[0];
             holder = (PeopleAdapter.PersonViewHolder) params[1];
 
-            File publicDir = DateeCore.getPhotoCacheDir(E());
-            String fileName = DateeCore.photoFileName(userId, E());
+            File publicDir = DateeUtils.getPhotoCacheDir(E());
+            String fileName = DateeUtils.photoFileName(userId, E());
             File photoFile = new File(publicDir, fileName);
 
             // An empty name would make photoFile point at the cache directory itself, which
@@ -279,7 +279,7 @@ public class PeopleListFragment extends Fragment {
             vh.loadingOverlay = (RelativeLayout) v.findViewById(R.id.loadingTopOverlay);
             vh.messageLabel = (TextView) v.findViewById(R.id.messageButtonLabel);
             vh.locationButton = v.findViewById(R.id.overLocationButton);
-            vh.messageLogo.setTypeface(DateeCore.fontRegular);
+            vh.messageLogo.setTypeface(DateeUtils.fontRegular);
 
             vh.userDetailsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -423,12 +423,12 @@ public class PeopleListFragment extends Fragment {
             String age = "";
             long birthYearTimestamp = 0;
             String currentCity = "";
-            String[] fields = thisUserRecord.split(DateeCore.fieldSeparator);
+            String[] fields = thisUserRecord.split(DateeUtils.fieldSeparator);
             if (fields.length >= 9) {
                 listingId = fields[0].replace("user_id:", "");
                 holder.userId = listingId;
                 displayName = fields[3];
-                currentCity = DateeCore.fromHtml(fields[5]).toString();
+                currentCity = DateeUtils.fromHtml(fields[5]).toString();
                 try {
                     birthYearTimestamp = Long.parseLong(fields[4]);
                 } catch (Exception e) {
@@ -437,7 +437,7 @@ public class PeopleListFragment extends Fragment {
                 // age. The value is in seconds, so 1000 becomes new Date(1000000) in milliseconds.
                 if ((Math.abs(birthYearTimestamp) > 1)) {
                     Date birthDate = new Date(birthYearTimestamp * 1000);
-                    age = DateeCore.ageInYears(birthDate);
+                    age = DateeUtils.ageInYears(birthDate);
                 }
             }
 
@@ -459,34 +459,34 @@ public class PeopleListFragment extends Fragment {
             // hidden. With gold, the label is the city text.
             String subscriptionLabel = "\uf023" + "  location";
 
-            if (DateeCore.goldActive) {
+            if (DateeUtils.goldActive) {
                 subscriptionLabel = currentCity;
             }
 
             SpannableStringBuilder labelBuilder = new SpannableStringBuilder(subscriptionLabel);
 
-            labelBuilder.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontSansSerifLight), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); //set text font
+            labelBuilder.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontSansSerifLight), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); //set text font
 
             labelBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);; //set text color
 
-            if(!DateeCore.goldActive) {
+            if(!DateeUtils.goldActive) {
                 // The regular font is applied only to the first character, the glyph. The rest
                 // keeps the light font.
-                labelBuilder.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontRegular), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);; //set icon font
+                labelBuilder.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);; //set icon font
 
                 labelBuilder.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null)), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); //set text color
 
             }
             holder.locationText.setText(labelBuilder);
-            holder.locationButton.setVisibility(DateeCore.goldActive?View.GONE:View.VISIBLE);
+            holder.locationButton.setVisibility(DateeUtils.goldActive?View.GONE:View.VISIBLE);
 
             String lastMessage = "";
             boolean outgoing = true;
             // Only a positive parsed id is looked up in pendingUploads, which is keyed by int.
-            int user_id_int = DateeCore.parseIntClamped(listingId, 0, 0, Integer.MAX_VALUE);
-            if (user_id_int > 0 && DateeCore.pendingUploads.containsKey(user_id_int)) {
+            int user_id_int = DateeUtils.parseIntClamped(listingId, 0, 0, Integer.MAX_VALUE);
+            if (user_id_int > 0 && DateeUtils.pendingUploads.containsKey(user_id_int)) {
 
-                String photoRecord = (String) DateeCore.pendingUploads.get(user_id_int);
+                String photoRecord = (String) DateeUtils.pendingUploads.get(user_id_int);
                 // The value is expected as "<direction>:<...>:<base64 UTF-8 text>". A "1" in the
                 // first field marks the message as outgoing. Values with fewer than 3 fields leave
                 // the row with no message, styled as outgoing.
@@ -494,7 +494,7 @@ public class PeopleListFragment extends Fragment {
 
                 if (photoFields.length >= 3) {
                     outgoing = ("1".equals(photoFields[0]) ? true : false);
-                    lastMessage = DateeCore.decodeBase64Utf8(photoFields[2]);
+                    lastMessage = DateeUtils.decodeBase64Utf8(photoFields[2]);
                 }
             }
             // Messages that start with "#mms:" are shown as a short photo notice instead of their
@@ -513,14 +513,14 @@ public class PeopleListFragment extends Fragment {
             holder.lastMessageText.getLayoutParams().height = ("".equals(lastMessage) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT);
 
             boolean hasNewMatch = false;
-            if(DateeCore.matchedUsers.containsKey(listingId)) {
+            if(DateeUtils.matchedUsers.containsKey(listingId)) {
                 // A new match shows when the match time is positive and later than the last viewed
                 // time. With no viewed time recorded, that time is -1, so any positive match time
                 // counts as new.
-                long latestMatchTimestamp = DateeCore.parseLongClamped((String)DateeCore.matchedUsers.get(listingId),-1L,0L,Long.MAX_VALUE);
+                long latestMatchTimestamp = DateeUtils.parseLongClamped((String)DateeUtils.matchedUsers.get(listingId),-1L,0L,Long.MAX_VALUE);
                 long latestViewedmatchTime = -1;
-                if(DateeCore.messageCacheMap.containsKey(listingId)) {
-                    latestViewedmatchTime = DateeCore.parseLongClamped((String)DateeCore.messageCacheMap.get(listingId),-1L,0L,Long.MAX_VALUE);
+                if(DateeUtils.messageCacheMap.containsKey(listingId)) {
+                    latestViewedmatchTime = DateeUtils.parseLongClamped((String)DateeUtils.messageCacheMap.get(listingId),-1L,0L,Long.MAX_VALUE);
                 }
                 if(latestMatchTimestamp > 0 && latestMatchTimestamp > latestViewedmatchTime) {
                     hasNewMatch = true;
@@ -543,13 +543,13 @@ public class PeopleListFragment extends Fragment {
             if(!photoStates.containsKey(listingId) || photoStates.get(listingId).equals(DownloadState.INITIALIZED)) {
                 photoStates.put(listingId, DownloadState.DOWNLOADING);
                 //look for a newly downloaded photo to show
-                File publicDir = DateeCore.getPhotoCacheDir(w());
-                String fileName = DateeCore.photoFileName(listingId, w());
+                File publicDir = DateeUtils.getPhotoCacheDir(w());
+                String fileName = DateeUtils.photoFileName(listingId, w());
 
                 File photoFile = new File(publicDir, fileName);
                 if (!"".equals(fileName) && photoFile.exists()) {
                     photoStates.put(listingId, DownloadState.FINISHED);
-                    lastCheckTimestamp = DateeCore.parseTimestampFromName(fileName);
+                    lastCheckTimestamp = DateeUtils.parseTimestampFromName(fileName);
                     new PhotoLoadTask().execute(listingId,holder);
                 }
 
@@ -689,7 +689,7 @@ public class PeopleListFragment extends Fragment {
 
         public void setPhoto(Bitmap photo, PersonViewHolder holder) {
             // Now crop the center part
-            Bitmap croppedBitmap = DateeCore.cropToSquare(photo);
+            Bitmap croppedBitmap = DateeUtils.cropToSquare(photo);
 
             androidx.core.graphics.drawable.c_2 roundedBitmap = null;
             try {
@@ -804,7 +804,7 @@ public class PeopleListFragment extends Fragment {
             String filename = params[0];
             String userId = params[1];
 
-            String newFileName = DateeCore.savePhotoFile(w(), filename, userId);
+            String newFileName = DateeUtils.savePhotoFile(w(), filename, userId);
 
             if(!"".equals(newFileName)) {
                 photoStates.put(userId, DownloadState.FINISHED);
@@ -850,7 +850,7 @@ public class PeopleListFragment extends Fragment {
                         // "my_fan" header that commitSelection checks before deleting.
                         if (userRecords[q].split("#,#").length >= 6) {
 
-                            String userFields = DateeCore.decodeProfileRecord(userRecords[q], false);
+                            String userFields = DateeUtils.decodeProfileRecord(userRecords[q], false);
                             String recordToSave = "my_fan" + "\n" + userFields;
                             listItems.add(recordToSave);
                         }
@@ -875,33 +875,33 @@ public class PeopleListFragment extends Fragment {
                 if (pos >= 0 && pos < listItems.size()) {
                     String thisUserRecord = ((String) listItems.get(pos));
                     String[] fields = thisUserRecord.split("\n");
-                    // Favorites and contacts are edited in DateeCore.messageCache through the
+                    // Favorites and contacts are edited in DateeUtils.messageCache through the
                     // index stored in each row's header. All removals are collected first and
                     // applied after the loop, so the header indices stay valid while the loop
                     // runs.
                     if (listType == FanListType.FAVORITES || listType == FanListType.CONTACTS) {
 
-                        int i = DateeCore.parseIntClamped((String)fields[0], -1, -1, DateeCore.messageCache.size());
+                        int i = DateeUtils.parseIntClamped((String)fields[0], -1, -1, DateeUtils.messageCache.size());
                         // The index is checked again against the cache size, so a header that is
                         // missing, negative or out of date never reaches get or set.
-                        if (i >= 0 && i < DateeCore.messageCache.size()) { //don't allow negative position
+                        if (i >= 0 && i < DateeUtils.messageCache.size()) { //don't allow negative position
 
-                            String theRecord = (String) DateeCore.messageCache.get(i);
+                            String theRecord = (String) DateeUtils.messageCache.get(i);
 
                             // Flag bit 0 is cleared for favorites and bit 1 for contacts. Any
                             // other flags on the record stay as they were.
-                            theRecord = DateeCore.setFlagBit(theRecord, (listType == FanListType.FAVORITES ? 0 : 1), false);
+                            theRecord = DateeUtils.setFlagBit(theRecord, (listType == FanListType.FAVORITES ? 0 : 1), false);
 
-                            // If DateeCore.isNotHidden is true for the updated record, the cached
+                            // If DateeUtils.isNotHidden is true for the updated record, the cached
                             // entry is dropped. Otherwise the updated record replaces it in place.
-                            if(DateeCore.isNotHidden(theRecord)) {
+                            if(DateeUtils.isNotHidden(theRecord)) {
 
                                 // Collects the cached string as it was before the flag change,
                                 // because removeAll below matches by equals against the cache
                                 // contents. removeAll drops every equal entry.
-                                messagesToRemove.add((String) DateeCore.messageCache.get(i));
+                                messagesToRemove.add((String) DateeUtils.messageCache.get(i));
                             } else {
-                                DateeCore.messageCache.set(i,theRecord);
+                                DateeUtils.messageCache.set(i,theRecord);
                             }
                         }
                     } else if (listType == FanListType.MYFANS) {
@@ -926,8 +926,8 @@ public class PeopleListFragment extends Fragment {
 
             if (listType == FanListType.FAVORITES || listType == FanListType.CONTACTS) {
 
-                DateeCore.messageCache.removeAll(messagesToRemove);
-                DateeCore.sendCachedOthers(w());
+                DateeUtils.messageCache.removeAll(messagesToRemove);
+                DateeUtils.sendCachedOthers(w());
 
             } else if (listType == FanListType.MYFANS) {
                 listItems.removeAll(messagesToRemove);
@@ -1032,13 +1032,13 @@ public class PeopleListFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.people_list_fragment, container, false);
-        v.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeCore.cropCounter;
+        v.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.cropCounter;
         v.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
         title = C().getString("fragmentTitle", "");
         ((TextView) v.findViewById(R.id.pageTitle)).setText(title);
         // Every view gets a new id from the shared counter. Replies carrying an older id are
         // ignored by the load handlers and by onImageMessage.
-        requestId = "" + (++DateeCore.requestCounter);
+        requestId = "" + (++DateeUtils.requestCounter);
 
         String blankMessage = "";
         switch (listType) {
@@ -1078,9 +1078,9 @@ public class PeopleListFragment extends Fragment {
         v.findViewById(R.id.editButton).setOnClickListener(view -> onEditClicked(view));
         v.findViewById(R.id.deleteButton).setOnClickListener(view -> onDeleteClicked(view));
 
-        ((Button) v.findViewById(R.id.closeView)).setTypeface(DateeCore.fontMaterial);
-        ((Button) v.findViewById(R.id.editButton)).setTypeface(DateeCore.fontMaterialOutlined);
-        ((Button) v.findViewById(R.id.deleteButton)).setTypeface(DateeCore.fontMaterial);
+        ((Button) v.findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterial);
+        ((Button) v.findViewById(R.id.editButton)).setTypeface(DateeUtils.fontMaterialOutlined);
+        ((Button) v.findViewById(R.id.deleteButton)).setTypeface(DateeUtils.fontMaterial);
 
         // Blocked lists have no edit mode. Rows are unblocked one at a time through the alert.
         if (listType == FanListType.BLOCKED) {
@@ -1122,8 +1122,8 @@ public class PeopleListFragment extends Fragment {
             long now = System.currentTimeMillis() / 1000L;
             // lastBannerTime is shared and kept in seconds, so read_latest_messages is sent at
             // most once every 60 seconds across all instances.
-            if (now - DateeCore.lastBannerTime >= 60L) {
-                DateeCore.lastBannerTime = now;
+            if (now - DateeUtils.lastBannerTime >= 60L) {
+                DateeUtils.lastBannerTime = now;
                 Intent getLatestUnseenMessages = new Intent("DateeHttpRequest");
                 getLatestUnseenMessages.putExtra("requestType", "read_latest_messages");
                 o1.a_2.b(w()).d(getLatestUnseenMessages);
@@ -1173,12 +1173,12 @@ public class PeopleListFragment extends Fragment {
 
         Activity act = w();
         // Check subscription level
-        if (!DateeCore.goldActive) {
+        if (!DateeUtils.goldActive) {
             Intent intent = new Intent(act, SubscriptionManagement.class);
             intent.putExtra("min_level", "gold");
             intent.putExtra("description", "Unlock locations with the Gold Subscription.");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            act.startActivityForResult(intent, DateeCore.goldPriceCode);
+            act.startActivityForResult(intent, DateeUtils.goldPriceCode);
             act.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
             if (listType != FanListType.BLOCKED) {
@@ -1208,7 +1208,7 @@ public class PeopleListFragment extends Fragment {
         }
 
         // Encode the record to pass to UserDetailsInterface
-        String encodedRecord = DateeCore.encodeProfileRecord(nameToUse);
+        String encodedRecord = DateeUtils.encodeProfileRecord(nameToUse);
 
         // "2" for favorites, "3" for contacts, "1" otherwise
         String type = "1";
@@ -1258,7 +1258,7 @@ public class PeopleListFragment extends Fragment {
 
                 String[] fields = thisUserRecord.split("\n");
                 if (fields.length >= 2) {
-                    String unblockedRecord = DateeCore.encodeProfileRecord(fields[1]);
+                    String unblockedRecord = DateeUtils.encodeProfileRecord(fields[1]);
                     Intent addUnblockedToContacts = new Intent("CreateNewOtherAndAddToContacts");
                     addUnblockedToContacts.putExtra("dateeRecord", unblockedRecord);
                     o1.a_2.b(w()).d(addUnblockedToContacts);
@@ -1280,7 +1280,7 @@ public class PeopleListFragment extends Fragment {
      */
     private void openMessaging(int listIndex) {
 
-        if (!DateeCore.emailValidated) {
+        if (!DateeUtils.emailValidated) {
             Intent checkValidation = new Intent("DateeHttpRequest");
             checkValidation.putExtra("requestType", "check_email_validated");
             checkValidation.putExtra("requestId", requestId);
@@ -1289,7 +1289,7 @@ public class PeopleListFragment extends Fragment {
             return;
         }
 
-        if (!DateeCore.hasGpsLocation()) {
+        if (!DateeUtils.hasGpsLocation()) {
             Intent getGpsLocation = new Intent("RequestGPSLocation");
             o1.a_2.b(w()).d(getGpsLocation);
             return;
@@ -1304,7 +1304,7 @@ public class PeopleListFragment extends Fragment {
 
             if (fields.length >= 2) {
                 // Trigger the messaging interface
-                String recordToSave = DateeCore.encodeProfileRecord(fields[1]);
+                String recordToSave = DateeUtils.encodeProfileRecord(fields[1]);
 
                 Intent openMessagingInterface = new Intent("OpenMessagingInterface");
                 openMessagingInterface.putExtra("dateeRecord", recordToSave);
@@ -1338,7 +1338,7 @@ public class PeopleListFragment extends Fragment {
                 String userFields[] = (userRecords[q]).split("#,#");
                 if (userFields.length >= 6) {
                     String contactId = userFields[0];
-                    String recordToStore = DateeCore.decodeProfileRecord(userRecords[q], false);
+                    String recordToStore = DateeUtils.decodeProfileRecord(userRecords[q], false);
                     String listingRecord = "blocked_user" + "\n" + recordToStore;
                     listItems.add(listingRecord);
                 }
@@ -1365,14 +1365,14 @@ public class PeopleListFragment extends Fragment {
             }
         }
         if (positionToRemove != -1) {
-            int i = DateeCore.parseIntClamped(((String) listItems.get(positionToRemove)).split("\n")[0], -1, -1, DateeCore.messageCache.size());
+            int i = DateeUtils.parseIntClamped(((String) listItems.get(positionToRemove)).split("\n")[0], -1, -1, DateeUtils.messageCache.size());
             ArrayList messagesToRemove = new ArrayList();
-            if (i >= 0 && i < DateeCore.messageCache.size()) { //don't allow negative position
+            if (i >= 0 && i < DateeUtils.messageCache.size()) { //don't allow negative position
 
-                messagesToRemove.add((String) DateeCore.messageCache.get(i));
+                messagesToRemove.add((String) DateeUtils.messageCache.get(i));
             }
-            DateeCore.messageCache.removeAll(messagesToRemove);
-            DateeCore.sendCachedOthers(w());
+            DateeUtils.messageCache.removeAll(messagesToRemove);
+            DateeUtils.sendCachedOthers(w());
             reloadItems();
             adapter.j();
             recyclerView.requestLayout();
@@ -1380,18 +1380,18 @@ public class PeopleListFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the favorites or contacts list from DateeCore.messageCache. Each row's header is
+     * Rebuilds the favorites or contacts list from DateeUtils.messageCache. Each row's header is
      * the cache index, so a record at index 3 becomes "3\n<record>". A record flagged both ways
      * only appears in the list for the current listType.
      */
     private void reloadItems() {
 
         listItems.clear();
-        for (int i = 0; i < DateeCore.messageCache.size(); i++) {
+        for (int i = 0; i < DateeUtils.messageCache.size(); i++) {
 
-            String selectedRecord = (String) DateeCore.messageCache.get(i);
-            boolean isStarred = DateeCore.hasFlag(selectedRecord, 0);
-            boolean isContact = DateeCore.hasFlag(selectedRecord, 1);
+            String selectedRecord = (String) DateeUtils.messageCache.get(i);
+            boolean isStarred = DateeUtils.hasFlag(selectedRecord, 0);
+            boolean isContact = DateeUtils.hasFlag(selectedRecord, 1);
 
             if (isStarred && listType == FanListType.FAVORITES) {
                 listItems.add(i + "\n" + selectedRecord);
@@ -1408,7 +1408,7 @@ public class PeopleListFragment extends Fragment {
      */
     private void showLayoutAlert(int alertId, String header, int layoutId, boolean hasCancel, boolean isYesNo) {
         CustomAlertFragment newAlert = CustomAlertFragment.newLayoutAlert(header, layoutId, hasCancel, isYesNo);
-        newAlert.Y1(this, DateeCore.colorBannerCode);
+        newAlert.Y1(this, DateeUtils.colorBannerCode);
         try {
             newAlert.u2(M().l(), "alert:" + alertId);
         } catch (Exception e) {
@@ -1417,7 +1417,7 @@ public class PeopleListFragment extends Fragment {
 
     private void showAlert(int alertId, String header, String text, boolean hasCancel, boolean isYesNo) {
         CustomAlertFragment newAlert = CustomAlertFragment.newMessageAlert(header, text, hasCancel, isYesNo);
-        newAlert.Y1(this, DateeCore.colorBannerCode);
+        newAlert.Y1(this, DateeUtils.colorBannerCode);
         try {
             newAlert.u2(M().l(), "alert:" + alertId);
         } catch (Exception e) {
@@ -1429,7 +1429,7 @@ public class PeopleListFragment extends Fragment {
     public void B0(int requestCode, int resultCode, Intent data) {
         super.B0(requestCode, resultCode, data);
 
-        if (requestCode == DateeCore.colorBannerCode) {
+        if (requestCode == DateeUtils.colorBannerCode) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -1459,7 +1459,7 @@ public class PeopleListFragment extends Fragment {
                         // The result arrives as "<tag>:__:<view id of the tapped button>".
                         String[] fields = bundle.getString("embeddedButton").split(":__:");
                         if (fields[0].equals("alert:49")) { // email validation alert
-                            int action = DateeCore.parseIntClamped(fields[1], -1, -1, Integer.MAX_VALUE);
+                            int action = DateeUtils.parseIntClamped(fields[1], -1, -1, Integer.MAX_VALUE);
 
                             if (action == R.id.btnMyProfile) {
                                 // Trigger the action to open My Profile tab
@@ -1471,11 +1471,11 @@ public class PeopleListFragment extends Fragment {
                                 long now = System.currentTimeMillis() / 1000L; // Current time in seconds
 
                                 // Only allow resend every 3 minutes (180 seconds)
-                                if (now - DateeCore.lastIpCheckTime > 180L && !DateeCore.emailValidated) {
-                                    DateeCore.lastIpCheckTime = now;
+                                if (now - DateeUtils.lastIpCheckTime > 180L && !DateeUtils.emailValidated) {
+                                    DateeUtils.lastIpCheckTime = now;
                                     Intent resendValidation = new Intent("DateeHttpRequest");
                                     resendValidation.putExtra("requestType", "resend_validation_email");
-                                    resendValidation.putExtra("requestId", "" + (++DateeCore.requestCounter));
+                                    resendValidation.putExtra("requestId", "" + (++DateeUtils.requestCounter));
                                     o1.a_2.b(w()).d(resendValidation);
                                 }
 
@@ -1582,7 +1582,7 @@ public class PeopleListFragment extends Fragment {
         String userId = "";
         String[] fields = userRecord.split("\n");
         if (fields.length >= 2) {
-            String[] userFields = fields[1].split(DateeCore.fieldSeparator);
+            String[] userFields = fields[1].split(DateeUtils.fieldSeparator);
             if (userFields.length >= 9) {
                 userId = userFields[0].replace("user_id:", "");
             }
@@ -1595,7 +1595,7 @@ public class PeopleListFragment extends Fragment {
         String name = "";
         String[] fields = userRecord.split("\n");
         if (fields.length >= 2) {
-            String[] userFields = fields[1].split(DateeCore.fieldSeparator);
+            String[] userFields = fields[1].split(DateeUtils.fieldSeparator);
             if (userFields.length >= 9) {
                 name = userFields[3];
             }

@@ -40,7 +40,7 @@ import unnamed.MembershipLevel;
 import unnamed.ParamKey;
 import unnamed.FilteringClickListener;
 import unnamed.Analytics;
-import unnamed.AppUtils;
+import unnamed.DateeUtils;
 import unnamed.ScrollListener2;
 import unnamed.Membership;
 import unnamed.ScreenSetup;
@@ -106,10 +106,10 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 
 		ScreenSetup.apply(this);
 
-		// The values of AppUtils.unreadCount and AppUtils.visibleCount are used directly as pixel
+		// The values of DateeUtils.unreadCount and DateeUtils.visibleCount are used directly as pixel
 		// heights for the top and bottom spacer views.
-		int topCutoutHeight = AppUtils.unreadCount;
-		int bottomCutoutHeight = AppUtils.visibleCount;
+		int topCutoutHeight = DateeUtils.unreadCount;
+		int bottomCutoutHeight = DateeUtils.visibleCount;
 
 
 		// Size top and bottom cutout blocks
@@ -133,7 +133,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 
 		// These assignments replace the colour, alpha and width set just above. Only these values,
 		// plus numOfColors and dispatchTouches, reach OverlayHelper.attach.
-		overlayConfig.relativeWidth = (AppUtils.flagCount + 48.0f) / AppUtils.screenHeightDp;
+		overlayConfig.relativeWidth = (DateeUtils.flagCount + 48.0f) / DateeUtils.screenHeightDp;
 		overlayConfig.color = Color.parseColor("#bb000000");
 		overlayConfig.alpha = 0.4f;
 		overlayConfig.overlayOnClickListener = new OverlayTapListener(18, this);
@@ -147,7 +147,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 
 		exitButton = findViewById(R.id.exit);
 		exitButton.setOnClickListener(this);
-		exitButton.setTypeface(AppUtils.fontSolid);
+		exitButton.setTypeface(DateeUtils.fontSolid);
 
 		progressLayout = findViewById(R.id.progressLayout);
 		progressLayout.setVisibility(View.VISIBLE);
@@ -183,9 +183,9 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 	public final void refreshSystemUi()
 	{
 		super.refreshSystemUi();
-		// The base refresh runs first, so AppUtils.hideSystemUi is the last call applied to the
+		// The base refresh runs first, so DateeUtils.hideSystemUi is the last call applied to the
 		// system bars.
-		AppUtils.hideSystemUi(this);
+		DateeUtils.hideSystemUi(this);
 	}
 
 	
@@ -217,7 +217,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 			{
 				if(alertPressed == 1 || alertPressed == 2)
 				{
-					AppUtils.hideKeyboardFromFocus(this);
+					DateeUtils.hideKeyboardFromFocus(this);
 					saveFilters();
 					finish();
 				}
@@ -248,7 +248,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 
 		if(viewId == R.id.exit)
 		{
-			AppUtils.hideKeyboardFromFocus(this);
+			DateeUtils.hideKeyboardFromFocus(this);
 			saveFilters();
 			finish();
 		}
@@ -286,7 +286,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 
 
 		/* Launch activity */
-		startActivityForResult(subscriptionActivity, AppUtils.subscriptionRequestCode);
+		startActivityForResult(subscriptionActivity, DateeUtils.subscriptionRequestCode);
 		// The fade pair replaces the default transition; it has to be called right after the start
 		// call to apply to it.
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -300,8 +300,8 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 	 */
 	public final RelativeLayout addFilterGroup(RelativeLayout rootLayout, RelativeLayout previousFilter, String type, int id, String title, String values)
 	{
-		int margin10 = AppUtils.dpToPx(10);
-		int topMargin = AppUtils.dpToPx(30);
+		int margin10 = DateeUtils.dpToPx(10);
+		int topMargin = DateeUtils.dpToPx(30);
 		
 		
 		/* Store parameters */
@@ -334,14 +334,14 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 		/* Spawn filter title */
 		TextView filterTitle = new TextView(this);
 		filterTitle.setId(201000 + id /* optionId */);
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(42));
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DateeUtils.dpToPx(42));
 		
 		
 		filterTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		filterTitle.setText(title);
 		filterTitle.setTextColor(Color.parseColor("#000000"));
 		filterTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-		filterTitle.setTypeface(AppUtils.fontSansSerif);
+		filterTitle.setTypeface(DateeUtils.fontSansSerif);
 		filterTitle.setLayoutParams(titleParams);
 
 		filterLayout.addView(filterTitle);
@@ -350,12 +350,12 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 		/* Add Clear Button */
 		CardView clearButtonCard = new CardView(this, null);
 		
-		RelativeLayout.LayoutParams clearCardParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(42));
+		RelativeLayout.LayoutParams clearCardParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DateeUtils.dpToPx(42));
 		clearCardParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		clearCardParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
 		clearButtonCard.setLayoutParams(clearCardParams);
-		clearButtonCard.setRadius(AppUtils.dpToPx(10));
+		clearButtonCard.setRadius(DateeUtils.dpToPx(10));
        	clearButtonCard.setCardElevation(0f);
 		filterLayout.addView(clearButtonCard);
         
@@ -364,12 +364,12 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 		
 		RelativeLayout.LayoutParams clearButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		clearButton.setLayoutParams(clearButtonParams);
-		clearButton.setPadding(AppUtils.dpToPx(10), 0, AppUtils.dpToPx(10), 0);
+		clearButton.setPadding(DateeUtils.dpToPx(10), 0, DateeUtils.dpToPx(10), 0);
 		clearButton.setBackgroundResource(R.drawable.btn_transparent_semiblack);
 		
 		clearButton.setText("\uF00D clear");
 		clearButton.setTextColor(Color.parseColor("#aaaaaa"));
-		clearButton.setTypeface(AppUtils.fontFiveSolid);
+		clearButton.setTypeface(DateeUtils.fontFiveSolid);
 		clearButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		clearButton.setAllCaps(false);
 		// clearOptionGroup recovers the group id by subtracting 201500 from this button's id.
@@ -400,8 +400,8 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 			// views. For example, group 7, ordinal 2 gives root 7020, with 7021, 7022 and 7023
 			// below it.
 			int optionId = (id) * 1000 + optionOrdinal * 10;
-			int cardViewInset = AppUtils.dpToPx(5);
-			int cardViewMargin = AppUtils.dpToPx(8);
+			int cardViewInset = DateeUtils.dpToPx(5);
+			int cardViewMargin = DateeUtils.dpToPx(8);
 
 			/* Spawn option fab */
 			RelativeLayout optionLayout = new RelativeLayout(this);
@@ -423,7 +423,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 			final ViewGroup.MarginLayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams1.setMargins(0, 0, 0, 0);
 			option1.setLayoutParams(layoutParams1);
-			option1.setRadius(AppUtils.dpToPx(10));
+			option1.setRadius(DateeUtils.dpToPx(10));
 			int color1 = 1;
 			// One pixel of content padding between the outer card and the inner card lets the
 			// outer card's colour show as a thin ring around the chip; setOptionState colours the
@@ -443,14 +443,14 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 			option2.setLayoutParams(layoutParams2);
 			// The radius is one smaller than the outer card's so the inner card follows the curve
 			// inside the one-pixel padding.
-			option2.setRadius(AppUtils.dpToPx(10) - 1);
+			option2.setRadius(DateeUtils.dpToPx(10) - 1);
 			option2.setCardElevation(0f);
 			option2.setCardBackgroundColor(Color.parseColor("#ffffff"));
 			option1.addView(option2);
 
 
-			int padding = AppUtils.dpToPx(15);
-			int paddingVer = AppUtils.dpToPx(5);
+			int padding = DateeUtils.dpToPx(15);
+			int paddingVer = DateeUtils.dpToPx(5);
 
 
 			/* Spawn option text */
@@ -459,7 +459,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			optionText.setPadding(padding, paddingVer, padding, paddingVer);
 			optionText.setTextColor(Color.parseColor("#ffffff"));
-			optionText.setTypeface(AppUtils.fontSansSerifLight);
+			optionText.setTypeface(DateeUtils.fontSansSerifLight);
 			optionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			optionText.setLayoutParams(layoutParams);
 			optionText.setText(value);
@@ -499,7 +499,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 		ImageView flag = findViewById(usaBaseId + 302);
 		TextView title = findViewById(usaBaseId + 303);
 
-		card.setCardBackgroundColor(!wasSelected ? AppUtils.getPrimaryColor(this) : Color.parseColor("#ffffff"));
+		card.setCardBackgroundColor(!wasSelected ? DateeUtils.getPrimaryColor(this) : Color.parseColor("#ffffff"));
 		flag.setImageResource(!wasSelected ? R.drawable.flag_usa_small : R.drawable.flag_usa_small_gray);
 		title.setTextColor(Color.parseColor(!wasSelected ? "#ffffff" : "#aaaaaa"));
 	}
@@ -628,7 +628,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 			filteringChanged = true;
 		}
 
-		AppUtils.hideKeyboard(this);
+		DateeUtils.hideKeyboard(this);
 	}
 
 	/**
@@ -659,7 +659,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 
 	/**
 	 * Builds one line per active filter in the form key-:!:-value, for example age_min-:!:-25. The
-	 * string goes to AppUtils.searchFiltering and Analytics.store, but only when filteringChanged
+	 * string goes to DateeUtils.searchFiltering and Analytics.store, but only when filteringChanged
 	 * is true. The result intent, carrying filteringChanged as 1 or 0, is set with RESULT_OK in
 	 * every case.
 	 */
@@ -793,7 +793,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 						{
 							// Groups whose type is exactly hkd or wkd save 1 when the chip reads
 							// yes in any case, and 0 otherwise. All other types save the chip text
-							// through AppUtils.hexEncode.
+							// through DateeUtils.hexEncode.
 							if (Pattern.compile("^(hkd|wkd)$").matcher(type).find())
 							{
 								/* eg. hkd-:!:-0 */
@@ -804,7 +804,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 							} else
 							{
 								filteringData.append(type).append("-").append(":!:").append("-")
-										.append(AppUtils.hexEncode(selectedOption)).append("\n");
+										.append(DateeUtils.hexEncode(selectedOption)).append("\n");
 							}
 						}
 					}
@@ -813,10 +813,10 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 
 
 			/* Save search filters preference */
-			AppUtils.searchFiltering = filteringData.toString();
+			DateeUtils.searchFiltering = filteringData.toString();
 
 			HashMap values = new HashMap<String, String>();
-			values.put("searchFiltering", AppUtils.searchFiltering);
+			values.put("searchFiltering", DateeUtils.searchFiltering);
 			Analytics.store(ParamKey.LOCAL_SEARCH_FILTERING_SETTINGS, values, this);
 		}
 

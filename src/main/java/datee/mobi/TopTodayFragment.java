@@ -39,7 +39,7 @@ import broadcast.LocalBroadcasts;
 
 import app.datee.core.AsyncTaskBase;
 import app.datee.core.CustomAlertFragment;
-import app.datee.core.DateeCore;
+import app.datee.core.DateeUtils;
 import app.datee.core.DownloadState;
 import app.datee.core.SettingsStore;
 
@@ -83,7 +83,7 @@ public class TopTodayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.toptoday_fragment, container, false);
         View topCutoutBlock = (View) mView.findViewById(R.id.topCutoutBlock);
-        topCutoutBlock.getLayoutParams().height = DateeCore.cropCounter;
+        topCutoutBlock.getLayoutParams().height = DateeUtils.cropCounter;
         topCutoutBlock.setBackgroundColor(Color.parseColor("#f0f0f0"));
         String title = C().getString("fragmentTitle", "");
         TextView pageTitle = (TextView) mView.findViewById(R.id.pageTitle);
@@ -91,7 +91,7 @@ public class TopTodayFragment extends Fragment {
         packageName = w().getPackageName();
         // True only with a GPS fix inside the restricted region. Without a fix it starts false,
         // shown as "USA only".
-        globalRegion = DateeCore.hasGpsLocation() && DateeCore.inRestrictedRegion(DateeCore.gpsLatitude, DateeCore.gpsLongitude) ? true : false;
+        globalRegion = DateeUtils.hasGpsLocation() && DateeUtils.inRestrictedRegion(DateeUtils.gpsLatitude, DateeUtils.gpsLongitude) ? true : false;
         matchesGrid = (RecyclerView) mView.findViewById(R.id.matchesGridView);
         matchesGrid.setHasFixedSize(false);
         matchesGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
@@ -124,16 +124,16 @@ public class TopTodayFragment extends Fragment {
         });
         TopTodayFragment self = this;
         mView.findViewById(R.id.closeView).setOnClickListener((view) -> self.onCloseClick(view));
-        ((Button) mView.findViewById(R.id.closeView)).setTypeface(DateeCore.fontMaterial);
+        ((Button) mView.findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterial);
         new Thread(() -> { self.warmUp();}).start();
         // Each instance takes a fresh id from the shared counter. The receiver and
         // handleImageResponse drop any reply carrying a different id, so replies to another
         // instance are ignored. It must be set before the requests below, which stamp it on their
         // intents.
-        requestId = "" + (++DateeCore.requestCounter);
+        requestId = "" + (++DateeUtils.requestCounter);
 
         topBar = (RelativeLayout) mView.findViewById(R.id.topBar);
-        titleTextSize = DateeCore.dpToPx(18);
+        titleTextSize = DateeUtils.dpToPx(18);
         Configuration configuration = getResources().getConfiguration();
         // 1 means any orientation other than landscape and 0 means landscape, the same encoding
         // the receiver uses.
@@ -147,8 +147,8 @@ public class TopTodayFragment extends Fragment {
         Intent intent = new Intent("ReadServerOthers");
         intent.putExtra("periodicCheck", true);
         LocalBroadcasts.getInstance(w()).sendBroadcast(intent);
-        DateeCore.updateDeviceId(w());
-        DateeCore.updateDeviceLocation(w());
+        DateeUtils.updateDeviceId(w());
+        DateeUtils.updateDeviceLocation(w());
 
         // Loading state until refreshGrid finds both ids and records.
         setViewState(0);
@@ -189,7 +189,7 @@ public class TopTodayFragment extends Fragment {
     }
 
     private void warmUp() {
-        DateeCore.reloadProfile(w());
+        DateeUtils.reloadProfile(w());
     }
 
     private void fetchTopToday() {
@@ -198,11 +198,11 @@ public class TopTodayFragment extends Fragment {
         // new time is stored and saved before the request goes out, so even a request with no
         // reply blocks refetching for two minutes.
         long currentTime = System.currentTimeMillis() / 1000L;
-        if(currentTime - DateeCore.lastIcebreakerFetch < 2 * 60) {
+        if(currentTime - DateeUtils.lastIcebreakerFetch < 2 * 60) {
             loadMatches();
             return;
         }
-        DateeCore.lastIcebreakerFetch = currentTime;
+        DateeUtils.lastIcebreakerFetch = currentTime;
         SettingsStore.saveTopToday(w());
 
         Intent intent = new Intent("DateeHttpRequest");
@@ -213,7 +213,7 @@ public class TopTodayFragment extends Fragment {
 
     public void loadMatches() {
         // An empty text means no list yet, and the grid keeps its current state.
-        if("".equals(DateeCore.lastIcebreakerText)) {
+        if("".equals(DateeUtils.lastIcebreakerText)) {
             return;
         }
 
@@ -228,8 +228,8 @@ public class TopTodayFragment extends Fragment {
         if(!photoStatus.containsKey(userId)) {
             photoStatus.put(userId, DownloadState.DOWNLOADING);
 
-            File cacheDir = DateeCore.getPhotoCacheDir(w());
-            String fileName = DateeCore.photoFileName(userId, w());
+            File cacheDir = DateeUtils.getPhotoCacheDir(w());
+            String fileName = DateeUtils.photoFileName(userId, w());
             File cacheFile = new File(cacheDir, fileName);
 
             // lastModified stays 0 without a cached file. Otherwise it is the timestamp parsed
@@ -239,7 +239,7 @@ public class TopTodayFragment extends Fragment {
             // it.
             if(!"".equals(fileName) && cacheFile.exists()) {
                 photoStatus.put(userId, DownloadState.FINISHED);
-                lastModifiedServer = DateeCore.parseTimestampFromName(fileName);
+                lastModifiedServer = DateeUtils.parseTimestampFromName(fileName);
                 if(matchesAdapter != null) {
                     matchesAdapter.refreshItem(userId);
                 }
@@ -256,17 +256,17 @@ public class TopTodayFragment extends Fragment {
 
     private void loadUserIds() {
         // Only exactly "w" or "m" is accepted; anything else or a missing pref falls back to "w".
-        String gender = DateeCore.userPrefs.containsKey("gender_other") &&
-                (((String) DateeCore.userPrefs.get("gender_other")).equals("w") ||
-                        ((String) DateeCore.userPrefs.get("gender_other")).equals("m") ) ?
-                        ((String) DateeCore.userPrefs.get("gender_other")).toLowerCase() : "w";
+        String gender = DateeUtils.userPrefs.containsKey("gender_other") &&
+                (((String) DateeUtils.userPrefs.get("gender_other")).equals("w") ||
+                        ((String) DateeUtils.userPrefs.get("gender_other")).equals("m") ) ?
+                        ((String) DateeUtils.userPrefs.get("gender_other")).toLowerCase() : "w";
 
         userIds.clear();
         // The key is gender plus region flag, e.g. "w:0" or "m:1". A matching line looks like "w:0
         // 12,34,56". Every line starting with the key contributes its ids in order, and duplicates
         // are kept.
         String icebreakerKey = "" + gender + ":" + (globalRegion ? "1" : "0");
-        String[] icebreakerLines = DateeCore.lastIcebreakerText.split("\n");
+        String[] icebreakerLines = DateeUtils.lastIcebreakerText.split("\n");
         for(String line : icebreakerLines) {
             if(line.startsWith(icebreakerKey)) {
                 String[] items = line.split(" ");
@@ -341,7 +341,7 @@ public class TopTodayFragment extends Fragment {
      * record of at least 7 fields.
      */
     private void openMessaging(String userId) {
-        if(!DateeCore.emailValidated) {
+        if(!DateeUtils.emailValidated) {
             Intent intent = new Intent("DateeHttpRequest");
             intent.putExtra("requestType", "check_email_validated");
             intent.putExtra("requestId", requestId);
@@ -350,7 +350,7 @@ public class TopTodayFragment extends Fragment {
             return;
         }
 
-        if(!DateeCore.hasGpsLocation()) {
+        if(!DateeUtils.hasGpsLocation()) {
             Intent intent1 = new Intent("RequestGPSLocation");
             LocalBroadcasts.getInstance(w()).sendBroadcast(intent1);
             return;
@@ -379,7 +379,7 @@ public class TopTodayFragment extends Fragment {
     /**
      * Lines are "full_userinfo:<id>#,#field1#,#...". Lines with fewer than 7 fields are ignored.
      * The stored record drops the prefix, so field 0 is the id. Records also go into
-     * DateeCore.imageCache, so requestUserInfo skips these users later. The grid refresh touches
+     * DateeUtils.imageCache, so requestUserInfo skips these users later. The grid refresh touches
      * views, so it runs on the UI thread.
      */
     private void parseUserInfo(String response) {
@@ -393,7 +393,7 @@ public class TopTodayFragment extends Fragment {
                 String userRecord = line.replace("full_userinfo:", "");
                 String userId = items[0].replace("full_userinfo:", "");
                 userRecords.put(userId, userRecord);
-                DateeCore.imageCache.put(userId, userRecord);
+                DateeUtils.imageCache.put(userId, userRecord);
             }
         }
         w().runOnUiThread(new Runnable() { public void run() { refreshGrid();
@@ -413,13 +413,13 @@ public class TopTodayFragment extends Fragment {
      * details open.
      */
     private void onLocationClick(String userId) {
-        if(!DateeCore.goldActive) {
+        if(!DateeUtils.goldActive) {
             Activity context = w();
             Intent intent = new Intent(context, SubscriptionManagement.class);
             intent.putExtra("min_level", "gold");
             intent.putExtra("description", "Unlock locations with the Gold Subscription.");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            context.startActivityForResult(intent, DateeCore.goldPriceCode);
+            context.startActivityForResult(intent, DateeUtils.goldPriceCode);
             context.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
             openUserDetails(userId);
@@ -431,7 +431,7 @@ public class TopTodayFragment extends Fragment {
      * from the cached icebreaker text with no new fetch.
      */
     private void onRegionToggle() {
-        if(!DateeCore.hasGpsLocation()) {
+        if(!DateeUtils.hasGpsLocation()) {
             Intent intent1 = new Intent("RequestGPSLocation");
             LocalBroadcasts.getInstance(w()).sendBroadcast(intent1);
             return;
@@ -459,7 +459,7 @@ public class TopTodayFragment extends Fragment {
      * requested. Without a fix, the requested visibility applies.
      */
     private void updateRegionButton(boolean visible) {
-        visible = DateeCore.hasGpsLocation() && !DateeCore.inRestrictedRegion(DateeCore.gpsLatitude, DateeCore.gpsLongitude) ?
+        visible = DateeUtils.hasGpsLocation() && !DateeUtils.inRestrictedRegion(DateeUtils.gpsLatitude, DateeUtils.gpsLongitude) ?
                 false : visible;
         regionButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -472,7 +472,7 @@ public class TopTodayFragment extends Fragment {
     private void showAlert(int eventId, String message, int layoutId, boolean showButtons, boolean centered) {
         CustomAlertFragment dialogFragment = CustomAlertFragment.newLayoutAlert(message, layoutId,
                 showButtons, centered);
-        dialogFragment.setTargetFragment(this, DateeCore.colorGoldTextCode);
+        dialogFragment.setTargetFragment(this, DateeUtils.colorGoldTextCode);
         try {
             dialogFragment.u2(M().l(), "alert:" + eventId);
         } catch(Exception ignore) {}
@@ -481,7 +481,7 @@ public class TopTodayFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == DateeCore.colorGoldTextCode && data != null) {
+        if(requestCode == DateeUtils.colorGoldTextCode && data != null) {
             Bundle bundle = data.getExtras();
             if(bundle != null) {
                 String selectedValue = bundle.getString("selected_value");
@@ -489,7 +489,7 @@ public class TopTodayFragment extends Fragment {
                 if(embeddedButton != null) {
                     String[] parts = embeddedButton.split(":__:");
                     if(parts[0].equals("alert:49")) {
-                        int buttonId = DateeCore.parseIntClamped(parts[1], -1, -1, Integer.MAX_VALUE);
+                        int buttonId = DateeUtils.parseIntClamped(parts[1], -1, -1, Integer.MAX_VALUE);
                         if(buttonId == R.id.btnMyProfile) {
                             Intent intent = new Intent("ChangeView");
                             intent.putExtra("viewType", "91");
@@ -536,7 +536,7 @@ public class TopTodayFragment extends Fragment {
         replacements.put("plt", "politics");
         replacements.put("etn", "ethnicity");
 
-        String naStr = DateeCore.hexEncodeUtf8("n/a");
+        String naStr = DateeUtils.hexEncodeUtf8("n/a");
         // Fields from index 7 on are key-value profile entries
         for(int i = 7; i < userRecord.length; i++) {
             String[] items = userRecord[i].split("-:!:-");
@@ -546,17 +546,17 @@ public class TopTodayFragment extends Fragment {
                 continue;
             }
             String key = items[0], value = items[1];
-            if(replacements.containsKey(key) && DateeCore.userPrefs.containsKey(key) &&
-                    !naStr.equals(DateeCore.userPrefs.get(key))) {
+            if(replacements.containsKey(key) && DateeUtils.userPrefs.containsKey(key) &&
+                    !naStr.equals(DateeUtils.userPrefs.get(key))) {
                 String keyAlt = (String)replacements.get(key);
                 if(key.equals("hkd") || key.equals("wkd")) {
                     // Added only when both sides are "1", e.g. both "has kids".
-                    if("1".equals(DateeCore.userPrefs.get(key)) && value.equals(DateeCore.userPrefs.get(key))) {
+                    if("1".equals(DateeUtils.userPrefs.get(key)) && value.equals(DateeUtils.userPrefs.get(key))) {
                         commonWords.add(keyAlt);
                     }
                 } else if(key.equals("rel")) {
-                    if(value.equals(DateeCore.userPrefs.get(key))) {
-                        String decodedValue = DateeCore.decodeBase64Utf8(value);
+                    if(value.equals(DateeUtils.userPrefs.get(key))) {
+                        String decodedValue = DateeUtils.decodeBase64Utf8(value);
                         // Any decoded value mentioning "complicated" is shown as one fixed phrase.
                         if(decodedValue.contains("complicated")) {
                             decodedValue = "complicated relationship";
@@ -564,8 +564,8 @@ public class TopTodayFragment extends Fragment {
                         commonWords.add(decodedValue);
                     }
                 } else {
-                    String textA = DateeCore.decodeBase64Utf8(value).toLowerCase();
-                    String textB = DateeCore.decodeBase64Utf8((String)DateeCore.userPrefs.get(key)).toLowerCase();
+                    String textA = DateeUtils.decodeBase64Utf8(value).toLowerCase();
+                    String textB = DateeUtils.decodeBase64Utf8((String)DateeUtils.userPrefs.get(key)).toLowerCase();
                     for(String word : (ArrayList<String>)commonWords(textA, textB)) {
                         commonWords.add(word);
                     }
@@ -609,7 +609,7 @@ public class TopTodayFragment extends Fragment {
         public String downloadPhoto(String... urls) {
             String spec = urls[0];
             String userId = urls[1];
-            String result = DateeCore.savePhotoFile(w(), spec, userId);
+            String result = DateeUtils.savePhotoFile(w(), spec, userId);
             if(!"".equals(result)) {
                 photoStatus.put(userId, DownloadState.FINISHED);
             } else {
@@ -705,17 +705,17 @@ public class TopTodayFragment extends Fragment {
     };
 
     /**
-     * Users already in DateeCore.imageCache are filled from it. The rest go in one batch, ids
+     * Users already in DateeUtils.imageCache are filled from it. The rest go in one batch, ids
      * joined by ":", e.g. "user_id-:!:-12:34\nrequested_by-:!:-top_today_fragment". With none
      * missing the grid refreshes now; otherwise it refreshes after parseUserInfo.
      */
     private void requestUserInfo() {
         ArrayList missingUsers = new ArrayList();
         for(String userId : (ArrayList<String>)userIds) {
-            if(!DateeCore.imageCache.containsKey(userId)) {
+            if(!DateeUtils.imageCache.containsKey(userId)) {
                 missingUsers.add(userId);
             } else {
-                userRecords.put(userId, DateeCore.imageCache.get(userId));
+                userRecords.put(userId, DateeUtils.imageCache.get(userId));
             }
         }
         if(missingUsers.size() != 0) {
@@ -791,7 +791,7 @@ public class TopTodayFragment extends Fragment {
             holder.photoView.setImageDrawable(null);
             holder.overLocationButton = (Button) view.findViewById(R.id.overLocationButton);
             holder.messageLogo = (TextView) view.findViewById(R.id.messageLogo);
-            holder.messageLogo.setTypeface(DateeCore.fontRegular);
+            holder.messageLogo.setTypeface(DateeUtils.fontRegular);
             holder.userDetailsButton = (Button) view.findViewById(R.id.userDetailsButton);
             view.setTag(holder);
 
@@ -855,11 +855,11 @@ public class TopTodayFragment extends Fragment {
             // are base64 name/age and location.
             if(userRecord.length >= 7) {
                 timestampStr = userRecord[1];
-                nameAndAge = DateeCore.decodeBase64Utf8(userRecord[2]).trim();
-                location = DateeCore.decodeBase64Utf8(userRecord[3]);
+                nameAndAge = DateeUtils.decodeBase64Utf8(userRecord[2]).trim();
+                location = DateeUtils.decodeBase64Utf8(userRecord[3]);
                 String genderText = userRecord[4];
                 String orientationText = userRecord[5];
-                String iconStr = DateeCore.decodeBase64Utf8(userRecord[6]);
+                String iconStr = DateeUtils.decodeBase64Utf8(userRecord[6]);
             }
             long timestamp = 0;
             try {
@@ -867,16 +867,16 @@ public class TopTodayFragment extends Fragment {
             } catch(Exception ignore) {}
             // A missing or unparsable timestamp, or one of -1, 0 or 1, gives no age. Name "Anna"
             // with age "29" shows "Anna, 29".
-            String ageStr = Math.abs(timestamp) > 1 ? DateeCore.ageInYears(new Date(timestamp * 1000L)) : "";
+            String ageStr = Math.abs(timestamp) > 1 ? DateeUtils.ageInYears(new Date(timestamp * 1000L)) : "";
             nameAndAge = (nameAndAge.length() > 0 ? (nameAndAge + ", ") : nameAndAge) + ageStr;
             holder.nameAgeText.setText(nameAndAge);
 
             // Without gold, a fixed label replaces the location. Its first character gets
             // fontRegular and the whole text gets the gold colour.
-            String locationFormatted = DateeCore.goldActive ?
+            String locationFormatted = DateeUtils.goldActive ?
                     location : "\uf023  location";
             SpannableStringBuilder sb = new SpannableStringBuilder(locationFormatted);
-            sb.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontSansSerifLight),
+            sb.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontSansSerifLight),
                     0,
                     locationFormatted.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -884,8 +884,8 @@ public class TopTodayFragment extends Fragment {
 
             sb.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0,
                     locationFormatted.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            if(!DateeCore.goldActive) {
-                sb.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontRegular), 0,
+            if(!DateeUtils.goldActive) {
+                sb.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), 0,
                         1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sb.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.datee_gold_text, null)), 0,
                         locationFormatted.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -894,7 +894,7 @@ public class TopTodayFragment extends Fragment {
             String[] commonInterests = getCommonInterests(holder.userId);
             if(commonInterests.length > 0) {
                 holder.commonInterestsText.setText(
-                        DateeCore.fromHtml("<strong>Ties:</strong> " + StringUtils.join(commonInterests, ", ")));
+                        DateeUtils.fromHtml("<strong>Ties:</strong> " + StringUtils.join(commonInterests, ", ")));
                 holder.commonInterestsText.setVisibility(View.VISIBLE);
             } else {
                 holder.commonInterestsText.setText("");
@@ -937,14 +937,14 @@ public class TopTodayFragment extends Fragment {
             public String doInBackground(Object... params) {
                 String userId = (String) params[0];
 
-                File cacheDir = DateeCore.getPhotoCacheDir(w());
-                String fileName = DateeCore.photoFileName(userId, w());
+                File cacheDir = DateeUtils.getPhotoCacheDir(w());
+                String fileName = DateeUtils.photoFileName(userId, w());
                 File cacheFile = new File(cacheDir, fileName);
 
                 if(!"".equals(fileName) && cacheFile.exists()) {
                     Bitmap bitmap = SettingsStore.loadBitmap(cacheFile.getAbsolutePath());
                     if(bitmap != null) {
-                        bitmap = DateeCore.cropToSquare(bitmap);
+                        bitmap = DateeUtils.cropToSquare(bitmap);
 
                         try {
                             drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);

@@ -59,8 +59,8 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
 
     private RelativeLayout addButtonRow(RelativeLayout parent, RelativeLayout prevRow, String label, final int rowId) {
 
-        int p_10 = AppCore.dpToPx(10.0F);
-        int p_20 = AppCore.dpToPx(20.0F);
+        int p_10 = DateeUtils.dpToPx(10.0F);
+        int p_20 = DateeUtils.dpToPx(20.0F);
 
         RelativeLayout row = new RelativeLayout(E());
         row.setId(rowId);
@@ -76,7 +76,7 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
 
         Button rowButton = new Button(w());
         rowButton.setId(rowId + 1);
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppCore.dpToPx(40.0F));
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DateeUtils.dpToPx(40.0F));
         rowButton.setPadding(p_10, p_10, p_10, p_10);
         buttonParams.setMargins(0, 0, 0, 0);
         rowButton.setLayoutParams(buttonParams);
@@ -137,8 +137,8 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
         final int rowId = v.getId() - 1;
 
         if (rowId == 4040) {
-            if (AppCore.activeDating) {
-                broadcastAlert("Pausing your dating will remove your dating profile from the matches and will prevent other users from contacting you. Are you sure you would like to pause your dating?", AppCore.goldColorCode);
+            if (DateeUtils.activeDating) {
+                broadcastAlert("Pausing your dating will remove your dating profile from the matches and will prevent other users from contacting you. Are you sure you would like to pause your dating?", DateeUtils.goldColorCode);
             } else {
                 View cntView = contentView;
                 if (cntView != null) {
@@ -147,8 +147,8 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
 
                 Intent i = new Intent("DateeHttpRequest");
                 i.putExtra("requestType", "activate_dating");
-                i.putExtra("paramStr", "user_id-:!:-" + AppCore.userId);
-                i.putExtra("requestId", "" + (++AppCore.requestCounter));
+                i.putExtra("paramStr", "user_id-:!:-" + DateeUtils.userId);
+                i.putExtra("requestId", "" + (++DateeUtils.requestCounter));
                 a_2 b = a_2.b(w());
                 b.d(i);
             }
@@ -177,7 +177,7 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
 
         Intent i = new Intent("DateeHttpRequest");
         i.putExtra("requestType", "read_notification_settings");
-        i.putExtra("requestId", "" + (++AppCore.requestCounter));
+        i.putExtra("requestId", "" + (++DateeUtils.requestCounter));
         a_2 b = a_2.b(w());
         b.d(i);
 
@@ -222,7 +222,7 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
 
 
         int alertViewId = C().getInt("alert-viewId", -1);
-        requestId = "" + (++AppCore.requestCounter);
+        requestId = "" + (++DateeUtils.requestCounter);
 
         if (alertViewId != -1) {
             contentView = w().getLayoutInflater().inflate(alertViewId, null);
@@ -242,7 +242,7 @@ public class AccountDialogFragment extends DialogFragment implements View.OnClic
 
 
         RelativeLayout mainHolderView = contentView.findViewById(R.id.mainHolderView);
-        int dW = AppCore.screenWidthPx;
+        int dW = DateeUtils.screenWidthPx;
 
         RelativeLayout prevRow = null;
         prevRow = addButtonRow(mainHolderView, prevRow, "Pause my dating", 4040);

@@ -239,7 +239,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
             inches = inchPicker.getValue();
         }
 
-        int divideCm = DateeCore.feetInchesToCm(feet,inches);
+        int divideCm = DateeUtils.feetInchesToCm(feet,inches);
 
         AppCompatEditText cmEntry = (AppCompatEditText)view.findViewById(R.id.cmEntry);
 
@@ -275,7 +275,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
                 height = maxCentimeters;
             }
 
-            String cmHeight = DateeCore.heightToFeetInches(height);
+            String cmHeight = DateeUtils.heightToFeetInches(height);
 
             if (!updatingPickers)
             {
@@ -511,11 +511,11 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
             }
             if (view.findViewById(R.id.aLogoFontAwesome) != null)
             {
-                ((TextView)view.findViewById(R.id.aLogoFontAwesome)).setTypeface(DateeCore.fontRegular);
+                ((TextView)view.findViewById(R.id.aLogoFontAwesome)).setTypeface(DateeUtils.fontRegular);
             }
             if (dialog_LayoutId == R.layout.gps_required_alert)
             {
-                if (!DateeCore.isLocationEnabled(E()))
+                if (!DateeUtils.isLocationEnabled(E()))
                 {
                     if (view.findViewById(R.id.btnGpsSettings) != null)
                     {

@@ -66,9 +66,9 @@ public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment im
     private RelativeLayout addDeleteAccountButton(RelativeLayout parentLayout, RelativeLayout previousLayout,
                                                   String toptext, int layoutId) {
 
-        int paddingValue = AppUtils.dpToPx(10);
+        int paddingValue = DateeUtils.dpToPx(10);
 
-        int gap = AppUtils.dpToPx(20);
+        int gap = DateeUtils.dpToPx(20);
 
         RelativeLayout myLayout = new RelativeLayout(getContext());
         myLayout.setId(layoutId);
@@ -76,8 +76,8 @@ public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment im
         RelativeLayout.LayoutParams relativeParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        relativeParams.topMargin = AppUtils.dpToPx(20);
-        relativeParams.bottomMargin = AppUtils.dpToPx(20);
+        relativeParams.topMargin = DateeUtils.dpToPx(20);
+        relativeParams.bottomMargin = DateeUtils.dpToPx(20);
 
         if (previousLayout != null) {
             relativeParams.addRule(RelativeLayout.BELOW, previousLayout.getId());
@@ -90,7 +90,7 @@ public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment im
 
         deleteAccountButton.setId(layoutId + 1);
         ViewGroup.MarginLayoutParams deleteAccountButtonLayoutParams =
-                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(40));
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DateeUtils.dpToPx(40));
         deleteAccountButton.setPadding(paddingValue, paddingValue, paddingValue, paddingValue);
         deleteAccountButtonLayoutParams.setMargins(0, 0, 0, 0);
         deleteAccountButton.setLayoutParams(deleteAccountButtonLayoutParams);
@@ -165,7 +165,7 @@ public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment im
                 "\nWould you like to permanently delete your Heartnest account?\n\n" +
                         "All your messages, chats, likes, and favorites will be permanently lost.\n\n" +
                         "This action is not reversible.\n",
-                AppUtils.goldTextColorCode);
+                DateeUtils.goldTextColorCode);
     }
 
 
@@ -183,8 +183,8 @@ public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment im
         // "DateeServiceResponse".
         Intent addIntent = new Intent("DateeHttpRequest");
         addIntent.putExtra("requestType", "read_notification_settings");
-        AppUtils.requestCounter++;
-        addIntent.putExtra("requestId", "" + AppUtils.requestCounter);
+        DateeUtils.requestCounter++;
+        addIntent.putExtra("requestId", "" + DateeUtils.requestCounter);
 
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(addIntent);
 
@@ -215,8 +215,8 @@ public class DeleteAccountDialog extends androidx.fragment.app.DialogFragment im
 
         int layoutFileId = getArguments().getInt("alert-viewId", -1);
 
-        AppUtils.requestCounter++;
-        requestId = "" + AppUtils.requestCounter;
+        DateeUtils.requestCounter++;
+        requestId = "" + DateeUtils.requestCounter;
 
         if (layoutFileId != -1) {
             dialogView = getActivity().getLayoutInflater().inflate(layoutFileId, null);

@@ -95,8 +95,8 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         RelativeLayout settingsRowView = new RelativeLayout(E());
         settingsRowView.setId(rowId);
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rowParams.topMargin = AppCore.dpToPx(40.0F);
-        rowParams.bottomMargin = AppCore.dpToPx(40.0F);
+        rowParams.topMargin = DateeUtils.dpToPx(40.0F);
+        rowParams.bottomMargin = DateeUtils.dpToPx(40.0F);
 
 
         if (prevRow != null) {
@@ -108,14 +108,14 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
 
         Button saveButton = new Button(E());
         saveButton.setId(rowId + 250);
-        RelativeLayout.LayoutParams saveParams = new RelativeLayout.LayoutParams(AppCore.dpToPx(150.0F), AppCore.dpToPx(42.0F));
+        RelativeLayout.LayoutParams saveParams = new RelativeLayout.LayoutParams(DateeUtils.dpToPx(150.0F), DateeUtils.dpToPx(42.0F));
         saveParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         saveButton.setBackgroundResource(R.drawable.btn_transparent_action_color);
         saveButton.setGravity(android.view.Gravity.CENTER);
         saveButton.setLayoutParams(saveParams);
         saveButton.setTextColor(Color.parseColor("#ffffff"));
         saveButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        saveButton.setTypeface(AppCore.fontSansSerifLight);
+        saveButton.setTypeface(DateeUtils.fontSansSerifLight);
         saveButton.setText(label);
         settingsRowView.addView(saveButton);
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -129,10 +129,10 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         ProgressBar pBar = new ProgressBar(E(), null, android.R.attr.progressBarStyleHorizontal);
         pBar.setId(rowId + 251);
 
-        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(AppCore.dpToPx(150.0F), AppCore.dpToPx(4.0F));
+        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(DateeUtils.dpToPx(150.0F), DateeUtils.dpToPx(4.0F));
         progressBarParams.addRule(RelativeLayout.ALIGN_BOTTOM, saveButton.getId());
         progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        progressBarParams.bottomMargin = AppCore.dpToPx(19.0F);
+        progressBarParams.bottomMargin = DateeUtils.dpToPx(19.0F);
         pBar.setLayoutParams(progressBarParams);
         pBar.setIndeterminate(true);
         settingsRowView.addView(pBar);
@@ -150,7 +150,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         RelativeLayout settingsRowView = new RelativeLayout(E());
         settingsRowView.setId(rowId);
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rowParams.topMargin = AppCore.dpToPx(20.0F);
+        rowParams.topMargin = DateeUtils.dpToPx(20.0F);
 
         if (prevRow != null) {
             rowParams.addRule(RelativeLayout.BELOW, prevRow.getId());
@@ -161,12 +161,12 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         TextView label2 = new TextView(E());
 
         RelativeLayout.LayoutParams label2Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        label2Params.setMargins(AppCore.dpToPx(20.0F), 0, 0, 0);
+        label2Params.setMargins(DateeUtils.dpToPx(20.0F), 0, 0, 0);
         label2.setGravity(android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.LEFT);
         label2.setLayoutParams(label2Params);
         label2.setTextColor(Color.parseColor("#555555"));
         label2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        label2.setTypeface(AppCore.fontSansSerifLight);
+        label2.setTypeface(DateeUtils.fontSansSerifLight);
         label2.setText(label);
         settingsRowView.addView(label2);
 
@@ -182,7 +182,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         RelativeLayout settingsRowView = new RelativeLayout(E());
         settingsRowView.setId(rowId);
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rowParams.topMargin = AppCore.dpToPx(20.0F);
+        rowParams.topMargin = DateeUtils.dpToPx(20.0F);
 
         settingsRowView.setGravity(android.view.Gravity.CENTER_VERTICAL);
 
@@ -201,7 +201,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
 
         AppCompatCheckBox scb = new AppCompatCheckBox(E());
         scb.setId(settingId);
-        RelativeLayout.LayoutParams scbParams = new RelativeLayout.LayoutParams(AppCore.dpToPx(70.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams scbParams = new RelativeLayout.LayoutParams(DateeUtils.dpToPx(70.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         scbParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         scb.setLayoutParams(scbParams);
         scb.setTextColor(Color.parseColor("#ffffff"));
@@ -211,14 +211,14 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         TextView label2 = new TextView(E());
         label2.setId(rowId + 250);
         RelativeLayout.LayoutParams label2Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        label2Params.setMargins(AppCore.dpToPx(20.0F), 0, AppCore.dpToPx(40.0F), 0);
+        label2Params.setMargins(DateeUtils.dpToPx(20.0F), 0, DateeUtils.dpToPx(40.0F), 0);
         label2Params.addRule(RelativeLayout.LEFT_OF, scb.getId());
         label2.setGravity(android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.RIGHT);
         label2.setLayoutParams(label2Params);
-        label2.setMinimumHeight(AppCore.dpToPx(rowHeight - 14));
+        label2.setMinimumHeight(DateeUtils.dpToPx(rowHeight - 14));
         label2.setTextColor(Color.parseColor("#000000"));
         label2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        label2.setTypeface(AppCore.fontSansSerifLight);
+        label2.setTypeface(DateeUtils.fontSansSerifLight);
         label2.setText(label);
         settingsRowView.addView(label2);
 
@@ -322,10 +322,10 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
                     str = arr[i];
                     String[] arr2 = str.split("\t");
                     if (arr2.length >= 4) {
-                        int id = AppCore.parseIntClamped(arr2[0], -1, -1, Integer.MAX_VALUE);
+                        int id = DateeUtils.parseIntClamped(arr2[0], -1, -1, Integer.MAX_VALUE);
                         if (id >= 0 && id < settingNames.length) {
-                            int val = AppCore.parseIntClamped(arr2[1], 0, 0, 1);
-                            int enbl = AppCore.parseIntClamped(arr2[2], 0, 0, 1);
+                            int val = DateeUtils.parseIntClamped(arr2[1], 0, 0, 1);
+                            int enbl = DateeUtils.parseIntClamped(arr2[2], 0, 0, 1);
                             settingValues.set(id, new Integer(val));
                             settingEnabled.set(id, new Integer(enbl));
                             settingLabels.set(id, arr2[3]);
@@ -421,13 +421,13 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         InputMethodManager imm = (InputMethodManager) w().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-        String p = AppCore.sha1Hex(pw1);
-        String ip = AppCore.getIpAddress();
+        String p = DateeUtils.sha1Hex(pw1);
+        String ip = DateeUtils.getIpAddress();
 
         Intent i = new Intent("DateeHttpRequest");
         i.putExtra("requestType", "new_password");
-        i.putExtra("paramStr", "password=" + p + "&device_id=" + AppCore.deviceId + "&ip=" + ip);
-        i.putExtra("requestId", "" + (++AppCore.requestCounter));
+        i.putExtra("paramStr", "password=" + p + "&device_id=" + DateeUtils.deviceId + "&ip=" + ip);
+        i.putExtra("requestId", "" + (++DateeUtils.requestCounter));
         a_2 b = a_2.b(w());
         b.d(i);
     }
@@ -477,7 +477,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
         Intent i = new Intent("DateeHttpRequest");
         i.putExtra("requestType", "save_notification_settings");
         i.putExtra("paramStr", "t=" + params);
-        i.putExtra("requestId", "" + (++AppCore.requestCounter));
+        i.putExtra("requestId", "" + (++DateeUtils.requestCounter));
         a_2 b = a_2.b(w());
         b.d(i);
     }
@@ -505,7 +505,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
 
         Intent i = new Intent("DateeHttpRequest");
         i.putExtra("requestType", "read_notification_settings");
-        i.putExtra("requestId", "" + (++AppCore.requestCounter));
+        i.putExtra("requestId", "" + (++DateeUtils.requestCounter));
         a_2 b = a_2.b(w());
         b.d(i);
 
@@ -564,7 +564,7 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
 
         int alertViewId = C().getInt("alert-viewId", -1);
 
-        requestId = "" + (++AppCore.requestCounter);
+        requestId = "" + (++DateeUtils.requestCounter);
 
         if (alertViewId != -1) {
             contentView = w().getLayoutInflater().inflate(alertViewId, null);

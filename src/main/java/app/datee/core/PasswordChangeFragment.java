@@ -208,13 +208,13 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
                 Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-        String pwHash = DateeCore.sha1Hex(password1);
-        String ipAddress = DateeCore.getIpAddress();
+        String pwHash = DateeUtils.sha1Hex(password1);
+        String ipAddress = DateeUtils.getIpAddress();
         Intent intent = new Intent("DateeHttpRequest");
         intent.putExtra("requestType", "new_password");
-        intent.putExtra("paramStr", "password=" + pwHash + "&device_id=" + DateeCore.deviceId +
+        intent.putExtra("paramStr", "password=" + pwHash + "&device_id=" + DateeUtils.deviceId +
                 "&ip=" + ipAddress);
-        intent.putExtra("requestId", "" + ++DateeCore.requestCounter);
+        intent.putExtra("requestId", "" + ++DateeUtils.requestCounter);
         a_2.b(w()).d(intent);
     }
 
@@ -283,7 +283,7 @@ public class PasswordChangeFragment extends DialogFragment implements View.OnCli
         //Fetch arguments
         final int dialog_LayoutId = C().getInt("alert-viewId", -1);
 
-        requestId = "" + ++DateeCore.requestCounter;
+        requestId = "" + ++DateeUtils.requestCounter;
 
         if (dialog_LayoutId != -1)
         {

@@ -24,7 +24,7 @@ import java.util.List;
 import util.StringUtils;
 
 /**
- * Static subscription state for the gold product. Every check ends by updating the AppUtils gold
+ * Static subscription state for the gold product. Every check ends by updating the DateeUtils gold
  * flags and sending the "SubscriptionCheckedWithDatee" local broadcast.
  */
 public class SubscriptionManager {
@@ -56,7 +56,7 @@ public class SubscriptionManager {
                 }
             };
 
-            AppUtils.billingPurchase.acknowledgePurchase(acknowledgeParams, ackPurchaseResult);
+            DateeUtils.billingPurchase.acknowledgePurchase(acknowledgeParams, ackPurchaseResult);
         }
     }
 
@@ -72,12 +72,12 @@ public class SubscriptionManager {
                 handlePurchases(list);
 
             } else {
-                AppUtils.goldActive = false;
-                AppUtils.goldPaused = false;
-                AppUtils.searchReady = false;
-                AppUtils.lastGoldTimestamp = 0;
+                DateeUtils.goldActive = false;
+                DateeUtils.goldPaused = false;
+                DateeUtils.searchReady = false;
+                DateeUtils.lastGoldTimestamp = 0;
 
-                AppUtils.savePreferences();
+                DateeUtils.savePreferences();
 
                 Intent responseIntent = new Intent("SubscriptionCheckedWithDatee");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(responseIntent);
@@ -88,7 +88,7 @@ public class SubscriptionManager {
     public static void queryPurchases() {
         // While one query is in flight, later calls retry every 250 ms until promoShown is
         // cleared.
-        if (AppUtils.promoShown) {
+        if (DateeUtils.promoShown) {
             Handler checkHandler = new Handler(Looper.getMainLooper());
             checkHandler.postDelayed(new Runnable() {
                 public void run() {
@@ -99,7 +99,7 @@ public class SubscriptionManager {
         }
 
         // Every outcome below clears this again, so callers waiting on it can proceed.
-        AppUtils.promoShown = true;
+        DateeUtils.promoShown = true;
 
         BillingClientStateListener billingListener = new BillingClientStateListener() {
             @Override
@@ -112,7 +112,7 @@ public class SubscriptionManager {
                             // subscription.
                             handlePurchases(list);
 
-                            AppUtils.promoShown = false;
+                            DateeUtils.promoShown = false;
                         }
                     };
 
@@ -120,16 +120,16 @@ public class SubscriptionManager {
                             .setProductType("subs")
                             .build();
 
-                    AppUtils.billingPurchase.queryPurchasesAsync(pLquery, purchaseResListener);
+                    DateeUtils.billingPurchase.queryPurchasesAsync(pLquery, purchaseResListener);
                 } else {
-                    AppUtils.goldActive = false;
-                    AppUtils.goldPaused = false;
-                    AppUtils.searchReady = false;
-                    AppUtils.lastGoldTimestamp = 0;
+                    DateeUtils.goldActive = false;
+                    DateeUtils.goldPaused = false;
+                    DateeUtils.searchReady = false;
+                    DateeUtils.lastGoldTimestamp = 0;
 
-                    AppUtils.savePreferences();
+                    DateeUtils.savePreferences();
 
-                    AppUtils.promoShown = false;
+                    DateeUtils.promoShown = false;
                 }
             }
 
@@ -137,26 +137,26 @@ public class SubscriptionManager {
             public void onBillingServiceDisconnected() {
                 // A disconnect resets the state and zeroes lastGoldTimestamp, so the next refresh
                 // retries at once.
-                AppUtils.promoShown = false;
-                AppUtils.goldActive = false;
-                AppUtils.goldPaused = false;
-                AppUtils.searchReady = false;
-                AppUtils.lastGoldTimestamp = 0;
-                AppUtils.savePreferences();
+                DateeUtils.promoShown = false;
+                DateeUtils.goldActive = false;
+                DateeUtils.goldPaused = false;
+                DateeUtils.searchReady = false;
+                DateeUtils.lastGoldTimestamp = 0;
+                DateeUtils.savePreferences();
             }
         };
 
-        AppUtils.billingPurchase.startConnection(billingListener);
+        DateeUtils.billingPurchase.startConnection(billingListener);
     }
 
     /**
-     * This must run before queryPurchases, which dereferences AppUtils.billingPurchase.
+     * This must run before queryPurchases, which dereferences DateeUtils.billingPurchase.
      */
     public static void initBillingClient(Context context) {
         BillingClient.Builder billingBuilder =
                 BillingClient.newBuilder(context);
         billingBuilder.setListener(purchaseListener);
-        AppUtils.billingPurchase =
+        DateeUtils.billingPurchase =
                 billingBuilder
                         .enablePendingPurchases()
                         .build();
@@ -169,19 +169,19 @@ public class SubscriptionManager {
     public static void refreshSubscriptions(Context context) {
         // Check the subscriptions once per hour
         long ctime = System.currentTimeMillis() / 1000;
-        if ((ctime - AppUtils.lastGoldTimestamp) < 3600) {
+        if ((ctime - DateeUtils.lastGoldTimestamp) < 3600) {
             return;
         }
 
         // The first call only builds the client and leaves the timestamp untouched, so the next
         // call runs the query.
-        if (AppUtils.billingPurchase == null) {
+        if (DateeUtils.billingPurchase == null) {
             initBillingClient(context);
             return;
         }
 
         // The stamp is set before the query. Failure paths in the listeners set it back to 0.
-        AppUtils.lastGoldTimestamp = ctime;
+        DateeUtils.lastGoldTimestamp = ctime;
 
         queryPurchases();
     }
@@ -199,7 +199,7 @@ public class SubscriptionManager {
 
                 acknowledgePurchase(purchase);
 
-                if (AppUtils.goldProductId.equals(purchase.getProducts().get(0))) {
+                if (DateeUtils.goldProductId.equals(purchase.getProducts().get(0))) {
                     strToken = purchase.getPurchaseToken();
                 }
             }
@@ -208,10 +208,10 @@ public class SubscriptionManager {
         if (!"".equals(strToken)) {
             new CheckSubscriptionTask().execute(strToken);
         } else {
-            AppUtils.goldActive = false;
-            AppUtils.goldPaused = false;
-            AppUtils.searchReady = false;
-            AppUtils.savePreferences();
+            DateeUtils.goldActive = false;
+            DateeUtils.goldPaused = false;
+            DateeUtils.searchReady = false;
+            DateeUtils.savePreferences();
 
             Intent responseIntent = new Intent("SubscriptionCheckedWithDatee");
             LocalBroadcastManager.getInstance(context).sendBroadcast(responseIntent);
@@ -233,26 +233,26 @@ public class SubscriptionManager {
 
             // The three fields are joined with "~=#:~", encrypted together and sent as the single
             // "e" parameter.
-            String strData = "u=" + AppUtils.userId;
+            String strData = "u=" + DateeUtils.userId;
 
-            strData += "~=#:~s=" + AppUtils.goldProductId;
+            strData += "~=#:~s=" + DateeUtils.goldProductId;
 
             strData += "~=#:~t=" + strToken;
 
-            String encryptedMsg = AppUtils.aesEncrypt(strData);
+            String encryptedMsg = DateeUtils.aesEncrypt(strData);
 
-            String checkURL = "https://" + AppUtils.defaultDomain + "/sub/chk_sub.x";
+            String checkURL = "https://" + DateeUtils.defaultDomain + "/sub/chk_sub.x";
 
             HashMap params = new HashMap<>();
             params.put("e", encryptedMsg);
 
-            String httpResponse = AppUtils.httpRequest("POST", checkURL, params, null, "", "");
+            String httpResponse = DateeUtils.httpRequest("POST", checkURL, params, null, "", "");
 
             // Flags are cleared first, so an empty or unparseable response leaves gold inactive.
-            AppUtils.goldActive = false;
-            AppUtils.goldPaused = false;
-            AppUtils.searchReady = false;
-            AppUtils.lastGoldCheck = 0;
+            DateeUtils.goldActive = false;
+            DateeUtils.goldPaused = false;
+            DateeUtils.searchReady = false;
+            DateeUtils.lastGoldCheck = 0;
 
             // Lines that don't end in "##" or yield fewer than four "::" fields are skipped.
             for (String responseMsg : httpResponse.split("\n")) {
@@ -270,22 +270,22 @@ public class SubscriptionManager {
                 "1".equals(msgType[1]);
 
                 // Each valid line overwrites this, so the last valid line wins.
-                AppUtils.lastGoldCheck = AppUtils.parseLongClamped(msgType[2], 0, 0, Long.MAX_VALUE);
+                DateeUtils.lastGoldCheck = DateeUtils.parseLongClamped(msgType[2], 0, 0, Long.MAX_VALUE);
 
                 String strSku = msgType[3];
 
                 // Status "1" or "3" sets goldActive, "2" sets searchReady, and anything else sets
                 // goldPaused. Flags are only set to true here, so several lines can combine.
                 if (("1".equals(msgType[1])) || ("3".equals(msgType[1]))) {
-                    AppUtils.goldActive = true;
+                    DateeUtils.goldActive = true;
                 } else if ("2".equals(msgType[1])) {
-                    AppUtils.searchReady = true;
+                    DateeUtils.searchReady = true;
                 } else {
-                    AppUtils.goldPaused = true;
+                    DateeUtils.goldPaused = true;
                 }
             }
 
-            AppUtils.savePreferences();
+            DateeUtils.savePreferences();
 
             return null;
         }

@@ -25,7 +25,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import datee.mobi.R;
 
 import billing.BillingSetupListener;
-import core.AppCore;
+import app.datee.core.DateeUtils;
 import app.datee.core.CustomAlertFragment;
 import app.datee.core.DialogResultListener;
 import app.datee.core.SubscriptionManager;
@@ -78,7 +78,7 @@ public class SubscriptionManagement extends FragmentActivity implements DialogRe
 
                 // An active subscription closes the screen. Any other state shows the details
                 // panel.
-                if ( AppCore.subscriptionActive ) {
+                if ( DateeUtils.subscriptionActive ) {
                     SubscriptionManagement.this.finish();
                 } else {
                     SubscriptionManagement.this.setState(State.FINAL, "");
@@ -102,14 +102,14 @@ public class SubscriptionManagement extends FragmentActivity implements DialogRe
     private void querySubscriptions() {
         x7.c_2 productList = x7.c_2.y(
                 QueryProductDetailsParams.Product.a()
-                        .b(AppCore.subscriptionProductId)
+                        .b(DateeUtils.subscriptionProductId)
                         .c("subs")
                         .a());
 
         QueryProductDetailsParams querySubscriptionsParams = QueryProductDetailsParams.a()
                 .b(productList)
                 .a();
-        AppCore.billingPurchase.d(querySubscriptionsParams,
+        DateeUtils.billingPurchase.d(querySubscriptionsParams,
                 (billingResult, productDetailsList) -> {
                     handleQueryResult(billingResult, productDetailsList);
                 });
@@ -124,14 +124,14 @@ public class SubscriptionManagement extends FragmentActivity implements DialogRe
 
             for (int i = 0; i < productDetailsList.size(); i++) {
                 ProductDetails subscription = (ProductDetails) productDetailsList.get(i);
-                if (subscription.c().equals(AppCore.subscriptionProductId)) {
+                if (subscription.c().equals(DateeUtils.subscriptionProductId)) {
                     activeSubscription = subscription;
                     // Needs at least one offer with at least one pricing phase. The "PRICE"
                     // placeholder in the template is replaced with the first phase's value.
                     String price = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) activeSubscription.e().get(0)).b().a().get(0)).a();
-                    String details = AppCore.subscriptionDetailsTemplate.replace("PRICE", price);
+                    String details = DateeUtils.subscriptionDetailsTemplate.replace("PRICE", price);
                     this.subscriptionDetailsText.setText(details);
-                    this.titleText.setText(AppCore.subscriptionTitle);
+                    this.titleText.setText(DateeUtils.subscriptionTitle);
                     loaded = true;
 
                 }
@@ -163,7 +163,7 @@ public class SubscriptionManagement extends FragmentActivity implements DialogRe
                         .a()
         );
         BillingFlowParams billingFlowParams = BillingFlowParams.a().b(productDetailsParamsList).a();
-        BillingResult result = AppCore.billingPurchase.b(this, billingFlowParams);
+        BillingResult result = DateeUtils.billingPurchase.b(this, billingFlowParams);
         if (result.b() != 0) {
             this.showAlert("Unable to process In-App transactions. Please check your Internet connection and try again.");
             return;
@@ -241,18 +241,18 @@ public class SubscriptionManagement extends FragmentActivity implements DialogRe
     }
 
     private void connectBilling() {
-        // Shares AppCore.billingConnecting with other screens. While another connection is in
+        // Shares DateeUtils.billingConnecting with other screens. While another connection is in
         // progress, this method polls again every 250 ms.
-        if (!AppCore.billingConnecting) {
-            AppCore.billingConnecting = true;
-            AppCore.billingPurchase.g(new BillingSetupListener() {
+        if (!DateeUtils.billingConnecting) {
+            DateeUtils.billingConnecting = true;
+            DateeUtils.billingPurchase.g(new BillingSetupListener() {
                 @Override
                 public void onSetupFinished(BillingResult billingResult) {
-                    AppCore.billingConnecting = false;
+                    DateeUtils.billingConnecting = false;
                     if (billingResult.b() == 0) {
                         // Existing "subs" purchases go to SubscriptionManager before the product
                         // query starts.
-                        AppCore.billingPurchase.e("subs", new r2.f_2() {
+                        DateeUtils.billingPurchase.e("subs", new r2.f_2() {
                             @Override
                             public void a(BillingResult billingResult, List list) {
                                 SubscriptionManager.handlePurchases(list);
@@ -267,7 +267,7 @@ public class SubscriptionManagement extends FragmentActivity implements DialogRe
 
                 @Override
                 public void onDisconnected() {
-                    AppCore.billingConnecting = false;
+                    DateeUtils.billingConnecting = false;
                     SubscriptionManagement.this.showAlert("Connection to Google Play has failed. Please check your Internet connection and try again.");
                 }
             });
@@ -285,7 +285,7 @@ public class SubscriptionManagement extends FragmentActivity implements DialogRe
     @Override
     protected void W() {
         super.W();
-        AppCore.hideSystemUi(this);
+        DateeUtils.hideSystemUi(this);
     }
 
     @Override
@@ -325,20 +325,20 @@ public class SubscriptionManagement extends FragmentActivity implements DialogRe
 
         this.setContentView(R.layout.subscription_management);
 
-        AppCore.hideSystemUi(this);
+        DateeUtils.hideSystemUi(this);
 
-        // Sizes the top and bottom cutout spacers from AppCore values. Color 0 makes both spacers
+        // Sizes the top and bottom cutout spacers from DateeUtils values. Color 0 makes both spacers
         // fully transparent.
-        findViewById(R.id.topCutoutBlock).getLayoutParams().height = AppCore.cropCounter;
-        findViewById(R.id.bottomCutoutBlock).getLayoutParams().height = AppCore.getCacheDir;
+        findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.cropCounter;
+        findViewById(R.id.bottomCutoutBlock).getLayoutParams().height = DateeUtils.getCacheDir;
 
         findViewById(R.id.topCutoutBlock).setBackgroundColor(0);
         findViewById(R.id.bottomCutoutBlock).setBackgroundColor(0);
 
-        ((TextView)this.findViewById(R.id.crownSymbol)).setTypeface(AppCore.fontFiveSolid);
+        ((TextView)this.findViewById(R.id.crownSymbol)).setTypeface(DateeUtils.fontFiveSolid);
         Button exitButton = (Button)this.findViewById(R.id.exit);
         exitButton.setOnClickListener(this);
-        exitButton.setTypeface(AppCore.fontFiveSolid);
+        exitButton.setTypeface(DateeUtils.fontFiveSolid);
 
         this.subscriptionDetailsBlock = (RelativeLayout)this.findViewById(R.id.subscriptionDetailsBLock);
         this.subscriptionDetailsText = (TextView)this.findViewById(R.id.subscriptionDetails);
@@ -382,7 +382,7 @@ public class SubscriptionManagement extends FragmentActivity implements DialogRe
 
         // Without a billing client, only initBillingClient is called, and no product query starts
         // from this screen.
-        if (AppCore.billingPurchase != null) {
+        if (DateeUtils.billingPurchase != null) {
             this.connectBilling();
         } else {
             SubscriptionManager.initBillingClient(this);
