@@ -107,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     String personId = "";
                     if (positionCandidate >= 0 && positionCandidate < conversations.size()) {
                         String[] parts = conversations.get(positionCandidate).split("\n");
-                        if (parts.length >= 2) personId = DateeUtils.convertRecordToProfile(parts[1]);
+                        if (parts.length >= 2) personId = DateeUtils.extractOtherRecord(parts[1]);
                     }
                     if (!"".equals(personId)) processor.openProfile(personId);
                 }
@@ -120,7 +120,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (positionCandidate < 0 || positionCandidate >= conversations.size()) return;
                 String[] parts = conversations.get(positionCandidate).split("\n");
                 if (parts.length < 2) return;
-                String recordId = DateeUtils.convertRecordToProfile(parts[1]);
+                String recordId = DateeUtils.extractOtherRecord(parts[1]);
                 Intent intent = new Intent(processor.getActivity(), UserDetailsInterface.class);
                 intent.putExtra("dateeRecord", recordId);
                 intent.putExtra("type", 1);

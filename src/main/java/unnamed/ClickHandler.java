@@ -41,7 +41,7 @@ public final class ClickHandler implements View.OnClickListener {
             intent.putExtra("requestId", listData.requestId);
             LocalBroadcaster.getInstance(listData.currentContext()).send(intent);
             HeightPickerDialog dialog = HeightPickerDialog.newViewAlert("", R.layout.email_validation_alert, false, false);
-            dialog.setTarget(DateeUtils.alertCode, listData);
+            dialog.setTarget(DateeUtils.alertRequestCode, listData);
             try {
               FragmentManagerHandle fragmentManager = listData.fragmentManager;
               // A missing manager throws here and the alert is skipped

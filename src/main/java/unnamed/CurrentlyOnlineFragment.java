@@ -63,7 +63,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == DateeUtils.RESULT_SELECT_MY_PROFILE_ACTIVITY && intent != null) {
+        if (requestCode == DateeUtils.alertRequestCode && intent != null) {
             BaseBundle extras = intent.getExtras();
             if (extras != null) {
                 extras.getString("selected_value");

@@ -21,6 +21,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
+import app.attrs.DateeApiClient;
+
 import datee.mobi.LoginScreen;
 import datee.mobi.MessagingInterface;
 
@@ -83,7 +85,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
         String metaName = key.replace("\n", "##");
         RecentEntry record = new RecentEntry();
         long time = System.currentTimeMillis() / 1000;
-        String nickPart = StringConcat.combine("", group, nick);
+        String nickPart = QueryBuilder.concat("", group, nick);
         if ("".equals(group)) {
             nickPart = QueryBuilder.concat("ubiquitous", nick);
         }
@@ -274,7 +276,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
         String encodedParams;
         String decoded = "";
         try {
-            byte[] encrypted = DateeUtils.rc4(params.getBytes("UTF-8"));
+            byte[] encrypted = app.datee.core.DateeUtils.rc4Crypt(params.getBytes("UTF-8"), DateeApiClient.encryptionKey);
             // hex-encode the encrypted parameters
             char[] digits = Hex.digits;
             int length = encrypted.length;
@@ -300,7 +302,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
         boolean isQueryAction = matcher.find();
         String method = "GET";
         if (isQueryAction) {
-            url = StringConcat.concat(url, "?p=", encodedParams);
+            url = QueryBuilder.concat(url, "?p=", encodedParams);
         } else {
             formFields.put("p", encodedParams);
             method = "POST";
@@ -311,7 +313,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
             imageUrl.append(url.contains("?") ? "&j=1" : "?j=1");
             url = imageUrl.toString();
             if ("get_profile_photo".equals(action)) {
-                String buildImageUrl = DateeUtils.buildImageUrl(params);
+                String buildImageUrl = app.datee.core.DateeUtils.buildImageUrl(params);
                 if (!"".equals(buildImageUrl)) {
                     url = buildImageUrl;
                 }
@@ -350,7 +352,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
                             }
                         }
                         if (bodyBytes.length > 0) {
-                            byte[] plainBytes = DateeUtils.rc4(bodyBytes);
+                            byte[] plainBytes = app.datee.core.DateeUtils.rc4Crypt(bodyBytes, DateeApiClient.encryptionKey);
                             try {
                                 decoded = new String(plainBytes, "UTF-8");
                             } catch (Exception ignored) {
@@ -358,7 +360,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
                             if (decoded.length() > 0) {
                                 StringBuilder builder = QueryBuilder.builder(group);
                                 int screenWidth = DateeUtils.screenWidth;
-                                sendHttpRequest = Builders.appendAll(builder, "--#!#--", decoded);
+                                sendHttpRequest = BuilderUtils.append(builder, "--#!#--", decoded);
                                 failed = false;
                             }
                         }

@@ -30,6 +30,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import app.datee.core.SettingsStore;
+
 import datee.mobi.Datee;
 import datee.mobi.DirectMessageOptions;
 import datee.mobi.Faq;
@@ -633,7 +635,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                             // 0>:<hex text>.
                             String replaceAll = DateeUtils.hexDecode(split9[3]).replaceAll("^[^:]+?: ", "");
                             String encoded = DateeUtils.hexEncode(replaceAll.endsWith("sent you a photo") ? "photo received" : replaceAll);
-                            DateeUtils.latestMessageMap.put(parseIntClamped, QueryBuilder.join("0:", str12, ":", encoded));
+                            DateeUtils.recentMessages.put(parseIntClamped, QueryBuilder.join("0:", str12, ":", encoded));
                         }
                     }
                 }
@@ -828,8 +830,8 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                                 if (strArr2[i5].contains(":~:")) {
                                                     String[] split13 = messagingInterface4.userInfoArray[i5].split(":~:");
                                                     if (split13.length == 4) {
-                                                        float clampLatitude = DateeUtils.clampLatitude(split13[2]);
-                                                        float clampLatitude2 = DateeUtils.clampLatitude(split13[3]);
+                                                        float clampLatitude = DateeUtils.parseCoordinate(split13[2]);
+                                                        float clampLatitude2 = DateeUtils.parseCoordinate(split13[3]);
                                                         if (!(Math.abs((double) clampLatitude) > 0.1d) && !(Math.abs((double) clampLatitude2) > 0.1d)) {
                                                         }
                                                     }
@@ -915,7 +917,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                             // The URL ends in &t=<seconds>, so loads made in different seconds use
                             // different URLs. For example, 123456789 ms gives &t=123456.
                             // ImageLoadListener mode 7 receives the load result.
-                            String imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + DateeUtils.userId + ":") + "&t="
+                            String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + DateeUtils.userId + ":") + "&t="
                                     + System.currentTimeMillis() / 1000L;
                             ((ImageRequest) com.bumptech.glide.a.b(myProfile).b(myProfile).j(imageUrl).e()).z(new ImageLoadListener(7, myProfile)).y(myProfile.profilePhotoView);
                         }
@@ -1173,7 +1175,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     // Without permission, DirectMessageOptions opens with the record and the
                     // method returns. When isRateLimited() is true, that screen is skipped and
                     // control reaches the MessagingInterface launch below.
-                    if (!z2 && !DateeUtils.isRateLimited()) {
+                    if (!z2 && !DateeUtils.isUnderRateLimit()) {
                         Intent intent5 = new Intent(frontPage9, DirectMessageOptions.class);
                         intent5.putExtra("dateeRecord", stringExtra6);
                         frontPage9.startActivity(intent5);
@@ -1200,12 +1202,12 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
         } else if (action.equals("OfferUltimateSubscriptionForMessaging")) {
             FrontPage frontPage10 = (FrontPage) this.owner;
             // Opens the selector with subscription class 4 and a headline, expecting a result
-            // under DateeUtils.ultimateRequestCode.
+            // under DateeUtils.subscriptionRequestCode.
             Intent intent6 = new Intent(frontPage10, Subscription_Selector.class);
             intent6.setFlags(603979776);
             intent6.putExtra("SubscriptionClass", 4);
             intent6.putExtra("topTitle", "Message users without matching (Super Messaging) with Datee Ultimate!");
-            frontPage10.startActivityForResult(intent6, DateeUtils.ultimateRequestCode);
+            frontPage10.startActivityForResult(intent6, DateeUtils.subscriptionRequestCode);
             frontPage10.overridePendingTransition(17432576, 17432577);
         } else if (action.equals("OpenNotificationSettings")) {
             FrontPage frontPage11 = (FrontPage) this.owner;
@@ -1258,7 +1260,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 if (stringExtra7.length() != 0) {
                     String str14 = stringExtra7.split("#,#")[0];
                     if (str14.length() > 0) {
-                        String buildMatchRecord = DateeUtils.buildMatchRecord(stringExtra7);
+                        String buildMatchRecord = DateeUtils.buildOtherRecord(stringExtra7);
                         if (DateeUtils.cacheOthersPending) {
                             // Cached records start with user_id:<id>-:#:-, the same prefix that
                             // the OpenMessagingInterface branch builds by hand.
@@ -1394,7 +1396,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             // Every condition must hold: Build.PRODUCT without sdk, the profile check passing,
             // active dating, currentLevel() true, a non-empty pendingList and no Basic membership
             // level.
-            if (!Build.PRODUCT.contains("sdk") && DateeUtils.isProfileIncomplete(frontPage17) && DateeUtils.activeDating && DateeUtils.currentLevel() && !DateeUtils.pendingList.isEmpty() && !Membership.hasLevel(MembershipLevel.Basic)) {
+            if (!Build.PRODUCT.contains("sdk") && DateeUtils.isProfileIncomplete(frontPage17) && DateeUtils.activeDating && DateeUtils.hasSession() && !DateeUtils.pendingList.isEmpty() && !Membership.hasLevel(MembershipLevel.Basic)) {
                 long currentTimeMillis2 = System.currentTimeMillis() / 1000;
                 // The first qualifying broadcast only records the time and shows no ad. Later ones
                 // need at least 180 seconds since that time. With a first record at 1000, a call
@@ -1402,14 +1404,14 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 // resets the clock.
                 if (DateeUtils.interstitialShownTime < 1) {
                     DateeUtils.interstitialShownTime = currentTimeMillis2;
-                    Analytics.recordInterstitial(frontPage17);
+                    SettingsStore.saveAdmobInfo(frontPage17);
                 } else if (currentTimeMillis2 - DateeUtils.interstitialShownTime >= 180) {
                     // Without a sessionHelper, loading an ad starts instead, when lastUpdateTime
                     // is positive and more than 120 seconds old. It is set to -1, so the load does
                     // not start again until lastUpdateTime becomes positive once more.
                     if (frontPage17.sessionHelper != null) {
                         DateeUtils.interstitialShownTime = currentTimeMillis2;
-                        Analytics.recordInterstitial(frontPage17);
+                        SettingsStore.saveAdmobInfo(frontPage17);
                         frontPage17.sessionHelper.showAd(frontPage17);
                     } else if (frontPage17.lastUpdateTime > 0 && currentTimeMillis2 - frontPage17.lastUpdateTime > 120) {
                         frontPage17.lastUpdateTime = -1;
@@ -1470,7 +1472,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                     if (str17.contains("#,#")) {
                                         String[] split8 = str17.split("#,#");
                                         if (split8.length >= 6) {
-                                            DateeUtils.total_shown++;
+                                            DateeUtils.pendingTotal++;
                                             String str18 = split8[0];
                                             String concatParts3 = IntentFactory.concatParts(":", str18, "_");
                                             if (!"".equals(str18) && !DateeUtils.newLikesMap.containsKey(str18) && !DateeUtils.skipsMap.containsKey(str18) && !DateeUtils.likesMap.containsKey(str18) && !DateeUtils.skippedFansMap.containsKey(str18) && !DateeUtils.matchedFansMap.containsKey(str18) && !DateeUtils.matchTimestamps.containsKey(str18) && !reviewedIds.contains(concatParts3)) {
@@ -1489,7 +1491,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                             if (DateeUtils.syncEnabled && DateeUtils.pendingList.size() < hotOrNotFragment.listingBatchSize && DateeUtils.pendingList.size() > 0) {
                                 DateeUtils.syncEnabled = false;
                                 hotOrNotFragment.listingsLoading = false;
-                                hotOrNotFragment.fetchListings(DateeUtils.total_shown, hotOrNotFragment.requestId);
+                                hotOrNotFragment.fetchListings(DateeUtils.pendingTotal, hotOrNotFragment.requestId);
                             } else {
                                 String joinList = StringUtils.joinList(":", arrayList7);
                                 arrayList7.clear();
@@ -1502,7 +1504,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     }
                     // The how-to screen opens only once. howToShown is set and saved before the
                     // activity starts, so later replies skip this block.
-                    if (!DateeUtils.howToShown && DateeUtils.isProfileIncomplete((FrontPage) this.owner) && DateeUtils.activeDating && DateeUtils.currentLevel() && DateeUtils.reviewedNewMatches.size() == 0) {
+                    if (!DateeUtils.howToShown && DateeUtils.isProfileIncomplete((FrontPage) this.owner) && DateeUtils.activeDating && DateeUtils.hasSession() && DateeUtils.reviewedNewMatches.size() == 0) {
                         FrontPage frontPage18 = (FrontPage) this.owner;
                         if (DateeUtils.howToShown) {
                             return;
@@ -1654,16 +1656,16 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 // Each save reply zeroes its matching save-time field; add_like also parses the
                 // reply as contact requests.
                 if (stringExtra12.equals("add_like")) {
-                    DateeUtils.likesSaveTime = 0L;
+                    DateeUtils.lastLikesSyncTime = 0L;
                     FrontPage.parseContactRequests((FrontPage) this.owner, stringExtra11);
                     return;
                 }
                 if (stringExtra12.equals("save_fans_skipped")) {
-                    DateeUtils.fansSkippedSaveTime = 0L;
+                    DateeUtils.lastFansSkippedSyncTime = 0L;
                     return;
                 }
                 if (stringExtra12.equals("save_fans_matched")) {
-                    DateeUtils.fansMatchedSaveTime = 0L;
+                    DateeUtils.lastFansMatchedSyncTime = 0L;
                     return;
                 }
                 if (stringExtra12.equals("sync_new_matches")) {
@@ -1671,7 +1673,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
                 if (stringExtra12.equals("save_skips")) {
-                    DateeUtils.skipsSaveTime = 0L;
+                    DateeUtils.lastSkipsSyncTime = 0L;
                     return;
                 }
                 // After the new message list is applied, receivedLatestMessages is broadcast; the
@@ -1929,8 +1931,8 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                     if (str7.contains(":~:")) {
                                         String[] split3 = str7.split(":~:");
                                         if (split3.length == 4) {
-                                            float clampLatitude = DateeUtils.clampLatitude(split3[2]);
-                                            float clampLatitude2 = DateeUtils.clampLatitude(split3[3]);
+                                            float clampLatitude = DateeUtils.parseCoordinate(split3[2]);
+                                            float clampLatitude2 = DateeUtils.parseCoordinate(split3[3]);
                                             if (!(Math.abs((double) clampLatitude) > 0.1d) && !(Math.abs((double) clampLatitude2) > 0.1d)) {
                                             }
                                         }

@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -23,10 +22,14 @@ import android.os.StrictMode;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowMetrics;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+
+import app.datee.core.SettingsStore;
+import app.datee.core.SettingsStore.SettingsFile;
 
 import datee.mobi.Datee;
 import datee.mobi.FrontPage;
@@ -52,7 +55,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +63,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -183,6 +184,9 @@ public abstract class DateeUtils {
     public static final int colorSecondaryId = 4796631;
     public static final String serverDomain = "service.example";
     public static final String statsHost = "stats.example";
+    // Scheme and host (e.g. http://127.0.0.1:8080) that replace those of every request URL, from
+    // the system property "datee.server"; empty keeps the addresses written in the code.
+    public static String serverUrl = System.getProperty("datee.server", "");
     public static String searchStartingPoint = "";
     public static final int requestLogin = 9001;
     public static final int requestSaveProfile = 9002;
@@ -191,6 +195,71 @@ public abstract class DateeUtils {
     public static final int requestUpdateDevice = 9005;
     public static final int requestUpdateLocation = 9006;
     public static final int requestSendMessage = 9007;
+    public static final int alertRequestCode = 9008;
+    public static final int subscriptionRequestCode = 9009;
+    public static final int requestHowTo = 9010;
+    public static final int requestMyGallery = 9011;
+    public static final int requestNewMatch = 9012;
+    public static final int requestPhotoFeed = 9013;
+    // Window bars measured by SplashScreen: navigation bar and status bar heights in px, the same
+    // as bottom (visibleCount) and top (unreadCount) cutout heights, and the status bar in dp.
+    public static int retryCount;
+    public static int errorCount;
+    public static int visibleCount;
+    public static int unreadCount;
+    public static int flagCount;
+    public static int initFlag;
+    // Deep link waiting for FrontPage, e.g. "open_user_profile::<id>".
+    public static String pendingText = "";
+    public static String googleLoginRequestId = "";
+    public static boolean canSync;
+    public static boolean billingBusy;
+    public static boolean fetchingOthers;
+    public static boolean lastPostSucceeded;
+    public static boolean locationFixed;
+    public static boolean locationPending;
+    public static boolean newMatchShowing;
+    public static boolean pendingFlag;
+    public static boolean pushPermissionHidden;
+    public static boolean profileInfoCached;
+    public static boolean profilePhotoCached;
+    public static boolean profileChangePending;
+    public static boolean profileInfoUpdated;
+    public static boolean profilePhotoUpdated;
+    public static boolean requestInProgress;
+    public static boolean uploadInProgress;
+    public static boolean saveInProgress;
+    public static long lastActiveDatingCheckTime;
+    public static long lastContactsFetchTime;
+    public static long lastFetchOthersTime;
+    public static long lastFetchTime;
+    public static long lastLikesSyncTime;
+    public static long lastSkipsSyncTime;
+    public static long lastNewMatchesSyncTime;
+    public static long lastFansMatchedSyncTime;
+    public static long lastFansSkippedSyncTime;
+    public static long lastLocationTime;
+    public static long lastRatingPromptTime;
+    public static long lastResendTime;
+    public static long likesInfoFetchTime;
+    public static long likesInfoRequestTime;
+    public static long likesTimestamp;
+    public static long likesRefreshTimestamp;
+    public static long recentMessagesTime;
+    public static long registrationTime;
+    public static long serverTimestamp = -1L;
+    public static String lastContactsText = "";
+    public static String likesInfoText = "";
+    public static String topTodayText = "";
+    public static String freeMessageTimes = "";
+    public static String messageSendTimes = "";
+    public static String rateLimitText = "";
+    public static String requestPrefix = "";
+    public static final ArrayList reviewedList = new ArrayList<>();
+    public static final HashMap matchTimestamps = new HashMap<>();
+    public static final HashMap pendingReverseLikes = new HashMap<>();
+    public static final HashMap userInfoMap = new HashMap<>();
+    public static final HashMap topTodayInfoMap = new HashMap<>();
     public static final HashMap recentMessages = new HashMap<>();
     public static long latestMessagesTime = 0L;
     public static long latestMessagesCheckTime = 0L;
@@ -275,7 +344,7 @@ public abstract class DateeUtils {
             return "";
         }
         try {
-            return new String(HexCodec.decode(value.toCharArray()), "UTF-8");
+            return new String(org.apache.commons.codec.binary.Hex.decodeHex(value.toCharArray()), "UTF-8");
         } catch (Exception e) {
             return "";
         }
@@ -289,6 +358,15 @@ public abstract class DateeUtils {
         ActionBar actionBar = activity.getActionBar();
         if (actionBar != null) {
             actionBar.hide();
+        }
+    }
+
+    // Takes the top and bottom cutout heights from the window's current insets.
+    public static void updateCutoutHeights(Activity activity) {
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        if (insets != null) {
+            unreadCount = insets.getSystemWindowInsetTop();
+            visibleCount = insets.getSystemWindowInsetBottom();
         }
     }
 
@@ -534,21 +612,21 @@ public abstract class DateeUtils {
         synchronized (likes) {
             likes.clear();
         }
-        Analytics.saveLikes(activity);
+        SettingsStore.saveLikes(activity);
         recentLikesQueue.clear();
-        Analytics.saveLatestLikes();
+        SettingsStore.saveLatestLikes();
         skipsMap.clear();
-        Analytics.saveNewSkips();
+        SettingsStore.saveNewSkips();
         newLikesMap.clear();
-        Analytics.saveNewLikes();
+        SettingsStore.saveNewLikes();
         otherProfiles.clear();
         newMatches.clear();
         matchedFansMap.clear();
-        Analytics.saveMatchedFans();
+        SettingsStore.saveMatchedFans();
         skippedFansMap.clear();
-        Analytics.saveSkippedFans();
+        SettingsStore.saveSkippedFans();
         reviewedNewMatches.clear();
-        Analytics.saveReviewedMatches();
+        SettingsStore.saveReviewedMatches();
         cachedOthers.clear();
         othersCacheLoaded = false;
         cacheOthersPending = false;
@@ -569,7 +647,7 @@ public abstract class DateeUtils {
         synchronized (timestamps) {
             timestamps.clear();
         }
-        Analytics.saveMessagingTimestamps(activity);
+        SettingsStore.saveLastMessagingTimestamp(activity);
         saveSharedPrefs();
         new NotificationHelper(activity).manager.cancelAll();
         Intent intent = new Intent(activity, LoginScreen.class);
@@ -580,168 +658,7 @@ public abstract class DateeUtils {
 
     // Runs a blocking HTTP request; image responses are saved into downloadDir.
     public static String sendHttpRequest(String method, String url, HashMap params, File downloadDir, String imagePath) {
-        try {
-            if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                return "error:UIThread";
-            }
-            HttpClient client;
-            LocalBroadcaster requestBuilder;
-            try {
-                HttpClientBuilder clientBuilder = new HttpClientBuilder();
-                HttpUtil.checkDuration();
-                clientBuilder.connectTimeout = 180000;
-                HttpUtil.checkDuration();
-                clientBuilder.writeTimeout = 180000;
-                HttpUtil.checkDuration();
-                clientBuilder.readTimeout = 180000;
-                client = new HttpClient(clientBuilder);
-                TrafficStats.setThreadStatsTag((int) Thread.currentThread().getId());
-                requestBuilder = new LocalBroadcaster();
-                requestBuilder.url(url);
-            } catch (Exception e) {
-                return "error:Connection timeout";
-            }
-            if ("POST".equals(method)) {
-                HttpBody body;
-                if ("".equals(imagePath)) {
-                    ArrayList names = new ArrayList<>();
-                    ArrayList values = new ArrayList<>();
-                    for (String key : (Set<String>) params.keySet()) {
-                        String value = (String) params.get(key);
-                        names.add(UrlEncoder.canonicalize(key, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
-                        values.add(UrlEncoder.canonicalize(value, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
-                    }
-                    body = new UrlFormBody(names, values);
-                } else {
-                    String boundary = UUID.randomUUID().toString();
-                    ByteSequence emptyBytes = ByteSequence.EMPTY;
-                    ByteSequence boundaryBytes = ByteSequences.fromUtf8(boundary);
-                    MediaKind formType = MultipartForm.FORM_TYPE;
-                    ArrayList parts = new ArrayList<>();
-                    MediaKind multipartType = MultipartForm.FORM_TYPE;
-                    if (!multipartType.type.equals("multipart")) {
-                        Logger2.reportArgument(multipartType, "multipart != ");
-                        return null;
-                    }
-                    File imageFile = new File(imagePath);
-                    MediaKindFactory mediaFactory = MediaKind.factory;
-                    MediaKind imageType = null;
-                    try {
-                        imageType = MediaKindParser.parse("image/jpg");
-                    } catch (IllegalArgumentException e) {}
-                    parts.add(MultipartPart.create("", "image.jpg", new FileBody(imageType, imageFile)));
-                    for (String key : (Set<String>) params.keySet()) {
-                        String value = (String) params.get(key);
-                        int lengthHint = HttpBody.lengthHint;
-                        byte[] bytes = value.getBytes(TextCharsets.UTF_8);
-                        int length = bytes.length;
-                        RangeChecks.checkOffsetAndCount(bytes.length, 0L, length);
-                        parts.add(MultipartPart.create(key, null, new ByteArrayBody(null, length, bytes)));
-                    }
-                    if (parts.isEmpty()) {
-                        StateChecks.failState("Multipart body must have at least one part.");
-                        return null;
-                    }
-                    body = new MultipartForm(boundaryBytes, multipartType, HttpUtil.immutableList(parts));
-                }
-                requestBuilder.method("POST", body);
-            }
-            HttpRequest request = new HttpRequest(requestBuilder);
-            String result;
-            try {
-                HttpResponse response = new HttpCall(client, request).execute();
-                ResponseContent responseBody = response.body;
-                if (response.successful) {
-                    String contentType = responseBody.contentType().mediaType;
-                    int contentLength = (int) responseBody.contentLength();
-                    long now = System.currentTimeMillis();
-                    if (!contentType.contains("image")) {
-                        ByteSource source = responseBody.source();
-                        Throwable failure;
-                        try {
-                            MediaKind bodyType = responseBody.contentType();
-                            Charset charset;
-                            if (bodyType != null) {
-                                // Look for a "charset" name/value pair in the content type parameters.
-                                String[] typeParams = bodyType.parameters;
-                                int lastIndex = Progressions.lastElement(0, typeParams.length - 1, 2);
-                                String charsetName = null;
-                                if (lastIndex >= 0) {
-                                    for (int index = 0; ; index += 2) {
-                                        if (TextCompare.equalsIgnoreCase(typeParams[index], "charset")) {
-                                            charsetName = typeParams[index + 1];
-                                            break;
-                                        }
-                                        if (index == lastIndex) {
-                                            break;
-                                        }
-                                    }
-                                }
-                                if (charsetName != null) {
-                                    try {
-                                        charset = Charset.forName(charsetName);
-                                    } catch (IllegalArgumentException e) {
-                                        charset = null;
-                                    }
-                                } else {
-                                    charset = null;
-                                }
-                                if (charset == null) {
-                                    charset = TextCharsets.UTF_8;
-                                }
-                            } else {
-                                charset = TextCharsets.UTF_8;
-                            }
-                            result = source.readString(HttpUtil.bomAwareCharset(source, charset));
-                            try {
-                                source.close();
-                                failure = null;
-                            } catch (Throwable closeError) {
-                                failure = closeError;
-                            }
-                        } catch (Throwable readError) {
-                            failure = readError;
-                            if (source != null) {
-                                try {
-                                    source.close();
-                                } catch (Throwable closeError) {
-                                    ThrowableUtil.addSuppressed(readError, closeError);
-                                }
-                            }
-                            result = null;
-                        }
-                        if (failure != null) {
-                            throw failure;
-                        }
-                    } else {
-                        if (contentLength != 0 && downloadDir != null) {
-                            String fileName = (int) (Math.random() * 1E08) + 1000 + "_" + now + "_file.jpg";
-                            File outFile = new File(downloadDir, fileName);
-                            InputStream input = responseBody.source().inputStream();
-                            byte[] buffer = new byte[4096];
-                            OutputStream output = new FileOutputStream(outFile);
-                            while (true) {
-                                int read = input.read(buffer);
-                                if (read == -1) {
-                                    break;
-                                }
-                                output.write(buffer, 0, read);
-                            }
-                            output.close();
-                            return "image::" + fileName;
-                        }
-                        result = "no_image";
-                    }
-                } else {
-                    result = "";
-                }
-            } catch (Exception e) {
-                result = "error:" + e.toString();
-            }
-            return result;
-        } catch (Throwable thrown) {
-            throw rethrowUnchecked(thrown);
-        }
+        return app.datee.core.DateeUtils.httpRequest(method, url, params, downloadDir, imagePath, "");
     }
 
     public static void openAppSettings(Activity activity) {
@@ -983,7 +900,7 @@ public abstract class DateeUtils {
     public static boolean requestPermissions(Activity activity, String[] permissions, int requestKind) {
         boolean granted = true;
         for (String permission : permissions) {
-            if (PermissionHelper.checkSelfPermission(activity, permission) != 0) {
+            if (activity.checkSelfPermission(permission) != 0) {
                 granted = false;
             }
         }
@@ -1009,7 +926,7 @@ public abstract class DateeUtils {
             } else {
                 requestCode = 2900;
             }
-            PermissionHelper.requestPermissions(activity, permissions, requestCode);
+            activity.requestPermissions(permissions, requestCode);
         }
         return granted;
     }
@@ -1018,8 +935,8 @@ public abstract class DateeUtils {
         return loginType == 1 && !username.isEmpty() && !password.isEmpty() || loginType == 2 && !googleId.isEmpty();
     }
 
-    public static int getPrimaryColor(Activity2 activity) {
-        Resources resources = activity.getResources();
+    public static int getPrimaryColor(Context context) {
+        Resources resources = context.getResources();
         ThreadLocal typedValues = ResourceHelper.typedValueCache;
         return resources.getColor(datee.mobi.R.color.colorPrimary, null);
     }
@@ -1054,7 +971,7 @@ public abstract class DateeUtils {
         emailValidated = profile.contains("email_validated-:!:-1");
         saveSharedPrefs();
         activeDating = !profile.contains("active_dating-:!:-0");
-        HashMap localInfo = Analytics.load(ParamKey.LOCAL_PROFILE_INFO, context);
+        HashMap localInfo = SettingsStore.readSettings(SettingsFile.LOCAL_PROFILE_INFO, context);
         String localProfile = (localInfo.containsKey("localProfileInfo") ? (String) localInfo.get("localProfileInfo") : "")
                 .replaceAll("gps_location", "");
         HashMap remoteFields = new HashMap<>();
@@ -1148,7 +1065,7 @@ public abstract class DateeUtils {
     }
 
     public static boolean hasRequiredProfileFields() {
-        ArrayList list = getRequiredProfileFields();
+        ArrayList list = app.datee.core.DateeUtils.filteredPreferenceList();
         int size = list.size();
         int index = 0;
         while (index < size) {
@@ -1167,9 +1084,9 @@ public abstract class DateeUtils {
     }
 
     public static void saveLocalProfileInfo(Context context, String profile) {
-        Context storageContext = Analytics.appContext;
+        Context storageContext = SettingsStore.appContext;
         HashMap map = QueryBuilder.mapOf("localProfileInfo", profile);
-        Analytics.store(ParamKey.LOCAL_PROFILE_INFO, map, context);
+        SettingsStore.writeSettings(SettingsFile.LOCAL_PROFILE_INFO, map, context);
         parseProfileInfo(profile);
         profileLoaded = true;
     }
@@ -1367,7 +1284,7 @@ public abstract class DateeUtils {
         }
         loadLocalProfile(activity);
 
-        HashMap likesInfo = Analytics.load(ParamKey.LIKES, activity);
+        HashMap likesInfo = SettingsStore.readSettings(SettingsFile.LIKES, activity);
         String likesText = likesInfo.containsKey("likes") ? (String) likesInfo.get("likes") : "";
         synchronized (likesMap) {
             likesMap.clear();
@@ -1383,9 +1300,9 @@ public abstract class DateeUtils {
                 }
             }
         }
-        Analytics.restoreState(activity);
+        SettingsStore.loadDeviceLocation(activity);
 
-        HashMap ratingParameters = Analytics.load(ParamKey.RATING_PARAMETERS, activity);
+        HashMap ratingParameters = SettingsStore.readSettings(SettingsFile.RATING_PARAMETERS, activity);
         startCount = ratingParameters.containsKey("startCount") ? Integer.parseInt((String) ratingParameters.get("startCount")) : 0;
         lastRatingType = ratingParameters.containsKey("lastRatingType") ? Integer.parseInt((String) ratingParameters.get("lastRatingType")) : 0;
         lastRatingVersion = ratingParameters.containsKey("lastRatingVersion") ? Integer.parseInt((String) ratingParameters.get("lastRatingVersion")) : 0;
@@ -1394,10 +1311,10 @@ public abstract class DateeUtils {
         lastRatingMilli = ratingParameters.containsKey("lastMiliSecond") ? Long.parseLong((String) ratingParameters.get("lastMiliSecond")) : 0L;
         lastRatingVersion = ratingParameters.containsKey("lastRatingVersion") ? Integer.parseInt((String) ratingParameters.get("lastRatingVersion")) : 0;
 
-        HashMap filteringSettings = Analytics.load(ParamKey.LOCAL_SEARCH_FILTERING_SETTINGS, activity);
+        HashMap filteringSettings = SettingsStore.readSettings(SettingsFile.LOCAL_SEARCH_FILTERING_SETTINGS, activity);
         searchFiltering = filteringSettings.containsKey("searchFiltering") ? (String) filteringSettings.get("searchFiltering") : "";
 
-        HashMap lastMessaging = Analytics.load(ParamKey.LAST_MESSAGING_TIMESTAMP, activity);
+        HashMap lastMessaging = SettingsStore.readSettings(SettingsFile.LAST_MESSAGING_TIMESTAMP, activity);
         String messagingText = lastMessaging.containsKey("lastMessagingTimestampStr") ? (String) lastMessaging.get("lastMessagingTimestampStr") : "";
         synchronized (messagingTimestamps) {
             messagingTimestamps.clear();
@@ -1412,7 +1329,7 @@ public abstract class DateeUtils {
             }
         }
 
-        HashMap commonParameters = Analytics.load(ParamKey.COMMON_PARAMETERS, activity);
+        HashMap commonParameters = SettingsStore.readSettings(SettingsFile.COMMON_PARAMETERS, activity);
         boolean photoExists;
         if (commonParameters.containsKey("selfPhotoExists") && ((String) commonParameters.get("selfPhotoExists")).equals("1")) {
             photoExists = true;
@@ -1423,19 +1340,19 @@ public abstract class DateeUtils {
         if (!photoExists && !"".equals(userId)) {
             selfPhotoExists = !"".equals(findLatestPhotoPath(activity, userId));
         }
-        for (String photo : ((String) Analytics.load(ParamKey.LIKED_GALLERY_PHOTOS, activity).getOrDefault("likedGalleryPhotos", ""))
+        for (String photo : ((String) SettingsStore.readSettings(SettingsFile.LIKED_GALLERY_PHOTOS, activity).getOrDefault("likedGalleryPhotos", ""))
                 .split("##")) {
             likedGalleryPhotos.put(photo, 1);
         }
 
-        HashMap admobInfo = Analytics.load(ParamKey.ADMOB_INFO, activity);
+        HashMap admobInfo = SettingsStore.readSettings(SettingsFile.ADMOB_INFO, activity);
         long nowTime = System.currentTimeMillis() / 1000L;
         interstitialShownTime = admobInfo.containsKey("interstitialShown_timestampSeconds")
                 ? parseLongClamped((String) admobInfo.get("interstitialShown_timestampSeconds"), 0L, 0L, nowTime) : 0L;
 
-        Context latestLikesContext = Analytics.appContext;
+        Context latestLikesContext = SettingsStore.appContext;
         if (latestLikesContext != null) {
-            HashMap latestLikesInfo = Analytics.load(ParamKey.LATEST_LIKES, latestLikesContext);
+            HashMap latestLikesInfo = SettingsStore.readSettings(SettingsFile.LATEST_LIKES, latestLikesContext);
             String latestLikes = latestLikesInfo.containsKey("latestLikes") ? (String) latestLikesInfo.get("latestLikes") : "";
             recentLikesQueue.clear();
             long now = System.currentTimeMillis() / 1000L;
@@ -1451,9 +1368,9 @@ public abstract class DateeUtils {
                 }
             }
         }
-        Context newLikesContext = Analytics.appContext;
+        Context newLikesContext = SettingsStore.appContext;
         if (newLikesContext != null) {
-            HashMap newLikesInfo = Analytics.load(ParamKey.NEW_LIKES, newLikesContext);
+            HashMap newLikesInfo = SettingsStore.readSettings(SettingsFile.NEW_LIKES, newLikesContext);
             String newLikes = newLikesInfo.containsKey("new_likes") ? (String) newLikesInfo.get("new_likes") : "";
             long now = System.currentTimeMillis() / 1000L;
             newLikesMap.clear();
@@ -1469,9 +1386,9 @@ public abstract class DateeUtils {
                 }
             }
         }
-        Context newSkipsContext = Analytics.appContext;
+        Context newSkipsContext = SettingsStore.appContext;
         if (newSkipsContext != null) {
-            HashMap newSkipsInfo = Analytics.load(ParamKey.NEW_SKIPS, newSkipsContext);
+            HashMap newSkipsInfo = SettingsStore.readSettings(SettingsFile.NEW_SKIPS, newSkipsContext);
             String newSkips = newSkipsInfo.containsKey("new_skips") ? (String) newSkipsInfo.get("new_skips") : "";
             long now = System.currentTimeMillis() / 1000L;
             skipsMap.clear();
@@ -1487,9 +1404,9 @@ public abstract class DateeUtils {
                 }
             }
         }
-        Context reviewedContext = Analytics.appContext;
+        Context reviewedContext = SettingsStore.appContext;
         if (reviewedContext != null) {
-            HashMap reviewedInfo = Analytics.load(ParamKey.REVIEWED_NEW_MATCHES, reviewedContext);
+            HashMap reviewedInfo = SettingsStore.readSettings(SettingsFile.REVIEWED_NEW_MATCHES, reviewedContext);
             String reviewed = reviewedInfo.containsKey("reviewed_new_matches") ? (String) reviewedInfo.get("reviewed_new_matches") : "";
             reviewedNewMatches.clear();
             for (String otherId : StringUtils.trimChars(reviewed, ":").split("::")) {
@@ -1498,9 +1415,9 @@ public abstract class DateeUtils {
                 }
             }
         }
-        Context skippedFansContext = Analytics.appContext;
+        Context skippedFansContext = SettingsStore.appContext;
         if (skippedFansContext != null) {
-            HashMap skippedInfo = Analytics.load(ParamKey.SKIPPED_FANS, skippedFansContext);
+            HashMap skippedInfo = SettingsStore.readSettings(SettingsFile.SKIPPED_FANS, skippedFansContext);
             String skipped = skippedInfo.containsKey("fans_skipped") ? (String) skippedInfo.get("fans_skipped") : "";
             long now = System.currentTimeMillis() / 1000L;
             skippedFansMap.clear();
@@ -1516,9 +1433,9 @@ public abstract class DateeUtils {
                 }
             }
         }
-        Context matchedFansContext = Analytics.appContext;
+        Context matchedFansContext = SettingsStore.appContext;
         if (matchedFansContext != null) {
-            HashMap matchedInfo = Analytics.load(ParamKey.MATCHED_FANS, matchedFansContext);
+            HashMap matchedInfo = SettingsStore.readSettings(SettingsFile.MATCHED_FANS, matchedFansContext);
             String matched = matchedInfo.containsKey("fans_matched") ? (String) matchedInfo.get("fans_matched") : "";
             long now = System.currentTimeMillis() / 1000L;
             matchedFansMap.clear();
@@ -1547,7 +1464,7 @@ public abstract class DateeUtils {
     }
 
     public static void loadLocalProfile(Context context) {
-        HashMap localInfo = Analytics.load(ParamKey.LOCAL_PROFILE_INFO, context);
+        HashMap localInfo = SettingsStore.readSettings(SettingsFile.LOCAL_PROFILE_INFO, context);
         parseProfileInfo((localInfo.containsKey("localProfileInfo") ? (String) localInfo.get("localProfileInfo") : "")
                 .replaceAll("gps_location", ""));
         profileInfoLoaded = true;
@@ -1611,25 +1528,25 @@ public abstract class DateeUtils {
                 long now = System.currentTimeMillis() / 1000L;
                 boolean added = recentLikesQueue.add(new TimedEntry(otherId, now));
                 if (added) {
-                    Analytics.saveLatestLikes();
+                    SettingsStore.saveLatestLikes();
                 }
                 if (!Membership.hasLevel(MembershipLevel.Basic)) {
                     liked = added;
                 }
                 if (liked) {
-                    Context storageContext = Analytics.appContext;
+                    Context storageContext = SettingsStore.appContext;
                     synchronized (likes) {
                         if (otherId.length() > 0) {
                             likes.put(otherId, "" + now);
                         }
                     }
-                    Analytics.saveLikes(activity);
+                    SettingsStore.saveLikes(activity);
                     newLikesMap.put(otherId, now);
-                    Analytics.saveNewLikes();
+                    SettingsStore.saveNewLikes();
                     HashMap skips = skipsMap;
                     if (skips.containsKey(otherId)) {
                         skips.remove(otherId);
-                        Analytics.saveNewSkips();
+                        SettingsStore.saveNewSkips();
                         return liked;
                     }
                 }

@@ -187,7 +187,7 @@ public final class DispatchRunnable implements Runnable {
             theTextView.setText("USA only");
             theTextView.setTextColor(Color.parseColor("#555555"));
             theTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            theTextView.setTypeface(DateeUtils.regularTypeface);
+            theTextView.setTypeface(DateeUtils.fontSansSerif);
             theTextView.setLayoutParams(localLayoutParams2);
             localLinearLayout1.addView(theTextView);
 
@@ -232,7 +232,7 @@ public final class DispatchRunnable implements Runnable {
         ageRangeText.setText("Age range:");
         ageRangeText.setTextColor(Color.parseColor("#000000"));
         ageRangeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        ageRangeText.setTypeface(DateeUtils.regularTypeface); // regular
+        ageRangeText.setTypeface(DateeUtils.fontSansSerif); // regular
         ageRangeText.setLayoutParams(localLayoutParams);
         ageLayout.addView(ageRangeText);
         CardView clearButtonRelativeLayout = new CardView(filtering, null);
@@ -258,7 +258,7 @@ public final class DispatchRunnable implements Runnable {
         clearAgeButton.setBackgroundResource(R.drawable.btn_transparent_semiblack);
         clearAgeButton.setText("\uf00d clear");
         clearAgeButton.setTextColor(Color.parseColor("#aaaaaa"));
-        clearAgeButton.setTypeface(DateeUtils.iconTypeface);
+        clearAgeButton.setTypeface(DateeUtils.fontMaterialIcons);
         clearAgeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         clearAgeButton.setAllCaps(false);
         clearAgeButton.setOnClickListener(new FilterClickListener(filtering, 0));
@@ -359,7 +359,7 @@ public final class DispatchRunnable implements Runnable {
                 // addFilterGroup come from the literals below, and ids not listed here add
                 // nothing. For example, "Smoker::smk::x" adds a group labeled "Smoker:" with the
                 // choices no, yes and occasionally.
-                ArrayList arrayList = DateeUtils.getFilterOptions();
+                ArrayList arrayList = app.datee.core.DateeUtils.defaultPreferenceList();
                 // i counts only the groups actually added and is passed to addFilterGroup.
                 // prevLayout is threaded through every call, so each group is placed after the one
                 // returned before it.
@@ -444,7 +444,7 @@ public final class DispatchRunnable implements Runnable {
 
         // savedFilters holds one "key-:!:-value" pair per line. Blank lines, and lines that do not
         // split into exactly two parts, are ignored.
-        String[] linesSplit = DateeUtils.savedFilters.split("\n");
+        String[] linesSplit = DateeUtils.searchFiltering.split("\n");
         for (String line : linesSplit) {
             line = line.trim();
             if ("".equals(line)) {
@@ -1108,7 +1108,7 @@ public final class DispatchRunnable implements Runnable {
                 headerText.setLayoutParams(headerTextParams);
                 headerText.setTextColor(Color.parseColor("#555555"));
                 headerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                headerText.setTypeface(DateeUtils.bodyTypeface);
+                headerText.setTypeface(DateeUtils.fontSansSerifLight);
                 headerText.setText(kindText);
                 headerLayout.addView(headerText);
 
@@ -1167,7 +1167,7 @@ public final class DispatchRunnable implements Runnable {
                     text2.setMinimumHeight(DateeUtils.dpToPx(30));
                     text2.setTextColor(Color.parseColor("#000000"));
                     text2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-                    text2.setTypeface(DateeUtils.bodyTypeface);
+                    text2.setTypeface(DateeUtils.fontSansSerifLight);
                     text2.setText(titleText);
                     layout.addView(text2);
 
@@ -1197,7 +1197,7 @@ public final class DispatchRunnable implements Runnable {
             btn.setLayoutParams(btnParams);
             btn.setTextColor(Color.parseColor("#ffffff"));
             btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            btn.setTypeface(DateeUtils.bodyTypeface);
+            btn.setTypeface(DateeUtils.fontSansSerifLight);
             btn.setText("Save");
             progLayout.addView(btn);
             // Save clicks go to ButtonClickListener with code 8.

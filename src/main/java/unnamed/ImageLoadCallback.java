@@ -33,7 +33,7 @@ public final class ImageLoadCallback implements ResultCallback {
     int defaultMode = MyGallery.defaultMode;
 
     int[] imageSize;
-    Bitmap gifBitmap = DateeUtils.getGifBitmap(result);
+    Bitmap gifBitmap = DateeUtils.extractBitmap(result);
     if (gifBitmap != null) {
       int imgWidth = gifBitmap.getWidth();
       int imgHeight = gifBitmap.getHeight();

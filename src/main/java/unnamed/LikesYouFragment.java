@@ -3,7 +3,7 @@
  * gallery_photo_id argument is present. onCreateView builds the views and registers
  * responseReceiver for DateeServiceResponse broadcasts. It then sends either a fetch_fans_full or
  * a get_photo_likes request tagged with requestId. applyFilter turns the newline-separated,
- * "#,#"-delimited records in DateeUtils.likesData into the sorted likes list and calls
+ * "#,#"-delimited records in DateeUtils.likesInfoText into the sorted likes list and calls
  * refreshView, which moves the screen from the progress state to results. loadMissingProfiles maps
  * the visible grid positions onto 20-record pages and requests full_userinfo for the first page
  * not yet asked for, guarded by the fetching, loading and loadedPages state.
@@ -505,10 +505,10 @@ public class LikesYouFragment extends BaseFragment {
         this.filtered = true;
         // Data with no field separator is treated as empty, which shows the empty-state message
         // rather than parsing junk.
-        if (!DateeUtils.likesData.contains("#,#")) {
-            DateeUtils.likesData = "";
+        if (!DateeUtils.likesInfoText.contains("#,#")) {
+            DateeUtils.likesInfoText = "";
         }
-        if ("".equals(DateeUtils.likesData)) {
+        if ("".equals(DateeUtils.likesInfoText)) {
             refreshView();
             return;
         }
@@ -524,7 +524,7 @@ public class LikesYouFragment extends BaseFragment {
             str = "w";
         }
         this.likes.clear();
-        for (String str2 : DateeUtils.likesData.split("\n")) {
+        for (String str2 : DateeUtils.likesInfoText.split("\n")) {
             String[] split = str2.split("#,#");
             // A line is kept if it has at least seven fields, passes the region test when
             // globalRegion is set, and its fifth field matches the wanted gender,

@@ -111,12 +111,12 @@ public final class MatchesAdapter extends RecyclerAdapter {
                             matchViewHolder.reset();
                         }
                         String reviewKey = IntentFactory.concat(":", matchId, "_");
-                        matchViewHolder.likedIcon.setVisibility(DateeUtils.containsItem(reviewKey, DateeUtils.reviewedNewMatches) ? 0 : 4);
+                        matchViewHolder.likedIcon.setVisibility(DateeUtils.listContains(reviewKey, DateeUtils.reviewedNewMatches) ? 0 : 4);
                         matchViewHolder.onlineIcon.setVisibility(0);
                         matchViewHolder.newIcon.setVisibility(4);
                         appCompatImageView.setVisibility(0);
                         appCompatImageView.setImageBitmap(null);
-                        String buildImageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + matchId + ":");
+                        String buildImageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + matchId + ":");
                         ((ImageRequest) com.bumptech.glide.a.d(this.matchesFragment).j(buildImageUrl).e())
                                 .addListener(new GlideCallback(4, matchViewHolder)).into(appCompatImageView);
                         return;
@@ -247,7 +247,7 @@ public final class MatchesAdapter extends RecyclerAdapter {
                         conversationViewHolder.deliveredIcon.setVisibility(4);
                         conversationViewHolder.onlineDot.setVisibility(0);
                         avatarView.setImageBitmap(null);
-                        String buildImageUrl2 = DateeUtils.buildImageUrl("user_id-:!:-" + userId + ":");
+                        String buildImageUrl2 = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + userId + ":");
                         ((ImageRequest) com.bumptech.glide.a.d(this.matchesFragment).j(buildImageUrl2).e())
                                 .addListener(new GlideCallback(5, conversationViewHolder)).into(avatarView);
                         return;

@@ -199,7 +199,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                 viewHolder.buttonLogo = (TextView) newView.findViewById(R.id.buttonLogo);
                 viewHolder.uploadPhotosHolder = (RelativeLayout) newView.findViewById(R.id.uploadPhotosHolder);
                 viewHolder.buttonLogo.setTypeface(DateeUtils.fontFiveSolid);
-                viewHolder.likeButton.setTypeface(DateeUtils.fontFive);
+                viewHolder.likeButton.setTypeface(DateeUtils.fontFiveRegular);
                 // GalleryClickListener separates the upload button (0), the like button (1) and a
                 // tap on the whole block (2) only by this code. The holder is not passed and is
                 // reachable through the root view's tag set below.
@@ -564,7 +564,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                     if (position == 0) {
                         // Row 0 loads the viewer's profile photo through the shared URL builder,
                         // keyed by "user_id" and the own id.
-                        imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + selfId + ":");
+                        imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + selfId + ":");
                     } else {
                         ArrayList<String> arrayList = view.galleryPhotos;
                         if (view.galleryPhotoCount != 0 && !selfId.isEmpty()) {
@@ -678,8 +678,8 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                             String[] latLon = components[7].split(",");
 
                             if (latLon.length >= 2) {
-                                float latitude = DateeUtils.clampLatitude(latLon[0]);
-                                float longitude = DateeUtils.clampLatitude(latLon[1]);
+                                float latitude = DateeUtils.parseCoordinate(latLon[0]);
+                                float longitude = DateeUtils.parseCoordinate(latLon[1]);
                             }
 
                             // A code equal to "w" selects the first glyph and, below, the first
@@ -855,7 +855,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                             viewHolder.loadingHolder.setVisibility(View.VISIBLE);
                             viewHolder.noPhotoLogo.setVisibility(View.INVISIBLE);
                             viewHolder.photo.setImageBitmap(null);
-                            String imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + userId + ":");
+                            String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + userId + ":");
                             ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                                     .listener(new GlideCallback(3, viewHolder)).into(viewHolder.photo);
                         }
@@ -995,7 +995,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                     viewHolder1.posterPhotoHolder.setVisibility(userId.isEmpty() ? View.GONE : View.VISIBLE);
                     posterImageView.setImageBitmap(null);
                     if (!userId.isEmpty()) {
-                        String imageUrl1 = DateeUtils.buildImageUrl("user_id-:!:-" + userId + ":");
+                        String imageUrl1 = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + userId + ":");
                         // A constant "&t=1" suffix makes this avatar URL string differ from the
                         // plain avatar URL built elsewhere in this class. GlideCallback code 9
                         // then finishes the poster image.
@@ -1451,7 +1451,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         holder.photoCardView.setVisibility(View.VISIBLE);
         holder.photo.setImageBitmap(null);
 
-        String imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+        String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
         ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                 .listener(new GlideCallback(0, holder)).into(holder.photo);
     }
@@ -1642,7 +1642,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
             holder.noPhotoHolder.setVisibility(View.INVISIBLE);
             holder.photoCardView.setVisibility(View.VISIBLE);
             holder.photo.setImageBitmap(null);
-            String imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+            String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
             ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                     .listener(new GlideCallback(2, holder)).into(holder.photo);
         }
@@ -1794,7 +1794,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
 
             // GlideCallback code 8 finishes the person photo. The URL uses the id parsed above,
             // which is empty when the row had too few fields.
-            String imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+            String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
             ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                     .listener(new GlideCallback(8, holder)).into(holder.photo);
         }
@@ -1945,7 +1945,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         holder.photoCardView.setVisibility(View.VISIBLE);
         holder.photo.setImageBitmap(null);
 
-        String imageUrl = DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+        String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
         ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                 .listener(new GlideCallback(10, holder)).into(holder.photo);
     }

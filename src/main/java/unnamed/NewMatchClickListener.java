@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
+import app.datee.core.SettingsStore;
+
 import datee.mobi.NewMatch;
 import datee.mobi.UserDetailsInterface;
 
@@ -62,7 +64,7 @@ public final class NewMatchClickListener implements View.OnClickListener {
                 ArrayList newMatches = DateeUtils.reviewedNewMatches;
                 reviewed.addAll(newMatches);
                 newMatches.clear();
-                Analytics.s();
+                SettingsStore.saveReviewedMatches();
                 newMatch.closeMatch();
                 return;
             }

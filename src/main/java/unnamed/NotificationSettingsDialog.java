@@ -143,7 +143,7 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
                 InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(progressView.getWindowToken(), 0);
 
-                String hexPassword = DateeUtils.sha1Hex(pass1);
+                String hexPassword = app.datee.core.DateeUtils.sha1Hex(pass1);
                 String ipAddress = DateeUtils.getIpAddress();
                 Intent changePasswordIntent = IntentFactory.create("DateeHttpRequest", "requestType", "new_password");
                 changePasswordIntent.putExtra("paramStr", IntentFactory.concat(QueryBuilder.join("password=", hexPassword, "&device_id="), DateeUtils.deviceId, "&ip=", ipAddress));

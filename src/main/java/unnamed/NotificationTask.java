@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import app.datee.core.SettingsStore;
+import app.datee.core.SettingsStore.SettingsFile;
+
 import datee.mobi.FrontPage;
 
 import java.util.ArrayList;
@@ -88,21 +91,21 @@ public final class NotificationTask implements Runnable {
                         }
 
                         if (ts > 0L) {
-                            Analytics.notifyAt(this.page, ts);
+                            SettingsStore.saveServerNotificationsTimestamp(this.page, ts);
                         }
                     }
                 }
 
-                Analytics.updateNotifications(this.page);
+                SettingsStore.saveNewMessages(this.page);
                 HashMap<String, String> missed = new HashMap<>();
                 missed.put("missedNotifications", StringUtils.join("\n", DateeUtils.recentLikes));
-                Analytics.saveValues(ParamKey.MISSED_NOTIFICATIONS, missed, this.page);
+                SettingsStore.writeSettings(SettingsFile.MISSED_NOTIFICATIONS, missed, this.page);
                 break;
             case 1:
                 FrontPage page = this.page;
-                Context appContext = Analytics.context;
+                Context appContext = SettingsStore.appContext;
                 DateeUtils.recentLikes.clear();
-                HashMap loaded = Analytics.loadValues(ParamKey.MISSED_NOTIFICATIONS, page);
+                HashMap loaded = SettingsStore.readSettings(SettingsFile.MISSED_NOTIFICATIONS, page);
                 String raw = loaded.containsKey("missedNotifications") ? (String) loaded.get("missedNotifications") : "";
                 if (raw.length() > 0) {
                     String[] s = raw.split("\n");
@@ -114,7 +117,7 @@ public final class NotificationTask implements Runnable {
                     }
                 }
 
-                HashMap timestamps = Analytics.loadValues(ParamKey.SERVER_NOTIFICATIONS_TIMESTAMP, page);
+                HashMap timestamps = SettingsStore.readSettings(SettingsFile.SERVER_NOTIFICATIONS_TIMESTAMP, page);
                 String timestamp = "";
                 if (timestamps.containsKey("serverNotificationsTimestamp")) {
                     timestamp = (String) timestamps.get("serverNotificationsTimestamp");
@@ -199,15 +202,15 @@ public final class NotificationTask implements Runnable {
                                         target.remove();
                                     }
 
-                                    Analytics.onLatestLikesChanged();
+                                    SettingsStore.saveLatestLikes();
                                 }
                             } else if ("likes".equals(type)) {
                                 FrontPage.loadTimestamps(DateeUtils.likesMap, value, false);
-                                Analytics.onLikesChanged(p);
+                                SettingsStore.saveLikes(p);
                             } else if ("likes_reverse".equals(type)) {
                                 FrontPage.loadTimestamps(DateeUtils.pendingReverseLikes, value, true);
                             } else if ("matches".equals(type)) {
-                                FrontPage.loadTimestamps(DateeUtils.pendingMatches, value, true);
+                                FrontPage.loadTimestamps(DateeUtils.matchTimestamps, value, true);
                             }
                         }
                     }

@@ -53,7 +53,7 @@ public class PeopleListFragment extends BaseFragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == DateeUtils.dialogRequestCode && data != null) {
+        if (requestCode == DateeUtils.alertRequestCode && data != null) {
             BaseBundle extras = data.getExtras();
             if (extras != null) {
                 if (extras.getString("standard_dialog") != null) {
@@ -78,8 +78,8 @@ public class PeopleListFragment extends BaseFragment {
                         if (buttonId == R.id.btnResend) {
                             long now = System.currentTimeMillis() / 1000;
                             // Resend at most once every three minutes, and only while the address is unvalidated.
-                            if (now - DateeUtils.lastResendTimestamp > 180 && !DateeUtils.emailValidated) {
-                                DateeUtils.lastResendTimestamp = now;
+                            if (now - DateeUtils.lastResendTime > 180 && !DateeUtils.emailValidated) {
+                                DateeUtils.lastResendTime = now;
                                 Intent resendIntent = LayoutInflaterUtil.intentWithExtra("DateeHttpRequest", "requestType", "resend_validation_email");
                                 DateeUtils.requestCounter++;
                                 resendIntent.putExtra("requestId", "" + DateeUtils.requestCounter);
@@ -184,7 +184,7 @@ public class PeopleListFragment extends BaseFragment {
                 String[] fields = str.split("#,#");
                 if (fields.length >= 6) {
                     String firstField = fields[0];
-                    this.people.add("blocked_user\n" + DateeUtils.buildMatchRecord(str));
+                    this.people.add("blocked_user\n" + DateeUtils.buildOtherRecord(str));
                 }
             }
         }
@@ -195,7 +195,7 @@ public class PeopleListFragment extends BaseFragment {
 
     public final void showAlert(int id, String message, boolean canCancel) {
         HeightPickerDialog dialogFragment = HeightPickerDialog.newMessageAlert("", message, true, canCancel);
-        dialogFragment.setResultTarget(DateeUtils.dialogRequestCode, this);
+        dialogFragment.setResultTarget(DateeUtils.alertRequestCode, this);
         try {
             FragmentHostManager fm = this.fragmentManager;
             fm.getClass();
@@ -262,7 +262,7 @@ public class PeopleListFragment extends BaseFragment {
                     LocalBroadcaster.getInstance(getActivity()).sendBroadcast(unblockIntent);
                     String[] match = entity.split("\n");
                     if (match.length >= 2) {
-                        Intent contactIntent = LayoutInflaterUtil.intentWithExtra("CreateNewOtherAndAddToContacts", "dateeRecord", DateeUtils.convertRecordToProfile(match[1]));
+                        Intent contactIntent = LayoutInflaterUtil.intentWithExtra("CreateNewOtherAndAddToContacts", "dateeRecord", DateeUtils.extractOtherRecord(match[1]));
                         LocalBroadcaster.getInstance(getActivity()).sendBroadcast(contactIntent);
                     }
                     arrayList.remove(this.selectedIndex);

@@ -44,6 +44,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.datee.core.SettingsStore;
+
 import datee.mobi.R;
 import datee.mobi.SearchFiltering;
 import datee.mobi.Subscription_Selector;
@@ -670,7 +672,7 @@ public class PhotoBlockData extends BaseFragment
         updateScrollBounds();
         applyScrollProgress(0.0d);
         DateeUtils.startCount++;
-        Analytics.saveState(getHostActivity());
+        SettingsStore.saveRatingParameters(getHostActivity());
         updateFilterCounter(true);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("DateeServiceResponse");
@@ -780,7 +782,7 @@ public class PhotoBlockData extends BaseFragment
                 }
                 DateeUtils.icebreakerList = JoinUtils.join(DateeUtils.recordSeparator, entries);
             }
-            DateeUtils.saveIcebreakerList();
+            DateeUtils.saveSharedPrefs();
             // The removed record goes to recentLikesBuffer for likes and passes alike. The rewind
             // button takes the last one from there and puts it back at the head of the queue.
             String poppedRecord = (String) DateeUtils.pendingList.remove(0);
@@ -827,19 +829,19 @@ public class PhotoBlockData extends BaseFragment
                     // A pass is stored once with its time in epoch seconds. Any like entries for
                     // that user in myLikesMap or likesMap are then removed and saved, so the user
                     // does not keep a like highlight.
-                    HashMap passedUsers = DateeUtils.passedUsers;
+                    HashMap passedUsers = DateeUtils.skipsMap;
                     if (!passedUsers.containsKey(currentUserId)) {
                         passedUsers.put(currentUserId, System.currentTimeMillis() / 1000L);
-                        Analytics.saveLikeMaps();
-                        HashMap myLikes = DateeUtils.myLikesMap;
+                        SettingsStore.saveNewSkips();
+                        HashMap myLikes = DateeUtils.newLikesMap;
                         if (myLikes.containsKey(currentUserId)) {
                             myLikes.remove(currentUserId);
-                            Analytics.saveLikeMaps();
+                            SettingsStore.saveNewLikes();
                         }
                         HashMap likes = DateeUtils.likesMap;
                         if (likes.containsKey(currentUserId)) {
                             likes.remove(currentUserId);
-                            Analytics.saveLikes(activity);
+                            SettingsStore.saveLikes(activity);
                         }
                     }
                 }
@@ -948,7 +950,7 @@ public class PhotoBlockData extends BaseFragment
                         return;
                     }
                     DateeUtils.lastRatingPromptTime = nowMs;
-                    Analytics.saveState(getHostActivity());
+                    SettingsStore.saveRatingParameters(getHostActivity());
                     showAlertWithLayout(222, R.layout.rating_view2);
                     return;
                 }
@@ -1054,7 +1056,7 @@ public class PhotoBlockData extends BaseFragment
                             DateeUtils.profileFields.containsKey("location") ? (String) DateeUtils.profileFields.get("location") : ""));
                     // Required keys look like "type::field::label". Entries without exactly three
                     // parts are skipped, and the map keeps their order for the rows.
-                    ArrayList requiredFields = DateeUtils.getRequiredFieldKeys();
+                    ArrayList requiredFields = app.datee.core.DateeUtils.defaultPreferenceList();
                     LinkedHashMap<String, String> fieldMap = new LinkedHashMap<>();
                     int size = requiredFields.size();
                     int i = 0;
@@ -1281,7 +1283,7 @@ public class PhotoBlockData extends BaseFragment
                             DateeUtils.lastRatingType = 1;
                             DateeUtils.lastRatingTime = System.currentTimeMillis();
                             if (getHostActivity() != null) {
-                                Analytics.saveState(getHostActivity());
+                                SettingsStore.saveRatingParameters(getHostActivity());
                             }
                             Context context = getContext();
                             Context appContext = context.getApplicationContext();
@@ -1415,8 +1417,8 @@ public class PhotoBlockData extends BaseFragment
                 String coords = parts[6];
                 String[] coordParts = coords.split("~");
                 if (coordParts.length == 2) {
-                    float lat = DateeUtils.clampLatitude(coordParts[0]);
-                    float lon = DateeUtils.clampLatitude(coordParts[1]);
+                    float lat = DateeUtils.parseCoordinate(coordParts[0]);
+                    float lon = DateeUtils.parseCoordinate(coordParts[1]);
                     if (Math.abs(lat) > 0.1d) {
                         Math.abs(lon);
                     }
@@ -1478,7 +1480,7 @@ public class PhotoBlockData extends BaseFragment
         String currentUserId = getCurrentUserId();
         if (!"".equals(currentUserId)) {
             boolean onMyLikes = DateeUtils.likesMap.containsKey(currentUserId);
-            boolean recentMutualLike = DateeUtils.mutualLikesMap.containsKey(currentUserId);
+            boolean recentMutualLike = DateeUtils.pendingReverseLikes.containsKey(currentUserId);
             // Mutual like wins over like, which wins over the weekly field. The default "-" has
             // length 1, so records without field 9 get no highlight.
             this.highlightType = 1;
@@ -1822,8 +1824,8 @@ public class PhotoBlockData extends BaseFragment
                 String coords = parts[6];
                 String[] coordParts = coords.split("~");
                 if (coordParts.length == 2) {
-                    float lat = DateeUtils.clampLatitude(coordParts[0]);
-                    float lon = DateeUtils.clampLatitude(coordParts[1]);
+                    float lat = DateeUtils.parseCoordinate(coordParts[0]);
+                    float lon = DateeUtils.parseCoordinate(coordParts[1]);
                     if (!(Math.abs(lat) > 0.1d) || !(Math.abs(lon) > 0.1d)) {
                         hasGpsPosition = false;
                     }

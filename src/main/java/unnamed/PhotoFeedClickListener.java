@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.datee.core.SettingsStore;
+
 import datee.mobi.PhotoFeed;
 import datee.mobi.UserDetailsInterface;
 import datee.mobi.common.FullSizePhotoView;
@@ -150,7 +152,7 @@ public final class PhotoFeedClickListener implements View.OnClickListener {
                 // The like is recorded locally by photo id before the request is even sent, and
                 // nothing here waits for a reply.
                 DateeUtils.likedGalleryPhotos.put(photoId, 1);
-                Analytics.track(activity);
+                SettingsStore.saveLikedGalleryPhotos();
 
                 final Intent httpReqIntent = new Intent("DateeHttpRequest");
                 final StringBuilder paramStrBuilder = new StringBuilder();

@@ -55,7 +55,7 @@ public final class PhotoLoadCallback implements ResultCallback {
             case 0:
                 // Kind 0 shows the zoomable full-size view with the decoded bitmap, allowing up to
                 // 4x zoom, and hides the ImageView held in first; 8 is GONE and 0 is VISIBLE.
-                Bitmap gifBitmap = DateeUtils.getGifBitmap(result);
+                Bitmap gifBitmap = DateeUtils.extractBitmap(result);
                 FullSizePhotoView fullSizePhotoView = (FullSizePhotoView) second;
                 fullSizePhotoView.progressView.setVisibility(8);
                 fullSizePhotoView.zoomImageView.setImageBitmap(gifBitmap);
@@ -101,7 +101,7 @@ public final class PhotoLoadCallback implements ResultCallback {
                 View container = photoFeedAdapter.photoContainer;
                 MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) second;
                 int feedState = PhotoFeed.feedState;
-                Bitmap gifBitmap2 = DateeUtils.getGifBitmap(result);
+                Bitmap gifBitmap2 = DateeUtils.extractBitmap(result);
                 int[] size = new int[2];
                 // A missing bitmap counts as 0x0, which the clamps below turn into 1x1, so a
                 // failed decode lays out as a square instead of dividing by zero.

@@ -54,8 +54,8 @@ public final class ProfileClickListener implements View.OnClickListener {
                 } else {
                     HeightPickerDialog fragment1 = HeightPickerDialog.newButtonAlert("\nPlease indicate your gender preferences (man, woman, or other) to ensure your posting gets posted to the correct category.\n", "My Profile", "");
                     // The alert sends its result back to this fragment under
-                    // DateeUtils.dialogRequestCode.
-                    fragment1.setResultTarget(DateeUtils.dialogRequestCode, fragment);
+                    // DateeUtils.alertRequestCode.
+                    fragment1.setResultTarget(DateeUtils.alertRequestCode, fragment);
                     try {
                         FragmentStack fragmentActivity1 = fragment.fragmentStack;
                         // getClass() throws NullPointerException when fragmentStack is null; that

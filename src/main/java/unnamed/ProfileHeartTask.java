@@ -30,7 +30,7 @@ public final class ProfileHeartTask extends AsyncTaskBase {
 				String cmd = ((String[])objects)[0];
 
 				if(cmd != null) {
-					String url = NumberFormatter.appendAll(new StringBuilder("http://"), DateeUtils.serverHost, "");
+					String url = NumberFormatter.appendAll(new StringBuilder("http://"), DateeUtils.serverDomain, "");
 					HashMap parameters = new HashMap();
 					parameters.put("", cmd);
 					parameters.put("", "1");

@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.datee.core.SettingsStore;
+import app.datee.core.SettingsStore.SettingsFile;
+
 import datee.mobi.common.MyProfile;
 
 import java.text.DateFormat;
@@ -265,10 +268,10 @@ public final class ProfileTask implements Runnable {
 				// photo for the current user and merged into the common analytics parameters
 				// before step 2 is posted.
 				DateeUtils.selfPhotoExists = !"".equals(DateeUtils.findLatestPhotoPath(profile, DateeUtils.userId));
-				Context context = Analytics.context;
+				Context context = SettingsStore.appContext;
 				var parameters = new HashMap<String, String>();
 				parameters.put("selfPhotoExists", DateeUtils.selfPhotoExists ? "1" : "0");
-				Analytics.updateParameters(ParamKey.COMMON_PARAMETERS, parameters, profile);
+				SettingsStore.writeSettings(SettingsFile.COMMON_PARAMETERS, parameters, profile);
 				profile.runOnUiThread(new ProfileTask(profile, 2));
 				break;
 			}

@@ -21,7 +21,7 @@ public final class SubscriptionCheckTask extends BackgroundTask {
             return null;
         }
         String joined = StringUtils.joinWith(Membership.joinSeparator, items);
-        String encrypted = DateeUtils.encrypt("" + DateeUtils.requestPrefix + "" + joined);
+        String encrypted = DateeUtils.encryptAes("" + DateeUtils.requestPrefix + "" + joined);
         String response = DateeUtils.sendHttpRequest("POST", NumberFormatter.concat(new StringBuilder("https://"), DateeUtils.serverDomain, "/sub/chk_subs.x"), StringFormatter.join("", encrypted), null, "");
         if (this.sawFlag) {
             Membership.statusByLevel.clear();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.datee.core.DateeUtils;
 import app.datee.core.DateeUtils.TimestampedValue;
 
-import ui.CurrentlyOnlineFragment;
+import org.apache.commons.codec.binary.Hex;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -22,7 +22,8 @@ import broadcast.LocalBroadcasts;
 
 public class DateeApiClient {
 
-    private String encryptionKey = "YOUR_ENCRYPTION_KEY";
+    // Key of the request cipher; the system property "datee.key" sets another (e.g. a local server's).
+    public static String encryptionKey = System.getProperty("datee.key", "YOUR_ENCRYPTION_KEY");
     private File cacheFile = null;
 
     public TimestampedValue queueRequest(String requestType, String paramStr, String extraStr) {
@@ -314,7 +315,7 @@ public class DateeApiClient {
 
         String paramWebSafe = "";
         try {
-            paramWebSafe = new String(CurrentlyOnlineFragment.encode(DateeUtils.rc4Crypt(paramStr.getBytes("UTF-8"), encryptionKey)));
+            paramWebSafe = new String(Hex.encodeHex(DateeUtils.rc4Crypt(paramStr.getBytes("UTF-8"), encryptionKey)));
         } catch (Exception e) {
 
         }
@@ -377,7 +378,7 @@ public class DateeApiClient {
                         if(encoded.length() > 0 && hex.length() > 0) {
                             byte[] encrypted = DateeUtils.hexToBytes(hex);
                             if(encrypted.length > 0) {
-                                String output = DateeUtils.decryptToString(encrypted, encryptionKey);
+                                String output = DateeUtils.rc4CryptToString(encrypted, encryptionKey);
                                 if(output.length() > 0) {
                                     resultStr = encoded + DateeUtils.blockSeparator + output;
                                     useOriginal = false;

@@ -240,9 +240,9 @@ public class DirectMessageOptions extends Activity2 implements View.OnClickListe
 			return;
 		}
 
-		// When DateeUtils.isRateLimited() returns true, the countdown is skipped and the messaging
+		// When DateeUtils.isUnderRateLimit() returns true, the countdown is skipped and the messaging
 		// interface opens at once.
-		if (DateeUtils.isRateLimited()) {
+		if (DateeUtils.isUnderRateLimit()) {
 			openMessagingInterface();
 			return;
 		}

@@ -59,7 +59,7 @@ import unnamed.StringUtils;
 import unnamed.MembershipLevel;
 import unnamed.SettingsAlertDialogFragment;
 import unnamed.BaseDialogFragment;
-import unnamed.Analytics;
+import app.datee.core.SettingsStore;
 import unnamed.DateeUtils;
 import unnamed.Membership;
 import unnamed.ScreenFragment;
@@ -394,7 +394,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                 }
 
                         }
-                } else if (requestCode == DateeUtils.requestSubscription) {
+                } else if (requestCode == DateeUtils.subscriptionRequestCode) {
                         // Extras are read only when a result intent came back. A null intent skips
                         // the filter update.
                         Bundle extras = resultIntent != null ? resultIntent.getExtras() : null;
@@ -580,7 +580,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                         intent.setFlags(603979776);
                                         intent.putExtra("SubscriptionClass", 2);
                                         intent.putExtra("topTitle", "Get unlimited likes with Datee Basic!");
-                                        FrontPage.this.startActivityForResult(intent, DateeUtils.requestSubscription);
+                                        FrontPage.this.startActivityForResult(intent, DateeUtils.subscriptionRequestCode);
                                         FrontPage.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
                                 } else if (i1 == 333) {
@@ -643,9 +643,9 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                                 }
                                                 // Any parsed button id, even one matching none of
                                                 // the three buttons, records the time and calls
-                                                // Analytics.markRated.
+                                                // SettingsStore.saveRatingParameters.
                                                 DateeUtils.lastRatingTime = System.currentTimeMillis();
-                                                Analytics.markRated(this);
+                                                SettingsStore.saveRatingParameters(this);
                                                 if (i2 == R.id.rate5StarBtn) {
                                                         // Prefers the application context and falls back to
                                                         // the activity when none is available.
@@ -687,7 +687,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                         // Mode 1 marks a real fix. requestLocation skips new requests while the
                         // mode is 1 and this fix is less than an hour old.
                         DateeUtils.locationMode = 1;
-                        Analytics.saveLocation(this);
+                        SettingsStore.saveDeviceLocation(this);
                         // locationFixed is set and saved only once, and only after preferences
                         // were loaded, so a later preference load cannot overwrite it.
                         if (DateeUtils.loadedFromPrefs && !DateeUtils.locationFixed) {
@@ -836,7 +836,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                         // The final mode is -1. The 0 assigned just above is overwritten before
                         // anything reads it.
                         DateeUtils.locationMode = -1;
-                        Analytics.saveLocation(this);
+                        SettingsStore.saveDeviceLocation(this);
                 }
                 if (this.locationManager != null) {
                         try {
@@ -1132,7 +1132,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                                 // The map is emptied before the request is
                                                 // broadcast, so likes made after this point fall
                                                 // into the next batch.
-                                                Analytics.flushNewLikes();
+                                                SettingsStore.saveNewLikes();
 
                                                 // first_name is stored hex-encoded in profileFields
                                                 // and decoded before sending. A missing or empty
@@ -1180,7 +1180,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                                 String timestamps = StringUtils.joinValues(":", skipTimestamps);
                                                 // Reset skips
                                                 DateeUtils.skipsMap.clear();
-                                                Analytics.flushSkips();
+                                                SettingsStore.saveNewSkips();
 
                                                 Intent intent2 = new Intent("DateeHttpRequest");
                                                 intent2.putExtra("requestType", "save_skips");
@@ -1210,7 +1210,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                                 // reviewedMatches is the DateeUtils.reviewedList
                                                 // object itself, so clearing it empties the shared
                                                 // list.
-                                                Analytics.syncNewMatches();
+                                                SettingsStore.saveReviewedMatches();
 
                                                 Intent intent3 = new Intent("DateeHttpRequest");
                                                 intent3.putExtra("requestType", "sync_new_matches");
@@ -1240,7 +1240,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                                 }
                                                 // Reset save fans matched
                                                 DateeUtils.matchedFansMap.clear();
-                                                Analytics.saveFansMatched();
+                                                SettingsStore.saveMatchedFans();
 
                                                 Intent intent5 = new Intent("DateeHttpRequest");
                                                 intent5.putExtra("requestType", "save_fans_matched");
@@ -1267,7 +1267,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                                         selfFirstName = DateeUtils.hexDecode((String) DateeUtils.profileFields.get("first_name"));
                                                 }
                                                 DateeUtils.skippedFansMap.clear();
-                                                Analytics.saveFansSkipped();
+                                                SettingsStore.saveSkippedFans();
 
                                                 Intent intent5 = new Intent("DateeHttpRequest");
                                                 intent5.putExtra("requestType", "save_fans_skipped");
@@ -1305,9 +1305,9 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                                 // A check is started when there is no session or the
                                                 // last login is more than 23 hours (82800000 ms)
                                                 // old. Its requestId is kept in lastRequestId.
-                                                if (DateeUtils.isLoggedIn()) {
+                                                if (DateeUtils.hasLoginCredentials()) {
                                                         this.lastRequestId = "" + (++DateeUtils.requestCounter);
-                                                        DateeUtils.startSessionCheck(this, this.lastRequestId);
+                                                        DateeUtils.sendLoginRequest(this, this.lastRequestId);
                                                 }
                                         }
                                 }
@@ -1362,7 +1362,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
         public final void fetchProfileInfo() {
                 if (DateeUtils.profileSavePending) {
                         long now = System.currentTimeMillis() / 1000;
-                        if (now - DateeUtils.lastProfileSaveTime <= 15 * 60) {
+                        if (now - DateeUtils.profileSaveTimestamp <= 15 * 60) {
                                 final Handler handler = new Handler(Looper.getMainLooper());
                                 handler.postDelayed(new DelayedTask(this, 2), 1000);
                                 return;
@@ -1401,7 +1401,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
          */
         public final void loadProfilePhoto() {
                 if (!"".equals(DateeUtils.userId)) {
-                        String URL = DateeUtils.buildImageUrl("user_id-:!:-" + DateeUtils.userId + ":");
+                        String URL = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + DateeUtils.userId + ":");
                         // The "&t=" parameter is the current time in seconds, so each call
                         // requests a new URL and no earlier cached image is used.
                         URL = URL + "&t=" + System.currentTimeMillis() / 1000;
@@ -1617,7 +1617,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                 // This holder shows while the required profile fields are not all filled.
                 redDotView = this.findViewById(R.id.myProfileIncompleteHolder);
                 if (redDotView != null)
-                        redDotView.setVisibility(!DateeUtils.areRequiredFieldsFilled() ? View.VISIBLE : View.GONE);
+                        redDotView.setVisibility(!DateeUtils.hasRequiredProfileFields() ? View.VISIBLE : View.GONE);
 
 
                 RelativeLayout alphaRelativeLayout = (RelativeLayout) this.findViewById(R.id.semitransparentOverlayer);

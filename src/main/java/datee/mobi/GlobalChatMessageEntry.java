@@ -99,8 +99,8 @@ public class GlobalChatMessageEntry extends Activity2 implements View.OnClickLis
 							// last one and an unvalidated email; with the last resend at 1000 and
 							// now 1100 the gap is 100, no request is sent, yet the alert below is
 							// still shown.
-							if (timestamp - DateeUtils.lastValidationResendTime > 180 && !DateeUtils.emailValidated) {
-								DateeUtils.lastValidationResendTime = timestamp;
+							if (timestamp - DateeUtils.lastResendTime > 180 && !DateeUtils.emailValidated) {
+								DateeUtils.lastResendTime = timestamp;
 								// The counter is bumped before use so each request carries a new
 								// requestId.
 								DateeUtils.requestCounter++;

@@ -64,7 +64,7 @@ import java.util.Locale;
 
 import unnamed.Activity2;
 import unnamed.AlertFragment;
-import unnamed.Analytics;
+import app.datee.core.SettingsStore;
 import unnamed.BirthdayDateListener;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.DateeUtils;
@@ -230,7 +230,7 @@ public class IncompleteProfile extends Activity2
     public boolean resendPending = false;
     /**
      * Both flags are cleared after each prev or next move. Either one being true makes the next
-     * move call DateeUtils.saveProfile first.
+     * move call DateeUtils.saveProfileInfo first.
      */
     public boolean dirty = false;
     
@@ -381,7 +381,7 @@ public class IncompleteProfile extends Activity2
                 
                 // Each key is expected to read "prefix::code::label". Keys that do not split into
                 // exactly three parts are skipped and add nothing.
-                ArrayList t = DateeUtils.getIncompleteFieldKeys();
+                ArrayList t = app.datee.core.DateeUtils.filteredPreferenceList();
                 for (Object v : t) {
                     String fieldStr = (String) v;
                     String[] fieldParts = fieldStr.split("::");
@@ -964,19 +964,19 @@ public class IncompleteProfile extends Activity2
             successOverlay.setVisibility(View.GONE);
         }
         else if (onboardingStep == IncompleteProfile.E_ONBOARDING_BASIC_DETAILS) {
-            // Text values pass through DateeUtils.decodeField before display. Setting them below
+            // Text values pass through DateeUtils.hexDecode before display. Setting them below
             // fires the shared watcher, which marks the details dirty.
             String tempStr1, tempStr2, tempStr3;
             if (DateeUtils.profileFields.containsKey("first_name"))
-                tempStr1 = DateeUtils.decodeField((String)DateeUtils.profileFields.get("first_name"));
+                tempStr1 = DateeUtils.hexDecode((String)DateeUtils.profileFields.get("first_name"));
             else
                 tempStr1 = "";
             if (DateeUtils.profileFields.containsKey("occ"))
-                tempStr2 = DateeUtils.decodeField((String)DateeUtils.profileFields.get("occ"));
+                tempStr2 = DateeUtils.hexDecode((String)DateeUtils.profileFields.get("occ"));
             else
                 tempStr2 = "";
             if (DateeUtils.profileFields.containsKey("about_me"))
-                tempStr3 = DateeUtils.decodeField((String)DateeUtils.profileFields.get("about_me"));
+                tempStr3 = DateeUtils.hexDecode((String)DateeUtils.profileFields.get("about_me"));
             else
                 tempStr3 = "";
             
@@ -1250,7 +1250,7 @@ public class IncompleteProfile extends Activity2
         if ((view.getId() == R.id.prevButton)) {
             DateeUtils.hideKeyboard(this);
             if (dirty || detailsDirty)
-                DateeUtils.saveProfile(this);
+                DateeUtils.saveProfileInfo(this);
             
             int newStep = IntentFactory.stepAt(StringFormatter.stepIndex(onboardingStep) - 1);
             if (newStep != 1) {
@@ -1266,7 +1266,7 @@ public class IncompleteProfile extends Activity2
         if ((view.getId() == R.id.nextButton)) {
             DateeUtils.hideKeyboard(this);
             if (dirty || detailsDirty)
-                DateeUtils.saveProfile(this);
+                DateeUtils.saveProfileInfo(this);
             
             int newStep = IntentFactory.stepAt(StringFormatter.stepIndex(onboardingStep) + 1);
             if (newStep != 1) {
@@ -1282,23 +1282,23 @@ public class IncompleteProfile extends Activity2
         if (view.getId() == R.id.buttonGenderSelfMan) {
             DateeUtils.profileFields.put("gender_self", "m");
             DateeUtils.profileFields.put("gender_other", "w");
-            DateeUtils.saveProfile(this);
+            DateeUtils.saveProfileInfo(this);
             updateStep();
         }
         if (view.getId() == R.id.buttonGenderSelfWoman) {
             DateeUtils.profileFields.put("gender_self", "w");
             DateeUtils.profileFields.put("gender_other", "m");
-            DateeUtils.saveProfile(this);
+            DateeUtils.saveProfileInfo(this);
             updateStep();
         }
         if (view.getId() == R.id.buttonGenderOtherMan) {
             DateeUtils.profileFields.put("gender_other", "m");
-            DateeUtils.saveProfile(this);
+            DateeUtils.saveProfileInfo(this);
             updateStep();
         }
         if (view.getId() == R.id.buttonGenderOtherWoman) {
             DateeUtils.profileFields.put("gender_other", "w");
-            DateeUtils.saveProfile(this);
+            DateeUtils.saveProfileInfo(this);
             updateStep();
         }
         // The picker opens on the stored birthday, or on today's month and day 25 years ago. Its
@@ -1655,7 +1655,7 @@ public class IncompleteProfile extends Activity2
             DateeUtils.latitude = location.getLatitude();
             DateeUtils.longitude = location.getLongitude();
             DateeUtils.locationMode = 1;
-            Analytics.sendEncryptedClientInfo(IncompleteProfile.this);
+            SettingsStore.saveDeviceLocation(IncompleteProfile.this);
             if (locationManager != null) {
                 try {
                     locationManager.removeUpdates(this);
@@ -1665,7 +1665,7 @@ public class IncompleteProfile extends Activity2
                 locationManager = null;
             }
             
-            DateeUtils.saveProfile(this);
+            DateeUtils.saveProfileInfo(this);
             postUiUpdate();
         }
     }
@@ -1716,7 +1716,7 @@ public class IncompleteProfile extends Activity2
     }
     
     /**
-     * Downscales the bitmap when DateeUtils.getScaleFactor is below 0.95; a factor of 0.5 turns a
+     * Downscales the bitmap when DateeUtils.getBitmapScale is below 0.95; a factor of 0.5 turns a
      * 4000x3000 image into 2000x1500. It writes the image to "uPhoto.<userId>.1.jpg" in a per-user
      * cache folder, shows it in the preview and sets the uploading flag. It then uploads it, a
      * selfie through a DateeHttpRequest broadcast and a photo through
@@ -1728,7 +1728,7 @@ public class IncompleteProfile extends Activity2
         photoPath = "";
         try {
             if (bitmap != null && !DateeUtils.isEmptyBitmap(bitmap)) {
-                float scaleFactor = DateeUtils.getScaleFactor(bitmap);
+                float scaleFactor = DateeUtils.getBitmapScale(bitmap);
                 if (scaleFactor < 0.95f)
                     bitmap = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() * scaleFactor), (int)(scaleFactor * bitmap.getHeight()), false);
             }
@@ -1737,14 +1737,14 @@ public class IncompleteProfile extends Activity2
             }
             
             if (bitmap != null) {
-                // The folder name is DateeUtils.formatExpiryDate applied to the user id, inside
+                // The folder name is DateeUtils.formatExpiryPrefix applied to the user id, inside
                 // DateeUtils.getPhotoCacheDir. mkdirs creates any missing parent directories, and
                 // the photo and selfie share the same file name.
-                File imStorageDirectory = new File(DateeUtils.getPhotoCacheDir(this), DateeUtils.formatExpiryDate(DateeUtils.userId));
+                File imStorageDirectory = new File(DateeUtils.getPhotoCacheDir(this), DateeUtils.formatExpiryPrefix(DateeUtils.userId));
                 imStorageDirectory.mkdirs();
                 String filePathString = "uPhoto." + DateeUtils.userId + ".1.jpg";
                 photoPath = imStorageDirectory.getAbsolutePath() + File.separator + filePathString;
-                Analytics.saveBitmap(bitmap, photoPath);
+                SettingsStore.saveBitmap(bitmap, photoPath);
                 setPhotoPreview(bitmap);
             }
             else {

@@ -75,13 +75,13 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
                     hexGoogleFn = DateeUtils.hexEncode(googleFirstName),
                     hexGoogleLn = DateeUtils.hexEncode(googleLastName),
                     hexUsername = DateeUtils.hexEncode(googleEmail);
-            loginRequestId = DateeUtils.currentLoginRequestId = "" + ++DateeUtils.requestCounter;
+            loginRequestId = DateeUtils.googleLoginRequestId = "" + ++DateeUtils.requestCounter;
             Intent intent = IntentFactory.createIntent("DateeHttpRequest", "requestType", "login");
             StringBuilder loginParams = QueryBuilder.startQuery("username=", hexUsername, "&password=google_auth2&device_id=");
             QueryBuilder.appendParams(loginParams, DateeUtils.deviceId, "&hex_google_first_name=", hexGoogleFn, "&hex_google_last_name=");
             String paramStr = IntentFactory.buildParamString(loginParams, hexGoogleLn, "&hex_google_token=", hexToken);
             intent.putExtra("paramStr", paramStr);
-            intent.putExtra("requestId", DateeUtils.currentLoginRequestId);
+            intent.putExtra("requestId", DateeUtils.googleLoginRequestId);
             LocalBroadcaster.getInstance(this).sendIntent(intent);
         }
     }
@@ -207,9 +207,9 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
             if (errorText.length() > 0) { return; }
             setButtonProgress(R.id.joinSubmitButton, R.id.joinProgress, 2);
             joinRequestId = "" + ++DateeUtils.requestCounter;
-            hashedPassword = DateeUtils.sha1Hex(password);
+            hashedPassword = app.datee.core.DateeUtils.sha1Hex(password);
             username = email;
-            String encodedEmail = DateeUtils.urlEncode(email);
+            String encodedEmail = app.datee.core.DateeUtils.urlEncode(email);
             Intent intent = IntentFactory.createIntent("DateeHttpRequest", "requestType", "add_user");
             StringBuilder sb = new StringBuilder("password=");
             String paramStr = IntentFactory.buildParamString(sb, hashedPassword, "&email=", encodedEmail);
@@ -243,7 +243,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
             if (errorText.length() > 0) { return; }
             setButtonProgress(R.id.loginSubmitButton, R.id.loginProgress, 2);
             loginRequestId = "" + ++DateeUtils.requestCounter;
-            hashedPassword = DateeUtils.sha1Hex(passwordStr);
+            hashedPassword = app.datee.core.DateeUtils.sha1Hex(passwordStr);
             username = usernameStr;
             Intent intent = IntentFactory.createIntent("DateeHttpRequest", "requestType", "login");
             String params = "username=" + username + "&password=" + hashedPassword + "&device_id=" + DateeUtils.deviceId;
@@ -277,7 +277,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
             // At this point, proceed with Change password request
             if (errorText.length() > 0) { return; }
             setButtonProgress(R.id.fpSubmitButton, R.id.fpProgress, 2);
-            String encodedEmail = DateeUtils.urlEncode(emailStr);
+            String encodedEmail = app.datee.core.DateeUtils.urlEncode(emailStr);
             String ip = DateeUtils.getIpAddress();
             Intent intent = IntentFactory.createIntent("DateeHttpRequest", "requestType", "change_password");
             String params = QueryBuilder.build("email=", encodedEmail, "&ip=", ip);
@@ -353,14 +353,14 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
         FirebaseMessaging.c().e().a(new TokenListener(21));
 
         // Session older than 23 hours or missing: log in again, otherwise fetch the profile
-        if (System.currentTimeMillis() - DateeUtils.lastLoginTimestamp > 1000 * 60 * 60 * 23 || DateeUtils.sessionId.isEmpty() || !DateeUtils.isLoggedIn()) {
-            if (DateeUtils.isLoggedIn()) {
+        if (System.currentTimeMillis() - DateeUtils.lastLoginTimestamp > 1000 * 60 * 60 * 23 || DateeUtils.sessionId.isEmpty() || !DateeUtils.hasLoginCredentials()) {
+            if (DateeUtils.hasLoginCredentials()) {
                 BaseDialogFragment progressAlert = HeightPickerDialog.newViewAlert("", R.layout.loading_alert, false, false);
                 try { progressAlert.show(new DialogManagerTarget(this.getDialogManager()), "alert:22"); } catch (Exception e) {
                     // Failed to show alert
                 }
 
-                DateeUtils.setPendingRequest(this, loginRequestId = "" + ++DateeUtils.requestCounter);
+                DateeUtils.sendLoginRequest(this, loginRequestId = "" + ++DateeUtils.requestCounter);
                 username = "";
                 hashedPassword = "";
                 googleEmail = "";

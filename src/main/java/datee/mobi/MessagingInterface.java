@@ -66,7 +66,7 @@ import unnamed.ClickableSpan;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.MembershipLevel;
-import unnamed.Analytics;
+import app.datee.core.SettingsStore;
 import unnamed.DateeUtils;
 import unnamed.DataHolder;
 import unnamed.Membership;
@@ -424,7 +424,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                                               // form, ending in ':'. The spinner stays visible,
                                               // and the placeholder hidden, while the load runs
                                               // with GlideCallback mode 6 as its listener.
-                                              String imgLink = DateeUtils.buildImageUrl("user_id-:!:-" + currentUserId + ':');
+                                              String imgLink = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + currentUserId + ':');
                                               ImageView userPhotoImage = findViewById(R.id.userPhotoTopHeader);
                                               findViewById(R.id.photoLoadingSpinner).setVisibility(View.VISIBLE);
                                               findViewById(R.id.missingUserPhotoTopHeader).setVisibility(View.INVISIBLE);
@@ -526,7 +526,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
 
                               String encodedText = DateeUtils.hexEncode(text);
                               long now = System.currentTimeMillis() / 1000L;
-                              int viewId = addMessageLine("" + now + "\t" + DateeUtils.myUserId + "\t" + encodedText, false, true);
+                              int viewId = addMessageLine("" + now + "\t" + DateeUtils.userId + "\t" + encodedText, false, true);
                               // Records which view shows this message, under its send key;
                               // messageSent then makes exitMessaging add the partner to contacts.
                               viewIdByKey.put(messageKey + "", viewId);
@@ -1300,7 +1300,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
 
                               // A bitmap with a zero side is skipped entirely: no file is written
                               // and no update is posted.
-                              Bitmap bitmap = DateeUtils.getGifBitmap(photoMap);
+                              Bitmap bitmap = DateeUtils.extractBitmap(photoMap);
                               int width = bitmap.getWidth();
                               int height = bitmap.getHeight();
 
@@ -1330,7 +1330,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                                                               // Filtering is on, so the downscaled copy is
                                                               // smoothed rather than sampled pixel by pixel.
                                                               Bitmap canvasBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, filter);
-                                                              Analytics.saveBitmap(canvasBitmap, photo.getAbsolutePath());
+                                                              SettingsStore.saveBitmap(canvasBitmap, photo.getAbsolutePath());
 
                                                               // When requested, PhotoUpdateTask gets the saved
                                                               // path and viewId and runs on the UI thread, because

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.BaseDialogFragment;
-import unnamed.Analytics;
+import app.datee.core.SettingsStore;
 import unnamed.DateeUtils;
 import unnamed.WindowHelper;
 import unnamed.GalleryUiRunnable;
@@ -105,8 +105,8 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
         // fix scaling based on notch size
         DateeUtils.updateCutoutHeights(this);
         // These heights are read from DateeUtils, so updateCutoutHeights must run first.
-        findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.topCutoutHeight;
-        findViewById(R.id.bottomCutoutBlock).getLayoutParams().height = DateeUtils.bottomCutoutHeight;
+        findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.unreadCount;
+        findViewById(R.id.bottomCutoutBlock).getLayoutParams().height = DateeUtils.visibleCount;
         findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.WHITE);
         findViewById(R.id.bottomCutoutBlock).setBackgroundColor(Color.WHITE);
         
@@ -115,7 +115,7 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
         // alt upload photo button
         altUploadBlock = (RelativeLayout) findViewById(R.id.altUploadButtonBlock);
             TextView altButtonLogo = (TextView) findViewById(R.id.altButtonLogo);
-            altButtonLogo.setTypeface(DateeUtils.logoTypeface);
+            altButtonLogo.setTypeface(DateeUtils.fontFiveSolid);
             Button altUploadButton = (Button) findViewById(R.id.altBtnUploadToGallery);
             altUploadButton.setOnClickListener(new GalleryClickListener(this, 0));
 
@@ -133,7 +133,7 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
         loadingText = (TextView) findViewById(R.id.loadingText);
 
         findViewById(R.id.closeView).setOnClickListener(new GalleryClickListener(this, 1));
-        ((Button) findViewById(R.id.closeView)).setTypeface(DateeUtils.iconTypeface);
+        ((Button) findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterialIcons);
 
         // The shared counter is pre-incremented, so each screen instance gets an id that no
         // earlier request has used.
@@ -146,8 +146,8 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
         // The receiver is registered before the fetch broadcast below is sent, so it is already
         // listening when a reply arrives.
         LocalBroadcaster.getInstance(this).registerReceiver(serviceReceiver, intentfilter);
-    	DateeUtils.refreshUserState();
-		DateeUtils.refreshAppState();
+    	DateeUtils.updateDeviceId();
+		DateeUtils.updateDeviceLocation();
 		// The spinner shows with no text while the fetch is pending.
 		this.showProgress("", true);
 
@@ -193,12 +193,12 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
         }
         else if(requestCode == cameraRequestCode && resultCode == RESULT_OK) {
             // user took photo! save the photo to gallery
-            Bitmap scaledBitmap =  DateeUtils.capturedPhoto;
+            Bitmap scaledBitmap =  DateeUtils.placeholderBitmap;
             scaleAndSavePhoto(scaledBitmap);
         }
         else if(requestCode == uploadRequestCode) {
             // The shared bitmap is cleared for any upload result code, including a cancel.
-            DateeUtils.capturedPhoto = null;
+            DateeUtils.placeholderBitmap = null;
 
             Bundle extras = data.getExtras();
             // storyText falls back to "" when there are no extras or the key is missing.
@@ -255,7 +255,7 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
                 if (scaledBitmap != null) {
                     // Each user gets a folder under the storage dir. mkdirs has no effect when the
                     // folder already exists.
-                    File imagePathDir = new File(DateeUtils.getStorageDir(this), DateeUtils.getUserFolderName(DateeUtils.userId));
+                    File imagePathDir = new File(DateeUtils.getPhotoCacheDir(this), DateeUtils.formatExpiryPrefix(DateeUtils.userId));
                     imagePathDir.mkdirs();
 
                     // The file name depends only on the user id, so each capture overwrites the
@@ -263,7 +263,7 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
                     String imgFileName = "temp_gallery_photo." + DateeUtils.userId + ".1.jpg";
 
                     tempImagePath = imagePathDir.getAbsolutePath() + File.separator + imgFileName;
-                    Analytics.saveBitmap(scaledBitmap, tempImagePath);
+                    SettingsStore.saveBitmap(scaledBitmap, tempImagePath);
                 }
             } catch (Exception e) {
                 // free memory on failure
@@ -297,7 +297,7 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
     public final void openCamera() {
         // make sure permissions are all granted
         if(Build.VERSION.SDK_INT < 29 &&
-                !DateeUtils.checkPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1))
+                !DateeUtils.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1))
 
             return;
 
@@ -315,14 +315,14 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
     public final void openCameraIfLoggedIn() {
         // A logged-out user gets the login screen if an account exists, or signup otherwise, plus
         // an alert. The camera is not opened.
-        if(!DateeUtils.isLoggedIn()) {
-            if(DateeUtils.hasAccount()) {
+        if(!DateeUtils.hasLoginCredentials()) {
+            if(DateeUtils.hasSession()) {
                 // prompt user to login to datee account
-                DateeUtils.showLogin(this, "1");
+                DateeUtils.startLoginScreen(this);
             }
             else {
                 // create account!
-                DateeUtils.showSignup(this);
+                DateeUtils.startLoginScreen(this);
             }
 
             showAlertDialog(1, "Please login to your Datee account.", false);
@@ -375,7 +375,7 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
 
             // The new count is written as a string into the shared userInfo map, so other screens
             // reading it see the size after this load.
-            DateeUtils.userInfo.put("n_gallery_photos", "" + photoEntries.size());
+            DateeUtils.profileFields.put("n_gallery_photos", "" + photoEntries.size());
             runOnUiThread(new GalleryUiRunnable(this));
         }
     }

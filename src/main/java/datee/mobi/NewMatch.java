@@ -30,7 +30,7 @@ import com.bumptech.glide.a;
 import java.util.ArrayList;
 
 import unnamed.StringUtils;
-import unnamed.Analytics;
+import app.datee.core.SettingsStore;
 import unnamed.DateeUtils;
 import unnamed.WindowHelper;
 import unnamed.LayoutChangeListener;
@@ -93,7 +93,7 @@ public class NewMatch extends Activity2 implements DialogResultTarget, View.OnCl
      * slot 2. PhotoLoadCallback receives that slot's progress holder and no-photo logo.
      */
     public final void loadMatchPhoto(int photoNum) {
-        String photoUrl = DateeUtils.getPhotoUrl((photoNum == 0) ? "user_id-:!:-" + DateeUtils.userId + ":" : "user_id-:!:-" + matchUserId + ":");
+        String photoUrl = app.datee.core.DateeUtils.buildImageUrl((photoNum == 0) ? "user_id-:!:-" + DateeUtils.userId + ":" : "user_id-:!:-" + matchUserId + ":");
 
         // load images into imageview editors
         AppCompatImageView photoEditor = (photoNum == 0) ? photoView1 : photoView2;
@@ -110,7 +110,7 @@ public class NewMatch extends Activity2 implements DialogResultTarget, View.OnCl
         // button grey (#888888) instead of the accent color.
         boolean empty = text.isEmpty();
 
-        sendButtonUnderlay.setCardBackgroundColor(!empty ? DateeUtils.getAccentColor(this) : Color.parseColor("#888888"));
+        sendButtonUnderlay.setCardBackgroundColor(!empty ? DateeUtils.getPrimaryColor(this) : Color.parseColor("#888888"));
     }
 
     @Override
@@ -129,8 +129,8 @@ public class NewMatch extends Activity2 implements DialogResultTarget, View.OnCl
         messageBar = (RelativeLayout) findViewById(R.id.messageBar);
 
         // fix scaling based on notch size
-        findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.topCutoutHeight;
-        findViewById(R.id.bottomCutoutBlock).getLayoutParams().height = DateeUtils.bottomCutoutHeight;
+        findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.unreadCount;
+        findViewById(R.id.bottomCutoutBlock).getLayoutParams().height = DateeUtils.visibleCount;
         findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.TRANSPARENT);
         findViewById(R.id.bottomCutoutBlock).setBackgroundColor(Color.TRANSPARENT);
 
@@ -138,8 +138,8 @@ public class NewMatch extends Activity2 implements DialogResultTarget, View.OnCl
         cancelButton = (Button) findViewById(R.id.cancelText);
         sendButtonUnderlay = (CardView) findViewById(R.id.sendMessageButtonUnderlay);
 
-        sendButton.setTypeface(DateeUtils.buttonTypeface);
-        cancelButton.setTypeface(DateeUtils.buttonTypeface);
+        sendButton.setTypeface(DateeUtils.fontSansSerifMedium);
+        cancelButton.setTypeface(DateeUtils.fontSansSerifMedium);
         sendButton.setOnClickListener(new NewMatchClickListener(this, 0));
         cancelButton.setOnClickListener(new NewMatchClickListener(this, 1));
 
@@ -157,8 +157,8 @@ public class NewMatch extends Activity2 implements DialogResultTarget, View.OnCl
 
         noPhotoLogo1 = (TextView) findViewById(R.id.noPhotoLogo1);
         noPhotoLogo2 = (TextView) findViewById(R.id.noPhotoLogo2);
-        noPhotoLogo1.setTypeface(DateeUtils.logoTypeface);
-        noPhotoLogo2.setTypeface(DateeUtils.logoTypeface);
+        noPhotoLogo1.setTypeface(DateeUtils.fontFiveSolid);
+        noPhotoLogo2.setTypeface(DateeUtils.fontFiveSolid);
         noPhotoLogo1.setVisibility(View.GONE);
         noPhotoLogo2.setVisibility(View.GONE);
 
@@ -172,10 +172,10 @@ public class NewMatch extends Activity2 implements DialogResultTarget, View.OnCl
 
         DateeUtils.requestCounter++;
 
-        ((Button) findViewById(R.id.closeNewMatchView)).setTypeface(DateeUtils.iconTypeface);
+        ((Button) findViewById(R.id.closeNewMatchView)).setTypeface(DateeUtils.fontMaterialIcons);
         findViewById(R.id.closeNewMatchView).setOnClickListener(new NewMatchClickListener(this , 7));
 
-        ((Button) findViewById(R.id.advanceToNextMatch)).setTypeface(DateeUtils.iconTypeface);
+        ((Button) findViewById(R.id.advanceToNextMatch)).setTypeface(DateeUtils.fontMaterialIcons);
         findViewById(R.id.advanceToNextMatch).setOnClickListener(new NewMatchClickListener(this, 8));
         // After loadNextMatch has removed the current match, the next arrow shows only if more
         // matches remain in the queue.
@@ -189,8 +189,8 @@ public class NewMatch extends Activity2 implements DialogResultTarget, View.OnCl
 
         // Shows the formatted first_name, or an empty string when the key is missing or the value
         // is blank.
-        String firstName1 = DateeUtils.userInfo.containsKey("first_name") && ((String) DateeUtils.userInfo.get("first_name")).length() > 0 ?
-                DateeUtils.formatName((String) DateeUtils.userInfo.get("first_name")) : "";
+        String firstName1 = DateeUtils.profileFields.containsKey("first_name") && ((String) DateeUtils.profileFields.get("first_name")).length() > 0 ?
+                StringUtils.extractName((String) DateeUtils.profileFields.get("first_name")) : "";
         ((TextView) findViewById(R.id.name1)).setText(firstName1);
 
         RelativeLayout cutoutBlock = (RelativeLayout) findViewById(R.id.newMatchHolder);
@@ -282,7 +282,7 @@ public class NewMatch extends Activity2 implements DialogResultTarget, View.OnCl
             requestFullUserInfo();
             updateSkipAllButton(true);
 
-            DateeUtils.onNextMatch(this);
+            DateeUtils.hideKeyboard(this);
             // Visibility is recomputed from the queue after this match was consumed, so the arrow
             // hides on the last match.
             findViewById(R.id.advanceToNextMatch).setVisibility(matches.isEmpty() ? View.GONE : View.VISIBLE);
@@ -314,11 +314,11 @@ public class NewMatch extends Activity2 implements DialogResultTarget, View.OnCl
         if(matchUserId.equals("")) closeMatch();
         else {
             // consume the match id
-            DateeUtils.seenMatches.add((String) matches.get(0));
+            DateeUtils.reviewedList.add((String) matches.get(0));
             // The entry is recorded in seenMatches before it is removed from newMatches, so it is
             // never in neither list.
             matches.remove(0);
-            Analytics.update();
+            SettingsStore.saveReviewedMatches();
         }
     }
 

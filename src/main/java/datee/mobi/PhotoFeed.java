@@ -81,8 +81,8 @@ public class PhotoFeed extends Activity2 implements DialogResultTarget {
 
         // fix scaling based on notch size
         DateeUtils.updateCutoutHeights(this);
-        findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.topCutoutHeight;
-        findViewById(R.id.bottomCutoutBlock).getLayoutParams().height = DateeUtils.bottomCutoutHeight;
+        findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.unreadCount;
+        findViewById(R.id.bottomCutoutBlock).getLayoutParams().height = DateeUtils.visibleCount;
         findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.WHITE);
         findViewById(R.id.bottomCutoutBlock).setBackgroundColor(Color.WHITE);
 
@@ -90,7 +90,7 @@ public class PhotoFeed extends Activity2 implements DialogResultTarget {
 
         // grid container
         mainPageHolder = (RelativeLayout) findViewById(R.id.mainPageHolderView);
-        inUsa = DateeUtils.hasLocation() && DateeUtils.isInUsa(DateeUtils.latitude, DateeUtils.longitude);
+        inUsa = DateeUtils.hasValidLocation() && DateeUtils.isInExcludedRegion(DateeUtils.latitude, DateeUtils.longitude);
 
         feedGrid = (RecyclerView) findViewById(R.id.feedGridView);
         feedGrid.setHasFixedSize(false);
@@ -104,7 +104,7 @@ public class PhotoFeed extends Activity2 implements DialogResultTarget {
         loadingText = (TextView) findViewById(R.id.loadingText);
 
         findViewById(R.id.closeView).setOnClickListener(new FeedClickListener(this, 0));
-        ((Button) findViewById(R.id.closeView)).setTypeface(DateeUtils.iconTypeface);
+        ((Button) findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterialIcons);
 
         regionSelectorButton = (Button) findViewById(R.id.regionSelectorButton);
         // The button names the other region: "Global" when the feed is USA-only, and "USA only"
@@ -118,8 +118,8 @@ public class PhotoFeed extends Activity2 implements DialogResultTarget {
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("DateeServiceResponse");
         LocalBroadcaster.getInstance(this).registerReceiver(serviceReceiver, intentfilter);
-        DateeUtils.refreshUserState();
-		DateeUtils.refreshAppState();
+        DateeUtils.updateDeviceId();
+		DateeUtils.updateDeviceLocation();
 		// The spinner shows until the first page is handled.
 		this.showProgress(true);
 
@@ -140,7 +140,7 @@ public class PhotoFeed extends Activity2 implements DialogResultTarget {
         loading = true;
 
         String regionCode = inUsa ? "1" : "0";
-        String gender = (String) DateeUtils.userInfo.getOrDefault("gender_other", "");
+        String gender = (String) DateeUtils.profileFields.getOrDefault("gender_other", "");
 
         Intent requestIntent = new Intent("DateeHttpRequest");
         requestIntent.putExtra("requestType", "fetch_photo_feed");
@@ -178,7 +178,7 @@ public class PhotoFeed extends Activity2 implements DialogResultTarget {
                     photoEntries.add(str);
 
                     // track last timestamp for continuous scrolling behavior
-                    long t = DateeUtils.parseLong(fields[2], 0, 0, Long.MAX_VALUE);
+                    long t = DateeUtils.parseLongClamped(fields[2], 0, 0, Long.MAX_VALUE);
                     // The value below 1 catches the unset state. For example, timestamps 500, 300
                     // and 700 in turn leave lastTimestamp at 500, then 300, then 300.
                     if(lastTimestamp < 1 || lastTimestamp > t) lastTimestamp = t;

@@ -435,7 +435,7 @@ public class ProfileCameraPhoto extends Activity2 implements View.OnClickListene
                             InputStream imageStream = getContentResolver().openInputStream(imageReturnedIntent.getData());
                             // Decoding is bounded by DateeUtils.maxBitmapSize on each side; any
                             // exception is swallowed and ends up as the null check below.
-                            resultBmp = DateeUtils.decodeSampledBitmap(imageStream, DateeUtils.maxBitmapSize, DateeUtils.maxBitmapSize);
+                            resultBmp = DateeUtils.decodeScaledBitmap(imageStream, DateeUtils.maxBitmapSize, DateeUtils.maxBitmapSize);
                         }
                         catch(Exception e) {
                         }

@@ -37,9 +37,9 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import unnamed.MembershipLevel;
-import unnamed.ParamKey;
 import unnamed.FilteringClickListener;
-import unnamed.Analytics;
+import app.datee.core.SettingsStore;
+import app.datee.core.SettingsStore.SettingsFile;
 import unnamed.DateeUtils;
 import unnamed.ScrollListener2;
 import unnamed.Membership;
@@ -659,7 +659,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 
 	/**
 	 * Builds one line per active filter in the form key-:!:-value, for example age_min-:!:-25. The
-	 * string goes to DateeUtils.searchFiltering and Analytics.store, but only when filteringChanged
+	 * string goes to DateeUtils.searchFiltering and SettingsStore.writeSettings, but only when filteringChanged
 	 * is true. The result intent, carrying filteringChanged as 1 or 0, is set with RESULT_OK in
 	 * every case.
 	 */
@@ -817,7 +817,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 
 			HashMap values = new HashMap<String, String>();
 			values.put("searchFiltering", DateeUtils.searchFiltering);
-			Analytics.store(ParamKey.LOCAL_SEARCH_FILTERING_SETTINGS, values, this);
+			SettingsStore.writeSettings(SettingsFile.LOCAL_SEARCH_FILTERING_SETTINGS, values, this);
 		}
 
 		Intent data = new Intent();

@@ -21,15 +21,16 @@ import android.os.RemoteException;
 import android.view.View;
 import android.view.WindowManager;
 
+import app.datee.core.SettingsStore;
+
 import com.facebook.ads.AudienceNetworkAds;
 
 import java.util.WeakHashMap;
 
 import unnamed.AdsInitializer;
 import unnamed.ViewSupport;
-import unnamed.TextHelper;
+import unnamed.StringUtils;
 import unnamed.FlagDefinition;
-import unnamed.AppContextHolder;
 import unnamed.AdKind;
 import unnamed.DateeUtils;
 import unnamed.DisplayCutouts;
@@ -45,7 +46,7 @@ import unnamed.ScrollListener3;
 import unnamed.AdapterRegistry;
 import unnamed.AdsExecutors;
 import unnamed.SettingManager;
-import unnamed.TextConcat;
+import unnamed.QueryBuilder;
 import unnamed.InitListener;
 import unnamed.InsetsSupport;
 import unnamed.ConfigTask;
@@ -70,7 +71,7 @@ public class SplashScreen extends Activity2 {
         if (intent != null) {
             Uri data = intent.getData();
             String dataString = (data != null ? data.getPath() : "").trim();
-            dataString = TextHelper.strip(dataString, "/");
+            dataString = StringUtils.strip(dataString, "/");
             // Example: after slashes are stripped, x9abc/photos loses its x9 prefix and keeps its
             // first segment, giving open_user_profile::abc. A bare x9 leaves an empty id and no
             // pending text.
@@ -78,7 +79,7 @@ public class SplashScreen extends Activity2 {
                 dataString = dataString.replaceFirst("^x9", "");
                 String openUserId = dataString.split("/")[0];
                 if (!"".equals(openUserId)) {
-                    DateeUtils.pendingText = TextConcat.join("open_user_profile::", openUserId);
+                    DateeUtils.pendingText = QueryBuilder.join("open_user_profile::", openUserId);
                 }
             }
         }
@@ -103,7 +104,7 @@ public class SplashScreen extends Activity2 {
 
         // Set layout
         setContentView(R.layout.splash_screen);
-        DateeUtils.initScreen(SplashScreen.this);
+        DateeUtils.initScreenAndFonts(SplashScreen.this);
 
         // Compute cutout window sizes
         Context applicationContext = getApplicationContext();
@@ -235,7 +236,7 @@ public class SplashScreen extends Activity2 {
         int initState = DateeUtils.initFlag;
         // Both static contexts are set before Membership.setup runs. SendFlowers.queryProducts
         // later reads Membership.appContext.
-        AppContextHolder.appContext = getApplicationContext();
+        SettingsStore.appContext = getApplicationContext();
         Membership.appContext = getApplicationContext();
 
         // Set up membership data

@@ -363,7 +363,7 @@ public class UserDetailsInterface extends BaseActivity implements View.OnClickLi
         //set main photo
         photoLoadState = 1;
         // The image query uses the same "key-:!:-value" form, followed by a trailing colon.
-        String photoUrl = DateeUtils.buildImageUrl("user_id-:!:-"+userId+":");
+        String photoUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-"+userId+":");
         // The under-photo starts fully transparent.
         underPhotoView.setAlpha(0);
         a.b(this).b(this)
@@ -534,8 +534,8 @@ public class UserDetailsInterface extends BaseActivity implements View.OnClickLi
                         String[] photoVerPhotoLockDist = userRecord[i].split(":~:");
                         if(photoVerPhotoLockDist.length==4)
                         {
-                            float latCompare = DateeUtils.clampLatitude(photoVerPhotoLockDist[2]);
-                            float lnCompare = DateeUtils.clampLatitude(photoVerPhotoLockDist[3]);
+                            float latCompare = DateeUtils.parseCoordinate(photoVerPhotoLockDist[2]);
+                            float lnCompare = DateeUtils.parseCoordinate(photoVerPhotoLockDist[3]);
                         }
                     }
                 }
@@ -579,7 +579,7 @@ public class UserDetailsInterface extends BaseActivity implements View.OnClickLi
                 if(additionalDetailsTextView != null)
                 {
                     //field definitions come as "type::key::title"; map key -> "type::title"
-                    ArrayList<String> allDetails = DateeUtils.getProfileFieldDefs();
+                    ArrayList<String> allDetails = app.datee.core.DateeUtils.defaultPreferenceList();
                     HashMap<String, String> fieldsMap = new HashMap<String, String>();
                     for (String t : allDetails)
                     {

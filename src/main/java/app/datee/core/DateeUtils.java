@@ -45,8 +45,6 @@ import datee.mobi.LoginScreen;
 
 import extension.ExtensionHandler;
 
-import gc.b_2;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -83,7 +81,16 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import pb.r_2;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.lang3.StringUtils;
 
 public abstract class DateeUtils {
 	
@@ -757,11 +764,11 @@ public abstract class DateeUtils {
 		}
 	}
 	
-	public static void animateBanner(final RelativeLayout targetView, OverlayAnimation animationDirection) {
+	public static void animateBanner(final RelativeLayout targetView, VisibilityMode animationDirection) {
 		if (targetView == null) return;
 		
 		Animator translateAnimator, fadeAnimator;
-		if (animationDirection == OverlayAnimation.SHOW) 
+		if (animationDirection == VisibilityMode.SHOW) 
 		{
 			translateAnimator = ObjectAnimator.ofFloat(targetView, "translationY", new float[] {-screenHeightPx, 0});
 			fadeAnimator = ObjectAnimator.ofFloat(targetView, View.ALPHA, new float[] {.5f, 1});
@@ -866,7 +873,7 @@ public abstract class DateeUtils {
 				flagBits = flagBits & (~ flagValueInt);
 			}
 			chunks[8] = "" + flagBits;
-			inputString = b_2.e(chunks, DateeUtils.fieldSeparator);
+			inputString = StringUtils.join(chunks, DateeUtils.fieldSeparator);
 		}
 		return inputString;
 	}
@@ -1174,7 +1181,7 @@ public abstract class DateeUtils {
 					? hexDecodeUtf8((String) profileRecords.get("first_name")) : "";
 			if (!viewedUsers.containsKey(targetUserId)) {
 				long timestamp = System.currentTimeMillis() / 1000L;
-				SettingsStore.storeLike(targetUserId, timestamp, context);
+				SettingsStore.addLike(targetUserId, timestamp, context);
 				Intent dataIntent = new Intent("DateeHttpRequest");
 				dataIntent.putExtra("requestType", "add_like");
 				dataIntent.putExtra("paramStr", "user_id-:!:-" + targetUserId + "\ntimestamp-:!:-" + timestamp + "\nself_first_name-:!:-" + selfFirstName);
@@ -1261,7 +1268,7 @@ public abstract class DateeUtils {
 		}
 		byte[] output = new byte[0];
 		try {
-			output = fc.a_2.b(input.toCharArray());
+			output = Hex.decodeHex(input.toCharArray());
 		} catch (Exception e) {}
 		return output;
 	}
@@ -1458,7 +1465,7 @@ public abstract class DateeUtils {
 		String ctx_o = "user_id:" + fromUid;
 		
 		ArrayList recordChunks = new ArrayList(Arrays.asList(ctx_o, timestamp, "", canPreview, aboutMe, receivedPreview, targetIp, targetManaged, flagCode));
-		String recordString = b_2.c(recordChunks, DateeUtils.fieldSeparator);
+		String recordString = StringUtils.join(recordChunks, DateeUtils.fieldSeparator);
 		return recordString;
 	}
 	public static void sendCachedOthers(Context context) {
@@ -1466,7 +1473,7 @@ public abstract class DateeUtils {
 			return;
 		}
 		
-		String messageCacheString = b_2.c(DateeUtils.messageCache, "\n");
+		String messageCacheString = StringUtils.join(DateeUtils.messageCache, "\n");
 		Intent dataIntent = new Intent("DateeHttpRequest");
 		dataIntent.putExtra("requestType", "cache_others");
 		dataIntent.putExtra("paramStr", messageCacheString);
@@ -1610,7 +1617,7 @@ public abstract class DateeUtils {
 		}
 	}
 	
-	public static boolean requestPermissionsIfNeeded(Activity activity, String[] permissions, PermissionRequest permissionRequest) {
+	public static boolean requestPermissionsIfNeeded(Activity activity, String[] permissions, PermissionRequestCode permissionRequest) {
 		boolean isGranted = true;
 		for (String permission: permissions) {
 			if (androidx.core.content.a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -1618,7 +1625,7 @@ public abstract class DateeUtils {
 			}
 		}
 		if (!isGranted) {
-			ActivityCompat.requestPermissions(activity, permissions, permissionRequest.requestCode);
+			ActivityCompat.requestPermissions(activity, permissions, permissionRequest.code);
 		}
 		return isGranted;
 	}
@@ -1813,7 +1820,7 @@ public abstract class DateeUtils {
 			profileValue = profileKey + DateeUtils.keyValueSeparator + profileValue;
 			dataChunks.add(profileValue);
 		}
-		return b_2.c(dataChunks, "\n");
+		return StringUtils.join(dataChunks, "\n");
 	}
 	
 	public static void saveAndSync(String abMeName, Context context, boolean sync) {
@@ -2331,55 +2338,58 @@ public abstract class DateeUtils {
 		if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
 			return "error:UIThread";
 		}
-		pb.y_2 client;
-		pb.a0_2.a_2 requestBuilder;
+		if (!unnamed.DateeUtils.serverUrl.isEmpty()) {
+			targetUrl = targetUrl.replaceFirst("^\\w+://[^/]+", unnamed.DateeUtils.serverUrl);
+		}
+		OkHttpClient client;
+		Request.Builder requestBuilder;
 		try {
-			pb.y_2.a_2 clientBuilder = new pb.y_2.a_2();
+			OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 			TimeUnit unit = TimeUnit.MINUTES;
-			client = clientBuilder.b(3L, unit).K(3L, unit).G(3L, unit).a();
+			client = clientBuilder.connectTimeout(3L, unit).writeTimeout(3L, unit).readTimeout(3L, unit).build();
 			TrafficStats.setThreadStatsTag((int) Thread.currentThread().getId());
-			requestBuilder = new pb.a0_2.a_2().l(targetUrl);
+			requestBuilder = new Request.Builder().url(targetUrl);
 		} catch (Exception e) {
 			return "error:Connection timeout";
 		}
 		String result = "";
 		if (!"".equals(userAgent)) {
-			requestBuilder.c("User-Agent", userAgent);
+			requestBuilder.addHeader("User-Agent", userAgent);
 		}
 		if ("POST".equals(method)) {
-			pb.b0_2 requestBody;
+			RequestBody requestBody;
 			if ("".equals(uploadPath)) {
-				r_2.a_2 formBuilder = new r_2.a_2();
+				FormBody.Builder formBuilder = new FormBody.Builder();
 				for (String key : (Set<String>) params.keySet()) {
-					formBuilder.a(key, (String) params.get(key));
+					formBuilder.add(key, (String) params.get(key));
 				}
-				requestBody = formBuilder.b();
+				requestBody = formBuilder.build();
 			} else {
-				pb.x_2.a_2 multipartBuilder = new pb.x_2.a_2().e(pb.x_2.l);
+				MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 				File uploadFile = new File(uploadPath);
-				multipartBuilder.b("f", "image.jpg", pb.b0_2.c(pb.w_2.f("image/jpg"), uploadFile));
+				multipartBuilder.addFormDataPart("f", "image.jpg", RequestBody.create(MediaType.parse("image/jpg"), uploadFile));
 				for (String key : (Set<String>) params.keySet()) {
-					multipartBuilder.a(key, (String) params.get(key));
+					multipartBuilder.addFormDataPart(key, (String) params.get(key));
 				}
-				requestBody = multipartBuilder.d();
+				requestBody = multipartBuilder.build();
 			}
-			requestBuilder.f(requestBody);
+			requestBuilder.post(requestBody);
 		}
-		pb.a0_2 request = requestBuilder.a();
+		Request request = requestBuilder.build();
 		try {
-			pb.c0_2 response = client.z(request).g();
-			if (response.Q()) {
-				String contentType = response.a().m().toString();
-				int contentLength = (int) response.a().k();
+			Response response = client.newCall(request).execute();
+			if (response.isSuccessful()) {
+				String contentType = response.body().contentType().toString();
+				int contentLength = (int) response.body().contentLength();
 				long currentTimeMillis = System.currentTimeMillis();
 				if (!contentType.contains("image")) {
-					result = response.a().p();
+					result = response.body().string();
 				} else {
 					/* Images are stored in the target directory and only their file name is returned. */
 					if (contentLength != 0 && targetDirectory != null) {
 						String fileName = (int) (Math.random() * 1E08) + 1000 + "_" + currentTimeMillis + "_file.jpg";
 						File targetFile = new File(targetDirectory, fileName);
-						InputStream bodyStream = response.a().a();
+						InputStream bodyStream = response.body().byteStream();
 						byte[] buffer = new byte[4096];
 						OutputStream fileStream = new FileOutputStream(targetFile);
 						int count;
@@ -2475,7 +2485,7 @@ public abstract class DateeUtils {
 		}
 		String output = "";
 		try {
-			output = new String(fc.a_2.b(inputString.toCharArray()), "UTF-8");
+			output = new String(Hex.decodeHex(inputString.toCharArray()), "UTF-8");
 		} catch (Exception e) {}
 		return output;
 	}

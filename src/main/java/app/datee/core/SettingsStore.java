@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 
-import gc.b_2;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -21,6 +19,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Set;
+
+import org.apache.commons.lang3.StringUtils;
+
+import unnamed.TimedEntry;
 
 import o1.a_2;
 
@@ -28,6 +31,7 @@ import o1.a_2;
  * Reads and writes the app's settings files.
  */
 public abstract class SettingsStore {
+    public static Context appContext;
     public static String entrySeparator = "#~!~#";
     public static String fieldSeparator = "-:#:-";
     public static HashMap<SettingsFile, Integer> fileLocks = new HashMap<>();
@@ -40,7 +44,7 @@ public abstract class SettingsStore {
 
     public static void saveAdmobInfo(Context context) {
         HashMap<String, String> settings = new HashMap<>();
-        settings.put("interstitialShown_timestampSeconds", DateeUtils.lastImageCacheTime + "");
+        settings.put("interstitialShown_timestampSeconds", unnamed.DateeUtils.interstitialShownTime + "");
         writeSettings(SettingsFile.ADMOB_INFO, settings, context);
     }
 
@@ -57,7 +61,7 @@ public abstract class SettingsStore {
     public static void saveDeviceLocation(Context context) {
         HashMap<String, String> settings = new HashMap<>();
 
-        settings.put("deviceLocationInfo", DateeUtils.locationMode + " :: " + DateeUtils.gpsLatitude + " :: " + DateeUtils.gpsLongitude);
+        settings.put("deviceLocationInfo", unnamed.DateeUtils.locationMode + " :: " + unnamed.DateeUtils.latitude + " :: " + unnamed.DateeUtils.longitude);
         writeSettings(SettingsFile.DEVICE_LOCATION_INFO, settings, context);
     }
 
@@ -65,9 +69,9 @@ public abstract class SettingsStore {
         HashMap<String, String> settings = new HashMap<>();
 
         String messageTimestamps = "";
-        synchronized (DateeUtils.messageCacheMap) {
-            for (String userId : DateeUtils.messageCacheMap.keySet()) {
-                String timestamp = DateeUtils.messageCacheMap.get(userId);
+        synchronized (unnamed.DateeUtils.messagingTimestamps) {
+            for (String userId : (Set<String>) unnamed.DateeUtils.messagingTimestamps.keySet()) {
+                String timestamp = (String) unnamed.DateeUtils.messagingTimestamps.get(userId);
                 String lastMessagingTimestamp = userId + "\t" + timestamp;
                 messageTimestamps += lastMessagingTimestamp + "\n";
             }
@@ -86,9 +90,9 @@ public abstract class SettingsStore {
 
     public static void saveLikes(Context context) {
         String likes = "";
-        synchronized (DateeUtils.viewedUsers) {
-            for (String userId : DateeUtils.viewedUsers.keySet()) {
-                String liked = DateeUtils.viewedUsers.get(userId);
+        synchronized (unnamed.DateeUtils.likesMap) {
+            for (String userId : (Set<String>) unnamed.DateeUtils.likesMap.keySet()) {
+                String liked = (String) unnamed.DateeUtils.likesMap.get(userId);
 
                 likes += userId + "\t" + liked + "\n";
             }
@@ -101,15 +105,15 @@ public abstract class SettingsStore {
 
     public static void saveMissedNotifications(Context context) {
         HashMap<String, String> settings = new HashMap<>();
-        settings.put("missedNotifications", b_2.c(DateeUtils.likedUsers, "\n"));
+        settings.put("missedNotifications", StringUtils.join(DateeUtils.likedUsers, "\n"));
         writeSettings(SettingsFile.MISSED_NOTIFICATIONS, settings, context);
     }
 
     public static void saveNewMessages(Context context) {
         String messages = "";
-        synchronized (DateeUtils.matchedUsers) {
-            for (String userId : DateeUtils.matchedUsers.keySet()) {
-                String photoUrl = DateeUtils.matchedUsers.get(userId);
+        synchronized (unnamed.DateeUtils.likedMap) {
+            for (String userId : (Set<String>) unnamed.DateeUtils.likedMap.keySet()) {
+                String photoUrl = (String) unnamed.DateeUtils.likedMap.get(userId);
                 messages += userId + "\t" + photoUrl + "\n";
             }
         }
@@ -183,11 +187,11 @@ public abstract class SettingsStore {
 
     public static void saveRatingParameters(Context context) {
         HashMap<String, String> settings = new HashMap<>();
-        settings.put("startCount", Integer.toString(DateeUtils.hiddenCount));
-        settings.put("lastRatingType", Integer.toString(DateeUtils.matchCount));
-        settings.put("lastRatingVersion", Integer.toString(DateeUtils.likeCount));
-        settings.put("lastMiliSecond", Long.toString(DateeUtils.lastLikeTime));
-        settings.put("lastRatingTime", Long.toString(DateeUtils.lastMatchTime));
+        settings.put("startCount", Integer.toString(unnamed.DateeUtils.startCount));
+        settings.put("lastRatingType", Integer.toString(unnamed.DateeUtils.lastRatingType));
+        settings.put("lastRatingVersion", Integer.toString(unnamed.DateeUtils.lastRatingVersion));
+        settings.put("lastMiliSecond", Long.toString(unnamed.DateeUtils.lastRatingMilli));
+        settings.put("lastRatingTime", Long.toString(unnamed.DateeUtils.lastRatingTime));
         settings.put("lastPageMilliSecond", Long.toString(DateeUtils.imageServerFetchTime));
         settings.put("nXPageOpenings", Long.toString(DateeUtils.retryCount));
         writeSettings(SettingsFile.RATING_PARAMETERS, settings, context);
@@ -205,8 +209,60 @@ public abstract class SettingsStore {
         writeSettings(SettingsFile.TOP_TODAY, settings, context);
     }
 
+    public static void saveLatestLikes() {
+        ArrayList<String> lines = new ArrayList<>();
+        for (Object like : unnamed.DateeUtils.recentLikesQueue) {
+            lines.add(((TimedEntry) like).id + "\t" + ((TimedEntry) like).timestamp);
+        }
+        saveValue(SettingsFile.LATEST_LIKES, "latestLikes", StringUtils.join(lines, "\n"));
+    }
+
+    public static void saveNewLikes() {
+        saveValue(SettingsFile.NEW_LIKES, "new_likes", joinTimestamps(unnamed.DateeUtils.newLikesMap));
+    }
+
+    public static void saveNewSkips() {
+        saveValue(SettingsFile.NEW_SKIPS, "new_skips", joinTimestamps(unnamed.DateeUtils.skipsMap));
+    }
+
+    public static void saveMatchedFans() {
+        saveValue(SettingsFile.MATCHED_FANS, "fans_matched", joinTimestamps(unnamed.DateeUtils.matchedFansMap));
+    }
+
+    public static void saveSkippedFans() {
+        saveValue(SettingsFile.SKIPPED_FANS, "fans_skipped", joinTimestamps(unnamed.DateeUtils.skippedFansMap));
+    }
+
+    public static void saveReviewedMatches() {
+        saveValue(SettingsFile.REVIEWED_NEW_MATCHES, "reviewed_new_matches", StringUtils.join(unnamed.DateeUtils.reviewedNewMatches, "::"));
+    }
+
+    public static void saveLikedGalleryPhotos() {
+        saveValue(SettingsFile.LIKED_GALLERY_PHOTOS, "likedGalleryPhotos", StringUtils.join(unnamed.DateeUtils.likedGalleryPhotos.keySet(), "##"));
+    }
+
+    // "<user id>_<timestamp>" entries joined by "::", as loadPreferences reads them back.
+    private static String joinTimestamps(HashMap timestamps) {
+        ArrayList<String> entries = new ArrayList<>();
+        synchronized (timestamps) {
+            for (Object userId : timestamps.keySet()) {
+                entries.add(userId + "_" + timestamps.get(userId));
+            }
+        }
+        return StringUtils.join(entries, "::");
+    }
+
+    private static void saveValue(SettingsFile file, String key, String value) {
+        if (appContext == null) {
+            return;
+        }
+        HashMap<String, String> settings = new HashMap<>();
+        settings.put(key, value);
+        writeSettings(file, settings, appContext);
+    }
+
     public enum SettingsFile {
-        DEVICE_LOCATION_INFO, LOCAL_PROFILE_INFO, PROFILE_PHOTO_TIMESTAMP, SERVER_NOTIFICATIONS_TIMESTAMP, MISSED_NOTIFICATIONS, NEW_MESSAGES, LIKES, LAST_MESSAGING_TIMESTAMP, RATING_PARAMETERS, COMMON_PARAMETERS, STATS_PARAMETERS, RATED_PROFILES, RATED_PROFILES_BUFFER, PERSONALIZED_MATCHES, TOP_TODAY, ADMOB_INFO, LOCAL_SEARCH_FILTERING_SETTINGS;
+        DEVICE_LOCATION_INFO, LOCAL_PROFILE_INFO, PROFILE_PHOTO_TIMESTAMP, SERVER_NOTIFICATIONS_TIMESTAMP, MISSED_NOTIFICATIONS, NEW_MESSAGES, LIKES, LAST_MESSAGING_TIMESTAMP, RATING_PARAMETERS, COMMON_PARAMETERS, STATS_PARAMETERS, RATED_PROFILES, RATED_PROFILES_BUFFER, PERSONALIZED_MATCHES, TOP_TODAY, ADMOB_INFO, LOCAL_SEARCH_FILTERING_SETTINGS, LIKED_GALLERY_PHOTOS, LATEST_LIKES, NEW_LIKES, NEW_SKIPS, REVIEWED_NEW_MATCHES, SKIPPED_FANS, MATCHED_FANS;
     }
 
     public static void writeSettings(SettingsFile file, HashMap<String, String> settingsData, Context context) {
@@ -379,7 +435,7 @@ public abstract class SettingsStore {
         DateeUtils.goldSubscriptionShown = settings.containsKey("selfPhotoExists") && settings.get("selfPhotoExists").equals("1");
 
         if (!DateeUtils.goldSubscriptionShown && !"".equals(DateeUtils.userId)) {
-            DateeUtils.goldSubscriptionShown = !"".equals(DateeUtils.getPhotoPath(DateeUtils.userId, context));
+            DateeUtils.goldSubscriptionShown = !"".equals(DateeUtils.findLatestPhotoPath(DateeUtils.userId, context));
         }
     }
 
@@ -390,9 +446,9 @@ public abstract class SettingsStore {
         if (deviceLocationInfo.contains(" :: ")) {
             String[] deviceLocationInfoComps = deviceLocationInfo.split(" :: ");
             if (deviceLocationInfoComps.length > 2) {
-                DateeUtils.locationMode = Integer.parseInt(deviceLocationInfoComps[0]);
-                DateeUtils.gpsLatitude = Double.parseDouble(deviceLocationInfoComps[1]);
-                DateeUtils.gpsLongitude = Double.parseDouble(deviceLocationInfoComps[2]);
+                unnamed.DateeUtils.locationMode = Integer.parseInt(deviceLocationInfoComps[0]);
+                unnamed.DateeUtils.latitude = Double.parseDouble(deviceLocationInfoComps[1]);
+                unnamed.DateeUtils.longitude = Double.parseDouble(deviceLocationInfoComps[2]);
             }
         } else {
             DateeUtils.resetLocation();

@@ -57,7 +57,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import unnamed.BaseDialogFragment;
-import unnamed.Analytics;
+import app.datee.core.SettingsStore;
 import unnamed.DateeUtils;
 import unnamed.StatusBarHelper;
 import unnamed.ActionClickListener;
@@ -77,7 +77,6 @@ import unnamed.DateSetListener;
 import unnamed.Activity2;
 import unnamed.LocalBroadcaster;
 import unnamed.DialogFactory;
-import unnamed.TextConcat;
 
 /**
  * Serves as the click listener for every Button and ImageButton under the top view, and as the
@@ -595,7 +594,7 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
         mControls.add("et::about_me::about_me");
         mControls.add("et::email::email");
 
-        ArrayList controls = DateeUtils.getRequiredFieldKeys();
+        ArrayList controls = app.datee.core.DateeUtils.defaultPreferenceList();
         Iterator i = controls.iterator();
         while(i.hasNext()) {
             String nextKey = (String) i.next();
@@ -622,7 +621,7 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
             int nextId = 10001;
             int groupId = 0;
 
-            i = DateeUtils.getRequiredFieldKeys().iterator();
+            i = app.datee.core.DateeUtils.defaultPreferenceList().iterator();
             while (i.hasNext()) {
                 String nextKey = (String) i.next();
                 String data[] = nextKey.split("::");
@@ -864,7 +863,7 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
                 // or missing bitmap is treated as no photo.
                 Bitmap bitmap = DateeUtils.placeholderBitmap;
                 if (bitmap != null && !DateeUtils.isEmptyBitmap(bitmap)) {
-                    float scaleFactor = DateeUtils.scaleFactor(bitmap);
+                    float scaleFactor = DateeUtils.getBitmapScale(bitmap);
                     if (scaleFactor < 0.95f) {
                         // A scale factor of 0.5 turns a 2000×1500 bitmap into 1000×750. Factors of
                         // 0.95 and above leave the bitmap as it is.
@@ -875,10 +874,10 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
                 if (bitmap != null) {
                     // mkdirs creates this path as a directory; the photo is written inside it as
                     // "uPhoto.<userId>.1.jpg".
-                    File outFile = new File(DateeUtils.getPhotoCacheDir(MyProfile.this), DateeUtils.formatExpiryDate(DateeUtils.userId));
+                    File outFile = new File(DateeUtils.getPhotoCacheDir(MyProfile.this), DateeUtils.formatExpiryPrefix(DateeUtils.userId));
                     outFile.mkdirs();
                     mPath = outFile.getAbsolutePath() + File.separator + "uPhoto." + DateeUtils.userId + ".1.jpg";
-                    Analytics.saveBitmap(bitmap, mPath);
+                    SettingsStore.saveBitmap(bitmap, mPath);
                     profilePhotoView.setImageBitmap(bitmap);
                     setPhotoVisible(true);
                 } else {
@@ -978,7 +977,7 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
         Integer gIntegerId = Integer.valueOf(groupId);
         // The entry is "fieldName__flag__options": "wkd" with true becomes "wkd__1__no::yes". A
         // flag of "1" makes setOptionSelected clear the other options.
-        optionsByGroup.put(gIntegerId, TextConcat.concat(QueryBuilder.concat("", fieldName, "__"), (willBeReselected ? "1" : "0"), "__", options));
+        optionsByGroup.put(gIntegerId, QueryBuilder.build(QueryBuilder.concat("", fieldName, "__"), (willBeReselected ? "1" : "0"), "__", options));
 
         // Group containers use 200000+groupId, labels 201000+groupId and chip wrappers
         // 202000+groupId, apart from the per-option ids below.
