@@ -162,7 +162,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     String stringExtra4 = intent.getStringExtra("requestId") != null ? intent.getStringExtra("requestId") : "" + ++DateeUtils.requestCounter;
                     // lastModified defaults to 0 when the extra is absent.
                     long lastModified = intent.getLongExtra("lastModified", 0L);
-                    RequestSender requestSender = (RequestSender) this.owner;
+                    HttpRequestHandler requestSender = (HttpRequestHandler) this.owner;
                     new Thread(new RequestTask(requestSender, stringExtra, stringExtra2, stringExtra3, lastModified, stringExtra4)).start();
                 }
                 return;
@@ -2176,15 +2176,15 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             // the list that was already assigned.
             int ordinal = subscription_Selector.subscriptionClass.ordinal();
             if (ordinal == 1) {
-                subscription_Selector.skusList = Membership.skusSetB;
+                subscription_Selector.skusList = Membership.platinumSkus;
             } else if (ordinal == 2) {
-                subscription_Selector.skusList = Membership.skusSetA;
+                subscription_Selector.skusList = Membership.goldSkus;
             } else if (ordinal != 3) {
                 if (ordinal == 4) {
-                    subscription_Selector.skusList = Membership.skusSetC;
+                    subscription_Selector.skusList = Membership.diamondSkus;
                 }
             } else {
-                subscription_Selector.skusList = Membership.skusSetB;
+                subscription_Selector.skusList = Membership.platinumSkus;
             }
             // An empty list shows the retrieval alert, but the plan list and its controls are
             // still refreshed below.

@@ -1031,8 +1031,8 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                     // the holder is freshly bound and nothing below runs.
                     MembershipDetails details = (MembershipDetails) Membership.details.get(level);
                     if (details != null) {
-                        int rowColor = Membership.colorOf(level);
-                        String label = Membership.labelOf(level);
+                        int rowColor = Membership.getAccentColor(level);
+                        String label = Membership.getLevelName(level);
 
                         // The name shown is a fixed prefix plus the level text. GoldOriginal gets
                         // its own wording instead of labelOf. Name and accent label share the
@@ -1045,12 +1045,12 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
 
                         String planStatusLabel = "";
                         String planExpiryPrefix = "";
-                        if (Membership.statuses.containsKey(level) && Membership.statuses.get(level) != null) {
+                        if (Membership.statusByLevel.containsKey(level) && Membership.statusByLevel.get(level) != null) {
                             // Labels follow the enum's declaration order: ordinal 1 is expired, 2
                             // cancelled, 3 cancelled with an "expires" date, and 4 active with a
                             // "renews" date. Ordinal 0 or any other ordinal leaves both blank, and
                             // reordering SubscriptionStatus constants changes these labels.
-                            switch (((SubscriptionStatus) Membership.statuses.get(level)).ordinal()) {
+                            switch (((SubscriptionStatus) Membership.statusByLevel.get(level)).ordinal()) {
                                 case 1:
                                     planStatusLabel = "expired";
                                     break;
@@ -1068,12 +1068,12 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
                             }
                         }
                         String planExpiryDateText = "";
-                        if (Membership.expiries.containsKey(level) && Membership.expiries.get(level) != null) {
+                        if (Membership.expiryByLevel.containsKey(level) && Membership.expiryByLevel.get(level) != null) {
                             // The expiry is stored in seconds and converted to milliseconds. A
                             // date is shown only when it is positive and a prefix was chosen,
                             // which means statuses 3 and 4. It is formatted as the prefix, a
                             // space, the abbreviated month and the day in the default locale.
-                            long expiry = (Long) Membership.expiries.get(level);
+                            long expiry = (Long) Membership.expiryByLevel.get(level);
                             if (expiry > 0 && !"".equals(planExpiryPrefix)) {
                                 planExpiryDateText = StringBuilderFactory.create(planExpiryPrefix, " ")
                                         .append(new SimpleDateFormat("MMM d").format(new Date(expiry * 1000L)))
@@ -1505,7 +1505,7 @@ public final class MultiTypeAdapter extends RecyclerAdapter {
         }
 
         // Without Gold the profile photo stays blurred
-        boolean hasMembership = Membership.hasGold(MembershipLevel.Gold);
+        boolean hasMembership = Membership.hasLevel(MembershipLevel.Gold);
         holder.blurButton.setVisibility(hasMembership ? View.GONE : View.VISIBLE);
 
         // The render-effect blur needs Android 12 (API 31). Older versions show only the blur

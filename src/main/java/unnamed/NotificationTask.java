@@ -150,8 +150,8 @@ public final class NotificationTask implements Runnable {
                                 Iterator iterator = DateeUtils.recentLikesQueue.iterator();
 
                                 while (iterator.hasNext()) {
-                                    RecentLike entry = (RecentLike) iterator.next();
-                                    existing.put(entry.key, entry.time);
+                                    TimedEntry entry = (TimedEntry) iterator.next();
+                                    existing.put(entry.id, entry.timestamp);
                                 }
 
                                 String[] s = StringUtils.trimChars(value, ":").split("::");
@@ -181,7 +181,7 @@ public final class NotificationTask implements Runnable {
                                     List<String> sorted = new ArrayList<>();
                                     sorted.addAll(existing.keySet());
                                     sorted.sort(Comparator.comparing(new ValueMapper(existing, 0)));
-                                    RecentLikesQueue target = DateeUtils.recentLikesQueue;
+                                    LimitedQueue target = DateeUtils.recentLikesQueue;
                                     target.clear();
                                     int oldMax = target.maxSize;
                                     // Temporarily widen the queue so every sorted entry fits.
@@ -193,7 +193,7 @@ public final class NotificationTask implements Runnable {
                                     }
 
                                     for (String key : sorted) {
-                                        DateeUtils.recentLikesQueue.add(new RecentLike(key, existing.get(key)));
+                                        DateeUtils.recentLikesQueue.add(new TimedEntry(key, existing.get(key)));
                                     }
 
                                     target = DateeUtils.recentLikesQueue;

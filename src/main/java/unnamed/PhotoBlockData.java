@@ -1503,7 +1503,7 @@ public class PhotoBlockData extends BaseFragment
             // All three weekly tiers share the gold colour and icon. Likes use a red heart with a
             // smaller bottom margin, and highlight 1 keeps a white stroke.
             if (i == 2 || i == 3 || i == 4) {
-                stripColor = Membership.getColor(MembershipLevel.Gold);
+                stripColor = Membership.getAccentColor(MembershipLevel.Gold);
                 this.highlightCrownLogo.setText("\uf521");
                 this.highlightCrownLogo.setTextSize(18.0f);
             } else if (i == 5) {
@@ -1707,7 +1707,7 @@ public class PhotoBlockData extends BaseFragment
                 return;
             }
             String recent = "";
-            LikesBuffer buffer = DateeUtils.recentLikesBuffer;
+            LimitedQueue buffer = DateeUtils.recentLikesBuffer;
             if (buffer.size() > 0) {
                 recent = (String) buffer.pollLast();
             }
@@ -2107,13 +2107,13 @@ public class PhotoBlockData extends BaseFragment
             getHostActivity().runOnUiThread(new StepRunnable(this, 4));
             return;
         }
-        MembershipLevel subClass = Membership.getLevel();
+        MembershipLevel subClass = Membership.currentLevel();
         if (subClass == MembershipLevel.NONE) {
             this.subscriptionStatusBlock.setVisibility(View.GONE);
             return;
         }
-        int subColor = Membership.getColor(subClass);
-        String subName = Membership.getName(subClass);
+        int subColor = Membership.getAccentColor(subClass);
+        String subName = Membership.getLevelName(subClass);
         this.subscriptionStatusBlock.setVisibility(View.VISIBLE);
         this.topCrownLogo.setTextColor(subColor);
         this.goldLabel.setTextColor(subColor);

@@ -404,7 +404,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                         HotOrNotFragment hotOrNotFragment = (HotOrNotFragment) baseFragment;
                                         // The filter is rewritten only for Gold members while a
                                         // matches fragment is showing.
-                                        if (Membership.hasMembership(MembershipLevel.Gold)) {
+                                        if (Membership.hasLevel(MembershipLevel.Gold)) {
                                                 // Replace any previous US filter with an enabled one
                                                 ArrayList<String> newFiltered = new ArrayList<>();
                                                 // searchFiltering holds newline-separated entries.
@@ -1021,7 +1021,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                         }
 
 
-                                        Membership.refreshMembership(false);
+                                        Membership.refreshStatus(false);
 
                                         // Skip this round while an alert dialog is showing
                                         Iterator fragmentIterator = getFragmentHost().fragmentList.getAll().iterator();
@@ -1383,7 +1383,7 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
          * application context.
          */
         public final void loadInterstitialAd() {
-                if (!Membership.hasMembership(MembershipLevel.Gold)) {
+                if (!Membership.hasLevel(MembershipLevel.Gold)) {
                         if (!this.isResumed) {
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 handler.postDelayed(new PageTask(this, 7), 100);
@@ -1913,8 +1913,8 @@ public class FrontPage extends Activity2 implements AlertListener, View.OnClickL
                                 this.crownSymbolView.setVisibility(View.GONE);
                                 this.subscriptionTitleView.setVisibility(View.GONE);
                         } else {
-                                int color = Membership.levelColor(level);
-                                String label = Membership.levelLabel(level);
+                                int color = Membership.getAccentColor(level);
+                                String label = Membership.getLevelName(level);
                                 this.crownSymbolView.setVisibility(View.VISIBLE);
                                 this.subscriptionTitleView.setVisibility(View.VISIBLE);
                                 this.crownSymbolView.setTextColor(color);

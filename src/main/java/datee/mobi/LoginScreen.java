@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
+import app.datee.core.KeyboardResizer;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
@@ -27,7 +29,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.AlertListener;
-import unnamed.ArgDispatchRunnable;
 import unnamed.BaseActivity;
 import unnamed.BaseDialogFragment;
 import unnamed.Credential;
@@ -44,6 +45,7 @@ import unnamed.DateeBroadcastReceiver;
 import unnamed.DateeUtils;
 import unnamed.DialogManagerTarget;
 import unnamed.DispatchRunnable;
+import unnamed.DispatchRunnable2;
 import unnamed.ErrorReporter;
 import unnamed.FocusHelper;
 import unnamed.GoogleIdCredential;
@@ -52,9 +54,8 @@ import unnamed.GoogleSignInData;
 import unnamed.HeightPickerDialog;
 import unnamed.IntentFactory;
 import unnamed.LocalBroadcaster;
+import unnamed.Logger2;
 import unnamed.QueryBuilder;
-import unnamed.TokenListener;
-import unnamed.WindowHelper;
 import unnamed.WorkerRunnable;
 
 public class LoginScreen extends BaseActivity implements View.OnClickListener, AlertListener {
@@ -139,7 +140,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
             CredentialCallback result = new CredentialCallback(LoginScreen.this);
             DataHolder dh = new DataHolder(7, LoginScreen.this);
             if ((Object) request == "androidx.credentials.TYPE_CLEAR_RESTORE_CREDENTIAL") {
-                credentialProvider = dh.findCredentialProvider();
+                credentialProvider = dh.findOemProvider();
             } else {
                 for (CredentialOption credentialOption : options) {
                     // Intentionally empty
@@ -152,13 +153,13 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
                             credentialProvider = credentialManagerProvider;
                         }
                         if (credentialProvider == null) {
-                            credentialProvider = dh.findCredentialProvider();
+                            credentialProvider = dh.findOemProvider();
                         }
                     } else {
-                        credentialProvider = dh.findCredentialProvider();
+                        credentialProvider = dh.findOemProvider();
                     }
                 } else {
-                    credentialProvider = dh.findCredentialProvider();
+                    credentialProvider = dh.findOemProvider();
                 }
             }
             if (credentialProvider == null) {
@@ -321,7 +322,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.login_screen);
-        WindowHelper.configure(this);
+        KeyboardResizer.attach(this);
         DateeUtils.hideSystemUi(this);
         this.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.unreadCount;
         this.findViewById(R.id.bottomCutoutBlock).getLayoutParams().height = DateeUtils.visibleCount;
@@ -350,7 +351,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
         View.OnFocusChangeListener focusChangeHandler = new FocusHelper(this);
         this.findViewById(R.id.input_password).setOnFocusChangeListener(focusChangeHandler);
         this.findViewById(R.id.input_email).setOnFocusChangeListener(focusChangeHandler);
-        FirebaseMessaging.c().e().a(new TokenListener(21));
+        FirebaseMessaging.c().e().a(new Logger2(21));
 
         // Session older than 23 hours or missing: log in again, otherwise fetch the profile
         if (System.currentTimeMillis() - DateeUtils.lastLoginTimestamp > 1000 * 60 * 60 * 23 || DateeUtils.sessionId.isEmpty() || !DateeUtils.hasLoginCredentials()) {
@@ -408,7 +409,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
 
     public final void onCredentialResponse(final CredentialResponse result) {
         if (!DateeUtils.isMainThread()) {
-            runOnUiThread(new ArgDispatchRunnable(this, 19, result));
+            runOnUiThread(new DispatchRunnable2(this, 19, result));
         } else {
             Credential cred = result.credential;
             if (cred instanceof GoogleIdCredential && "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals((String)cred.type)) {

@@ -209,7 +209,7 @@ public class SubscriptionDetails extends Activity2 implements AlertListener, Vie
         }
 
         this.subscriptions.clear();
-        this.subscriptions.addAll(Membership.subscriptionMap.keySet());
+        this.subscriptions.addAll(Membership.statusByLevel.keySet());
         this.layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
         this.adapter = new MultiTypeAdapter(7, this);
         this.recyclerView.setLayoutManager(this.layoutManager);
