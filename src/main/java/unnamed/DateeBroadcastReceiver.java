@@ -1802,7 +1802,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 QueryBuilder.appendFields(sb, DateeUtils.userId, "\nphoto_id-:!:-", group, "\nhex_story-:!:-");
                 newIntent.putExtra("paramStr", sb.append(DateeUtils.hexEncode(myGallery.storyText)).toString());
                 newIntent.putExtra("requestId", myGallery.requestId);
-                LocalBroadcaster.getInstance(Datee.instance).send(newIntent);
+                LocalBroadcaster.getInstance(Datee.appContext).send(newIntent);
             } else if (stringExtra3.equals("record_gallery_photo") && stringExtra.equals(myGallery.requestId)) {
                 // The record step succeeds only when the reply contains photo_id:<id> for the id
                 // saved in step one.

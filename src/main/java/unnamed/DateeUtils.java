@@ -298,7 +298,7 @@ public abstract class DateeUtils {
     public static final String sessionText = "";
     public static boolean activeDating = true;
     public static final long cacheMaxAgeSeconds = 345600L;
-    public static final HashMap photoCacheMap = new HashMap<>();
+    public static final HashMap<String, ArrayList<RecentEntry>> photoCacheMap = new HashMap<>();
     public static final HashMap messagingTimestamps = new HashMap<>();
     public static int startCount = 0;
     public static int lastRatingType = 0;

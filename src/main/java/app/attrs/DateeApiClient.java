@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -325,7 +324,7 @@ public class DateeApiClient {
 
         // whether to use GET or POST
         String requestMethod = "POST";
-        Map<String, String> vars = new HashMap<>();
+        HashMap<String, String> vars = new HashMap<>();
 
         Pattern p = Pattern.compile("(get_profile_photo|get_message_image|fetch_fans_full|get_profile_info|check_new_messages|delete_account|active_dating_check|inactivate_dating|activate_dating|fetch_others|fetch_likes|fetch_last_contacts|fetch_top_today|nearby_matches|read_messages|fetch_postings|full_userinfo|read_notification_settings|read_latest_messages)");
         Matcher m = p.matcher(requestType);

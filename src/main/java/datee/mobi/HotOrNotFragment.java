@@ -137,7 +137,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         public String fetchStats(String... params) {
             String recorded_ids = params[0];
             if (recorded_ids == null) return "";
-            String fetchUrl = "http://" + DateeUtils.statsDomain + "/st/r";
+            String fetchUrl = "http://" + DateeUtils.statsHost + "/st/r";
             HashMap<String, String> postParams = new HashMap<String, String>();
             postParams.put("u", recorded_ids);
             postParams.put("r", requestId);

@@ -212,7 +212,7 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
             requestIntent.putExtra("paramStr", "user_id="+DateeUtils.userId);
             requestIntent.putExtra("extraStr", "imagePath="+tempImagePath);
             requestIntent.putExtra("requestId", requestId);
-            LocalBroadcaster.getInstance(Datee.instance).sendBroadcast(requestIntent);
+            LocalBroadcaster.getInstance(Datee.appContext).sendBroadcast(requestIntent);
         }
     }
 
@@ -421,7 +421,7 @@ public class MyGallery extends Activity2 implements DialogResultTarget {
                         requestIntent.putExtra("paramStr", "user_id="+DateeUtils.userId+"&photo_id="+photoId);
                         // Here the photo id itself is the request id, not the screen's requestId.
                         requestIntent.putExtra("requestId", photoId);
-                        LocalBroadcaster.getInstance(Datee.instance).sendBroadcast(requestIntent);
+                        LocalBroadcaster.getInstance(Datee.appContext).sendBroadcast(requestIntent);
                     }
                 }
             }

@@ -164,7 +164,7 @@ public class PeopleListFragment extends Fragment {
                     c.drawRect(background, p);
 
                     //Add the trash icon
-                    Bitmap icon = BitmapFactory.decodeResource(Datee.getAppContext().getResources(), R.drawable.ic_delete_white_24dp);
+                    Bitmap icon = BitmapFactory.decodeResource(Datee.appContext.getResources(), R.drawable.ic_delete_white_24dp);
                     // The icon is a square whose side is a third of the row height, placed one
                     // side-length in from the right edge and centered vertically. A 90 px row
                     // gives a 30×30 icon 30 px from the right.

@@ -179,8 +179,8 @@ public abstract class DateeUtils {
 	public static boolean selfieUploaded = false;
 	
 	public static ArrayList<String> likedUsers = new ArrayList();
-	public static HashMap<String, TimestampedValue> matchedUsers = new HashMap();
-	public static HashMap<String, TimestampedValue> viewedUsers = new HashMap();
+	public static HashMap<String, String> matchedUsers = new HashMap();
+	public static HashMap<String, String> viewedUsers = new HashMap();
 	public static ArrayList<String> messageCache = new ArrayList();
 	public static boolean messagesEnabled = false;
 	
@@ -219,6 +219,12 @@ public abstract class DateeUtils {
 	public static boolean goldSubscriptionShown = false;
 	
 	public static boolean profileDirty = false;
+	public static boolean profileLoaded = false;
+	public static boolean messagesLoaded = false;
+	public static boolean cacheEnabled = true;
+	public static long lastImageCacheTime = 0;
+	public static long lastIcebreakerFetch = 0;
+	public static String pendingText = "";
 	
 	public static int themeColorRgb = 3518911;
 	public static int accentColorRgb = 4796631;
@@ -228,8 +234,8 @@ public abstract class DateeUtils {
 	public static String webHost = "app.example";
 	public static String statsHost = "stats.service.example";
 	
-	public static HashMap lastPhotoUrls = new HashMap();
-	public static HashMap cachedPhotoUrls = new HashMap();
+	public static HashMap<String, String> lastPhotoUrls = new HashMap();
+	public static HashMap<String, String> cachedPhotoUrls = new HashMap();
 	
 	public static String searchStartingPoint = "";
 	
@@ -315,8 +321,8 @@ public abstract class DateeUtils {
 	public static boolean promoShown = false;
 	public static boolean activeDating = true;
 	public static long cacheMaxAgeSeconds = 345600;
-	public static HashMap profileCache = new HashMap();
-	public static HashMap messageCacheMap = new HashMap();
+	public static HashMap<String, ArrayList<TimestampedValue>> profileCache = new HashMap();
+	public static HashMap<String, String> messageCacheMap = new HashMap();
 	
 	public static int hiddenCount = 0;
 	public static int matchCount = 0;
@@ -920,7 +926,7 @@ public abstract class DateeUtils {
 				dataIntent.putExtra("paramStr", "device_id-:!:-" + DateeUtils.deviceId);
 				dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 				
-				o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+				o1.a_2.b(Datee.appContext).d(dataIntent);
 				
 				DateeUtils.deviceIdUpdateTime = System.currentTimeMillis();
 				DateeUtils.savePreferences();
@@ -938,7 +944,7 @@ public abstract class DateeUtils {
 			dataIntent.putExtra("paramStr", "device_location-:!:-" + DateeUtils.gpsLatitude + "," + DateeUtils.gpsLongitude);
 			dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 			
-			o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+			o1.a_2.b(Datee.appContext).d(dataIntent);
 			
 			DateeUtils.deviceLocationUpdateTime = System.currentTimeMillis();
 			DateeUtils.savePreferences();
@@ -1187,7 +1193,7 @@ public abstract class DateeUtils {
 				dataIntent.putExtra("paramStr", "user_id-:!:-" + targetUserId + "\ntimestamp-:!:-" + timestamp + "\nself_first_name-:!:-" + selfFirstName);
 				dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 				
-				o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+				o1.a_2.b(Datee.appContext).d(dataIntent);
 			}
 		}
 	}
@@ -1358,7 +1364,7 @@ public abstract class DateeUtils {
 	
 	    public void onIpFetched(String responseMessage) {
 	        Intent dataIntent = new Intent("WriteDefaults");
-	        o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+	        o1.a_2.b(Datee.appContext).d(dataIntent);
 	    }
 	}
 	public static String savePhotoFile(Activity activity, String sourceFilePath, String targetUid)
@@ -1479,7 +1485,7 @@ public abstract class DateeUtils {
 		dataIntent.putExtra("paramStr", messageCacheString);
 		dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 		
-		o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+		o1.a_2.b(Datee.appContext).d(dataIntent);
 		
 		Intent recheckIntent = new Intent("RecheckNewMessages");
 		o1.a_2.b(context).d(recheckIntent);
@@ -1502,7 +1508,7 @@ public abstract class DateeUtils {
 		dataIntent.putExtra("paramStr", "profile_info=" + profileData);
 		dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 		
-		o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+		o1.a_2.b(Datee.appContext).d(dataIntent);
 	}
 	
 	public static void sendProfilePhoto(String uploadedImagePath) {
@@ -1519,7 +1525,7 @@ public abstract class DateeUtils {
 		
 		dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 		
-		o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+		o1.a_2.b(Datee.appContext).d(dataIntent);
 	}
 	
 	public static void sendSelfiePhoto(String uploadedSelfiePath) {
@@ -1536,7 +1542,7 @@ public abstract class DateeUtils {
 		
 		dataIntent.putExtra("requestId", "" + (++DateeUtils.requestCounter));
 		
-		o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+		o1.a_2.b(Datee.appContext).d(dataIntent);
 	}
 	
 	public static String getLastMessageText(String targetUserId) {
@@ -2012,7 +2018,7 @@ public abstract class DateeUtils {
 	}
 	
 	public static void savePreferences() {
-		if (Datee.getAppContext() == null) return;
+		if (Datee.appContext == null) return;
 		
 		/* The preferences are never written on the main thread. */
 		if (DateeUtils.isMainThread()) 
@@ -2024,11 +2030,11 @@ public abstract class DateeUtils {
 		if (!preferencesLoaded) 
 		{
 			Intent dataIntent = new Intent("WriteDefaults");
-			o1.a_2.b(Datee.getAppContext()).d(dataIntent);
+			o1.a_2.b(Datee.appContext).d(dataIntent);
 			return;
 		}
 		
-		SharedPreferences settings = Datee.getAppContext().getSharedPreferences(prefsName, 0); // 0 - for private mode
+		SharedPreferences settings = Datee.appContext.getSharedPreferences(prefsName, 0); // 0 - for private mode
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.putString("username", DateeUtils.username);

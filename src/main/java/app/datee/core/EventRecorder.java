@@ -53,7 +53,7 @@ public class EventRecorder {
 
     private class EventUploadTask extends AsyncTaskBase {
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return uploadEvents((String[]) params);
         }
 
@@ -121,7 +121,7 @@ public class EventRecorder {
                         SettingsStore.saveStatsParameters(context);
                     }
 
-                    String address = "http://" + DateeUtils.statsDomain + "/st/a";
+                    String address = "http://" + DateeUtils.statsHost + "/st/a";
 
                     HashMap<String, String> parameterMap = new HashMap<>();
                     parameterMap.put("u", (DateeUtils.userId));
@@ -129,7 +129,7 @@ public class EventRecorder {
                     parameterMap.put("s", encodedText);
                     String result = DateeUtils.httpRequest("POST", address, parameterMap, null, "", "");
 
-                    HashMap<String, String> resultMap = DateeUtils.parseKeyValueMap(result);
+                    HashMap<String, String> resultMap = DateeUtils.parseFlatJson(result);
                     if (resultMap.containsKey("s") && !"".equals(resultMap.get("s"))) {
                         pendingEvents = "" + (currentSeconds + "~");
                         if (context != null) {

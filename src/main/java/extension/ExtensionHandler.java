@@ -1,0 +1,7 @@
+/*
+ * Type of app.datee.core.DateeUtils.extensionHandler, a field that nothing sets or reads.
+ */
+package extension;
+
+public class ExtensionHandler {
+}
