@@ -123,7 +123,7 @@ public abstract class DateeUtils {
     public static String userId = "";
     public static String deviceId = "";
     public static long lastLoginTimestamp = 0L;
-    public static HashMap profileFields = new HashMap<>();
+    public static HashMap<String, String> profileFields = new HashMap<>();
     public static final int codeAlpha = 675417981;
     public static final int codeBeta = 490562811;
     public static final int codeGamma = 490562983;
@@ -150,7 +150,7 @@ public abstract class DateeUtils {
     public static final ArrayList reviewedNewMatches = new ArrayList<>();
     public static final HashMap profileCache = new HashMap<>();
     public static final HashMap otherProfiles = new HashMap<>();
-    public static final ArrayList cachedOthers = new ArrayList<>();
+    public static final ArrayList<String> cachedOthers = new ArrayList<>();
     public static boolean howToShown = false;
     public static final int maxRecentLikes = 250;
     public static final BoundedCache likedGalleryPhotos = new BoundedCache(250, 0);

@@ -77,7 +77,7 @@ public final class IntentFactory {
         return first + second + third;
     }
 
-    public static String concat(String first, String second, String third, String fourth) {
+    public static String concat(CharSequence first, String second, String third, String fourth) {
         return first + second + third + fourth;
     }
 
@@ -93,7 +93,7 @@ public final class IntentFactory {
         return builder.append(value).append(last).toString();
     }
 
-    public static String joinParams(StringBuilder builder, String first, String second, String third, String fourth) {
-        return builder.append(first).append(second).append(third).append(fourth).toString();
+    public static String joinParams(StringBuilder builder, String first, String second, String third) {
+        return builder.append(first).append(second).append(third).toString();
     }
 }

@@ -54,8 +54,8 @@ import unnamed.GoogleSignInData;
 import unnamed.HeightPickerDialog;
 import unnamed.IntentFactory;
 import unnamed.LocalBroadcaster;
-import unnamed.Logger2;
 import unnamed.QueryBuilder;
+import unnamed.TokenListener;
 import unnamed.WorkerRunnable;
 
 public class LoginScreen extends BaseActivity implements View.OnClickListener, AlertListener {
@@ -140,7 +140,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
             CredentialCallback result = new CredentialCallback(LoginScreen.this);
             DataHolder dh = new DataHolder(7, LoginScreen.this);
             if ((Object) request == "androidx.credentials.TYPE_CLEAR_RESTORE_CREDENTIAL") {
-                credentialProvider = dh.findOemProvider();
+                credentialProvider = dh.findCredentialProvider();
             } else {
                 for (CredentialOption credentialOption : options) {
                     // Intentionally empty
@@ -153,13 +153,13 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
                             credentialProvider = credentialManagerProvider;
                         }
                         if (credentialProvider == null) {
-                            credentialProvider = dh.findOemProvider();
+                            credentialProvider = dh.findCredentialProvider();
                         }
                     } else {
-                        credentialProvider = dh.findOemProvider();
+                        credentialProvider = dh.findCredentialProvider();
                     }
                 } else {
-                    credentialProvider = dh.findOemProvider();
+                    credentialProvider = dh.findCredentialProvider();
                 }
             }
             if (credentialProvider == null) {
@@ -351,7 +351,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
         View.OnFocusChangeListener focusChangeHandler = new FocusHelper(this);
         this.findViewById(R.id.input_password).setOnFocusChangeListener(focusChangeHandler);
         this.findViewById(R.id.input_email).setOnFocusChangeListener(focusChangeHandler);
-        FirebaseMessaging.c().e().a(new Logger2(21));
+        FirebaseMessaging.c().e().a(new TokenListener(21));
 
         // Session older than 23 hours or missing: log in again, otherwise fetch the profile
         if (System.currentTimeMillis() - DateeUtils.lastLoginTimestamp > 1000 * 60 * 60 * 23 || DateeUtils.sessionId.isEmpty() || !DateeUtils.hasLoginCredentials()) {
