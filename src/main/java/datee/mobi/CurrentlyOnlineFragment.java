@@ -476,7 +476,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             String[] commonInterests = buildCommonInterests(holder.userId);
             if (commonInterests.length > 0) {
                 // Rendered as HTML so the label comes out bold.
-                String message = "<strong>Ties:</strong> " + gc.b_2.e(commonInterests, ", ");
+                String message = "<strong>Ties:</strong> " + org.apache.commons.lang3.StringUtils.join(commonInterests, ", ");
                 Spanned spanned = DateeUtils.fromHtml(message);
                 holder.commonInterests.setText(spanned);
                 holder.commonInterests.setVisibility(View.VISIBLE);
@@ -725,7 +725,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             return;
         }
         // Only fields 0 to 5 are passed on, which leaves out the distance and the interest fields.
-        String smallerRecord = gc.b_2.e(Arrays.copyOf(components, 6), "#,#");
+        String smallerRecord = org.apache.commons.lang3.StringUtils.join(Arrays.copyOf(components, 6), "#,#");
 
         Intent showMessagingView = new Intent("OpenMessagingInterface");
         showMessagingView.putExtra("dateeRecord", smallerRecord);
@@ -821,7 +821,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         if (components.length < 7) {
             return;
         }
-        String smallerRecord = gc.b_2.e(Arrays.copyOf(components, 6), "#,#");
+        String smallerRecord = org.apache.commons.lang3.StringUtils.join(Arrays.copyOf(components, 6), "#,#");
 
         Intent intent = new Intent(w(), UserDetailsInterface.class);
         intent.putExtra("dateeRecord", smallerRecord);
@@ -999,7 +999,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             setupGrid();
             return;
         }
-        String unifiedUIDS = gc.b_2.c(userIds, ":");
+        String unifiedUIDS = org.apache.commons.lang3.StringUtils.join(userIds, ":");
 
         Intent requestUserInfo = new Intent("DateeHttpRequest");
         requestUserInfo.putExtra("requestType", "full_userinfo");

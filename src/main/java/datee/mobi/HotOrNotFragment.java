@@ -640,7 +640,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
             }
             tempIceList.add(":" + uuid + ":" + DateeUtils.hexEncodeUtf8(socialToken));
             while (tempIceList.size() > DateeUtils.maxIcebreakers + 2) tempIceList.remove(0);
-            DateeUtils.icebreakerList = gc.b_2.c(tempIceList, DateeUtils.icebreakerSeparator);
+            DateeUtils.icebreakerList = org.apache.commons.lang3.StringUtils.join(tempIceList, DateeUtils.icebreakerSeparator);
         }
         DateeUtils.savePreferences();
     }
@@ -1954,7 +1954,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         }
         // Ids are joined with ":" and cleared before the stats task starts, so each id is reported
         // once.
-        String stringForQuery = gc.b_2.c(loadedIds, ":");
+        String stringForQuery = org.apache.commons.lang3.StringUtils.join(loadedIds, ":");
         loadedIds.clear();
         if (!"".equals(stringForQuery)) {
             new StatsReportTask().execute(new String[]{stringForQuery});

@@ -45,7 +45,7 @@ import app.datee.core.SettingsStore;
 
 import datee.mobi.common.SubscriptionManagement;
 
-import util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

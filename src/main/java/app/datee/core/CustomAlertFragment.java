@@ -551,7 +551,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
                             ((DialogResultCallback)w());
                     if (callback != null)
                     {
-                        callback.onDialogResult(g0(), false, gc.b_2.c(nameGetter, "::"));
+                        callback.onDialogResult(g0(), false, org.apache.commons.lang3.StringUtils.join(nameGetter, "::"));
                     }
                 }
             });

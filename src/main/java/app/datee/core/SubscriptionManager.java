@@ -21,7 +21,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import java.util.HashMap;
 import java.util.List;
 
-import util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Static subscription state for the gold product. Every check ends by updating the DateeUtils gold
