@@ -1465,7 +1465,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                         DateeUtils.syncEnabled = true;
                                     }
                                     // Every line with #,# and at least six fields adds to
-                                    // total_shown, which is the offset for the next fetch. It is
+                                    // pendingTotal, which is the offset for the next fetch. It is
                                     // queued only when its id is non-empty and absent from the
                                     // new-likes, skips, likes, skipped-fans, matched-fans and
                                     // match-timestamp maps, and from the reviewed matches.
@@ -1484,7 +1484,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                 }
                             }
                             // When more listings exist and the queue is non-empty but smaller than
-                            // listingBatchSize, the next page is fetched from offset total_shown.
+                            // listingBatchSize, the next page is fetched from offset pendingTotal.
                             // syncEnabled is cleared first, so only a new have_more line sets it
                             // again. Otherwise the collected ids are joined with colons, handed to
                             // a NearbyFetchTask and cleared, and the UI is refreshed.

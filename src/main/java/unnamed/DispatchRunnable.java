@@ -442,7 +442,7 @@ public final class DispatchRunnable implements Runnable {
         filtering.progressLayout.setVisibility(View.GONE);
         filtering.resetAllFilters();
 
-        // savedFilters holds one "key-:!:-value" pair per line. Blank lines, and lines that do not
+        // searchFiltering holds one "key-:!:-value" pair per line. Blank lines, and lines that do not
         // split into exactly two parts, are ignored.
         String[] linesSplit = DateeUtils.searchFiltering.split("\n");
         for (String line : linesSplit) {

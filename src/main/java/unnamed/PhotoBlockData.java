@@ -92,7 +92,7 @@ public class PhotoBlockData extends BaseFragment
     public TextView highlightCrownLogo;
     /**
      * Card highlight picked in bindListing: 1 means none, 2 to 4 come from the record's weekly
-     * field, 5 means the user is in likesMap and 6 means the user is in mutualLikesMap.
+     * field, 5 means the user is in likesMap and 6 means the user is in pendingReverseLikes.
      */
     public int highlightType = 1;
 
@@ -827,7 +827,7 @@ public class PhotoBlockData extends BaseFragment
                     Intent intent2 = new Intent("FetchLikesInfo");
                     LocalBroadcaster.getInstance(activity).sendBroadcast(intent2);
                     // A pass is stored once with its time in epoch seconds. Any like entries for
-                    // that user in myLikesMap or likesMap are then removed and saved, so the user
+                    // that user in newLikesMap or likesMap are then removed and saved, so the user
                     // does not keep a like highlight.
                     HashMap passedUsers = DateeUtils.skipsMap;
                     if (!passedUsers.containsKey(currentUserId)) {

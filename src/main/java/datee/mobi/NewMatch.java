@@ -1,7 +1,7 @@
 /*
  * Shows a "new match" screen that sets the user's own photo beside the photo of the next matched
  * user taken from the shared DateeUtils.newMatches queue. loadNextMatch takes the head of that
- * queue into matchUserId and records it in seenMatches. loadMatchPhoto and requestFullUserInfo
+ * queue into matchUserId and records it in reviewedList. loadMatchPhoto and requestFullUserInfo
  * then fetch that user's picture and profile, the latter as a "full_userinfo" local broadcast,
  * while serviceReceiver listens for "DateeServiceResponse". advanceToNextMatch repeats the cycle
  * for the second photo slot only. closeMatch clears DateeUtils.newMatchShowing and finishes, and
@@ -315,7 +315,7 @@ public class NewMatch extends Activity2 implements DialogResultTarget, View.OnCl
         else {
             // consume the match id
             DateeUtils.reviewedList.add((String) matches.get(0));
-            // The entry is recorded in seenMatches before it is removed from newMatches, so it is
+            // The entry is recorded in reviewedList before it is removed from newMatches, so it is
             // never in neither list.
             matches.remove(0);
             SettingsStore.saveReviewedMatches();

@@ -1,6 +1,6 @@
 /*
  * Builds the profile editing screen and moves data between it and the shared profile store.
- * onCreate inflates fixed controls, then generates more rows from DateeUtils.getRequiredFieldKeys:
+ * onCreate inflates fixed controls, then generates more rows from DateeUtils.defaultPreferenceList:
  * option chip groups through addOptionGroup, and free-form "sel"/"et" rows. It records how to find
  * each control in fieldValues, optionIdBase and optionsByGroup. loadFromProfile later copies
  * DateeUtils.profileFields into those controls, so it only finds them once onCreate has run. The
