@@ -520,7 +520,7 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
         throw null;
     }
 
-    public OemCredentialProvider findOemProvider() {
+    public CredentialProvider findCredentialProvider() {
         try {
             Context context = (LoginScreen) this.target;
             // GET_SERVICES | GET_META_DATA
@@ -542,11 +542,11 @@ public class DataHolder implements TimedPayloadConsumer, StateListener, DismissL
             if (providerNames.isEmpty()) {
                 return null;
             }
-            OemCredentialProvider found = null;
+            CredentialProvider found = null;
             for (String name : (List<String>) providerNames) {
                 try {
                     Object created = Class.forName(name).getConstructor(Context.class).newInstance(context);
-                    OemCredentialProvider candidate = (OemCredentialProvider) created;
+                    CredentialProvider candidate = (CredentialProvider) created;
                     if (!candidate.isAvailableOnDevice()) {
                         continue;
                     }
