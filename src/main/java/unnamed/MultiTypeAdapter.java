@@ -5,7 +5,7 @@
  * onCreateViewHolder inflates a row and wires its click listeners once. onBindViewHolder, or a
  * bind helper it calls, fills the row from delimiter-separated strings and starts an image load.
  * The refresh methods reuse the same bind helpers to redraw rows already on screen. Both paths
- * read the source's fields and the shared AppUtils state at the moment of the call.
+ * read the source's fields and the shared DateeUtils state at the moment of the call.
  */
 package unnamed;
 
@@ -165,12 +165,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 viewHolder.photo.setImageDrawable(null);
                 viewHolder.photoCardView = (CardView) photoView.findViewById(R.id.photoCardView);
                 viewHolder.messagingButton = (Button) photoView.findViewById(R.id.btn_messaging);
-                viewHolder.messagingButton.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.messagingButton.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.likeButton = (Button) photoView.findViewById(R.id.btn_like);
-                viewHolder.likeButton.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.likeButton.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.flowersButton = (Button) photoView.findViewById(R.id.btn_flowers);
                 viewHolder.userDetailsButton = (Button) photoView.findViewById(R.id.userDetailsButton);
-                viewHolder.noPhotoLogo.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.noPhotoLogo.setTypeface(DateeUtils.fontFiveSolid);
                 // Storing the holder as the root view's tag is what lets refreshVisibleItems
                 // recover it with getTag(). A row root without its tag would make the cast there
                 // fail.
@@ -199,8 +199,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 viewHolder.likeButton = (Button) newView.findViewById(R.id.btnGalleryPhotoLike);
                 viewHolder.buttonLogo = (TextView) newView.findViewById(R.id.buttonLogo);
                 viewHolder.uploadPhotosHolder = (RelativeLayout) newView.findViewById(R.id.uploadPhotosHolder);
-                viewHolder.buttonLogo.setTypeface(AppUtils.fontFiveSolid);
-                viewHolder.likeButton.setTypeface(AppUtils.fontFive);
+                viewHolder.buttonLogo.setTypeface(DateeUtils.fontFiveSolid);
+                viewHolder.likeButton.setTypeface(DateeUtils.fontFiveRegular);
                 // GalleryClickListener separates the upload button (0), the like button (1) and a
                 // tap on the whole block (2) only by this code. The holder is not passed and is
                 // reachable through the root view's tag set below.
@@ -237,16 +237,16 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 viewHolder.buttonSetA = (RelativeLayout) photoView.findViewById(R.id.buttonSetA);
                 viewHolder.buttonSetB = (RelativeLayout) photoView.findViewById(R.id.buttonSetB);
                 viewHolder.skipButton = (Button) photoView.findViewById(R.id.btn_skip);
-                viewHolder.skipButton.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.skipButton.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.matchButton = (Button) photoView.findViewById(R.id.btn_match);
                 viewHolder.likeButton = (Button) photoView.findViewById(R.id.btn_like);
                 viewHolder.flowersButton = (Button) photoView.findViewById(R.id.btn_flowers);
                 viewHolder.messagingButton = (Button) photoView.findViewById(R.id.btn_messaging);
-                viewHolder.likeButton.setTypeface(AppUtils.fontFiveSolid);
-                viewHolder.messagingButton.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.likeButton.setTypeface(DateeUtils.fontFiveSolid);
+                viewHolder.messagingButton.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.userDetailsButton = (Button) photoView.findViewById(R.id.userDetailsButton);
                 viewHolder.blurButton = (Button) photoView.findViewById(R.id.blurButton);
-                viewHolder.noPhotoLogo.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.noPhotoLogo.setTypeface(DateeUtils.fontFiveSolid);
                 photoView.setTag(viewHolder);
 
                 // LikesYouClickListener codes 0 to 5 map to details, skip, match, flowers, like
@@ -273,12 +273,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 viewHolder.nameAgeLocation = (TextView) rowView.findViewById(R.id.nameAgeLocation);
                 viewHolder.genderSelfView = (TextView) rowView.findViewById(R.id.genderSelfView);
                 viewHolder.genderOtherView = (TextView) rowView.findViewById(R.id.genderOtherView);
-                viewHolder.genderSelfView.setTypeface(AppUtils.fontMaterialRound);
-                viewHolder.genderOtherView.setTypeface(AppUtils.fontMaterialRound);
+                viewHolder.genderSelfView.setTypeface(DateeUtils.fontMaterialRound);
+                viewHolder.genderOtherView.setTypeface(DateeUtils.fontMaterialRound);
                 viewHolder.timeSincePosted = (TextView) rowView.findViewById(R.id.timeSincePosted);
                 viewHolder.loadingHolder = (RelativeLayout) rowView.findViewById(R.id.photoloadingProgressBarHolder);
                 viewHolder.noPhotoLogo = (TextView) rowView.findViewById(R.id.noPhotoLogo);
-                viewHolder.noPhotoLogo.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.noPhotoLogo.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.photo = (ImageView) rowView.findViewById(R.id.photo);
                 viewHolder.photo.setImageDrawable(null);
                 viewHolder.flagButton = (Button) rowView.findViewById(R.id.flagButton);
@@ -300,7 +300,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 viewHolder.likeButton.setOnClickListener(new MessageActionClickListener(this, 0));
                 viewHolder.messageButton.setOnClickListener(new MessageActionClickListener(this, 1));
                 viewHolder.flowersButton.setOnClickListener(new MessageActionClickListener(this, 2));
-                viewHolder.likedCheckmark.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.likedCheckmark.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.flagButton.setOnClickListener(new MessageActionClickListener(this, 3));
                 viewHolder.moreLessButton.setOnClickListener(new MessageRowClickListener(this, 1));
 
@@ -356,8 +356,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 viewHolder.loadingTopOverlay = (RelativeLayout) rowView.findViewById(R.id.loadingTopOverlay);
                 viewHolder.messageButtonLabel = (TextView) rowView.findViewById(R.id.messageButtonLabel);
                 viewHolder.photoCardView = (CardView) rowView.findViewById(R.id.photoCardView);
-                viewHolder.messageLogo.setTypeface(AppUtils.fontFiveSolid);
-                viewHolder.noPhotoLogo.setTypeface(AppUtils.fontFiveSolid);
+                viewHolder.messageLogo.setTypeface(DateeUtils.fontFiveSolid);
+                viewHolder.noPhotoLogo.setTypeface(DateeUtils.fontFiveSolid);
                 viewHolder.userDetailsButton.setOnClickListener(new PersonClickListener(this, 0));
                 // The checkbox reports through CheckedChangeAdapter with code 1 and this adapter.
                 // Its state is written in bindPersonRow from checkedRows.
@@ -430,7 +430,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 viewHolder.totalPrice = (TextView) layout.findViewById(R.id.totalPrice);
                 viewHolder.savingsCard = (CardView) layout.findViewById(R.id.planSavingsCardView);
                 viewHolder.planCheckmark = (TextView) layout.findViewById(R.id.planCheckmark);
-                viewHolder.planCheckmark.setTypeface(AppUtils.fontMaterialRound);
+                viewHolder.planCheckmark.setTypeface(DateeUtils.fontMaterialRound);
                 viewHolder.planCheckmark.setTextColor(view.accentColor);
 
                 return viewHolder;
@@ -456,12 +456,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         viewHolder.photo.setImageDrawable(null);
         viewHolder.photoCardView = (CardView) photoView.findViewById(R.id.photoCardView);
         viewHolder.messagingButton = (TextView) photoView.findViewById(R.id.btn_messaging);
-        viewHolder.messagingButton.setTypeface(AppUtils.fontFiveSolid);
+        viewHolder.messagingButton.setTypeface(DateeUtils.fontFiveSolid);
         viewHolder.likeButton = (TextView) photoView.findViewById(R.id.btn_like);
-        viewHolder.likeButton.setTypeface(AppUtils.fontFiveSolid);
+        viewHolder.likeButton.setTypeface(DateeUtils.fontFiveSolid);
         viewHolder.flowersButton = (TextView) photoView.findViewById(R.id.btn_flowers);
         viewHolder.userDetailsButton = (Button) photoView.findViewById(R.id.userDetailsButton);
-        viewHolder.noPhotoLogo.setTypeface(AppUtils.fontFiveSolid);
+        viewHolder.noPhotoLogo.setTypeface(DateeUtils.fontFiveSolid);
         photoView.setTag(viewHolder);
 
         viewHolder.userDetailsButton.setOnClickListener(new SingleMatchClickListener(this, viewHolder, 2));
@@ -565,7 +565,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     if (position == 0) {
                         // Row 0 loads the viewer's profile photo through the shared URL builder,
                         // keyed by "user_id" and the own id.
-                        imageUrl = AppUtils.buildImageUrl("user_id-:!:-" + selfId + ":");
+                        imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + selfId + ":");
                     } else {
                         ArrayList<String> arrayList = view.galleryPhotos;
                         if (view.galleryPhotoCount != 0 && !selfId.isEmpty()) {
@@ -592,7 +592,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 // + selfId + ".jpg" on the image server.
                                 String[] components = ((String) arrayList.get(photoIndex)).split("\t");
                                 String photoID = components[0];
-                                imageUrl = "https://" + AppUtils.getImageServer() + "/gf/" + photoID + ":" + selfId + ".jpg";
+                                imageUrl = "https://" + DateeUtils.getImageServer() + "/gf/" + photoID + ":" + selfId + ".jpg";
                             }
                         }
                     }
@@ -668,19 +668,19 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             // Even and odd positions alternate between two background colours.
                             viewHolder.row.setBackgroundColor(viewHolder.position % 2 == 0 ? Color.parseColor("#FAFAFA") : Color.parseColor("#FFFFFF"));
 
-                            long timestamp = AppUtils.parseLongClamped(components[0], 0, 0, Long.MAX_VALUE);
+                            long timestamp = DateeUtils.parseLongClamped(components[0], 0, 0, Long.MAX_VALUE);
                             String userId = components[1];
-                            String name = AppUtils.hexDecode(components[2]);
-                            String locationDecoded = AppUtils.hexDecode(components[3]);
+                            String name = DateeUtils.hexDecode(components[2]);
+                            String locationDecoded = DateeUtils.hexDecode(components[3]);
                             String location = Html.fromHtml(locationDecoded, Html.FROM_HTML_MODE_LEGACY).toString();
-                            int age = AppUtils.parseIntClamped(0, 0, 200, components[4]);
-                            String sent = AppUtils.hexDecode(components[5]);
-                            String rcvd = AppUtils.hexDecode(components[6]);
+                            int age = DateeUtils.parseIntClamped(0, 0, 200, components[4]);
+                            String sent = DateeUtils.hexDecode(components[5]);
+                            String rcvd = DateeUtils.hexDecode(components[6]);
                             String[] latLon = components[7].split(",");
 
                             if (latLon.length >= 2) {
-                                float latitude = AppUtils.clampLatitude(latLon[0]);
-                                float longitude = AppUtils.clampLatitude(latLon[1]);
+                                float latitude = DateeUtils.parseCoordinate(latLon[0]);
+                                float longitude = DateeUtils.parseCoordinate(latLon[1]);
                             }
 
                             // A code equal to "w" selects the first glyph and, below, the first
@@ -708,7 +708,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             }
 
                             SpannableStringBuilder ssb = new SpannableStringBuilder(ageLoc);
-                            ssb.setSpan(new FontSpan(AppUtils.fontSansSerifLight), 0, ageLoc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                            ssb.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, ageLoc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, ageLoc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             viewHolder.nameAgeLocation.setText(ssb);
 
@@ -793,7 +793,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 // button's space in the RelativeLayout.
                                 boolean mostRecentSentByThisUser = false;
                                 String lastSenderId = view.extractUserId((String) view.messages.get(viewHolder.position));
-                                String selfId = AppUtils.userId;
+                                String selfId = DateeUtils.userId;
                                 if (selfId != null && selfId.equals(lastSenderId)) {
                                     mostRecentSentByThisUser = true;
                                 }
@@ -802,9 +802,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 // colour at 1.2× size, and spans 1 to 8 give the spaces and word a
                                 // grey sans-serif look.
                                 SpannableString replyText = new SpannableString("\uE15E  reply");
-                                replyText.setSpan(new FontSpan(AppUtils.fontMaterialRound), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                replyText.setSpan(new ForegroundColorSpan(AppUtils.getPrimaryColor(view.getContext())), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                replyText.setSpan(new FontSpan(AppUtils.fontSansSerif), 1, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                replyText.setSpan(new FontSpan(DateeUtils.fontMaterialRound), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                replyText.setSpan(new ForegroundColorSpan(DateeUtils.getPrimaryColor(view.getContext())), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                replyText.setSpan(new FontSpan(DateeUtils.fontSansSerif), 1, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 replyText.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 1, 8, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 replyText.setSpan(new RelativeSizeSpan(1.2f), 0, 1, 0);
                                 viewHolder.messageButton.setText(replyText);
@@ -822,7 +822,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             if (viewHolder.position < view.messages.size() && !view.updating) {
                                 boolean mostRecentSentByThisUser = false;
                                 String lastSenderId = view.extractUserId((String) view.messages.get(viewHolder.position));
-                                String selfId = AppUtils.userId;
+                                String selfId = DateeUtils.userId;
                                 if (selfId != null && selfId.equals(lastSenderId)) {
                                     mostRecentSentByThisUser = true;
                                 }
@@ -830,7 +830,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 // spaces + "flowers" = 11 units long. Spans from 2 to 11 style the
                                 // label, and the 1.2× size covers units 0 to 2.
                                 SpannableString flowersText = new SpannableString("\uD83C\uDF39  flowers");
-                                flowersText.setSpan(new FontSpan(AppUtils.fontSansSerif), 2, 2 + 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                flowersText.setSpan(new FontSpan(DateeUtils.fontSansSerif), 2, 2 + 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 flowersText.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 2, 2 + 9, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 flowersText.setSpan(new RelativeSizeSpan(1.2f), 0, 2, 0);
                                 viewHolder.flowersButton.setText(flowersText);
@@ -845,7 +845,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 viewHolder.flowersButton.setLayoutParams(params);
                             }
 
-                            String selfId = AppUtils.userId;
+                            String selfId = DateeUtils.userId;
                             // The flag button is hidden for messages whose field-1 sender id
                             // equals the viewer's id. With no own id known, every row shows it.
                             boolean selfMessage = selfId != null && selfId.equals(userId);
@@ -856,7 +856,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             viewHolder.loadingHolder.setVisibility(View.VISIBLE);
                             viewHolder.noPhotoLogo.setVisibility(View.INVISIBLE);
                             viewHolder.photo.setImageBitmap(null);
-                            String imageUrl = AppUtils.buildImageUrl("user_id-:!:-" + userId + ":");
+                            String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + userId + ":");
                             ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                                     .listener(new GlideCallback(3, viewHolder)).into(viewHolder.photo);
                         }
@@ -894,7 +894,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     if (photoInfo.length >= 4) {
                         photoId = photoInfo[0];
                         photoLikers = photoInfo[2];
-                        likeCount = AppUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, photoInfo[3]);
+                        likeCount = DateeUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, photoInfo[3]);
                     }
                     // Plural only for counts other than one: 1 gives "1 like", while 0 and 3 give
                     // "0 likes" and "3 likes".
@@ -906,7 +906,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     likeCountTextView.setText(likesText);
                     likedByTextView.setVisibility(photoLikers.isEmpty() ? View.GONE : View.VISIBLE);
                     if (!photoLikers.isEmpty()) {
-                        likedByTextView.setText(AppUtils.hexDecode(photoLikers));
+                        likedByTextView.setText(DateeUtils.hexDecode(photoLikers));
                     }
                     // A photo id present in dimmedPhotos is drawn at 20% opacity and loses its
                     // like button. Any other photo is fully opaque with the button shown.
@@ -915,10 +915,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     viewHolder.noPhotoView.setVisibility(View.GONE);
                     viewHolder.loadingView.setVisibility(View.VISIBLE);
                     photoImageView.setImageBitmap(null);
-                    // The gallery URL uses the photo id and the global AppUtils.userId.
+                    // The gallery URL uses the photo id and the global DateeUtils.userId.
                     // ImageLoadCallback receives the photo id to finish the row.
-                    String imageUrl = StringBuilderUtils.appendAll(new StringBuilder("https://").append(AppUtils.getImageServer()).append("/gf/").append(photoId)
-                            .append(":"), AppUtils.userId, ".jpg");
+                    String imageUrl = StringBuilderUtils.appendAll(new StringBuilder("https://").append(DateeUtils.getImageServer()).append("/gf/").append(photoId)
+                            .append(":"), DateeUtils.userId, ".jpg");
                     ((ImageRequest) com.bumptech.glide.a.b(view).b(view).j(imageUrl).e())
                             .listener(new ImageLoadCallback(this, viewHolder, photoId)).into(photoImageView);
                 }
@@ -962,7 +962,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         photoId = photoInfo[0];
                         userId = photoInfo[1];
                         photoLikers = photoInfo[3];
-                        likeCount = AppUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, photoInfo[4]);
+                        likeCount = DateeUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, photoInfo[4]);
                     }
                     String likesText = likeCount + " like";
                     likesText = likeCount != 1 ? likesText.concat("s") : likesText;
@@ -973,16 +973,16 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     likeCountTextView.setText(likesText);
                     // The like button disappears for any photo id already in the global
                     // likedGalleryPhotos map.
-                    viewHolder1.likeButton.setVisibility(AppUtils.likedGalleryPhotos.containsKey(photoId) ? View.GONE : View.VISIBLE);
+                    viewHolder1.likeButton.setVisibility(DateeUtils.likedGalleryPhotos.containsKey(photoId) ? View.GONE : View.VISIBLE);
                     // Captions are looked up by the poster's user id, then hex-decoded, trimmed
                     // and passed through TextUtil.clean. No poster, or no caption stored, gives an
                     // empty caption.
                     String hexCaption = !userId.isEmpty() && captionsLookup.containsKey(userId) ? (String) captionsLookup.get(userId) : "";
-                    String caption = TextUtil.clean(AppUtils.hexDecode(hexCaption).trim());
+                    String caption = TextUtil.clean(DateeUtils.hexDecode(hexCaption).trim());
                     viewHolder1.caption.setText(caption);
                     likedByTextView.setVisibility(photoLikers.isEmpty() ? View.GONE : View.VISIBLE);
                     if (!photoLikers.isEmpty()) {
-                        likedByTextView.setText(AppUtils.hexDecode(photoLikers));
+                        likedByTextView.setText(DateeUtils.hexDecode(photoLikers));
                     }
                     viewHolder1.noPhotoView.setVisibility(View.GONE);
                     viewHolder1.loadingView.setVisibility(View.VISIBLE);
@@ -990,13 +990,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     viewHolder1.statusView.setVisibility(View.GONE);
                     // The feed photo URL joins the photo id with the poster's id, unlike the
                     // gallery, which uses the viewer's id.
-                    String imageUrl = "https://" + AppUtils.getImageServer() + "/gf/" + photoId + ":" + userId + ".jpg";
+                    String imageUrl = "https://" + DateeUtils.getImageServer() + "/gf/" + photoId + ":" + userId + ".jpg";
                     ((ImageRequest) com.bumptech.glide.a.b(view).b(view).j(imageUrl).e())
                             .listener(new PhotoLoadCallback(this, 4, viewHolder1)).into(photoImageView);
                     viewHolder1.posterPhotoHolder.setVisibility(userId.isEmpty() ? View.GONE : View.VISIBLE);
                     posterImageView.setImageBitmap(null);
                     if (!userId.isEmpty()) {
-                        String imageUrl1 = AppUtils.buildImageUrl("user_id-:!:-" + userId + ":");
+                        String imageUrl1 = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + userId + ":");
                         // A constant "&t=1" suffix makes this avatar URL string differ from the
                         // plain avatar URL built elsewhere in this class. GlideCallback code 9
                         // then finishes the poster image.
@@ -1009,8 +1009,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) childLayout.getLayoutParams();
                     // The empty-feed placeholder is stretched to the screen height minus 100 dp,
                     // so it fills roughly one screen.
-                    int margins = AppUtils.dpToPx(100f);
-                    params.height = AppUtils.screenHeight - margins;
+                    int margins = DateeUtils.dpToPx(100f);
+                    params.height = DateeUtils.screenHeight - margins;
                     childLayout.setLayoutParams(params);
                 } else if (holder instanceof PhotoFeedLoadingViewHolder) {
                     // Binding the trailing loading row is what asks the feed for more photos.
@@ -1032,8 +1032,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     // the holder is freshly bound and nothing below runs.
                     MembershipDetails details = (MembershipDetails) Membership.details.get(level);
                     if (details != null) {
-                        int rowColor = Membership.colorOf(level);
-                        String label = Membership.labelOf(level);
+                        int rowColor = Membership.getAccentColor(level);
+                        String label = Membership.getLevelName(level);
 
                         // The name shown is a fixed prefix plus the level text. GoldOriginal gets
                         // its own wording instead of labelOf. Name and accent label share the
@@ -1046,12 +1046,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
                         String planStatusLabel = "";
                         String planExpiryPrefix = "";
-                        if (Membership.statuses.containsKey(level) && Membership.statuses.get(level) != null) {
+                        if (Membership.statusByLevel.containsKey(level) && Membership.statusByLevel.get(level) != null) {
                             // Labels follow the enum's declaration order: ordinal 1 is expired, 2
                             // cancelled, 3 cancelled with an "expires" date, and 4 active with a
                             // "renews" date. Ordinal 0 or any other ordinal leaves both blank, and
                             // reordering SubscriptionStatus constants changes these labels.
-                            switch (((SubscriptionStatus) Membership.statuses.get(level)).ordinal()) {
+                            switch (((SubscriptionStatus) Membership.statusByLevel.get(level)).ordinal()) {
                                 case 1:
                                     planStatusLabel = "expired";
                                     break;
@@ -1069,12 +1069,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             }
                         }
                         String planExpiryDateText = "";
-                        if (Membership.expiries.containsKey(level) && Membership.expiries.get(level) != null) {
+                        if (Membership.expiryByLevel.containsKey(level) && Membership.expiryByLevel.get(level) != null) {
                             // The expiry is stored in seconds and converted to milliseconds. A
                             // date is shown only when it is positive and a prefix was chosen,
                             // which means statuses 3 and 4. It is formatted as the prefix, a
                             // space, the abbreviated month and the day in the default locale.
-                            long expiry = (Long) Membership.expiries.get(level);
+                            long expiry = (Long) Membership.expiryByLevel.get(level);
                             if (expiry > 0 && !"".equals(planExpiryPrefix)) {
                                 planExpiryDateText = StringBuilderFactory.create(planExpiryPrefix, " ")
                                         .append(new SimpleDateFormat("MMM d").format(new Date(expiry * 1000L)))
@@ -1318,12 +1318,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
         if (personDetails.length >= 7) {
             dob = personDetails[1];
-            name = AppUtils.hexDecode(personDetails[2]).trim();
-            String locationDecoded = AppUtils.hexDecode(personDetails[3]);
+            name = DateeUtils.hexDecode(personDetails[2]).trim();
+            String locationDecoded = DateeUtils.hexDecode(personDetails[3]);
             location = Html.fromHtml(locationDecoded, Html.FROM_HTML_MODE_LEGACY).toString();
             String lat = personDetails[4];
             String lng = personDetails[5];
-            String gender = AppUtils.hexDecode(personDetails[6]);
+            String gender = DateeUtils.hexDecode(personDetails[6]);
         }
 
         try {
@@ -1334,7 +1334,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         }
         String age = "";
         if (Math.abs(ts) > 1) {
-            age = AppUtils.computeAge(new Date(ts * 1000));
+            age = DateeUtils.computeAge(new Date(ts * 1000));
         }
 
         // "X" with age 30 gives "X, 30", and no name gives "30". A name without an age leaves the
@@ -1347,7 +1347,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         holder.nameAge.setText(nameAge);
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(location);
-        stringBuilder.setSpan(new FontSpan(AppUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        stringBuilder.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         holder.location.setText(stringBuilder);
 
@@ -1371,7 +1371,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             displayNames.put("etn", "ethnicity");
             // Both profiles keep values hex-encoded, so the "n/a" marker is encoded once and
             // compared in that form.
-            String undefVal = AppUtils.hexEncode("n/a");
+            String undefVal = DateeUtils.hexEncode("n/a");
             for (int i = 7; i < userDetails.length; i++) {
                 String detail = userDetails[i];
                 // Each profile field is "key-:!:-value" with a hex value. Exactly two non-empty
@@ -1382,19 +1382,19 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     String value = components[1];
                     // A tie also needs the viewer's own profile to hold the same key with a real
                     // value.
-                    if (displayNames.containsKey(key) && AppUtils.profileFields.containsKey(key) && !undefVal.equals(AppUtils.profileFields.get(key))) {
+                    if (displayNames.containsKey(key) && DateeUtils.profileFields.containsKey(key) && !undefVal.equals(DateeUtils.profileFields.get(key))) {
                         String label = displayNames.get(key);
                         if (key.equals("hkd") || key.equals("wkd")) {
                             // For the kids keys a tie is counted only when both profiles hold
                             // exactly "1".
-                            if ("1".equals(AppUtils.profileFields.get(key)) && value.equals(AppUtils.profileFields.get(key))) {
+                            if ("1".equals(DateeUtils.profileFields.get(key)) && value.equals(DateeUtils.profileFields.get(key))) {
                                 tiesList.add(label);
                             }
                         } else if (key.equals("rel")) {
                             // Relationship ties need identical encoded values. Any decoded text
                             // containing "complicated" is shown as "complicated relationship".
-                            if (value.equals(AppUtils.profileFields.get(key))) {
-                                String relDesc = AppUtils.hexDecode(value);
+                            if (value.equals(DateeUtils.profileFields.get(key))) {
+                                String relDesc = DateeUtils.hexDecode(value);
                                 if (relDesc.contains("complicated")) {
                                     relDesc = "complicated relationship";
                                 }
@@ -1402,8 +1402,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             }
                         } else {
                             // Words of at least four letters shared with the own profile
-                            value = AppUtils.hexDecode(value).toLowerCase();
-                            String myValue = AppUtils.hexDecode((String) AppUtils.profileFields.get(key)).toLowerCase();
+                            value = DateeUtils.hexDecode(value).toLowerCase();
+                            String myValue = DateeUtils.hexDecode((String) DateeUtils.profileFields.get(key)).toLowerCase();
                             ArrayList<String> codedVocab = new ArrayList<>();
                             // Non-letters become spaces and runs of spaces collapse. For example,
                             // "Rock & Roll, jazz" against an own value of "jazz, blues" leaves
@@ -1452,7 +1452,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         holder.photoCardView.setVisibility(View.VISIBLE);
         holder.photo.setImageBitmap(null);
 
-        String imageUrl = AppUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+        String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
         ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                 .listener(new GlideCallback(0, holder)).into(holder.photo);
     }
@@ -1506,7 +1506,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         }
 
         // Without Gold the profile photo stays blurred
-        boolean hasMembership = Membership.hasGold(MembershipLevel.Gold);
+        boolean hasMembership = Membership.hasLevel(MembershipLevel.Gold);
         holder.blurButton.setVisibility(hasMembership ? View.GONE : View.VISIBLE);
 
         // The render-effect blur needs Android 12 (API 31). Older versions show only the blur
@@ -1529,13 +1529,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
         if (personDetails.length >= 7) {
             dob = personDetails[1];
-            name = AppUtils.hexDecode(personDetails[2]).trim();
+            name = DateeUtils.hexDecode(personDetails[2]).trim();
             // The decoded location is used as is here, without the HTML conversion that
             // bindPersonalizedMatch applies.
-            location = AppUtils.hexDecode(personDetails[3]);
+            location = DateeUtils.hexDecode(personDetails[3]);
             String lat = personDetails[4];
             String lng = personDetails[5];
-            String gender = AppUtils.hexDecode(personDetails[6]);
+            String gender = DateeUtils.hexDecode(personDetails[6]);
 
             // The bottom dot shows only while this user's details are missing or too short.
             holder.pulsingBottomDotHolder.setVisibility(View.INVISIBLE);
@@ -1549,7 +1549,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         }
         String age = "";
         if (Math.abs(ts) > 1) {
-            age = AppUtils.computeAge(new Date(ts * 1000));
+            age = DateeUtils.computeAge(new Date(ts * 1000));
         }
 
         String nameAge = name;
@@ -1560,7 +1560,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         holder.nameAge.setText(nameAge);
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(location);
-        stringBuilder.setSpan(new FontSpan(AppUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        stringBuilder.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         holder.location.setText(stringBuilder);
 
@@ -1580,30 +1580,30 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             displayNames.put("ins", "interests");
             displayNames.put("plt", "politics");
             displayNames.put("etn", "ethnicity");
-            String undefVal = AppUtils.hexEncode("n/a");
+            String undefVal = DateeUtils.hexEncode("n/a");
             for (int i = 7; i < userDetails.length; i++) {
                 String detail = userDetails[i];
                 String[] components = detail.split("-:!:-");
                 if (components.length == 2 && components[0].length() > 0 && components[1].length() > 0 && !components[1].equals(undefVal)) {
                     String key = components[0];
                     String value = components[1];
-                    if (displayNames.containsKey(key) && AppUtils.profileFields.containsKey(key) && !undefVal.equals(AppUtils.profileFields.get(key))) {
+                    if (displayNames.containsKey(key) && DateeUtils.profileFields.containsKey(key) && !undefVal.equals(DateeUtils.profileFields.get(key))) {
                         String label = displayNames.get(key);
                         if (key.equals("hkd") || key.equals("wkd")) {
-                            if ("1".equals(AppUtils.profileFields.get(key)) && value.equals(AppUtils.profileFields.get(key))) {
+                            if ("1".equals(DateeUtils.profileFields.get(key)) && value.equals(DateeUtils.profileFields.get(key))) {
                                 tiesList.add(label);
                             }
                         } else if (key.equals("rel")) {
-                            if (value.equals(AppUtils.profileFields.get(key))) {
-                                String relDesc = AppUtils.hexDecode(value);
+                            if (value.equals(DateeUtils.profileFields.get(key))) {
+                                String relDesc = DateeUtils.hexDecode(value);
                                 if (relDesc.contains("complicated")) {
                                     relDesc = "complicated relationship";
                                 }
                                 tiesList.add(relDesc);
                             }
                         } else {
-                            value = AppUtils.hexDecode(value).toLowerCase();
-                            String myValue = AppUtils.hexDecode((String) AppUtils.profileFields.get(key)).toLowerCase();
+                            value = DateeUtils.hexDecode(value).toLowerCase();
+                            String myValue = DateeUtils.hexDecode((String) DateeUtils.profileFields.get(key)).toLowerCase();
                             ArrayList<String> codedVocab = new ArrayList<>();
                             myValue = myValue.replaceAll("[^a-zA-Z]", " ");
                             myValue = myValue.replaceAll("[ ]+", " ");
@@ -1643,7 +1643,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             holder.noPhotoHolder.setVisibility(View.INVISIBLE);
             holder.photoCardView.setVisibility(View.VISIBLE);
             holder.photo.setImageBitmap(null);
-            String imageUrl = AppUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+            String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
             ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                     .listener(new GlideCallback(2, holder)).into(holder.photo);
         }
@@ -1691,7 +1691,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             holder.deleteCheckbox.setChecked(isChecked);
             holder.userId = "";
 
-            int maxOnlineBoxWidth = AppUtils.screenWidth;
+            int maxOnlineBoxWidth = DateeUtils.screenWidth;
 
             rowValues = userDetails.split("-:#:-");
             if (rowValues.length >= 9) {
@@ -1710,7 +1710,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 } catch (Exception e) {
                 }
                 if (Math.abs(ts2) > 1) {
-                    age = AppUtils.computeAge(new Date(ts2 * 1000));
+                    age = DateeUtils.computeAge(new Date(ts2 * 1000));
                 }
             }
             String nameAge = name;
@@ -1725,7 +1725,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             holder.nameAge.setText(nameAge);
 
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(location);
-            stringBuilder.setSpan(new FontSpan(AppUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            stringBuilder.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.location.setText(stringBuilder);
 
@@ -1734,13 +1734,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             // recentMessages is keyed by the numeric id, so empty or non-numeric ids (parsed as 0)
             // skip the lookup. Entries are ":"-separated: field 0 "1" marks an outgoing message,
             // and field 2 is the hex text. With no entry the row stays outgoing with empty text.
-            int userIdInt = AppUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, userId);
-            if (userIdInt > 0 && AppUtils.recentMessages.containsKey(userIdInt)) {
-                String lastMessageDetails = (String) AppUtils.recentMessages.get(userIdInt);
+            int userIdInt = DateeUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, userId);
+            if (userIdInt > 0 && DateeUtils.recentMessages.containsKey(userIdInt)) {
+                String lastMessageDetails = (String) DateeUtils.recentMessages.get(userIdInt);
                 String[] chatDetails = lastMessageDetails.split(":");
                 if (chatDetails.length >= 3) {
                     outgoing = "1".equals(chatDetails[0]);
-                    lastMessage = AppUtils.hexDecode(chatDetails[2]);
+                    lastMessage = DateeUtils.hexDecode(chatDetails[2]);
                 }
             }
 
@@ -1748,7 +1748,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             // emptyPattern chooses between the flowers wording and the photo wording, and the
             // direction picks the sent or received form.
             if (lastMessage.startsWith("#mms:")) {
-                if (AppUtils.emptyPattern.matcher(lastMessage).find()) {
+                if (DateeUtils.emptyPattern.matcher(lastMessage).find()) {
                     lastMessage = outgoing ? "flowers sent" : "\uD83C\uDF39 A bouquet of flowers";
                 } else {
                     lastMessage = outgoing ? "photo sent" : "photo received";
@@ -1766,18 +1766,18 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
             // Red dot when a like arrived after the latest message
             boolean unreadsExist = false;
-            HashMap<String, String> userLikedTS = AppUtils.likedMap;
+            HashMap<String, String> userLikedTS = DateeUtils.likedMap;
             if (userLikedTS.containsKey(userId)) {
                 String tsStr = (String) userLikedTS.get(userId);
                 // Both times default to -1 when absent or unparseable. A positive like time with
                 // no message time therefore shows the dot. For example, a like at 5,000 against a
                 // latest message at 4,000 shows it, and one at 3,000 does not.
-                long likedMS = AppUtils.parseLongClamped(tsStr, -1, 0, Long.MAX_VALUE);
+                long likedMS = DateeUtils.parseLongClamped(tsStr, -1, 0, Long.MAX_VALUE);
                 long latestMessageMS = -1;
-                HashMap<String, String> allTimestamps = AppUtils.messagingTimestamps;
+                HashMap<String, String> allTimestamps = DateeUtils.messagingTimestamps;
                 if (allTimestamps.containsKey(userId)) {
                     tsStr = (String) allTimestamps.get(userId);
-                    latestMessageMS = AppUtils.parseLongClamped(tsStr, -1, 0, Long.MAX_VALUE);
+                    latestMessageMS = DateeUtils.parseLongClamped(tsStr, -1, 0, Long.MAX_VALUE);
                 }
                 if (likedMS > 0 && likedMS > latestMessageMS) {
                     unreadsExist = true;
@@ -1795,7 +1795,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
             // GlideCallback code 8 finishes the person photo. The URL uses the id parsed above,
             // which is empty when the row had too few fields.
-            String imageUrl = AppUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+            String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
             ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                     .listener(new GlideCallback(8, holder)).into(holder.photo);
         }
@@ -1839,11 +1839,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
         if (personDetails.length >= 7) {
             dob = personDetails[1];
-            name = AppUtils.hexDecode(personDetails[2]).trim();
-            location = AppUtils.hexDecode(personDetails[3]);
+            name = DateeUtils.hexDecode(personDetails[2]).trim();
+            location = DateeUtils.hexDecode(personDetails[3]);
             String lat = personDetails[4];
             String lng = personDetails[5];
-            String gender = AppUtils.hexDecode(personDetails[6]);
+            String gender = DateeUtils.hexDecode(personDetails[6]);
         }
 
         try {
@@ -1852,7 +1852,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         }
         String age = "";
         if (Math.abs(ts) > 1) {
-            age = AppUtils.computeAge(new Date(ts * 1000));
+            age = DateeUtils.computeAge(new Date(ts * 1000));
         }
 
         String nameAge = name;
@@ -1863,7 +1863,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         holder.nameAge.setText(nameAge);
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(location);
-        stringBuilder.setSpan(new FontSpan(AppUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        stringBuilder.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         holder.location.setText(stringBuilder);
 
@@ -1883,30 +1883,30 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             displayNames.put("ins", "interests");
             displayNames.put("plt", "politics");
             displayNames.put("etn", "ethnicity");
-            String undefVal = AppUtils.hexEncode("n/a");
+            String undefVal = DateeUtils.hexEncode("n/a");
             for (int i = 7; i < userDetails.length; i++) {
                 String detail = userDetails[i];
                 String[] components = detail.split("-:!:-");
                 if (components.length == 2 && components[0].length() > 0 && components[1].length() > 0 && !components[1].equals(undefVal)) {
                     String key = components[0];
                     String value = components[1];
-                    if (displayNames.containsKey(key) && AppUtils.profileFields.containsKey(key) && !undefVal.equals(AppUtils.profileFields.get(key))) {
+                    if (displayNames.containsKey(key) && DateeUtils.profileFields.containsKey(key) && !undefVal.equals(DateeUtils.profileFields.get(key))) {
                         String label = displayNames.get(key);
                         if (key.equals("hkd") || key.equals("wkd")) {
-                            if ("1".equals(AppUtils.profileFields.get(key)) && value.equals(AppUtils.profileFields.get(key))) {
+                            if ("1".equals(DateeUtils.profileFields.get(key)) && value.equals(DateeUtils.profileFields.get(key))) {
                                 tiesList.add(label);
                             }
                         } else if (key.equals("rel")) {
-                            if (value.equals(AppUtils.profileFields.get(key))) {
-                                String relDesc = AppUtils.hexDecode(value);
+                            if (value.equals(DateeUtils.profileFields.get(key))) {
+                                String relDesc = DateeUtils.hexDecode(value);
                                 if (relDesc.contains("complicated")) {
                                     relDesc = "complicated relationship";
                                 }
                                 tiesList.add(relDesc);
                             }
                         } else {
-                            value = AppUtils.hexDecode(value).toLowerCase();
-                            String myValue = AppUtils.hexDecode((String) AppUtils.profileFields.get(key)).toLowerCase();
+                            value = DateeUtils.hexDecode(value).toLowerCase();
+                            String myValue = DateeUtils.hexDecode((String) DateeUtils.profileFields.get(key)).toLowerCase();
                             ArrayList<String> codedVocab = new ArrayList<>();
                             myValue = myValue.replaceAll("[^a-zA-Z]", " ");
                             myValue = myValue.replaceAll("[ ]+", " ");
@@ -1946,7 +1946,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         holder.photoCardView.setVisibility(View.VISIBLE);
         holder.photo.setImageBitmap(null);
 
-        String imageUrl = AppUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+        String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
         ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
                 .listener(new GlideCallback(10, holder)).into(holder.photo);
     }
@@ -2084,7 +2084,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         holder.likeCount.setLayoutParams(margin);
         layoutParams = (RelativeLayout.LayoutParams) holder.likeButton.getLayoutParams();
         margin = layoutParams;
-        margin.setMargins(0, 0, hMargin + AppUtils.dpToPx(8f), 0);
+        margin.setMargins(0, 0, hMargin + DateeUtils.dpToPx(8f), 0);
         holder.likeButton.setLayoutParams(margin);
         layoutParams = (RelativeLayout.LayoutParams) holder.likedBy.getLayoutParams();
         margin = layoutParams;

@@ -44,6 +44,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.datee.core.SettingsStore;
+
 import datee.mobi.R;
 import datee.mobi.SearchFiltering;
 import datee.mobi.Subscription_Selector;
@@ -90,7 +92,7 @@ public class PhotoBlockData extends BaseFragment
     public TextView highlightCrownLogo;
     /**
      * Card highlight picked in bindListing: 1 means none, 2 to 4 come from the record's weekly
-     * field, 5 means the user is in likesMap and 6 means the user is in mutualLikesMap.
+     * field, 5 means the user is in likesMap and 6 means the user is in pendingReverseLikes.
      */
     public int highlightType = 1;
 
@@ -670,7 +672,7 @@ public class PhotoBlockData extends BaseFragment
         updateScrollBounds();
         applyScrollProgress(0.0d);
         DateeUtils.startCount++;
-        Analytics.saveState(getHostActivity());
+        SettingsStore.saveRatingParameters(getHostActivity());
         updateFilterCounter(true);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("DateeServiceResponse");
@@ -780,7 +782,7 @@ public class PhotoBlockData extends BaseFragment
                 }
                 DateeUtils.icebreakerList = JoinUtils.join(DateeUtils.recordSeparator, entries);
             }
-            DateeUtils.saveIcebreakerList();
+            DateeUtils.saveSharedPrefs();
             // The removed record goes to recentLikesBuffer for likes and passes alike. The rewind
             // button takes the last one from there and puts it back at the head of the queue.
             String poppedRecord = (String) DateeUtils.pendingList.remove(0);
@@ -825,21 +827,21 @@ public class PhotoBlockData extends BaseFragment
                     Intent intent2 = new Intent("FetchLikesInfo");
                     LocalBroadcaster.getInstance(activity).sendBroadcast(intent2);
                     // A pass is stored once with its time in epoch seconds. Any like entries for
-                    // that user in myLikesMap or likesMap are then removed and saved, so the user
+                    // that user in newLikesMap or likesMap are then removed and saved, so the user
                     // does not keep a like highlight.
-                    HashMap passedUsers = DateeUtils.passedUsers;
+                    HashMap passedUsers = DateeUtils.skipsMap;
                     if (!passedUsers.containsKey(currentUserId)) {
                         passedUsers.put(currentUserId, System.currentTimeMillis() / 1000L);
-                        Analytics.saveLikeMaps();
-                        HashMap myLikes = DateeUtils.myLikesMap;
+                        SettingsStore.saveNewSkips();
+                        HashMap myLikes = DateeUtils.newLikesMap;
                         if (myLikes.containsKey(currentUserId)) {
                             myLikes.remove(currentUserId);
-                            Analytics.saveLikeMaps();
+                            SettingsStore.saveNewLikes();
                         }
                         HashMap likes = DateeUtils.likesMap;
                         if (likes.containsKey(currentUserId)) {
                             likes.remove(currentUserId);
-                            Analytics.saveLikes(activity);
+                            SettingsStore.saveLikes(activity);
                         }
                     }
                 }
@@ -948,7 +950,7 @@ public class PhotoBlockData extends BaseFragment
                         return;
                     }
                     DateeUtils.lastRatingPromptTime = nowMs;
-                    Analytics.saveState(getHostActivity());
+                    SettingsStore.saveRatingParameters(getHostActivity());
                     showAlertWithLayout(222, R.layout.rating_view2);
                     return;
                 }
@@ -1054,7 +1056,7 @@ public class PhotoBlockData extends BaseFragment
                             DateeUtils.profileFields.containsKey("location") ? (String) DateeUtils.profileFields.get("location") : ""));
                     // Required keys look like "type::field::label". Entries without exactly three
                     // parts are skipped, and the map keeps their order for the rows.
-                    ArrayList requiredFields = DateeUtils.getRequiredFieldKeys();
+                    ArrayList requiredFields = app.datee.core.DateeUtils.defaultPreferenceList();
                     LinkedHashMap<String, String> fieldMap = new LinkedHashMap<>();
                     int size = requiredFields.size();
                     int i = 0;
@@ -1281,7 +1283,7 @@ public class PhotoBlockData extends BaseFragment
                             DateeUtils.lastRatingType = 1;
                             DateeUtils.lastRatingTime = System.currentTimeMillis();
                             if (getHostActivity() != null) {
-                                Analytics.saveState(getHostActivity());
+                                SettingsStore.saveRatingParameters(getHostActivity());
                             }
                             Context context = getContext();
                             Context appContext = context.getApplicationContext();
@@ -1415,8 +1417,8 @@ public class PhotoBlockData extends BaseFragment
                 String coords = parts[6];
                 String[] coordParts = coords.split("~");
                 if (coordParts.length == 2) {
-                    float lat = DateeUtils.clampLatitude(coordParts[0]);
-                    float lon = DateeUtils.clampLatitude(coordParts[1]);
+                    float lat = DateeUtils.parseCoordinate(coordParts[0]);
+                    float lon = DateeUtils.parseCoordinate(coordParts[1]);
                     if (Math.abs(lat) > 0.1d) {
                         Math.abs(lon);
                     }
@@ -1478,7 +1480,7 @@ public class PhotoBlockData extends BaseFragment
         String currentUserId = getCurrentUserId();
         if (!"".equals(currentUserId)) {
             boolean onMyLikes = DateeUtils.likesMap.containsKey(currentUserId);
-            boolean recentMutualLike = DateeUtils.mutualLikesMap.containsKey(currentUserId);
+            boolean recentMutualLike = DateeUtils.pendingReverseLikes.containsKey(currentUserId);
             // Mutual like wins over like, which wins over the weekly field. The default "-" has
             // length 1, so records without field 9 get no highlight.
             this.highlightType = 1;
@@ -1501,7 +1503,7 @@ public class PhotoBlockData extends BaseFragment
             // All three weekly tiers share the gold colour and icon. Likes use a red heart with a
             // smaller bottom margin, and highlight 1 keeps a white stroke.
             if (i == 2 || i == 3 || i == 4) {
-                stripColor = Membership.getColor(MembershipLevel.Gold);
+                stripColor = Membership.getAccentColor(MembershipLevel.Gold);
                 this.highlightCrownLogo.setText("\uf521");
                 this.highlightCrownLogo.setTextSize(18.0f);
             } else if (i == 5) {
@@ -1705,7 +1707,7 @@ public class PhotoBlockData extends BaseFragment
                 return;
             }
             String recent = "";
-            LikesBuffer buffer = DateeUtils.recentLikesBuffer;
+            LimitedQueue buffer = DateeUtils.recentLikesBuffer;
             if (buffer.size() > 0) {
                 recent = (String) buffer.pollLast();
             }
@@ -1822,8 +1824,8 @@ public class PhotoBlockData extends BaseFragment
                 String coords = parts[6];
                 String[] coordParts = coords.split("~");
                 if (coordParts.length == 2) {
-                    float lat = DateeUtils.clampLatitude(coordParts[0]);
-                    float lon = DateeUtils.clampLatitude(coordParts[1]);
+                    float lat = DateeUtils.parseCoordinate(coordParts[0]);
+                    float lon = DateeUtils.parseCoordinate(coordParts[1]);
                     if (!(Math.abs(lat) > 0.1d) || !(Math.abs(lon) > 0.1d)) {
                         hasGpsPosition = false;
                     }
@@ -2105,13 +2107,13 @@ public class PhotoBlockData extends BaseFragment
             getHostActivity().runOnUiThread(new StepRunnable(this, 4));
             return;
         }
-        MembershipLevel subClass = Membership.getLevel();
+        MembershipLevel subClass = Membership.currentLevel();
         if (subClass == MembershipLevel.NONE) {
             this.subscriptionStatusBlock.setVisibility(View.GONE);
             return;
         }
-        int subColor = Membership.getColor(subClass);
-        String subName = Membership.getName(subClass);
+        int subColor = Membership.getAccentColor(subClass);
+        String subName = Membership.getLevelName(subClass);
         this.subscriptionStatusBlock.setVisibility(View.VISIBLE);
         this.topCrownLogo.setTextColor(subColor);
         this.goldLabel.setTextColor(subColor);

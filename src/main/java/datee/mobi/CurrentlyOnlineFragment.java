@@ -36,7 +36,7 @@ import unnamed.LocalBroadcaster;
 import app.datee.core.AsyncTaskBase;
 import core.BitmapLoader;
 import app.datee.core.CustomAlertFragment;
-import app.datee.core.DateeCore;
+import app.datee.core.DateeUtils;
 import app.datee.core.DownloadState;
 
 import datee.mobi.common.SubscriptionManagement;
@@ -129,14 +129,14 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         @Override
         public String doInBackground(Object... params) {
             String userId = (String) params[0];
-            File photoCacheDir = DateeCore.getPhotoCacheDir(getHostActivity());
-            String existentFileName = DateeCore.photoFileName(userId, getHostActivity());
+            File photoCacheDir = DateeUtils.getPhotoCacheDir(getHostActivity());
+            String existentFileName = DateeUtils.photoFileName(userId, getHostActivity());
             File existentFile = new File(photoCacheDir, existentFileName);
             // An empty file name means there is no cached photo for this user.
             if (!"".equals(existentFileName) && existentFile.exists()) {
                 Bitmap sourceBitmap = BitmapLoader.decodeFile(existentFile.getAbsolutePath());
                 if (sourceBitmap != null) {
-                    Bitmap squaredBitmap = DateeCore.cropToSquare(sourceBitmap);
+                    Bitmap squaredBitmap = DateeUtils.cropToSquare(sourceBitmap);
                     try {
                         photoDrawable = RoundedBitmapDrawableFactory.create(getResources(), squaredBitmap);
                         photoDrawable.setCircular(true);
@@ -190,7 +190,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             String photoBase64 = args[0];
             String userId = args[1];
 
-            String photoFileName = DateeCore.savePhotoFile(getHostActivity(), photoBase64, userId);
+            String photoFileName = DateeUtils.savePhotoFile(getHostActivity(), photoBase64, userId);
             // An empty file name from savePhotoFile marks the user as having no photo.
             if (!"".equals(photoFileName)) {
                 photoStates.put(userId, DownloadState.FINISHED);
@@ -237,7 +237,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             viewHolder.photo.setImageDrawable(null);
             viewHolder.overLocationButton = (Button) view.findViewById(R.id.overLocationButton);
             viewHolder.messageLogo = (TextView) view.findViewById(R.id.messageLogo);
-            viewHolder.messageLogo.setTypeface(DateeCore.fontRegular);
+            viewHolder.messageLogo.setTypeface(DateeUtils.fontRegular);
             viewHolder.userDetailsButton = (Button) view.findViewById(R.id.userDetailsButton);
 
             view.setTag(viewHolder);
@@ -423,12 +423,12 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             // text empty.
             if (components.length >= 7) {
                 timeStampHex = components[1];
-                cityRaw = DateeCore.decodeBase64Utf8(components[2]).trim();
-                String subcategoryTitleRaw = DateeCore.decodeBase64Utf8(components[3]);
-                issuesRaw = DateeCore.fromHtml(subcategoryTitleRaw).toString();
+                cityRaw = DateeUtils.decodeBase64Utf8(components[2]).trim();
+                String subcategoryTitleRaw = DateeUtils.decodeBase64Utf8(components[3]);
+                issuesRaw = DateeUtils.fromHtml(subcategoryTitleRaw).toString();
                 latH = components[4];
                 lonH = components[5];
-                distH = DateeCore.decodeBase64Utf8(components[6]);
+                distH = DateeUtils.decodeBase64Utf8(components[6]);
             }
 
             long timeStamp = 0;
@@ -441,7 +441,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             // A value of 0 shows no age. The value is multiplied by 1000 because Date takes
             // milliseconds.
             if (Math.abs(timeStamp) > 1) {
-                formattedTime = DateeCore.ageInYears(new Date(timeStamp * 1000));
+                formattedTime = DateeUtils.ageInYears(new Date(timeStamp * 1000));
             }
 
             if (cityRaw.length() > 0) {
@@ -456,30 +456,30 @@ public class CurrentlyOnlineFragment extends BaseFragment {
 
             // Without Gold the title is replaced by a lock glyph plus "location". The first
             // character, the glyph, gets fontRegular, and the whole text is coloured gold.
-            if (!DateeCore.goldActive) {
+            if (!DateeUtils.goldActive) {
                 locationText = "\uf023" + "  location";
             }
 
             SpannableStringBuilder spannableString = new SpannableStringBuilder(locationText);
 
-            spannableString.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontSansSerifLight), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontSansSerifLight), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            if (!DateeCore.goldActive) {
-                spannableString.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontRegular), 0, 1, spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (!DateeUtils.goldActive) {
+                spannableString.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), 0, 1, spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.datee_gold_text, null)), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             holder.location.setText(spannableString);
 
             // The overlay button catches taps only for non-Gold users and routes them to the
             // subscription screen.
-            holder.overLocationButton.setVisibility(DateeCore.goldActive ? View.GONE : View.VISIBLE);
+            holder.overLocationButton.setVisibility(DateeUtils.goldActive ? View.GONE : View.VISIBLE);
 
             String[] commonInterests = buildCommonInterests(holder.userId);
             if (commonInterests.length > 0) {
                 // Rendered as HTML so the label comes out bold.
-                String message = "<strong>Ties:</strong> " + gc.b_2.e(commonInterests, ", ");
-                Spanned spanned = DateeCore.fromHtml(message);
+                String message = "<strong>Ties:</strong> " + org.apache.commons.lang3.StringUtils.join(commonInterests, ", ");
+                Spanned spanned = DateeUtils.fromHtml(message);
                 holder.commonInterests.setText(spanned);
                 holder.commonInterests.setVisibility(View.VISIBLE);
             } else {
@@ -524,7 +524,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
 
     private void showAlert(int code, String message, int viewId, boolean showCloseBtn, boolean closeOnOutsideTouch) {
         CustomAlertFragment alert = CustomAlertFragment.newLayoutAlert(message, viewId, showCloseBtn, closeOnOutsideTouch);
-        alert.Y1(this, DateeCore.colorGoldCode);
+        alert.Y1(this, DateeUtils.colorGoldCode);
         try {
             // A failure to show the alert is ignored. B0 expects the same "alert:" + code prefix
             // in the embedded button value.
@@ -537,7 +537,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This is the same request code that showAlert hands to the alert.
-        if (requestCode == DateeCore.colorGoldCode) {
+        if (requestCode == DateeUtils.colorGoldCode) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -548,7 +548,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
                         // tag matches the "alert:" + code set in showAlert, so 49 is the email
                         // validation alert.
                         if (returnValueSplit[0].equals("alert:49")) {
-                            int elementId = DateeCore.parseIntClamped(returnValueSplit[1], -1, -1, Integer.MAX_VALUE);
+                            int elementId = DateeUtils.parseIntClamped(returnValueSplit[1], -1, -1, Integer.MAX_VALUE);
                             if (elementId == R.id.btnMyProfile) {
                                 Intent intent = new Intent("ChangeView");
                                 intent.putExtra("viewType", "91");
@@ -582,7 +582,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.currentlyonline_fragment, container, false);
-        view.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeCore.cropCounter;
+        view.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.cropCounter;
         view.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
 
         Bundle fragmentParams = this.C();
@@ -593,7 +593,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         packageName = getHostActivity().getPackageName();
 
         // The region starts as "Global" only when a GPS fix lies inside the restricted region.
-        globalRegion = DateeCore.hasGpsLocation() && DateeCore.inRestrictedRegion(DateeCore.gpsLatitude, DateeCore.gpsLongitude);
+        globalRegion = DateeUtils.hasGpsLocation() && DateeUtils.inRestrictedRegion(DateeUtils.gpsLatitude, DateeUtils.gpsLongitude);
 
         matchesGrid = (RecyclerView) view.findViewById(R.id.matchesGridView);
         matchesGrid.setHasFixedSize(false);
@@ -630,7 +630,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         });
 
         view.findViewById(R.id.closeView).setOnClickListener(this::onCloseClicked);
-        ((Button) view.findViewById(R.id.closeView)).setTypeface(DateeCore.fontMaterial);
+        ((Button) view.findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterial);
 
         // The profile reload runs on its own thread and nothing here waits for it. The first
         // filtering may therefore run before it completes.
@@ -639,13 +639,13 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         );
         fileLoader.start();
 
-        DateeCore.requestCounter += 1;
+        DateeUtils.requestCounter += 1;
         // Each view creation gets a fresh id. It must be set before requestLastContacts below,
         // because that can send photo and user-info requests carrying it straight away.
-        requestId = DateeCore.requestCounter + "";
+        requestId = DateeUtils.requestCounter + "";
 
         topBar = (RelativeLayout) view.findViewById(R.id.topBar);
-        topBarHeight = DateeCore.dpToPx(18.0F);
+        topBarHeight = DateeUtils.dpToPx(18.0F);
 
         // 0 means landscape and 1 portrait, matching the codes the receiver compares against.
         orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
@@ -661,9 +661,9 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         updateRequest.putExtra("periodicCheck", true);
         LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(updateRequest);
 
-        DateeCore.updateDeviceId(getHostActivity());
+        DateeUtils.updateDeviceId(getHostActivity());
 
-        DateeCore.updateDeviceLocation(getHostActivity());
+        DateeUtils.updateDeviceLocation(getHostActivity());
 
         setViewState(0);
         requestLastContacts();
@@ -699,7 +699,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     }
 
     private void openMessaging(String recipientId) {
-        if (!DateeCore.emailValidated) {
+        if (!DateeUtils.emailValidated) {
             Intent checkEmail = new Intent("DateeHttpRequest");
             checkEmail.putExtra("requestType", "check_email_validated");
             checkEmail.putExtra("requestId", requestId);
@@ -711,7 +711,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         }
         // A GPS fix is also required. Without one a location request is sent and the tap goes no
         // further.
-        if (!DateeCore.hasGpsLocation()) {
+        if (!DateeUtils.hasGpsLocation()) {
             Intent requestGpsLocation = new Intent("RequestGPSLocation");
             LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(requestGpsLocation);
             return;
@@ -727,7 +727,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             return;
         }
         // Only fields 0 to 5 are passed on, which leaves out the distance and the interest fields.
-        String smallerRecord = gc.b_2.e(Arrays.copyOf(components, 6), "#,#");
+        String smallerRecord = org.apache.commons.lang3.StringUtils.join(Arrays.copyOf(components, 6), "#,#");
 
         Intent showMessagingView = new Intent("OpenMessagingInterface");
         showMessagingView.putExtra("dateeRecord", smallerRecord);
@@ -795,7 +795,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     }
 
     private void toggleRegion() {
-        if (!DateeCore.hasGpsLocation()) {
+        if (!DateeUtils.hasGpsLocation()) {
             Intent requestGpsLocation = new Intent("RequestGPSLocation");
             LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(requestGpsLocation);
             return;
@@ -823,7 +823,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         if (components.length < 7) {
             return;
         }
-        String smallerRecord = gc.b_2.e(Arrays.copyOf(components, 6), "#,#");
+        String smallerRecord = org.apache.commons.lang3.StringUtils.join(Arrays.copyOf(components, 6), "#,#");
 
         Intent intent = new Intent(getHostActivity(), UserDetailsInterface.class);
         intent.putExtra("dateeRecord", smallerRecord);
@@ -833,12 +833,12 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     }
 
     private void prepareDataFiles() {
-        DateeCore.reloadProfile(getHostActivity());
+        DateeUtils.reloadProfile(getHostActivity());
     }
 
     public void loadMatches() {
         // With no contact data there is nothing to filter, so the view keeps its current state.
-        if ("".equals(DateeCore.lastPhotoName)) {
+        if ("".equals(DateeUtils.lastPhotoName)) {
             return;
         }
         filterAndSortMatches();
@@ -850,13 +850,13 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     private void requestLastContacts() {
         long epochSeconds = System.currentTimeMillis() / 1000;
         // lastAdTime holds the time of the last fetch in epoch seconds. Within 120 s the cached
-        // contacts in DateeCore.lastPhotoName are filtered again. Otherwise only the fetch is
+        // contacts in DateeUtils.lastPhotoName are filtered again. Otherwise only the fetch is
         // sent, and this method does not call loadMatches.
-        if (epochSeconds - DateeCore.lastAdTime < 120) {
+        if (epochSeconds - DateeUtils.lastAdTime < 120) {
             loadMatches();
             return;
         }
-        DateeCore.lastAdTime = epochSeconds;
+        DateeUtils.lastAdTime = epochSeconds;
         Intent updateRequest = new Intent("DateeHttpRequest");
         updateRequest.putExtra("requestType", "fetch_last_contacts");
         updateRequest.putExtra("paramStr", "");
@@ -867,13 +867,13 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         // The target gender defaults to "w". The profile's gender_other overrides it only when it
         // is exactly "w" or "m".
         String targetGender = "w";
-        if (DateeCore.profileValues.containsKey("gender_other") && (((String) DateeCore.profileValues.get("gender_other")).equals("w") || ((String) DateeCore.profileValues.get("gender_other")).equals("m"))) {
-            targetGender = ((String) DateeCore.profileValues.get("gender_other")).toLowerCase();
+        if (DateeUtils.profileValues.containsKey("gender_other") && (((String) DateeUtils.profileValues.get("gender_other")).equals("w") || ((String) DateeUtils.profileValues.get("gender_other")).equals("m"))) {
+            targetGender = ((String) DateeUtils.profileValues.get("gender_other")).toLowerCase();
         }
 
         visibleMatches.clear();
 
-        String[] lastContacts = DateeCore.lastPhotoName.split("\n");
+        String[] lastContacts = DateeUtils.lastPhotoName.split("\n");
         for (String contact : lastContacts) {
             String[] contactSplit = contact.split(",");
             // Contact rows are comma-separated with at least 8 fields: 0 is the user id, 2 a
@@ -881,7 +881,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             // before comparing.
             if (contactSplit.length >= 8) {
                 String contactGender = contactSplit[3].toLowerCase();
-                int contactInUSA = DateeCore.parseIntClamped(contactSplit[4], 0, 0, 1);
+                int contactInUSA = DateeUtils.parseIntClamped(contactSplit[4], 0, 0, 1);
                 // With globalRegion set, only rows whose region flag is 1 are kept. Otherwise only
                 // rows whose flag is not 1 are kept.
                 if (globalRegion && contactInUSA == 1 || !globalRegion && contactInUSA != 1) {
@@ -905,11 +905,11 @@ public class CurrentlyOnlineFragment extends BaseFragment {
 
                 long timestamp1 = 0;
                 if (tmp1.length >= 8) {
-                    timestamp1 = DateeCore.parseLongClamped(tmp1[2], 0, 0, Long.MAX_VALUE);
+                    timestamp1 = DateeUtils.parseLongClamped(tmp1[2], 0, 0, Long.MAX_VALUE);
                 }
                 long timestamp2 = 0;
                 if (tmp2.length >= 8) {
-                    timestamp2 = DateeCore.parseLongClamped(tmp2[2], 0, 0, Long.MAX_VALUE);
+                    timestamp2 = DateeUtils.parseLongClamped(tmp2[2], 0, 0, Long.MAX_VALUE);
                 }
 
                 // Sorts in descending order. Equal timestamps keep their input order, because
@@ -956,14 +956,14 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             return;
         }
         long lastModified = 0;
-        File photoCacheDir = DateeCore.getPhotoCacheDir(getHostActivity());
-        String existentFileName = DateeCore.photoFileName(userId, getHostActivity());
+        File photoCacheDir = DateeUtils.getPhotoCacheDir(getHostActivity());
+        String existentFileName = DateeUtils.photoFileName(userId, getHostActivity());
         File existentFile = new File(photoCacheDir, existentFileName);
         // A cached file is shown right away, and the timestamp taken from its name goes out as
         // lastModified with the request.
         if (!"".equals(existentFileName) && existentFile.exists()) {
             photoStates.put(userId, DownloadState.FINISHED);
-            lastModified = DateeCore.parseTimestampFromName(existentFileName);
+            lastModified = DateeUtils.parseTimestampFromName(existentFileName);
             if (matchesAdapter != null) {
                 matchesAdapter.rebindMatch(userId);
             }
@@ -987,12 +987,12 @@ public class CurrentlyOnlineFragment extends BaseFragment {
                 continue;
             }
             String userId = components[0];
-            // Records already in DateeCore.recentRecordCache are reused, and only the others are
+            // Records already in DateeUtils.recentRecordCache are reused, and only the others are
             // fetched.
-            if (!DateeCore.recentRecordCache.containsKey(userId)) {
+            if (!DateeUtils.recentRecordCache.containsKey(userId)) {
                 userIds.add(userId);
             } else {
-                userDetails.put(userId, (String) DateeCore.recentRecordCache.get(userId));
+                userDetails.put(userId, (String) DateeUtils.recentRecordCache.get(userId));
             }
         }
         // When every record is cached there is no reply to wait for, so the grid is built here
@@ -1001,7 +1001,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             setupGrid();
             return;
         }
-        String unifiedUIDS = gc.b_2.c(userIds, ":");
+        String unifiedUIDS = org.apache.commons.lang3.StringUtils.join(userIds, ":");
 
         Intent requestUserInfo = new Intent("DateeHttpRequest");
         requestUserInfo.putExtra("requestType", "full_userinfo");
@@ -1027,7 +1027,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             String userId = linesSplit[0].replace("full_userinfo:", "");
             userDetails.put(userId, userRecord);
 
-            DateeCore.recentRecordCache.put(userId, userRecord);
+            DateeUtils.recentRecordCache.put(userId, userRecord);
         }
         // The grid rebuild touches views, so it is posted to the UI thread.
         getHostActivity().runOnUiThread(new Runnable() {
@@ -1069,7 +1069,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         fieldNameMap.put("plt", "politics");
         fieldNameMap.put("etn", "ethnicity");
 
-        String missingValue = DateeCore.hexEncodeUtf8("n/a");
+        String missingValue = DateeUtils.hexEncodeUtf8("n/a");
 
         // Field values start at index 7, each as "id-:!:-value". Empty or "n/a" values on either
         // side are skipped, as are ids missing from fieldNameMap or from the own profile.
@@ -1082,14 +1082,14 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             String fieldId = fieldValueSplit[0];
             String currentFieldValue = fieldValueSplit[1];
 
-            if (!fieldNameMap.containsKey(fieldId) || !DateeCore.profileValues.containsKey(fieldId) || missingValue.equals(DateeCore.profileValues.get(fieldId))) {
+            if (!fieldNameMap.containsKey(fieldId) || !DateeUtils.profileValues.containsKey(fieldId) || missingValue.equals(DateeUtils.profileValues.get(fieldId))) {
                 continue;
             }
             String fieldName = (String) fieldNameMap.get(fieldId);
 
             // The kids fields count only when both sides hold "1".
             if (fieldId.equals("hkd") || fieldId.equals("wkd")) {
-                if ("1".equals(DateeCore.profileValues.get(fieldId)) && currentFieldValue.equals(DateeCore.profileValues.get(fieldId))) {
+                if ("1".equals(DateeUtils.profileValues.get(fieldId)) && currentFieldValue.equals(DateeUtils.profileValues.get(fieldId))) {
                     commonInterests.add(fieldName);
                 }
                 continue;
@@ -1097,8 +1097,8 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             if (fieldId.equals("rel")) {
                 // A relationship matches on equal encoded values. Any status containing
                 // "complicated" is shown as "complicated relationship".
-                if (currentFieldValue.equals(DateeCore.profileValues.get(fieldId))) {
-                    String relationshipStatus = DateeCore.decodeBase64Utf8(currentFieldValue);
+                if (currentFieldValue.equals(DateeUtils.profileValues.get(fieldId))) {
+                    String relationshipStatus = DateeUtils.decodeBase64Utf8(currentFieldValue);
                     if (relationshipStatus.contains("complicated")) {
                         relationshipStatus = "complicated relationship";
                     }
@@ -1107,8 +1107,8 @@ public class CurrentlyOnlineFragment extends BaseFragment {
                 continue;
             }
 
-            String currentInterest = DateeCore.decodeBase64Utf8(currentFieldValue).toLowerCase();
-            String otherInterest = DateeCore.decodeBase64Utf8((String) DateeCore.profileValues.get(fieldId)).toLowerCase();
+            String currentInterest = DateeUtils.decodeBase64Utf8(currentFieldValue).toLowerCase();
+            String otherInterest = DateeUtils.decodeBase64Utf8((String) DateeUtils.profileValues.get(fieldId)).toLowerCase();
 
             // Other fields add every shared word, so one field can contribute several entries.
             ArrayList fieldCommonWords = findCommonWords(currentInterest, otherInterest);
@@ -1145,7 +1145,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     }
 
     private void onLocationButtonClicked(String recipientId) {
-        if (!DateeCore.goldActive) {
+        if (!DateeUtils.goldActive) {
             Activity mainActivity = getHostActivity();
             Intent displayPlansIntent = new Intent(mainActivity, SubscriptionManagement.class);
             displayPlansIntent.putExtra("min_level", "gold");
@@ -1155,7 +1155,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Started from the host activity, so the result goes to the activity rather than to B0
             // here.
-            mainActivity.startActivityForResult(displayPlansIntent, DateeCore.goldPriceCode);
+            mainActivity.startActivityForResult(displayPlansIntent, DateeUtils.goldPriceCode);
             mainActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             return;
         }
@@ -1166,7 +1166,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         boolean loadFinishedLocal = loadFinished;
         // The region button appears only after loading, and only when there is no GPS fix or the
         // fix lies inside the restricted region.
-        if (DateeCore.hasGpsLocation() && !DateeCore.inRestrictedRegion(DateeCore.gpsLatitude, DateeCore.gpsLongitude)) {
+        if (DateeUtils.hasGpsLocation() && !DateeUtils.inRestrictedRegion(DateeUtils.gpsLatitude, DateeUtils.gpsLongitude)) {
             loadFinishedLocal = false;
         }
         regionButton.setVisibility(loadFinishedLocal ? View.VISIBLE : View.GONE);

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
+import app.datee.core.KeyboardResizer;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
@@ -27,7 +29,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.datee.core.DialogResultListener;
-import unnamed.ArgDispatchRunnable;
 import unnamed.Activity2;
 import unnamed.BaseDialogFragment;
 import unnamed.Credential;
@@ -44,6 +45,7 @@ import unnamed.DateeBroadcastReceiver;
 import unnamed.DateeUtils;
 import unnamed.TransactionHelper;
 import unnamed.DispatchRunnable;
+import unnamed.DispatchRunnable2;
 import unnamed.ErrorReporter;
 import unnamed.FocusHelper;
 import unnamed.GoogleIdCredential;
@@ -54,7 +56,6 @@ import unnamed.IntentFactory;
 import unnamed.LocalBroadcaster;
 import unnamed.QueryBuilder;
 import unnamed.TokenListener;
-import unnamed.WindowHelper;
 import unnamed.WorkerRunnable;
 
 public class LoginScreen extends Activity2 implements View.OnClickListener, DialogResultListener {
@@ -75,13 +76,13 @@ public class LoginScreen extends Activity2 implements View.OnClickListener, Dial
                     hexGoogleFn = DateeUtils.hexEncode(googleFirstName),
                     hexGoogleLn = DateeUtils.hexEncode(googleLastName),
                     hexUsername = DateeUtils.hexEncode(googleEmail);
-            loginRequestId = DateeUtils.currentLoginRequestId = "" + ++DateeUtils.requestCounter;
+            loginRequestId = DateeUtils.googleLoginRequestId = "" + ++DateeUtils.requestCounter;
             Intent intent = IntentFactory.createIntent("DateeHttpRequest", "requestType", "login");
             StringBuilder loginParams = QueryBuilder.startQuery("username=", hexUsername, "&password=google_auth2&device_id=");
             QueryBuilder.appendParams(loginParams, DateeUtils.deviceId, "&hex_google_first_name=", hexGoogleFn, "&hex_google_last_name=");
             String paramStr = IntentFactory.buildParamString(loginParams, hexGoogleLn, "&hex_google_token=", hexToken);
             intent.putExtra("paramStr", paramStr);
-            intent.putExtra("requestId", DateeUtils.currentLoginRequestId);
+            intent.putExtra("requestId", DateeUtils.googleLoginRequestId);
             LocalBroadcaster.getInstance(this).sendBroadcast(intent);
         }
     }
@@ -207,9 +208,9 @@ public class LoginScreen extends Activity2 implements View.OnClickListener, Dial
             if (errorText.length() > 0) { return; }
             setButtonProgress(R.id.joinSubmitButton, R.id.joinProgress, 2);
             joinRequestId = "" + ++DateeUtils.requestCounter;
-            hashedPassword = DateeUtils.sha1Hex(password);
+            hashedPassword = app.datee.core.DateeUtils.sha1Hex(password);
             username = email;
-            String encodedEmail = DateeUtils.urlEncode(email);
+            String encodedEmail = app.datee.core.DateeUtils.urlEncode(email);
             Intent intent = IntentFactory.createIntent("DateeHttpRequest", "requestType", "add_user");
             StringBuilder sb = new StringBuilder("password=");
             String paramStr = IntentFactory.buildParamString(sb, hashedPassword, "&email=", encodedEmail);
@@ -243,7 +244,7 @@ public class LoginScreen extends Activity2 implements View.OnClickListener, Dial
             if (errorText.length() > 0) { return; }
             setButtonProgress(R.id.loginSubmitButton, R.id.loginProgress, 2);
             loginRequestId = "" + ++DateeUtils.requestCounter;
-            hashedPassword = DateeUtils.sha1Hex(passwordStr);
+            hashedPassword = app.datee.core.DateeUtils.sha1Hex(passwordStr);
             username = usernameStr;
             Intent intent = IntentFactory.createIntent("DateeHttpRequest", "requestType", "login");
             String params = "username=" + username + "&password=" + hashedPassword + "&device_id=" + DateeUtils.deviceId;
@@ -277,7 +278,7 @@ public class LoginScreen extends Activity2 implements View.OnClickListener, Dial
             // At this point, proceed with Change password request
             if (errorText.length() > 0) { return; }
             setButtonProgress(R.id.fpSubmitButton, R.id.fpProgress, 2);
-            String encodedEmail = DateeUtils.urlEncode(emailStr);
+            String encodedEmail = app.datee.core.DateeUtils.urlEncode(emailStr);
             String ip = DateeUtils.getIpAddress();
             Intent intent = IntentFactory.createIntent("DateeHttpRequest", "requestType", "change_password");
             String params = QueryBuilder.build("email=", encodedEmail, "&ip=", ip);
@@ -321,7 +322,7 @@ public class LoginScreen extends Activity2 implements View.OnClickListener, Dial
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.login_screen);
-        WindowHelper.configure(this);
+        KeyboardResizer.attach(this);
         DateeUtils.hideSystemUi(this);
         this.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.unreadCount;
         this.findViewById(R.id.bottomCutoutBlock).getLayoutParams().height = DateeUtils.visibleCount;
@@ -353,14 +354,14 @@ public class LoginScreen extends Activity2 implements View.OnClickListener, Dial
         FirebaseMessaging.c().e().a(new TokenListener(21));
 
         // Session older than 23 hours or missing: log in again, otherwise fetch the profile
-        if (System.currentTimeMillis() - DateeUtils.lastLoginTimestamp > 1000 * 60 * 60 * 23 || DateeUtils.sessionId.isEmpty() || !DateeUtils.isLoggedIn()) {
-            if (DateeUtils.isLoggedIn()) {
+        if (System.currentTimeMillis() - DateeUtils.lastLoginTimestamp > 1000 * 60 * 60 * 23 || DateeUtils.sessionId.isEmpty() || !DateeUtils.hasLoginCredentials()) {
+            if (DateeUtils.hasLoginCredentials()) {
                 BaseDialogFragment progressAlert = HeightPickerDialog.newViewAlert("", R.layout.loading_alert, false, false);
                 try { progressAlert.show(new TransactionHelper(this.getFragmentHost()), "alert:22"); } catch (Exception e) {
                     // Failed to show alert
                 }
 
-                DateeUtils.setPendingRequest(this, loginRequestId = "" + ++DateeUtils.requestCounter);
+                DateeUtils.sendLoginRequest(this, loginRequestId = "" + ++DateeUtils.requestCounter);
                 username = "";
                 hashedPassword = "";
                 googleEmail = "";
@@ -408,7 +409,7 @@ public class LoginScreen extends Activity2 implements View.OnClickListener, Dial
 
     public final void onCredentialResponse(final CredentialResponse result) {
         if (!DateeUtils.isMainThread()) {
-            runOnUiThread(new ArgDispatchRunnable(this, 19, result));
+            runOnUiThread(new DispatchRunnable2(this, 19, result));
         } else {
             Credential cred = result.credential;
             if (cred instanceof GoogleIdCredential && "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals((String)cred.type)) {

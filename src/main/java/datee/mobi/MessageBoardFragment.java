@@ -25,7 +25,7 @@ import unnamed.TransactionHelper;
 
 import app.datee.core.AsyncTaskBase;
 import app.datee.core.CustomAlertFragment;
-import core.DateeUtils;
+import app.datee.core.DateeUtils;
 import app.datee.core.DownloadState;
 import app.datee.core.SettingsStore;
 

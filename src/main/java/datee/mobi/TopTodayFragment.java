@@ -40,13 +40,13 @@ import unnamed.LocalBroadcaster;
 
 import app.datee.core.AsyncTaskBase;
 import app.datee.core.CustomAlertFragment;
-import app.datee.core.DateeCore;
+import app.datee.core.DateeUtils;
 import app.datee.core.DownloadState;
 import app.datee.core.SettingsStore;
 
 import datee.mobi.common.SubscriptionManagement;
 
-import util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class TopTodayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.toptoday_fragment, container, false);
         View topCutoutBlock = (View) mView.findViewById(R.id.topCutoutBlock);
-        topCutoutBlock.getLayoutParams().height = DateeCore.cropCounter;
+        topCutoutBlock.getLayoutParams().height = DateeUtils.cropCounter;
         topCutoutBlock.setBackgroundColor(Color.parseColor("#f0f0f0"));
         String title = getArguments().getString("fragmentTitle", "");
         TextView pageTitle = (TextView) mView.findViewById(R.id.pageTitle);
@@ -92,7 +92,7 @@ public class TopTodayFragment extends BaseFragment {
         packageName = getHostActivity().getPackageName();
         // True only with a GPS fix inside the restricted region. Without a fix it starts false,
         // shown as "USA only".
-        globalRegion = DateeCore.hasGpsLocation() && DateeCore.inRestrictedRegion(DateeCore.gpsLatitude, DateeCore.gpsLongitude) ? true : false;
+        globalRegion = DateeUtils.hasGpsLocation() && DateeUtils.inRestrictedRegion(DateeUtils.gpsLatitude, DateeUtils.gpsLongitude) ? true : false;
         matchesGrid = (RecyclerView) mView.findViewById(R.id.matchesGridView);
         matchesGrid.setHasFixedSize(false);
         matchesGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
@@ -125,16 +125,16 @@ public class TopTodayFragment extends BaseFragment {
         });
         TopTodayFragment self = this;
         mView.findViewById(R.id.closeView).setOnClickListener((view) -> self.onCloseClick(view));
-        ((Button) mView.findViewById(R.id.closeView)).setTypeface(DateeCore.fontMaterial);
+        ((Button) mView.findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterial);
         new Thread(() -> { self.warmUp();}).start();
         // Each instance takes a fresh id from the shared counter. The receiver and
         // handleImageResponse drop any reply carrying a different id, so replies to another
         // instance are ignored. It must be set before the requests below, which stamp it on their
         // intents.
-        requestId = "" + (++DateeCore.requestCounter);
+        requestId = "" + (++DateeUtils.requestCounter);
 
         topBar = (RelativeLayout) mView.findViewById(R.id.topBar);
-        titleTextSize = DateeCore.dpToPx(18);
+        titleTextSize = DateeUtils.dpToPx(18);
         Configuration configuration = getResources().getConfiguration();
         // 1 means any orientation other than landscape and 0 means landscape, the same encoding
         // the receiver uses.
@@ -148,8 +148,8 @@ public class TopTodayFragment extends BaseFragment {
         Intent intent = new Intent("ReadServerOthers");
         intent.putExtra("periodicCheck", true);
         LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
-        DateeCore.updateDeviceId(getHostActivity());
-        DateeCore.updateDeviceLocation(getHostActivity());
+        DateeUtils.updateDeviceId(getHostActivity());
+        DateeUtils.updateDeviceLocation(getHostActivity());
 
         // Loading state until refreshGrid finds both ids and records.
         setViewState(0);
@@ -190,7 +190,7 @@ public class TopTodayFragment extends BaseFragment {
     }
 
     private void warmUp() {
-        DateeCore.reloadProfile(getHostActivity());
+        DateeUtils.reloadProfile(getHostActivity());
     }
 
     private void fetchTopToday() {
@@ -199,11 +199,11 @@ public class TopTodayFragment extends BaseFragment {
         // new time is stored and saved before the request goes out, so even a request with no
         // reply blocks refetching for two minutes.
         long currentTime = System.currentTimeMillis() / 1000L;
-        if(currentTime - DateeCore.lastIcebreakerFetch < 2 * 60) {
+        if(currentTime - DateeUtils.lastIcebreakerFetch < 2 * 60) {
             loadMatches();
             return;
         }
-        DateeCore.lastIcebreakerFetch = currentTime;
+        DateeUtils.lastIcebreakerFetch = currentTime;
         SettingsStore.saveTopToday(getHostActivity());
 
         Intent intent = new Intent("DateeHttpRequest");
@@ -214,7 +214,7 @@ public class TopTodayFragment extends BaseFragment {
 
     public void loadMatches() {
         // An empty text means no list yet, and the grid keeps its current state.
-        if("".equals(DateeCore.lastIcebreakerText)) {
+        if("".equals(DateeUtils.lastIcebreakerText)) {
             return;
         }
 
@@ -229,8 +229,8 @@ public class TopTodayFragment extends BaseFragment {
         if(!photoStatus.containsKey(userId)) {
             photoStatus.put(userId, DownloadState.DOWNLOADING);
 
-            File cacheDir = DateeCore.getPhotoCacheDir(getHostActivity());
-            String fileName = DateeCore.photoFileName(userId, getHostActivity());
+            File cacheDir = DateeUtils.getPhotoCacheDir(getHostActivity());
+            String fileName = DateeUtils.photoFileName(userId, getHostActivity());
             File cacheFile = new File(cacheDir, fileName);
 
             // lastModified stays 0 without a cached file. Otherwise it is the timestamp parsed
@@ -240,7 +240,7 @@ public class TopTodayFragment extends BaseFragment {
             // it.
             if(!"".equals(fileName) && cacheFile.exists()) {
                 photoStatus.put(userId, DownloadState.FINISHED);
-                lastModifiedServer = DateeCore.parseTimestampFromName(fileName);
+                lastModifiedServer = DateeUtils.parseTimestampFromName(fileName);
                 if(matchesAdapter != null) {
                     matchesAdapter.refreshItem(userId);
                 }
@@ -257,17 +257,17 @@ public class TopTodayFragment extends BaseFragment {
 
     private void loadUserIds() {
         // Only exactly "w" or "m" is accepted; anything else or a missing pref falls back to "w".
-        String gender = DateeCore.userPrefs.containsKey("gender_other") &&
-                (((String) DateeCore.userPrefs.get("gender_other")).equals("w") ||
-                        ((String) DateeCore.userPrefs.get("gender_other")).equals("m") ) ?
-                        ((String) DateeCore.userPrefs.get("gender_other")).toLowerCase() : "w";
+        String gender = DateeUtils.userPrefs.containsKey("gender_other") &&
+                (((String) DateeUtils.userPrefs.get("gender_other")).equals("w") ||
+                        ((String) DateeUtils.userPrefs.get("gender_other")).equals("m") ) ?
+                        ((String) DateeUtils.userPrefs.get("gender_other")).toLowerCase() : "w";
 
         userIds.clear();
         // The key is gender plus region flag, e.g. "w:0" or "m:1". A matching line looks like "w:0
         // 12,34,56". Every line starting with the key contributes its ids in order, and duplicates
         // are kept.
         String icebreakerKey = "" + gender + ":" + (globalRegion ? "1" : "0");
-        String[] icebreakerLines = DateeCore.lastIcebreakerText.split("\n");
+        String[] icebreakerLines = DateeUtils.lastIcebreakerText.split("\n");
         for(String line : icebreakerLines) {
             if(line.startsWith(icebreakerKey)) {
                 String[] items = line.split(" ");
@@ -342,7 +342,7 @@ public class TopTodayFragment extends BaseFragment {
      * record of at least 7 fields.
      */
     private void openMessaging(String userId) {
-        if(!DateeCore.emailValidated) {
+        if(!DateeUtils.emailValidated) {
             Intent intent = new Intent("DateeHttpRequest");
             intent.putExtra("requestType", "check_email_validated");
             intent.putExtra("requestId", requestId);
@@ -351,7 +351,7 @@ public class TopTodayFragment extends BaseFragment {
             return;
         }
 
-        if(!DateeCore.hasGpsLocation()) {
+        if(!DateeUtils.hasGpsLocation()) {
             Intent intent1 = new Intent("RequestGPSLocation");
             LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent1);
             return;
@@ -380,7 +380,7 @@ public class TopTodayFragment extends BaseFragment {
     /**
      * Lines are "full_userinfo:<id>#,#field1#,#...". Lines with fewer than 7 fields are ignored.
      * The stored record drops the prefix, so field 0 is the id. Records also go into
-     * DateeCore.imageCache, so requestUserInfo skips these users later. The grid refresh touches
+     * DateeUtils.imageCache, so requestUserInfo skips these users later. The grid refresh touches
      * views, so it runs on the UI thread.
      */
     private void parseUserInfo(String response) {
@@ -394,7 +394,7 @@ public class TopTodayFragment extends BaseFragment {
                 String userRecord = line.replace("full_userinfo:", "");
                 String userId = items[0].replace("full_userinfo:", "");
                 userRecords.put(userId, userRecord);
-                DateeCore.imageCache.put(userId, userRecord);
+                DateeUtils.imageCache.put(userId, userRecord);
             }
         }
         getHostActivity().runOnUiThread(new Runnable() { public void run() { refreshGrid();
@@ -414,13 +414,13 @@ public class TopTodayFragment extends BaseFragment {
      * details open.
      */
     private void onLocationClick(String userId) {
-        if(!DateeCore.goldActive) {
+        if(!DateeUtils.goldActive) {
             Activity context = getHostActivity();
             Intent intent = new Intent(context, SubscriptionManagement.class);
             intent.putExtra("min_level", "gold");
             intent.putExtra("description", "Unlock locations with the Gold Subscription.");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            context.startActivityForResult(intent, DateeCore.goldPriceCode);
+            context.startActivityForResult(intent, DateeUtils.goldPriceCode);
             context.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
             openUserDetails(userId);
@@ -432,7 +432,7 @@ public class TopTodayFragment extends BaseFragment {
      * from the cached icebreaker text with no new fetch.
      */
     private void onRegionToggle() {
-        if(!DateeCore.hasGpsLocation()) {
+        if(!DateeUtils.hasGpsLocation()) {
             Intent intent1 = new Intent("RequestGPSLocation");
             LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent1);
             return;
@@ -460,7 +460,7 @@ public class TopTodayFragment extends BaseFragment {
      * requested. Without a fix, the requested visibility applies.
      */
     private void updateRegionButton(boolean visible) {
-        visible = DateeCore.hasGpsLocation() && !DateeCore.inRestrictedRegion(DateeCore.gpsLatitude, DateeCore.gpsLongitude) ?
+        visible = DateeUtils.hasGpsLocation() && !DateeUtils.inRestrictedRegion(DateeUtils.gpsLatitude, DateeUtils.gpsLongitude) ?
                 false : visible;
         regionButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -473,7 +473,7 @@ public class TopTodayFragment extends BaseFragment {
     private void showAlert(int eventId, String message, int layoutId, boolean showButtons, boolean centered) {
         CustomAlertFragment dialogFragment = CustomAlertFragment.newLayoutAlert(message, layoutId,
                 showButtons, centered);
-        dialogFragment.setTargetFragment(this, DateeCore.colorGoldTextCode);
+        dialogFragment.setTargetFragment(this, DateeUtils.colorGoldTextCode);
         try {
             dialogFragment.show(new TransactionHelper(fragmentManager), "alert:" + eventId);
         } catch(Exception ignore) {}
@@ -482,7 +482,7 @@ public class TopTodayFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == DateeCore.colorGoldTextCode && data != null) {
+        if(requestCode == DateeUtils.colorGoldTextCode && data != null) {
             Bundle bundle = data.getExtras();
             if(bundle != null) {
                 String selectedValue = bundle.getString("selected_value");
@@ -490,7 +490,7 @@ public class TopTodayFragment extends BaseFragment {
                 if(embeddedButton != null) {
                     String[] parts = embeddedButton.split(":__:");
                     if(parts[0].equals("alert:49")) {
-                        int buttonId = DateeCore.parseIntClamped(parts[1], -1, -1, Integer.MAX_VALUE);
+                        int buttonId = DateeUtils.parseIntClamped(parts[1], -1, -1, Integer.MAX_VALUE);
                         if(buttonId == R.id.btnMyProfile) {
                             Intent intent = new Intent("ChangeView");
                             intent.putExtra("viewType", "91");
@@ -537,7 +537,7 @@ public class TopTodayFragment extends BaseFragment {
         replacements.put("plt", "politics");
         replacements.put("etn", "ethnicity");
 
-        String naStr = DateeCore.hexEncodeUtf8("n/a");
+        String naStr = DateeUtils.hexEncodeUtf8("n/a");
         // Fields from index 7 on are key-value profile entries
         for(int i = 7; i < userRecord.length; i++) {
             String[] items = userRecord[i].split("-:!:-");
@@ -547,17 +547,17 @@ public class TopTodayFragment extends BaseFragment {
                 continue;
             }
             String key = items[0], value = items[1];
-            if(replacements.containsKey(key) && DateeCore.userPrefs.containsKey(key) &&
-                    !naStr.equals(DateeCore.userPrefs.get(key))) {
+            if(replacements.containsKey(key) && DateeUtils.userPrefs.containsKey(key) &&
+                    !naStr.equals(DateeUtils.userPrefs.get(key))) {
                 String keyAlt = (String)replacements.get(key);
                 if(key.equals("hkd") || key.equals("wkd")) {
                     // Added only when both sides are "1", e.g. both "has kids".
-                    if("1".equals(DateeCore.userPrefs.get(key)) && value.equals(DateeCore.userPrefs.get(key))) {
+                    if("1".equals(DateeUtils.userPrefs.get(key)) && value.equals(DateeUtils.userPrefs.get(key))) {
                         commonWords.add(keyAlt);
                     }
                 } else if(key.equals("rel")) {
-                    if(value.equals(DateeCore.userPrefs.get(key))) {
-                        String decodedValue = DateeCore.decodeBase64Utf8(value);
+                    if(value.equals(DateeUtils.userPrefs.get(key))) {
+                        String decodedValue = DateeUtils.decodeBase64Utf8(value);
                         // Any decoded value mentioning "complicated" is shown as one fixed phrase.
                         if(decodedValue.contains("complicated")) {
                             decodedValue = "complicated relationship";
@@ -565,8 +565,8 @@ public class TopTodayFragment extends BaseFragment {
                         commonWords.add(decodedValue);
                     }
                 } else {
-                    String textA = DateeCore.decodeBase64Utf8(value).toLowerCase();
-                    String textB = DateeCore.decodeBase64Utf8((String)DateeCore.userPrefs.get(key)).toLowerCase();
+                    String textA = DateeUtils.decodeBase64Utf8(value).toLowerCase();
+                    String textB = DateeUtils.decodeBase64Utf8((String)DateeUtils.userPrefs.get(key)).toLowerCase();
                     for(String word : (ArrayList<String>)commonWords(textA, textB)) {
                         commonWords.add(word);
                     }
@@ -610,7 +610,7 @@ public class TopTodayFragment extends BaseFragment {
         public String downloadPhoto(String... urls) {
             String spec = urls[0];
             String userId = urls[1];
-            String result = DateeCore.savePhotoFile(getHostActivity(), spec, userId);
+            String result = DateeUtils.savePhotoFile(getHostActivity(), spec, userId);
             if(!"".equals(result)) {
                 photoStatus.put(userId, DownloadState.FINISHED);
             } else {
@@ -706,17 +706,17 @@ public class TopTodayFragment extends BaseFragment {
     };
 
     /**
-     * Users already in DateeCore.imageCache are filled from it. The rest go in one batch, ids
+     * Users already in DateeUtils.imageCache are filled from it. The rest go in one batch, ids
      * joined by ":", e.g. "user_id-:!:-12:34\nrequested_by-:!:-top_today_fragment". With none
      * missing the grid refreshes now; otherwise it refreshes after parseUserInfo.
      */
     private void requestUserInfo() {
         ArrayList missingUsers = new ArrayList();
         for(String userId : (ArrayList<String>)userIds) {
-            if(!DateeCore.imageCache.containsKey(userId)) {
+            if(!DateeUtils.imageCache.containsKey(userId)) {
                 missingUsers.add(userId);
             } else {
-                userRecords.put(userId, DateeCore.imageCache.get(userId));
+                userRecords.put(userId, DateeUtils.imageCache.get(userId));
             }
         }
         if(missingUsers.size() != 0) {
@@ -792,7 +792,7 @@ public class TopTodayFragment extends BaseFragment {
             holder.photoView.setImageDrawable(null);
             holder.overLocationButton = (Button) view.findViewById(R.id.overLocationButton);
             holder.messageLogo = (TextView) view.findViewById(R.id.messageLogo);
-            holder.messageLogo.setTypeface(DateeCore.fontRegular);
+            holder.messageLogo.setTypeface(DateeUtils.fontRegular);
             holder.userDetailsButton = (Button) view.findViewById(R.id.userDetailsButton);
             view.setTag(holder);
 
@@ -856,11 +856,11 @@ public class TopTodayFragment extends BaseFragment {
             // are base64 name/age and location.
             if(userRecord.length >= 7) {
                 timestampStr = userRecord[1];
-                nameAndAge = DateeCore.decodeBase64Utf8(userRecord[2]).trim();
-                location = DateeCore.decodeBase64Utf8(userRecord[3]);
+                nameAndAge = DateeUtils.decodeBase64Utf8(userRecord[2]).trim();
+                location = DateeUtils.decodeBase64Utf8(userRecord[3]);
                 String genderText = userRecord[4];
                 String orientationText = userRecord[5];
-                String iconStr = DateeCore.decodeBase64Utf8(userRecord[6]);
+                String iconStr = DateeUtils.decodeBase64Utf8(userRecord[6]);
             }
             long timestamp = 0;
             try {
@@ -868,16 +868,16 @@ public class TopTodayFragment extends BaseFragment {
             } catch(Exception ignore) {}
             // A missing or unparsable timestamp, or one of -1, 0 or 1, gives no age. Name "Anna"
             // with age "29" shows "Anna, 29".
-            String ageStr = Math.abs(timestamp) > 1 ? DateeCore.ageInYears(new Date(timestamp * 1000L)) : "";
+            String ageStr = Math.abs(timestamp) > 1 ? DateeUtils.ageInYears(new Date(timestamp * 1000L)) : "";
             nameAndAge = (nameAndAge.length() > 0 ? (nameAndAge + ", ") : nameAndAge) + ageStr;
             holder.nameAgeText.setText(nameAndAge);
 
             // Without gold, a fixed label replaces the location. Its first character gets
             // fontRegular and the whole text gets the gold colour.
-            String locationFormatted = DateeCore.goldActive ?
+            String locationFormatted = DateeUtils.goldActive ?
                     location : "\uf023  location";
             SpannableStringBuilder sb = new SpannableStringBuilder(locationFormatted);
-            sb.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontSansSerifLight),
+            sb.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontSansSerifLight),
                     0,
                     locationFormatted.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -885,8 +885,8 @@ public class TopTodayFragment extends BaseFragment {
 
             sb.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0,
                     locationFormatted.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            if(!DateeCore.goldActive) {
-                sb.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontRegular), 0,
+            if(!DateeUtils.goldActive) {
+                sb.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), 0,
                         1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sb.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.datee_gold_text, null)), 0,
                         locationFormatted.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -895,7 +895,7 @@ public class TopTodayFragment extends BaseFragment {
             String[] commonInterests = getCommonInterests(holder.userId);
             if(commonInterests.length > 0) {
                 holder.commonInterestsText.setText(
-                        DateeCore.fromHtml("<strong>Ties:</strong> " + StringUtils.join(commonInterests, ", ")));
+                        DateeUtils.fromHtml("<strong>Ties:</strong> " + StringUtils.join(commonInterests, ", ")));
                 holder.commonInterestsText.setVisibility(View.VISIBLE);
             } else {
                 holder.commonInterestsText.setText("");
@@ -938,14 +938,14 @@ public class TopTodayFragment extends BaseFragment {
             public String doInBackground(Object... params) {
                 String userId = (String) params[0];
 
-                File cacheDir = DateeCore.getPhotoCacheDir(getHostActivity());
-                String fileName = DateeCore.photoFileName(userId, getHostActivity());
+                File cacheDir = DateeUtils.getPhotoCacheDir(getHostActivity());
+                String fileName = DateeUtils.photoFileName(userId, getHostActivity());
                 File cacheFile = new File(cacheDir, fileName);
 
                 if(!"".equals(fileName) && cacheFile.exists()) {
                     Bitmap bitmap = SettingsStore.loadBitmap(cacheFile.getAbsolutePath());
                     if(bitmap != null) {
-                        bitmap = DateeCore.cropToSquare(bitmap);
+                        bitmap = DateeUtils.cropToSquare(bitmap);
 
                         try {
                             drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);

@@ -209,7 +209,7 @@ public class SubscriptionDetails extends Activity2 implements DialogResultListen
         }
 
         this.subscriptions.clear();
-        this.subscriptions.addAll(Membership.subscriptionMap.keySet());
+        this.subscriptions.addAll(Membership.statusByLevel.keySet());
         this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.adapter = new MultiTypeAdapter(7, this);
         this.recyclerView.setLayoutManager(this.layoutManager);
