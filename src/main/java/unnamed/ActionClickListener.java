@@ -5,17 +5,14 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import datee.mobi.HowToPage;
 import datee.mobi.Icebreakers;
 import datee.mobi.MyGallery;
 import datee.mobi.PhotoFeed;
+import datee.mobi.TopTodayFragment;
 import datee.mobi.UpgradeDatee;
 import datee.mobi.UserDetailsInterface;
 import datee.mobi.common.FullSizePhotoView;
@@ -39,20 +36,9 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View variable) {
         switch (this.actionId) {
-            case 0 -> {
-                // clear the text field and refresh the icon state
-                ClearTextHandler host = (ClearTextHandler) payload;
-                EditText editText = host.editText;
-                if (editText != null) {
-                    Editable editableText = editText.getText();
-                    if (editableText != null) editableText.clear();
-                    host.refreshState();
-                }
-            }
             case 1 -> LocalBroadcaster.getInstance(((CurrentlyOnlineFragment) payload).getActivity())
                 .sendBroadcast(new Intent("FrameTopBarButtonTapped").putExtra("eventType", 1));
-            case 2 -> ((TapHandler) payload).handleTap();
-            case 3 -> { int superLevel = FullSizePhotoView.INITIAL_MODE; ((FullSizePhotoView) payload).finish(); }
+            case 3 -> { int superLevel = FullSizePhotoView.DEFAULT_STATE; ((FullSizePhotoView) payload).finish(); }
             case 4 -> {
                 HowToPage host = (HowToPage) payload;
                 int resultOk = HowToPage.defaultCode;
@@ -76,21 +62,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 host.updateSendButtons();
             }
             case 6 -> ((LikesYouFragment) ((MultiTypeAdapter) payload).source).openSubscriptionSelector();
-            case 7 -> {
-                ((FailingTapHandler) payload).fail();
-                throw null;
-            }
             case 8 -> LocalBroadcaster.getInstance(((ScreenFragment) payload).getActivity())
                 .sendBroadcast(new Intent("FrameTopBarButtonTapped").putExtra("eventType", 1));
             case 9 -> {
                 MatchesAdapter cr = (MatchesAdapter) payload;
                 MatchViewHolder viewHolder = (MatchViewHolder) variable.getTag();
                 if (viewHolder != null) {
-                    int matchIndex = viewHolder.index;
-                    ScreenFragment processor = cr.host;
-                    HashMap<String, String> contactMap = processor.recordsByKey;
-                    if (!processor.isBusy && matchIndex < processor.matchKeys.size()) {
-                        String contactId = (String) processor.matchKeys.get(matchIndex);
+                    int matchIndex = viewHolder.rowPosition;
+                    ScreenFragment processor = cr.matchesFragment;
+                    HashMap<String, String> contactMap = processor.seenMatches;
+                    if (!processor.loading && matchIndex < processor.matchIds.size()) {
+                        String contactId = (String) processor.matchIds.get(matchIndex);
                         if (contactMap.containsKey(contactId))
                             processor.openProfile((String) contactMap.get(contactId));
                     }
@@ -101,9 +83,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 MatchesAdapter cr = (MatchesAdapter) payload;
                 ConversationViewHolder viewHolder = (ConversationViewHolder) variable.getTag();
                 if (viewHolder != null) {
-                    int positionCandidate = viewHolder.rowPosition - 1;
-                    ScreenFragment processor = cr.host;
-                    ArrayList<String> conversations = processor.conversations;
+                    int positionCandidate = viewHolder.position - 1;
+                    ScreenFragment processor = cr.matchesFragment;
+                    ArrayList<String> conversations = processor.messageRows;
                     String personId = "";
                     if (positionCandidate >= 0 && positionCandidate < conversations.size()) {
                         String[] parts = conversations.get(positionCandidate).split("\n");
@@ -114,9 +96,9 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 11 -> {
                 ConversationViewHolder viewHolder = (ConversationViewHolder) payload;
-                int positionCandidate = viewHolder.rowPosition - 1;
-                ScreenFragment processor = viewHolder.adapter.host;
-                ArrayList<String> conversations = processor.conversations;
+                int positionCandidate = viewHolder.position - 1;
+                ScreenFragment processor = viewHolder.adapter.matchesFragment;
+                ArrayList<String> conversations = processor.messageRows;
                 if (positionCandidate < 0 || positionCandidate >= conversations.size()) return;
                 String[] parts = conversations.get(positionCandidate).split("\n");
                 if (parts.length < 2) return;
@@ -127,7 +109,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 processor.startActivity(intent);
                 processor.getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
-            case 12 -> { int superLevel = MyGallery.defaultMode; ((MyGallery) ((GalleryItemHolder) payload).adapter.source).openCameraIfLoggedIn(); }
+            case 12 -> { int superLevel = MyGallery.mode; ((MyGallery) ((GalleryItemHolder) payload).adapter.source).openCameraIfLoggedIn(); }
             case 13 -> {
                 // the view id encodes the option's row and column
                 MyProfile host = (MyProfile) payload;
@@ -138,23 +120,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 boolean isCurrentlyChecked = host.isOptionSelected(row, column);
                 host.setOptionSelected(row, column, !isCurrentlyChecked, true);
             }
-            case 14 -> {
-                // toggle password visibility while keeping the cursor position
-                PasswordToggleHandler host = (PasswordToggleHandler) payload;
-                TextView editText = host.textField;
-                if (editText != null) {
-                    int savedCursor = editText.getSelectionEnd();
-                    boolean isPasswordField = (host.textField != null
-                        && host.textField.getTransformationMethod() instanceof PasswordTransformationMethod);
-                    if (isPasswordField) host.textField.setTransformationMethod(null);
-                    else host.textField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    if (savedCursor >= 0) host.textField.setSelection(savedCursor);
-                    host.refreshState();
-                }
-            }
             case 15 -> {
                 PhotoFeed host = (PhotoFeed) ((PhotoFeedItemHolder) payload).adapter.source;
-                int resultOk = PhotoFeed.defaultMode;
+                int resultOk = PhotoFeed.mode;
                 Intent changeIntent = IntentFactory.create("ChangeView", "viewType", "14");
                 LocalBroadcaster.getInstance(host).sendBroadcast(changeIntent);
                 host.setResult(Activity.RESULT_OK, new Intent());
@@ -162,7 +130,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 16 -> {
                 // open the Play Store subscription page for the selected membership
-                SubscriptionRowHolder host = (SubscriptionRowHolder) payload;
+                SubscriptionRowViewHolder host = (SubscriptionRowViewHolder) payload;
                 SubscriptionDetails activity = host.activity;
                 int index = host.position;
                 ArrayList<MembershipLevel> subs = activity.subscriptions;
@@ -182,7 +150,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
             }
-            case 17 -> LocalBroadcaster.getInstance(((SingleMatchListData) payload).getActivity())
+            case 17 -> LocalBroadcaster.getInstance(((TopTodayFragment) payload).getActivity())
                 .sendBroadcast(new Intent("FrameTopBarButtonTapped").putExtra("eventType", 1));
             default -> {
                 // open the app's store page, falling back to the web store

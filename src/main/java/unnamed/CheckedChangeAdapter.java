@@ -1,13 +1,10 @@
 /*
- * Routes checked-state changes by mode. Mode 0 forwards the event to a listener held on a Chip.
- * Any other mode keeps a fragment's selection map in step with row checkboxes, and shows the
- * delete button only while that map is non-empty.
+ * Routes checked-state changes by mode. The person-row mode keeps a fragment's selection map in
+ * step with row checkboxes, and shows the delete button only while that map is non-empty.
  */
 package unnamed;
 
 import android.widget.CompoundButton;
-
-import com.google.android.material.chip.Chip;
 
 import java.util.HashMap;
 
@@ -23,12 +20,6 @@ public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChang
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch (this.mode) {
-            case 0:
-                Chip chip = (Chip) this.target;
-                if (chip.t0 != null) {
-                    chip.t0.onCheckedChanged(button, isChecked);
-                }
-                return;
             default:
                 // target must be a MultiTypeAdapter whose source is a PeopleListFragment, or the
                 // casts throw.

@@ -26,7 +26,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     hotOrNotFragment2.scrollToTop();
                 }
                 if (hotOrNotFragment2.hasRequiredProfileFields()) {
-                    hotOrNotFragment2.showListDialog(1, "Reporting", "Inappropriate photo::Offensive description", false, true);
+                    hotOrNotFragment2.showAlert(1, "Reporting", "Inappropriate photo::Offensive description", false, true);
                     return;
                 }
                 return;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import datee.mobi.R;
+import datee.mobi.TopTodayFragment;
 
 public final class ClickHandler implements View.OnClickListener {
   public final MultiTypeAdapter holder;
@@ -30,16 +31,16 @@ public final class ClickHandler implements View.OnClickListener {
     MultiTypeAdapter holder = this.holder;
     switch (i) {
       case 0:
-        SingleMatchListData listData = (SingleMatchListData) holder.source;
-        profileId = item.profileId;
-        if (!listData.disabled) {
+        TopTodayFragment listData = (TopTodayFragment) holder.source;
+        profileId = item.userId;
+        if (!listData.destroyed) {
           // Messaging is gated in order: an unvalidated email first requests a validation check
           // and shows an alert, then a missing location requests GPS, and only then is the record
           // sent.
           if (!DateeUtils.emailValidated) {
             Intent intent = IntentFactory.create("DateeHttpRequest", "requestType", "check_email_validated");
             intent.putExtra("requestId", listData.requestId);
-            LocalBroadcaster.getInstance(listData.currentContext()).sendBroadcast(intent);
+            LocalBroadcaster.getInstance(listData.getHostActivity()).sendBroadcast(intent);
             HeightPickerDialog dialog = HeightPickerDialog.newViewAlert("", R.layout.email_validation_alert, false, false);
             dialog.setTargetFragment(listData, DateeUtils.alertRequestCode);
             try {
@@ -52,36 +53,36 @@ public final class ClickHandler implements View.OnClickListener {
             } catch(Exception e) { }
           } else if (!DateeUtils.hasValidLocation()) {
             Intent intent = new Intent("RequestGPSLocation");
-            LocalBroadcaster.getInstance(listData.currentContext()).sendBroadcast(intent);
+            LocalBroadcaster.getInstance(listData.getHostActivity()).sendBroadcast(intent);
           } else {
             String recordData = listData.recordFor(profileId);
             // An empty record means nothing is broadcast.
             if (!"".equals(recordData)) {
               Intent intent = IntentFactory.create("OpenMessagingInterface", "dateeRecord", recordData);
-              LocalBroadcaster.getInstance(listData.currentContext()).sendBroadcast(intent);
+              LocalBroadcaster.getInstance(listData.getHostActivity()).sendBroadcast(intent);
             }
           }
         } break;
       case 1:
-        SingleMatchListData adapter = (SingleMatchListData) holder.source;
-        if (!adapter.disabled && !"".equals(item.profileId)) {
+        TopTodayFragment adapter = (TopTodayFragment) holder.source;
+        if (!adapter.destroyed && !"".equals(item.userId)) {
           // markLiked returning false triggers the over-limit broadcast, but onLiked still runs in
           // both cases.
-          if (!DateeUtils.markLiked(adapter.currentContext(), item.profileId)) {
+          if (!DateeUtils.markLiked(adapter.getHostActivity(), item.userId)) {
             Intent overLimitIntent = new Intent("OverLikesLimit");
-            LocalBroadcaster.getInstance(adapter.currentContext()).sendBroadcast(overLimitIntent);
+            LocalBroadcaster.getInstance(adapter.getHostActivity()).sendBroadcast(overLimitIntent);
           }
           SingleMatchViewHolder.onLiked(item); break;
         } break;
       default:
-        SingleMatchListData galleryData = (SingleMatchListData) holder.source;
-        profileId = item.profileId;
-        if (!galleryData.disabled) {
+        TopTodayFragment galleryData = (TopTodayFragment) holder.source;
+        profileId = item.userId;
+        if (!galleryData.destroyed) {
           String recordData = galleryData.recordFor(profileId);
           // Flowers need a non-empty id and record, a profile other than the current user's, and a
           // non-null context.
-          if (!"".equals(profileId) && !"".equals(recordData) && !profileId.equals(DateeUtils.userId) && galleryData.currentContext() != null) {
-            DateeUtils.startSendFlowers(galleryData.currentContext(), profileId, true, recordData);
+          if (!"".equals(profileId) && !"".equals(recordData) && !profileId.equals(DateeUtils.userId) && galleryData.getHostActivity() != null) {
+            DateeUtils.startSendFlowers(galleryData.getHostActivity(), profileId, true, recordData);
           }
         } break;
     }

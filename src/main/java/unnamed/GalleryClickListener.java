@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.datee.core.SettingsStore;
+
 import datee.mobi.common.HotOrNotNestedScrollView;
 
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ public final class GalleryClickListener implements View.OnClickListener {
                 return;
             case 1:
                 HotOrNotFragment fragment2 = (HotOrNotFragment) owner.source;
-                ArrayList photoIds = fragment2.photoIds;
+                ArrayList photoIds = fragment2.galleryInfos;
                 // Only exact Button instances get the animation and the like, because a subclass
                 // of Button fails this class equality check and the click does nothing.
                 if (v.getClass().equals(Button.class)) {
@@ -80,13 +82,13 @@ public final class GalleryClickListener implements View.OnClickListener {
                         // Entries are tab-separated, and the photo id is taken as the first field.
                         String galleryPhotoId = ((String) photoIds.get(galleryPos)).split("\t")[0];
                         DateeUtils.likedGalleryPhotos.put(galleryPhotoId, 1);
-                        RequestHelper.prepare(fragment2.getHostActivity());
+                        SettingsStore.saveLikedGalleryPhotos();
                         Intent intent = new Intent("DateeHttpRequest");
                         intent.putExtra("requestType", "add_gallery_like");
                         StringBuilder paramBuilder = new StringBuilder("from_user_id=");
                         // Gives the parameters from_user_id=DateeUtils.userId, then user_id=the
                         // current user id, then photo_id=the gallery photo id.
-                        StringBuilderUtil.appendAll(paramBuilder, DateeUtils.userId, "&user_id=", likerUserId, "&photo_id=");
+                        QueryBuilder.appendAll(paramBuilder, DateeUtils.userId, "&user_id=", likerUserId, "&photo_id=");
                         intent.putExtra("paramStr", paramBuilder.append(galleryPhotoId).toString());
                         intent.putExtra("requestId", fragment2.requestId);
                         LocalBroadcaster.getInstance(fragment2.getHostActivity()).sendBroadcast(intent);

@@ -1064,4 +1064,9 @@ public class TopTodayFragment extends BaseFragment {
         }
     }
 
+    /** The first six "#,#" fields of the user's record, as openMessaging sends them; "" if short. */
+    public String recordFor(String userId) {
+        String[] userRecord = userRecords.containsKey(userId) ? ((String) userRecords.get(userId)).split("#,#") : new String[]{};
+        return userRecord.length >= 7 ? StringUtils.join(Arrays.copyOf(userRecord, 6), "#,#") : "";
+    }
 }
