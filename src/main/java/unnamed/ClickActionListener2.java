@@ -12,20 +12,19 @@ package unnamed;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Message;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.appcompat.widget.Toolbar;
+import app.datee.core.AccountDialogFragment;
+import app.datee.core.DeleteAccountDialog;
 import app.datee.core.DialogResultListener;
-
-import com.google.android.gms.appinvite.PreviewActivity;
 
 import datee.mobi.GlobalChatMessageEntry;
 import datee.mobi.R;
 import datee.mobi.Subscription_Selector;
+import datee.mobi.TopTodayFragment;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -36,32 +35,13 @@ public final class ClickActionListener2 implements View.OnClickListener {
      */
     public final Object target;
     /**
-     * Selects the switch branch in onClick: 0 to 16 have their own cases, and any other value
-     * falls to the default, which expects a ListenerHolder.
+     * Selects the switch branch in onClick; a kind without a case does nothing.
      */
     public final int kind;
 
-    public ClickActionListener2(CloseableHolder holder) {
-        super();
-        // Kind 15 is the case that calls close(true) on a CloseableHolder.
-        this.kind = 15;
-        // getClass() makes a null holder throw NullPointerException here rather than at click
-        // time.
-        holder.getClass();
-        this.target = holder;
-    }
-
-    public ClickActionListener2(DialogDismisser dialog) {
-        super();
-        // Kind 13 is the case that calls dismiss() on a DialogDismisser.
-        this.kind = 13;
-        dialog.getClass();
-        this.target = dialog;
-    }
-
     /**
      * Unchecked constructor: the caller must pass a target whose type matches the case for kind,
-     * e.g. kind 7 needs a PickerFragment.
+     * e.g. kind 2 needs a HeightPickerDialog.
      */
     public ClickActionListener2(int i, Object object) {
         super();
@@ -75,32 +55,6 @@ public final class ClickActionListener2 implements View.OnClickListener {
         // Read once here and used by the membership checks in cases 3 and 12.
         MembershipLevel gold = MembershipLevel.Gold;
         switch (this.kind) {
-            case 0:
-                ((ActionRunner) this.target).run();
-                return;
-            case 1: {
-                MessageButtons buttons = (MessageButtons) this.target;
-                Message message = null;
-                // Only the clicked button's message is sent, and only if that button has one;
-                // Message.obtain copies it, so the stored template can be sent again on the next
-                // click.
-                if (view == buttons.positiveButton && buttons.positiveMessage != null) {
-                    message = Message.obtain(buttons.positiveMessage);
-                } else if (view == buttons.negativeButton && buttons.negativeMessage != null) {
-                    message = Message.obtain(buttons.negativeMessage);
-                } else if (view == buttons.neutralButton && buttons.neutralMessage != null) {
-                    message = Message.obtain(buttons.neutralMessage);
-                }
-
-                if (message != null) {
-                    message.sendToTarget();
-                }
-
-                // Sent on every click, whichever button was pressed and even if no button message
-                // went out.
-                buttons.handler.obtainMessage(1, buttons.payload).sendToTarget();
-                return;
-            }
             case 2: {
                 HeightPickerDialog dialog = (HeightPickerDialog) this.target;
                 // A target fragment takes priority; the host activity is tried only when none is
@@ -170,7 +124,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 return;
             }
             case 4: {
-                BaseFragment handler = (ConfirmDeleteHandler) this.target;
+                BaseFragment handler = (DeleteAccountDialog) this.target;
                 // The value of DateeUtils.colorSecondaryId is sent as the yes_no_alert_code.
                 int alertCode = DateeUtils.colorSecondaryId;
                 Intent intent = new Intent("MainScreenAlert");
@@ -180,7 +134,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 return;
             }
             case 5: {
-                DatingToggleHandler handler = (DatingToggleHandler) this.target;
+                AccountDialogFragment handler = (AccountDialogFragment) this.target;
                 // The view id is offset by one, so a view with id 4041 takes the first branch.
                 int buttonId = view.getId() - 1;
                 if (buttonId == 4040) {
@@ -193,7 +147,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                         intent.putExtra("yes_no_alert_code", alertCode);
                         LocalBroadcaster.getInstance(handler.getHostActivity()).sendBroadcast(intent);
                     } else {
-                        View rootView = handler.rootView;
+                        View rootView = handler.getView();
                         if (rootView != null) {
                             // Visibility 0 is View.VISIBLE, showing the progress overlay until the
                             // request finishes.
@@ -321,23 +275,9 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 }
                 return;
             }
-            case 7: {
-                PickerFragment picker = (PickerFragment) this.target;
-                int mode = picker.currentMode;
-                // Switches between modes 1 and 2 and announces the change for accessibility; any
-                // other mode does nothing.
-                if (mode == 2) {
-                    picker.setInputMode(1);
-                    picker.dayToggleView.announceForAccessibility(picker.requireContext().getString(R.string.mtrl_picker_toggled_to_day_selection));
-                } else if (mode == 1) {
-                    picker.setInputMode(2);
-                    picker.yearToggleView.announceForAccessibility(picker.requireContext().getString(R.string.mtrl_picker_toggled_to_year_selection));
-                }
-                return;
-            }
             case 8: {
                 NotificationSettingsDialog dialog = (NotificationSettingsDialog) this.target;
-                View root = dialog.dialogView;
+                View root = dialog.getView();
                 // Falls back to inflatedView when dialogView is null; nothing is saved if neither
                 // exists or the holder view is missing.
                 if (root == null) {
@@ -369,7 +309,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 return;
             }
             case 9: {
-                BaseFragment fragment = (FaqFragment) this.target;
+                BaseFragment fragment = (SettingsAlertDialogFragment) this.target;
                 Intent intent = new Intent("FAQ");
                 LocalBroadcaster.getInstance(fragment.getHostActivity()).sendBroadcast(intent);
                 return;
@@ -378,23 +318,10 @@ public final class ClickActionListener2 implements View.OnClickListener {
             case 10:
                 ((SubscriptionRowViewHolder) ((View) this.target).getTag()).dispatchClick();
                 return;
-            case 11: {
-                // Collapses the toolbar's expanded action view, if any is currently expanded.
-                ExpandedActionViewMenuPresenter presenter = ((Toolbar) this.target).mExpandedMenuPresenter;
-                MenuItemImpl item = null;
-                if (presenter != null) {
-                    item = presenter.mCurrentExpandedItem;
-                }
-
-                if (item != null) {
-                    item.collapseActionView();
-                }
-                return;
-            }
             case 12: {
-                // Same location check and gold gating as case 3, but on a SingleMatchListData,
-                // which refreshes through updateView and reload.
-                SingleMatchListData matchList = (SingleMatchListData) this.target;
+                // Same location check and gold gating as case 3, but on the popular-today page,
+                // which refreshes through refreshGrid and loadMatches.
+                TopTodayFragment matchList = (TopTodayFragment) this.target;
                 if (!DateeUtils.hasValidLocation()) {
                     Intent intent = new Intent("RequestGPSLocation");
                     LocalBroadcaster.getInstance(matchList.getHostActivity()).sendBroadcast(intent);
@@ -415,31 +342,11 @@ public final class ClickActionListener2 implements View.OnClickListener {
                     }
                 } else {
                     matchList.globalRegion ^= true;
-                    matchList.updateView();
-                    matchList.reload();
+                    matchList.refreshGrid();
+                    matchList.loadMatches();
                 }
                 return;
             }
-            case 13:
-                ((DialogDismisser) this.target).dismiss();
-                return;
-            case 14:
-                ((PreviewActivity) this.target).finish();
-                return;
-            case 15:
-                ((CloseableHolder) this.target).close(true);
-                return;
-            case 16: {
-                ResultActivityHolder holder = (ResultActivityHolder) this.target;
-                // Sets resultCode to 2 before finishing the activity.
-                holder.resultCode = 2;
-                holder.activity.finish();
-                return;
-            }
-            // Any kind outside 0 to 16 lands here and expects a ListenerHolder.
-            default:
-                ((ListenerHolder) this.target).state.flag = true;
-                return;
         }
     }
 }
