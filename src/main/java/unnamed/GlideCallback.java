@@ -64,9 +64,9 @@ public final class GlideCallback implements ResultCallback {
                 return;
             }
             case 8: {
-                PersonViewHolder holder = (PersonViewHolder) this.owner;
-                holder.loadingHolder.setVisibility(View.GONE);
-                holder.noPhotoHolder.setVisibility(noPhoto);
+                PhotoFeedViewHolder holder = (PhotoFeedViewHolder) this.owner;
+                holder.footerContainer.setVisibility(View.GONE);
+                holder.errorContainer.setVisibility(noPhoto);
                 return;
             }
             case 9:

@@ -563,4 +563,7 @@ public class LikesYouFragment extends BaseFragment {
             adapter.refresh(true);
         }
     }
+
+    /** Set while the grid scrolls; MultiTypeAdapter then redraws the rows 100 ms later. */
+    public boolean busy = false;
 }

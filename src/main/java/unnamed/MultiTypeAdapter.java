@@ -35,10 +35,12 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import datee.mobi.MessageBoardFragment;
 import datee.mobi.MyGallery;
 import datee.mobi.PhotoFeed;
 import datee.mobi.R;
 import datee.mobi.Subscription_Selector;
+import datee.mobi.TopTodayFragment;
 import datee.mobi.common.SubscriptionDetails;
 
 import java.lang.ref.WeakReference;
@@ -51,9 +53,9 @@ import java.util.List;
 public final class MultiTypeAdapter extends RecyclerView.Adapter {
     /**
      * Selects the list behaviour everywhere in the class. 0 is CurrentlyOnlineFragment, 1
-     * HotOrNotFragment, 2 LikesYouFragment, 3 MessageListData, 4 MyGallery, 5 PeopleListFragment,
+     * HotOrNotFragment, 2 LikesYouFragment, 3 MessageBoardFragment, 4 MyGallery, 5 PeopleListFragment,
      * 6 PhotoFeed, 7 SubscriptionDetails and 8 Subscription_Selector. Any other value takes the
-     * SingleMatchListData paths. It is final, so one adapter instance serves exactly one list for
+     * TopTodayFragment paths. It is final, so one adapter instance serves exactly one list for
      * its whole life.
      */
     public final int type;
@@ -77,35 +79,35 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         // Each count is read live from the source, so the source must call a notify method after
         // its list changes. Otherwise RecyclerView may bind positions the list no longer has.
         switch (type) {
-            case 0: return ((CurrentlyOnlineFragment) source).userIds.size();
+            case 0: return ((CurrentlyOnlineFragment) source).matches.size();
             case 1: {
                 HotOrNotFragment view = (HotOrNotFragment) source;
-                // Row 0 is always the viewer's own photo. With galleryPhotoCount below 1 the count
+                // Row 0 is always the viewer's own photo. With galleryCount below 1 the count
                 // is fixed at 2, which keeps one extra row for the upload prompt bound at position
-                // 1. Otherwise it is galleryItemCount plus that leading row. For example, count 0
-                // gives 2 rows, and galleryItemCount 3 gives 4 rows.
-                return view.galleryPhotoCount < 1 ? 2 : view.galleryItemCount + 1;
+                // 1. Otherwise it is extraPhotoCount plus that leading row. For example, count 0
+                // gives 2 rows, and extraPhotoCount 3 gives 4 rows.
+                return view.galleryCount < 1 ? 2 : view.extraPhotoCount + 1;
             }
-            case 2: return ((LikesYouFragment) source).userIds.size();
+            case 2: return ((LikesYouFragment) source).likes.size();
             case 3: {
-                MessageListData view = (MessageListData) source;
-                // Adds one trailing row while showLoadingRow is set. onBindViewHolder treats any
+                MessageBoardFragment view = (MessageBoardFragment) source;
+                // Adds one trailing row while hasMore is set. onBindViewHolder treats any
                 // position at or past messages.size() as that loading row.
-                return view.messages.size() + (view.showLoadingRow ? 1 : 0);
+                return view.postings.size() + (view.hasMore ? 1 : 0);
             }
             // One header row plus at least one body row, so an empty gallery still has two rows:
             // the header and the "no photos" placeholder. Five photos give 6 rows.
-            case 4: return 1 + Math.max(1, ((MyGallery) source).photos.size());
-            case 5: return ((PeopleListFragment) source).rows.size();
+            case 4: return 1 + Math.max(1, ((MyGallery) source).photoEntries.size());
+            case 5: return ((PeopleListFragment) source).people.size();
             // An empty feed that is not loading gives one row, the empty placeholder. Otherwise
-            // the photos are followed by one loading row while loadingMore is set. Example: 4
+            // the photos are followed by one loading row while hasMore is set. Example: 4
             // photos and loading gives 5 rows, the last being the loading row.
-            case 6: return Math.max(1, ((PhotoFeed) source).photos.size() + (((PhotoFeed) source).loadingMore ? 1 : 0));
-            case 7: return ((SubscriptionDetails) source).plans.size();
-            case 8: return ((Subscription_Selector) source).options.size();
+            case 6: return Math.max(1, ((PhotoFeed) source).photoEntries.size() + (((PhotoFeed) source).hasMore ? 1 : 0));
+            case 7: return ((SubscriptionDetails) source).subscriptions.size();
+            case 8: return ((Subscription_Selector) source).availableSkus.size();
         }
         // Default for every type not listed above, including values outside 0 to 8.
-        return ((SingleMatchListData) source).userIds.size();
+        return ((TopTodayFragment) source).userIds.size();
     }
 
     @Override
@@ -115,11 +117,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             // position 0, and 2 is the placeholder at position 1 when photos is empty. Every other
             // row is a photo row, type 1. These numbers must stay in step with the inner switch of
             // onCreateViewHolder case 4.
-            case 4: return position == 0 ? 0 : (position == 1 && ((MyGallery) source).photos.isEmpty() ? 2 : 1);
+            case 4: return position == 0 ? 0 : (position == 1 && ((MyGallery) source).photoEntries.isEmpty() ? 2 : 1);
             // An empty feed makes every position type 0, the empty row. Otherwise positions inside
             // the photo list are 1, and the one row past its end is 2, the loading row that
-            // triggers loadMore when bound.
-            case 6: return ((PhotoFeed) source).photos.isEmpty() ? 0 : (position < ((PhotoFeed) source).photos.size() ? 1 : 2);
+            // triggers fetchPhotoFeed when bound.
+            case 6: return ((PhotoFeed) source).photoEntries.isEmpty() ? 0 : (position < ((PhotoFeed) source).photoEntries.size() ? 1 : 2);
         }
         return super.getItemViewType(position);
     }
@@ -337,32 +339,32 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // Person rows for PeopleListFragment. The left section and delete checkbox serve
                 // its edit mode, and bindPersonRow shows them only while editMode is set.
                 RelativeLayout rowView = (RelativeLayout) IntentFactory.inflate(parent, R.layout.person_row, parent, false);
-                PersonViewHolder viewHolder = new PersonViewHolder(rowView);
-                viewHolder.row = (RelativeLayout) rowView.findViewById(R.id.row);
-                viewHolder.backgroundOverlay = (RelativeLayout) rowView.findViewById(R.id.backgroundOverlay);
-                viewHolder.photo = (ImageView) rowView.findViewById(R.id.photo);
-                viewHolder.photo.setImageDrawable(null);
-                viewHolder.nameAge = (TextView) rowView.findViewById(R.id.nameAge);
-                viewHolder.location = (TextView) rowView.findViewById(R.id.location);
-                viewHolder.lastMessage = (TextView) rowView.findViewById(R.id.lastMessage);
-                viewHolder.redDot = (RelativeLayout) rowView.findViewById(R.id.redDot);
-                viewHolder.noPhotoHolder = (RelativeLayout) rowView.findViewById(R.id.noPhotoHolder);
-                viewHolder.noPhotoLogo = (TextView) rowView.findViewById(R.id.noPhotoLogo);
-                viewHolder.loadingHolder = (RelativeLayout) rowView.findViewById(R.id.photoloadingProgressBarHolder);
-                viewHolder.leftSection = (RelativeLayout) rowView.findViewById(R.id.leftSection);
-                viewHolder.deleteCheckbox = (AppCompatCheckBox) rowView.findViewById(R.id.delete_checkbox);
-                viewHolder.userDetailsButton = (Button) rowView.findViewById(R.id.userDetailsButton);
-                viewHolder.messageLogo = (TextView) rowView.findViewById(R.id.messageLogo);
-                viewHolder.loadingTopOverlay = (RelativeLayout) rowView.findViewById(R.id.loadingTopOverlay);
-                viewHolder.messageButtonLabel = (TextView) rowView.findViewById(R.id.messageButtonLabel);
-                viewHolder.photoCardView = (CardView) rowView.findViewById(R.id.photoCardView);
-                viewHolder.messageLogo.setTypeface(DateeUtils.fontFiveSolid);
-                viewHolder.noPhotoLogo.setTypeface(DateeUtils.fontFiveSolid);
-                viewHolder.userDetailsButton.setOnClickListener(new PersonClickListener(this, 0));
+                PhotoFeedViewHolder viewHolder = new PhotoFeedViewHolder(rowView);
+                viewHolder.imageContainer = (RelativeLayout) rowView.findViewById(R.id.row);
+                viewHolder.loadingContainer = (RelativeLayout) rowView.findViewById(R.id.backgroundOverlay);
+                viewHolder.thumbnailView = (ImageView) rowView.findViewById(R.id.photo);
+                viewHolder.thumbnailView.setImageDrawable(null);
+                viewHolder.titleView = (TextView) rowView.findViewById(R.id.nameAge);
+                viewHolder.subtitleView = (TextView) rowView.findViewById(R.id.location);
+                viewHolder.captionView = (TextView) rowView.findViewById(R.id.lastMessage);
+                viewHolder.actionContainer = (RelativeLayout) rowView.findViewById(R.id.redDot);
+                viewHolder.errorContainer = (RelativeLayout) rowView.findViewById(R.id.noPhotoHolder);
+                viewHolder.badgeView = (TextView) rowView.findViewById(R.id.noPhotoLogo);
+                viewHolder.footerContainer = (RelativeLayout) rowView.findViewById(R.id.photoloadingProgressBarHolder);
+                viewHolder.fullSizeContainer = (RelativeLayout) rowView.findViewById(R.id.leftSection);
+                viewHolder.selectionCheckBox = (AppCompatCheckBox) rowView.findViewById(R.id.delete_checkbox);
+                viewHolder.actionButton = (Button) rowView.findViewById(R.id.userDetailsButton);
+                viewHolder.dateView = (TextView) rowView.findViewById(R.id.messageLogo);
+                viewHolder.overlayContainer = (RelativeLayout) rowView.findViewById(R.id.loadingTopOverlay);
+                viewHolder.counterView = (TextView) rowView.findViewById(R.id.messageButtonLabel);
+                viewHolder.cardView = (CardView) rowView.findViewById(R.id.photoCardView);
+                viewHolder.dateView.setTypeface(DateeUtils.fontFiveSolid);
+                viewHolder.badgeView.setTypeface(DateeUtils.fontFiveSolid);
+                viewHolder.actionButton.setOnClickListener(new PersonClickListener(this, 0));
                 // The checkbox reports through CheckedChangeAdapter with code 1 and this adapter.
-                // Its state is written in bindPersonRow from checkedRows.
-                viewHolder.leftSection.setOnClickListener(new PersonRowClickListener());
-                viewHolder.deleteCheckbox.setOnCheckedChangeListener(new CheckedChangeAdapter(1, this));
+                // Its state is written in bindPersonRow from cache.
+                viewHolder.fullSizeContainer.setOnClickListener(new PersonRowClickListener());
+                viewHolder.selectionCheckBox.setOnCheckedChangeListener(new CheckedChangeAdapter(1, this));
                 rowView.setTag(viewHolder);
 
                 // Both the details button (code 0) and the whole row (code 1) go through
@@ -493,7 +495,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // The photo is sized to 80% of half the grid width. For example, width 1080 gives
                 // 1080 / 2 = 540 and 0.8 × 540 = 432 pixels square. Before the grid is measured
                 // its width is 0, so the size stays whatever the layout defines.
-                int gridWidth = view.recyclerView.getMeasuredWidth();
+                int gridWidth = view.matchesGrid.getMeasuredWidth();
                 int categorySize = (int) ((0.8 * (int) (gridWidth / 2f)));
                 if (categorySize > 0) {
                     viewHolder.photo.getLayoutParams().width = categorySize;
@@ -501,8 +503,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
                 String id = "";
                 // A position past the list leaves the id empty rather than throwing.
-                if (position < view.userIds.size()) {
-                    id = (String) view.userIds.get(position);
+                if (position < view.matches.size()) {
+                    id = (String) view.matches.get(position);
                 }
                 // An entry needs at least eight comma-separated fields, and the first is the user
                 // id. For example, "42,a,b,c,d,e,f,g" yields "42". Fewer fields clear the id, so
@@ -534,7 +536,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
                 // The upload prompt appears only on row 1 when the gallery has no photos, matching
                 // the two-row count from getItemCount.
-                viewHolder.uploadPhotosHolder.setVisibility(position == 1 && view.galleryPhotoCount == 0 ? View.VISIBLE : View.GONE);
+                viewHolder.uploadPhotosHolder.setVisibility(position == 1 && view.galleryCount == 0 ? View.VISIBLE : View.GONE);
                 if (likeButtonReference.get() != null) {
                     likeButtonReference.get().setVisibility(View.INVISIBLE);
                 }
@@ -567,20 +569,20 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         // keyed by "user_id" and the own id.
                         imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + selfId + ":");
                     } else {
-                        ArrayList<String> arrayList = view.galleryPhotos;
-                        if (view.galleryPhotoCount != 0 && !selfId.isEmpty()) {
+                        ArrayList<String> arrayList = view.galleryInfos;
+                        if (view.galleryCount != 0 && !selfId.isEmpty()) {
                             // Gallery rows start at position 1, so position 1 maps to gallery
                             // entry 0.
                             int photoIndex = position - 1;
                             if (arrayList.isEmpty()) {
                                 // Gallery details are requested once and arrive asynchronously
-                                if (!view.galleryInfoRequested) {
+                                if (!view.galleryReset) {
                                     // The flag is set before sending, so the binds that follow
                                     // skip the request while the reply is pending. Until the
-                                    // fragment fills galleryPhotos, these rows keep an empty URL
+                                    // fragment fills galleryInfos, these rows keep an empty URL
                                     // and load nothing. requestId travels with the broadcast so
                                     // the reply can be matched to this fragment.
-                                    view.galleryInfoRequested = true;
+                                    view.galleryReset = true;
                                     Intent intent = IntentFactory.createIntent("DateeHttpRequest", "requestType", "fetch_gallery_info");
                                     intent.putExtra("paramStr", "user_id=".concat(selfId));
                                     intent.putExtra("requestId", view.requestId);
@@ -627,8 +629,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     viewHolder.photo.getLayoutParams().height = categorySize;
                 }
                 String id = "";
-                if (position < view.userIds.size()) {
-                    id = (String) view.userIds.get(position);
+                if (position < view.likes.size()) {
+                    id = (String) view.likes.get(position);
                 }
                 // Entries here are split on "#,#", not on the comma that type 0 uses. They still
                 // need at least eight fields before the first is taken as the user id.
@@ -650,18 +652,18 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 viewHolder.setIsRecyclable(false);
                 viewHolder.position = position;
 
-                MessageListData view = (MessageListData) source;
+                MessageBoardFragment view = (MessageBoardFragment) source;
 
-                if (position < view.messages.size()) {
-                    // While the source is updating, a row in range is left exactly as it was last
+                if (position < view.postings.size()) {
+                    // While the source is detached, a row in range is left exactly as it was last
                     // drawn; neither its text nor its images are cleared.
-                    if (!view.updating && viewHolder.position < view.messages.size()) {
+                    if (!view.detached && viewHolder.position < view.postings.size()) {
 
                         // A message needs at least ten fields: 0 the timestamp in seconds, 1 the
                         // sender id, 2 the hex name, 3 the hex HTML location, 4 the age, 5 and 6
                         // the hex sent and received text, 7 "lat,lon", and 8 and 9 the two gender
                         // codes. Shorter entries leave the row untouched.
-                        String[] components = ((String) view.messages.get(viewHolder.position)).split(view.fieldSeparator);
+                        String[] components = ((String) view.postings.get(viewHolder.position)).split(view.fieldDelimiter);
 
                         if (components.length >= 10) {
                             viewHolder.row.setVisibility(View.VISIBLE);
@@ -764,14 +766,14 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
                             String sentrcvd = sent + rcvd;
                             // More/less is offered only when the raw sent and received text
-                            // together are longer than previewLength.
-                            boolean showMoreLess = (sentrcvd.length() > view.previewLength);
+                            // together are longer than maxTextLength.
+                            boolean showMoreLess = (sentrcvd.length() > view.maxTextLength);
                             boolean showLess = true;
                             Integer thisId = viewHolder.position;
-                            // expanded is keyed by adapter position. True there means the row was
+                            // expandedStates is keyed by adapter position. True there means the row was
                             // expanded, so the full text is shown and the button reads "less...".
                             // A missing or false entry keeps the shortened preview.
-                            if (view.expanded.containsKey(thisId) && (Boolean) view.expanded.get(thisId)) {
+                            if (view.expandedStates.containsKey(thisId) && (Boolean) view.expandedStates.get(thisId)) {
                                 showLess = false;
                             }
                             String rcvdSent = view.buildPreview(sent, rcvd, showLess);
@@ -787,12 +789,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             view.trackView(viewHolder);
 
                             // Own messages get no reply button
-                            if (viewHolder.position < view.messages.size() && !view.updating) {
+                            if (viewHolder.position < view.postings.size() && !view.detached) {
                                 // A row whose message was sent by the viewer hides the button and
                                 // also sets its width to 0. INVISIBLE alone would keep the
                                 // button's space in the RelativeLayout.
                                 boolean mostRecentSentByThisUser = false;
-                                String lastSenderId = view.extractUserId((String) view.messages.get(viewHolder.position));
+                                String lastSenderId = view.extractUserId((String) view.postings.get(viewHolder.position));
                                 String selfId = DateeUtils.userId;
                                 if (selfId != null && selfId.equals(lastSenderId)) {
                                     mostRecentSentByThisUser = true;
@@ -819,9 +821,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 viewHolder.messageButton.setLayoutParams(params);
                             }
                             // Own messages get no flowers button
-                            if (viewHolder.position < view.messages.size() && !view.updating) {
+                            if (viewHolder.position < view.postings.size() && !view.detached) {
                                 boolean mostRecentSentByThisUser = false;
-                                String lastSenderId = view.extractUserId((String) view.messages.get(viewHolder.position));
+                                String lastSenderId = view.extractUserId((String) view.postings.get(viewHolder.position));
                                 String selfId = DateeUtils.userId;
                                 if (selfId != null && selfId.equals(lastSenderId)) {
                                     mostRecentSentByThisUser = true;
@@ -867,7 +869,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     viewHolder.messageText.setText("");
                 }
 
-                viewHolder.loadingOverlay.setVisibility(position < view.messages.size() ? View.GONE : View.VISIBLE);
+                viewHolder.loadingOverlay.setVisibility(position < view.postings.size() ? View.GONE : View.VISIBLE);
 
                 break;
             }
@@ -881,8 +883,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     // bounds check and relies on getItemViewType giving photo rows only when the
                     // list is non-empty and position is within it.
                     int photoIndex = position - 1;
-                    ArrayList<String> photos = view.photos;
-                    HashMap<String, ?> dimmedPhotos = view.dimmedPhotos;
+                    ArrayList<String> photos = view.photoEntries;
+                    HashMap<String, ?> dimmedPhotos = view.deletedIds;
                     String photo = (String) photos.get(photoIndex);
                     // Gallery entries are tab-separated: 0 the photo id, 2 the hex list of likers,
                     // 3 the like count. With fewer than four fields the row shows 0 likes and
@@ -908,7 +910,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     if (!photoLikers.isEmpty()) {
                         likedByTextView.setText(DateeUtils.hexDecode(photoLikers));
                     }
-                    // A photo id present in dimmedPhotos is drawn at 20% opacity and loses its
+                    // A photo id present in deletedIds is drawn at 20% opacity and loses its
                     // like button. Any other photo is fully opaque with the button shown.
                     photoImageView.setAlpha(dimmedPhotos.containsKey(photoId) ? 0.2f : 1f);
                     viewHolder.likeButton.setVisibility(dimmedPhotos.containsKey(photoId) ? View.GONE : View.VISIBLE);
@@ -917,7 +919,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     photoImageView.setImageBitmap(null);
                     // The gallery URL uses the photo id and the global DateeUtils.userId.
                     // ImageLoadCallback receives the photo id to finish the row.
-                    String imageUrl = StringBuilderUtils.appendAll(new StringBuilder("https://").append(DateeUtils.getImageServer()).append("/gf/").append(photoId)
+                    String imageUrl = BuilderUtils.append(new StringBuilder("https://").append(DateeUtils.getImageServer()).append("/gf/").append(photoId)
                             .append(":"), DateeUtils.userId, ".jpg");
                     ((ImageRequest) com.bumptech.glide.a.b(view).b(view).j(imageUrl).e())
                             .listener(new ImageLoadCallback(this, viewHolder, photoId)).into(photoImageView);
@@ -925,20 +927,20 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 break;
             }
             case 5: {
-                PersonViewHolder viewHolder = (PersonViewHolder) holder;
+                PhotoFeedViewHolder viewHolder = (PhotoFeedViewHolder) holder;
                 viewHolder.setIsRecyclable(false);
                 viewHolder.position = position;
                 PeopleListFragment view = (PeopleListFragment) source;
-                // listType 4 changes the label to "unblock" and the glyph. Both branches use the
+                // displayMode 4 changes the label to "unblock" and the glyph. Both branches use the
                 // same text colour, and bindPersonRow also clears the last message and red dot for
                 // that list.
-                viewHolder.messageButtonLabel.setText(view.listType == 4 ? "unblock" : "message");
-                if (view.listType == 4) {
-                    viewHolder.messageLogo.setTextColor(Color.parseColor("#3e51a3"));
-                    viewHolder.messageLogo.setText("\uF09C");
+                viewHolder.counterView.setText(view.displayMode == 4 ? "unblock" : "message");
+                if (view.displayMode == 4) {
+                    viewHolder.dateView.setTextColor(Color.parseColor("#3e51a3"));
+                    viewHolder.dateView.setText("\uF09C");
                 } else {
-                    viewHolder.messageLogo.setTextColor(Color.parseColor("#3e51a3"));
-                    viewHolder.messageLogo.setText("\uF086");
+                    viewHolder.dateView.setTextColor(Color.parseColor("#3e51a3"));
+                    viewHolder.dateView.setText("\uF086");
                 }
                 bindPersonRow(viewHolder);
 
@@ -948,8 +950,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 PhotoFeed view = (PhotoFeed) source;
                 if (holder instanceof PhotoFeedAdapter) {
                     PhotoFeedAdapter viewHolder1 = (PhotoFeedAdapter) holder;
-                    ArrayList<String> photos = view.photos;
-                    HashMap<String, String> captionsLookup = view.captions;
+                    ArrayList<String> photos = view.photoEntries;
+                    HashMap<String, String> captionsLookup = view.userNames;
                     String photo = (String) photos.get(position);
                     String[] photoInfo = photo.split("\t");
                     String photoId = "none", userId = "";
@@ -975,10 +977,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     // likedGalleryPhotos map.
                     viewHolder1.likeButton.setVisibility(DateeUtils.likedGalleryPhotos.containsKey(photoId) ? View.GONE : View.VISIBLE);
                     // Captions are looked up by the poster's user id, then hex-decoded, trimmed
-                    // and passed through TextUtil.clean. No poster, or no caption stored, gives an
+                    // and passed through trimToEmpty. No poster, or no caption stored, gives an
                     // empty caption.
                     String hexCaption = !userId.isEmpty() && captionsLookup.containsKey(userId) ? (String) captionsLookup.get(userId) : "";
-                    String caption = TextUtil.clean(DateeUtils.hexDecode(hexCaption).trim());
+                    String caption = org.apache.commons.lang3.StringUtils.trimToEmpty(DateeUtils.hexDecode(hexCaption).trim());
                     viewHolder1.caption.setText(caption);
                     likedByTextView.setVisibility(photoLikers.isEmpty() ? View.GONE : View.VISIBLE);
                     if (!photoLikers.isEmpty()) {
@@ -1014,9 +1016,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     childLayout.setLayoutParams(params);
                 } else if (holder instanceof PhotoFeedLoadingViewHolder) {
                     // Binding the trailing loading row is what asks the feed for more photos.
-                    // Every bind of that row calls loadMore again, so any guard against repeated
+                    // Every bind of that row calls fetchPhotoFeed again, so any guard against repeated
                     // requests must live in PhotoFeed.
-                    view.loadMore();
+                    view.fetchPhotoFeed();
                 }
                 break;
             }
@@ -1025,7 +1027,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 viewHolder.setIsRecyclable(false);
                 viewHolder.position = position;
                 SubscriptionDetails view = (SubscriptionDetails) source;
-                ArrayList<MembershipLevel> planList = view.plans;
+                ArrayList<MembershipLevel> planList = view.subscriptions;
                 if (viewHolder.position < planList.size()) {
                     MembershipLevel level = (MembershipLevel) planList.get(viewHolder.position);
                     // Rows whose level has no entry in Membership.details are left blank, because
@@ -1076,7 +1078,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             // space, the abbreviated month and the day in the default locale.
                             long expiry = (Long) Membership.expiryByLevel.get(level);
                             if (expiry > 0 && !"".equals(planExpiryPrefix)) {
-                                planExpiryDateText = StringBuilderFactory.create(planExpiryPrefix, " ")
+                                planExpiryDateText = QueryBuilder.newBuilder(planExpiryPrefix, " ")
                                         .append(new SimpleDateFormat("MMM d").format(new Date(expiry * 1000L)))
                                         .toString();
                             }
@@ -1092,12 +1094,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 SubscriptionOptionViewHolder viewHolder = (SubscriptionOptionViewHolder) holder;
                 Subscription_Selector view = (Subscription_Selector) source;
 
-                // While bindingDisabled is set, the holder keeps whatever the previous bind drew.
-                if (!view.bindingDisabled) {
+                // While destroyed is set, the holder keeps whatever the previous bind drew.
+                if (!view.destroyed) {
                     // Price of the single-unit plan, used as the baseline for savings
                     float highestPricePerWeek = 99.99f;
-                    for (int i2 = 0; i2 < view.options.size(); i2++) {
-                        String optionDetails = (String) view.options.get(i2);
+                    for (int i2 = 0; i2 < view.availableSkus.size(); i2++) {
+                        String optionDetails = (String) view.availableSkus.get(i2);
                         // Options are "::"-separated: 0 the plan name, 1 the currency code, 2 the
                         // pretax price, 3 the number of months with any "x" removed, 4 the term
                         // text, 5 the logo text. Missing fields read as empty strings.
@@ -1119,28 +1121,28 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         }
                     }
                     // Positions past the option list stop here, before any view is touched.
-                    if (position >= view.options.size()) {
+                    if (position >= view.availableSkus.size()) {
                         break;
                     }
                     // The first card has outer padding on the left and inner padding on the right.
                     // The last has them reversed, and middle cards have inner padding on both
                     // sides. A single-option list is treated as first only.
-                    int padLeft = view.outerPadding;
-                    int padRight = view.innerPadding;
+                    int padLeft = view.paddingLarge;
+                    int padRight = view.paddingSmall;
                     if (position != 0) {
-                        if (position == view.options.size() - 1) {
-                            padLeft = view.innerPadding;
-                            padRight = view.outerPadding;
+                        if (position == view.availableSkus.size() - 1) {
+                            padLeft = view.paddingSmall;
+                            padRight = view.paddingLarge;
                         } else {
-                            padLeft = view.innerPadding;
+                            padLeft = view.paddingSmall;
                         }
                     }
                     viewHolder.subscriptionCell.setPadding(padLeft, 0, padRight, 0);
                     if (position == view.selectedIndex) {
-                        // The selected card's border follows selectedLevel's ordinal: 1 and 3 use
+                        // The selected card's border follows subscriptionClass's ordinal: 1 and 3 use
                         // the gold border, 2 the basic one and 4 the ultimate one. Other ordinals
                         // leave the background as it was.
-                        switch (view.selectedLevel.ordinal()) {
+                        switch (view.subscriptionClass.ordinal()) {
                             case 1:
                                 viewHolder.planCard.setBackgroundResource(R.drawable.round_border_gold_12dp);
                                 break;
@@ -1159,7 +1161,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         viewHolder.planCard.setBackgroundResource(R.drawable.round_border_12dp);
                         viewHolder.planCheckmark.setVisibility(View.GONE);
                     }
-                    String optionDetails = (String) view.options.get(position);
+                    String optionDetails = (String) view.availableSkus.get(position);
                     String[] parts = optionDetails.split("::");
                     String planName = parts.length > 0 ? parts[0] : "";
                     String currency = parts.length > 1 ? parts[1] : "";
@@ -1247,8 +1249,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // The default type uses each userIds entry as the user id directly, with no field
                 // splitting.
                 SingleMatchViewHolder viewHolder = (SingleMatchViewHolder) holder;
-                SingleMatchListData view = (SingleMatchListData) source;
-                int gridWidth = view.recyclerView.getMeasuredWidth();
+                TopTodayFragment view = (TopTodayFragment) source;
+                int gridWidth = view.matchesGrid.getMeasuredWidth();
                 int categorySize = (int) ((0.8 * (int) (gridWidth / 2f)));
                 if (categorySize > 0) {
                     viewHolder.photo.getLayoutParams().width = categorySize;
@@ -1275,8 +1277,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
      */
     public void bindPersonalizedMatch(MatchViewHolder2 holder) {
         CurrentlyOnlineFragment view = (CurrentlyOnlineFragment) source;
-        HashMap<String, String> userDetailsMap = view.userDetails;
-        if (view.inactive) {
+        HashMap<String, String> userDetailsMap = view.userInfoCache;
+        if (view.viewDestroyed) {
             return;
         }
 
@@ -1437,7 +1439,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         if (ties.length > 0) {
             // The ties are rendered through Html.fromHtml, so the bold heading is drawn as
             // formatting.
-            String tiesStr = "<strong>Ties:</strong> " + TextUtil.join(", ", ties);
+            String tiesStr = "<strong>Ties:</strong> " + StringUtils.joinArray(", ", ties);
             holder.commonInterests.setText(Html.fromHtml(tiesStr, Html.FROM_HTML_MODE_LEGACY));
             holder.commonInterests.setVisibility(View.VISIBLE);
         } else {
@@ -1465,14 +1467,14 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
      */
     public void bindLikesYou(LikesYouViewHolder holder, boolean changeImageView) {
         LikesYouFragment view = (LikesYouFragment) source;
-        HashMap<String, String> userDetailsMap = view.userDetails;
-        if (view.inactive) {
+        HashMap<String, String> userDetailsMap = view.parsedCache;
+        if (view.loading) {
             return;
         }
 
         // Exactly one of the two button sets is visible, chosen by the fragment's showButtonSetB.
-        holder.buttonSetA.setVisibility(view.showButtonSetB.booleanValue() ? View.GONE : View.VISIBLE);
-        holder.buttonSetB.setVisibility(view.showButtonSetB.booleanValue() ? View.VISIBLE : View.GONE);
+        holder.buttonSetA.setVisibility(view.hasPhotoLikes.booleanValue() ? View.GONE : View.VISIBLE);
+        holder.buttonSetB.setVisibility(view.hasPhotoLikes.booleanValue() ? View.VISIBLE : View.GONE);
 
         if (holder.pulsingDot.getAnimation() == null) {
             ScaleAnimation anim = new ScaleAnimation(
@@ -1630,7 +1632,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             ties = tiesList.toArray(new String[0]);
         }
         if (ties.length > 0) {
-            String tiesStr = "<strong>Ties:</strong> " + TextUtil.join(", ", ties);
+            String tiesStr = "<strong>Ties:</strong> " + StringUtils.joinArray(", ", ties);
             holder.commonInterests.setText(Html.fromHtml(tiesStr, Html.FROM_HTML_MODE_LEGACY));
             holder.commonInterests.setVisibility(View.VISIBLE);
         } else {
@@ -1657,10 +1659,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
      * past the row list returns leaving the row unchanged. Each row entry is newline-separated,
      * and its second line carries "-:#:-"-separated fields.
      */
-    public void bindPersonRow(PersonViewHolder holder) {
+    public void bindPersonRow(PhotoFeedViewHolder holder) {
         PeopleListFragment view = (PeopleListFragment) source;
-        ArrayList<String> users = view.rows;
-        if (view.updating) {
+        ArrayList<String> users = view.people;
+        if (view.loading) {
             return;
         }
 
@@ -1669,8 +1671,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         }
         String userDetails = (String) users.get(holder.position);
 
-        holder.loadingTopOverlay.setVisibility(View.GONE);
-        if (!view.updating) {
+        holder.overlayContainer.setVisibility(View.GONE);
+        if (!view.loading) {
             String userId = "";
             String age = "";
             String name = "";
@@ -1681,15 +1683,15 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             // fields, so the id, name and age stay empty.
             userDetails = rowValues.length >= 2 ? rowValues[1] : "";
 
-            holder.row.setVisibility(View.VISIBLE);
+            holder.imageContainer.setVisibility(View.VISIBLE);
 
             // Alternating overlay by position; see getRowColor.
-            holder.backgroundOverlay.setBackgroundColor(getRowColor(holder.position));
-            holder.leftSection.setVisibility(view.editMode ? View.VISIBLE : View.GONE);
-            // checkedRows is keyed by adapter position, so selections follow positions, not users.
-            boolean isChecked = view.checkedRows.containsKey(new Integer(holder.position));
-            holder.deleteCheckbox.setChecked(isChecked);
-            holder.userId = "";
+            holder.loadingContainer.setBackgroundColor(getRowColor(holder.position));
+            holder.fullSizeContainer.setVisibility(view.editMode ? View.VISIBLE : View.GONE);
+            // cache is keyed by adapter position, so selections follow positions, not users.
+            boolean isChecked = view.cache.containsKey(new Integer(holder.position));
+            holder.selectionCheckBox.setChecked(isChecked);
+            holder.photoUrl = "";
 
             int maxOnlineBoxWidth = DateeUtils.screenWidth;
 
@@ -1699,7 +1701,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // used as is, not hex-decoded. Field 4 is a birth time in seconds, and field 5 an
                 // HTML location.
                 userId = rowValues[0].replace("user_id:", "");
-                holder.userId = userId;
+                holder.photoUrl = userId;
                 name = rowValues[3];
                 String locationDecoded = rowValues[5];
                 location = Html.fromHtml(locationDecoded, Html.FROM_HTML_MODE_LEGACY).toString();
@@ -1722,12 +1724,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
                 nameAge += age;
             }
-            holder.nameAge.setText(nameAge);
+            holder.titleView.setText(nameAge);
 
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(location);
             stringBuilder.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            holder.location.setText(stringBuilder);
+            holder.subtitleView.setText(stringBuilder);
 
             boolean outgoing = true;
             String lastMessage = "";
@@ -1754,15 +1756,15 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     lastMessage = outgoing ? "photo sent" : "photo received";
                 }
             }
-            if (view.listType == 4) {
+            if (view.displayMode == 4) {
                 lastMessage = "";
             }
 
-            holder.lastMessage.setText(lastMessage);
+            holder.captionView.setText(lastMessage);
             // Outgoing text is grey and incoming text is blue.
-            holder.lastMessage.setTextColor(Color.parseColor(outgoing ? "#888888" : "#0000ff"));
+            holder.captionView.setTextColor(Color.parseColor(outgoing ? "#888888" : "#0000ff"));
             // An empty last message gets height 0 so the line takes no space.
-            holder.lastMessage.getLayoutParams().height = "".equals(lastMessage) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.captionView.getLayoutParams().height = "".equals(lastMessage) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
 
             // Red dot when a like arrived after the latest message
             boolean unreadsExist = false;
@@ -1784,20 +1786,20 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            holder.redDot.setVisibility(unreadsExist ? View.VISIBLE : View.INVISIBLE);
-            if (view.listType == 4) {
-                holder.redDot.setVisibility(View.INVISIBLE);
+            holder.actionContainer.setVisibility(unreadsExist ? View.VISIBLE : View.INVISIBLE);
+            if (view.displayMode == 4) {
+                holder.actionContainer.setVisibility(View.INVISIBLE);
             }
-            holder.loadingHolder.setVisibility(View.VISIBLE);
-            holder.noPhotoHolder.setVisibility(View.INVISIBLE);
-            holder.photoCardView.setVisibility(View.VISIBLE);
-            holder.photo.setImageBitmap(null);
+            holder.footerContainer.setVisibility(View.VISIBLE);
+            holder.errorContainer.setVisibility(View.INVISIBLE);
+            holder.cardView.setVisibility(View.VISIBLE);
+            holder.thumbnailView.setImageBitmap(null);
 
             // GlideCallback code 8 finishes the person photo. The URL uses the id parsed above,
             // which is empty when the row had too few fields.
-            String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
+            String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + holder.photoUrl + ":");
             ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
-                    .listener(new GlideCallback(8, holder)).into(holder.photo);
+                    .listener(new GlideCallback(8, holder)).into(holder.thumbnailView);
         }
     }
 
@@ -1807,8 +1809,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
      * without HTML conversion. GlideCallback code 10 finishes the image.
      */
     public void bindSingleMatch(SingleMatchViewHolder holder) {
-        SingleMatchListData view = (SingleMatchListData) source;
-        HashMap<String, String> userDetailsMap = view.userDetails;
+        TopTodayFragment view = (TopTodayFragment) source;
+        HashMap<String, String> userDetailsMap = view.userRecords;
 
         if (holder.pulsingDot.getAnimation() == null) {
             ScaleAnimation anim = new ScaleAnimation(
@@ -1933,7 +1935,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             ties = tiesList.toArray(new String[0]);
         }
         if (ties.length > 0) {
-            String tiesStr = "<strong>Ties:</strong> " + TextUtil.join(", ", ties);
+            String tiesStr = "<strong>Ties:</strong> " + StringUtils.joinArray(", ", ties);
             holder.commonInterests.setText(Html.fromHtml(tiesStr, Html.FROM_HTML_MODE_LEGACY));
             holder.commonInterests.setVisibility(View.VISIBLE);
         } else {
@@ -1965,10 +1967,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     // later through DispatchRunnable. It keeps retrying as long as busy stays set.
                     new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(5, this), 100);
                 } else {
-                    StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) view.recyclerView.getLayoutManager();
+                    StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) view.matchesGrid.getLayoutManager();
                     // Every index in userIds is tried. Only indexes for which the layout manager
                     // returns a view are rebound, then laid out again.
-                    for (int i = 0; i < view.userIds.size(); i += 1) {
+                    for (int i = 0; i < view.matches.size(); i += 1) {
                         View iteratedView = layoutManager.findViewByPosition(i);
                         if (iteratedView != null) {
                             MatchViewHolder2 holder = (MatchViewHolder2) iteratedView.getTag();
@@ -1980,13 +1982,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 break;
             }
             default: {
-                SingleMatchListData view = (SingleMatchListData) source;
-                if (view.busy) {
+                TopTodayFragment view = (TopTodayFragment) source;
+                if (view.scrolling) {
                     // Same retry-and-rebind path for every type other than 0, which are cast to
-                    // SingleMatchListData.
+                    // TopTodayFragment.
                     new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(29, this), 100);
                 } else {
-                    StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) view.recyclerView.getLayoutManager();
+                    StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) view.matchesGrid.getLayoutManager();
                     for (int i = 0; i < view.userIds.size(); i += 1) {
                         View iteratedView = layoutManager.findViewByPosition(i);
                         if (iteratedView != null) {
@@ -2012,7 +2014,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             new Handler(Looper.getMainLooper()).postDelayed(new RefreshLikesYouRunnable(1, this, updateDistance), 100);
         } else {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) view.recyclerView.getLayoutManager();
-            for (int iterationIndex = 0; iterationIndex < view.userIds.size(); iterationIndex += 1) {
+            for (int iterationIndex = 0; iterationIndex < view.likes.size(); iterationIndex += 1) {
                 View iteratedView = layoutManager.findViewByPosition(iterationIndex);
                 if (iteratedView != null) {
                     LikesYouViewHolder holder = (LikesYouViewHolder) iteratedView.getTag();
@@ -2055,14 +2057,14 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Same bounded upward search as findMessageHolder, but for the PersonViewHolder tags that
+     * Same bounded upward search as findMessageHolder, but for the PhotoFeedViewHolder tags that
      * person rows set on their root.
      */
-    public static PersonViewHolder findPersonHolder(View targetView) {
+    public static PhotoFeedViewHolder findPersonHolder(View targetView) {
         int attempts = 0;
         while (attempts < 5 && targetView.getParent() != null) {
-            if (targetView.getTag() != null && targetView.getTag() instanceof PersonViewHolder) {
-                return (PersonViewHolder) targetView.getTag();
+            if (targetView.getTag() != null && targetView.getTag() instanceof PhotoFeedViewHolder) {
+                return (PhotoFeedViewHolder) targetView.getTag();
             }
             attempts += 1;
             targetView = (View) targetView.getParent();

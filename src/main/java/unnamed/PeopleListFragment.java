@@ -274,4 +274,7 @@ public class PeopleListFragment extends BaseFragment {
             }
         }
     }
+
+    /** While set, person rows show their delete checkboxes. */
+    public boolean editMode = false;
 }

@@ -53,19 +53,19 @@ public class MessageBoardFragment extends BaseFragment {
     private int pageSize = 50;
 
     private boolean loading = false;
-    private boolean hasMore = false;
+    public boolean hasMore = false;
 
     /**
      * Raw record lines in server order. The list is only ever appended to, so adapter positions,
      * expandedStates keys and selectedPosition stay valid across page loads.
      */
-    private ArrayList postings = new ArrayList();
+    public ArrayList postings = new ArrayList();
 
     /**
      * Used as a regular expression by String.split. It contains no metacharacters, so it matches
      * literally.
      */
-    String fieldDelimiter = ":=_=:";
+    public String fieldDelimiter = ":=_=:";
     /**
      * Posting chosen for flagging. It is held here because the reason arrives later through the
      * alert result.
@@ -81,12 +81,12 @@ public class MessageBoardFragment extends BaseFragment {
     /**
      * Character limit for the collapsed preview, counted over both message parts together.
      */
-    private int maxTextLength = 500;
+    public int maxTextLength = 500;
 
     private Context context = null;
     private boolean scrolling = false;
     LinearLayoutManager layoutManager = null;
-    private boolean detached = false;
+    public boolean detached = false;
 
     /**
      * DownloadState per user id, shared by every row of that user. An absent or INITIALIZED status
@@ -96,7 +96,7 @@ public class MessageBoardFragment extends BaseFragment {
     /**
      * Keyed by adapter position; true means the row shows the full text.
      */
-    private HashMap expandedStates = new HashMap();
+    public HashMap expandedStates = new HashMap();
 
     private void onCloseClick(View v)
     {
@@ -174,7 +174,7 @@ public class MessageBoardFragment extends BaseFragment {
     }
 
     // Builds the HTML text of a posting, truncated to maxTextLength when requested
-    private String buildPreview(String part1, String part2, boolean moreExpanded)
+    public String buildPreview(String part1, String part2, boolean moreExpanded)
     {
         String firstPart = part1;
         String secondPart = part2;
@@ -440,7 +440,7 @@ public class MessageBoardFragment extends BaseFragment {
     /**
      * Field 1 of a record, or an empty string when the record has fewer than two fields.
      */
-    private String extractUserId(String record)
+    public String extractUserId(String record)
     {
         String flagUserId = "";
 

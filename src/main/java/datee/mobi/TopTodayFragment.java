@@ -59,23 +59,23 @@ public class TopTodayFragment extends BaseFragment {
 
 
     private RelativeLayout topBar;
-    private RecyclerView matchesGrid;
+    public RecyclerView matchesGrid;
     private MatchesAdapter matchesAdapter;
     AppCompatButton regionButton;
     private int titleTextSize;
 
     private OnFragmentInteractionListener listener;
-    private String requestId = "";
+    public String requestId = "";
     String packageName = "";
     private int orientation = -1;
     private boolean refreshPending = false;
-    private ArrayList userIds = new ArrayList();
+    public ArrayList userIds = new ArrayList();
 
     public boolean destroyed = false;
-    private boolean globalRegion = false;
-    private HashMap userRecords = new HashMap();
+    public boolean globalRegion = false;
+    public HashMap userRecords = new HashMap();
     private HashMap photoStatus = new HashMap();
-    private boolean scrolling = false;
+    public boolean scrolling = false;
     private int counter = 0;
 
     public interface OnFragmentInteractionListener {}
@@ -442,7 +442,7 @@ public class TopTodayFragment extends BaseFragment {
         refreshGrid();
     }
 
-    private void refreshGrid() {
+    public void refreshGrid() {
         // The grid is shown only when both records and ids are present. Otherwise the view returns
         // to loading.
         setViewState(userRecords.size() != 0 && userIds.size() != 0 ? 2 : 0);
