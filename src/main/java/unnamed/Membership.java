@@ -20,10 +20,10 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 public final class Membership {
     public static Context appContext;
-    public static BillingClient billingClient;
     public static long lastCheckTime;
     public static final String entrySeparator = "::";
     public static final String joinSeparator = "##";
@@ -32,6 +32,11 @@ public final class Membership {
     public static final HashMap activeProducts = new HashMap<>();
     public static final HashMap details = new HashMap<>();
     public static final HashMap iabLevels = new HashMap<>();
+    // Billing's details of each plan, by product id.
+    public static final HashMap products = new HashMap<>();
+    // The plans of each level: "<product id>::<months>::<term text>::<logo text>".
+    public static final String[] subscriptionPlans = {"basic_1::1::month::1", "basic_6::6::months::6",
+            "gold_1::1::month::1", "gold_6::6::months::6", "ultimate_1::1::month::1", "ultimate_6::6::months::6"};
     public static final ArrayList goldSkus = new ArrayList<>();
     public static final ArrayList platinumSkus = new ArrayList<>();
     public static final ArrayList diamondSkus = new ArrayList<>();
@@ -46,43 +51,60 @@ public final class Membership {
         featureLists.put(MembershipLevel.Ultimate, "Unlimited likes:See who likes you:Message users without matching");
     }
 
+    // Creates the billing session that the screens share; its purchase results come back here.
     public static void setup(Activity activity) {
-        if (billingClient == null) {
-            billingClient = BillingClient.newBuilder(appContext).setListener((result, purchases) -> {
+        if (DateeUtils.sessionRef == null) {
+            DateeUtils.sessionRef = new BillingSession((result, purchases) -> {
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     refreshStatus(true);
                 } else {
                     LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("PurchaseFailed"));
+                    refresh();
                 }
-            }).enablePendingPurchases().build();
+            });
+            refreshStatus(false);
         }
     }
 
-    // Checks the subscriptions at most once an hour unless forced.
+    // Checks the subscriptions at most once an hour unless forced: lists the plans of each level,
+    // then has the server confirm the subscriptions bought on this device.
     public static void refreshStatus(boolean force) {
         long now = System.currentTimeMillis() / 1000L;
-        if (billingClient == null || !force && now - lastCheckTime < 3600L) {
+        final BillingSession session = DateeUtils.sessionRef;
+        if (session == null || !force && now - lastCheckTime < 3600L) {
             return;
         }
         lastCheckTime = now;
-        billingClient.startConnection(new BillingClientStateListener() {
+        session.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
                 if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                     refresh();
                     return;
                 }
-                QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("subs").build();
-                billingClient.queryPurchasesAsync(params, (queryResult, purchases) -> {
-                    // Items are "<level name>::<product id>"; a product id starts with its level
-                    // name, e.g. "gold_1".
-                    ArrayList items = new ArrayList<>();
-                    for (Purchase purchase : purchases) {
-                        for (String productId : purchase.getProducts()) {
-                            items.add(productId.split("_")[0] + entrySeparator + productId);
+                ArrayList query = new ArrayList<>();
+                for (String plan : subscriptionPlans) {
+                    ProductBuilder product = new ProductBuilder();
+                    product.productId = plan.split(entrySeparator)[0];
+                    product.productType = "subs";
+                    query.add(product.build());
+                }
+                ProductQueryBuilder builder = new ProductQueryBuilder(17, false);
+                builder.setProductList(query);
+                session.queryProductDetails(new ProductQueryParams(builder), (detailsResult, productDetails) -> {
+                    listPlans(productDetails);
+                    QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("subs").build();
+                    session.queryPurchasesAsync(params, (queryResult, purchases) -> {
+                        // Items are "<level name>::<product id>"; a product id starts with its
+                        // level name, e.g. "gold_1".
+                        ArrayList items = new ArrayList<>();
+                        for (Purchase purchase : purchases) {
+                            for (String productId : purchase.getProducts()) {
+                                items.add(productId.split("_")[0] + entrySeparator + productId);
+                            }
                         }
-                    }
-                    new SubscriptionCheckTask().execute(items, new ArrayList<>(Arrays.asList("1")));
+                        new SubscriptionCheckTask().execute(items, new ArrayList<>(Arrays.asList("1")));
+                    });
                 });
             }
 
@@ -93,7 +115,34 @@ public final class Membership {
         });
     }
 
+    // Fills the plan lists from the products that billing knows. A plan reads
+    // "<product id>::<currency>::<price>::<months>::<term text>::<logo text>".
+    static void listPlans(List productDetails) {
+        goldSkus.clear();
+        platinumSkus.clear();
+        diamondSkus.clear();
+        for (String plan : subscriptionPlans) {
+            String[] parts = plan.split(entrySeparator);
+            for (Object item : productDetails) {
+                ProductInfo product = (ProductInfo) item;
+                if (!product.productId.equals(parts[0])) {
+                    continue;
+                }
+                products.put(product.productId, product);
+                String price = product.getOfferDetails().text;
+                String entry = parts[0] + entrySeparator + price.replaceAll("[0-9.,\\s]", "") + entrySeparator + price.replaceAll("[^0-9.]", "")
+                        + entrySeparator + parts[1] + entrySeparator + parts[2] + entrySeparator + parts[3];
+                MembershipLevel level = levelOf(parts[0].split("_")[0]);
+                details.put(level, new MembershipDetails());
+                (level == MembershipLevel.Basic ? goldSkus : level == MembershipLevel.Ultimate ? diamondSkus : platinumSkus).add(entry);
+            }
+        }
+    }
+
     public static void refresh() {
+        for (Object productId : activeProducts.keySet()) {
+            iabLevels.put(levelOf((String) activeProducts.get(productId)), new IabLevel((String) productId));
+        }
         LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("SubscriptionCheckedWithDatee"));
     }
 

@@ -32,7 +32,7 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
     public final ArrayList<String> thirdColumn = new ArrayList<>();
     public final int notificationRequestId = 3871349;
     public final int settingsRequestId = 7897326;
-    public final ResponseBroadcastReceiver responseReceiver = new ResponseBroadcastReceiver(18, this);
+    public final DateeBroadcastReceiver responseReceiver = new DateeBroadcastReceiver(18, this);
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ import datee.mobi.R;
 public class SettingsAlertDialogFragment extends BaseDialogFragment implements View.OnClickListener, DialogInterface.OnClickListener
 {
 	public View			inflatedView		= null;
-	public final ServiceBroadcastReceiver		responseReceiver	= new ServiceBroadcastReceiver (22, this);
+	public final DateeBroadcastReceiver		responseReceiver	= new DateeBroadcastReceiver (22, this);
 
 	@Override
 	public final void onCreate (final Bundle savedInstanceState)
@@ -63,10 +63,10 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 			{
 				bindClickListeners (inflatedView);
 			}
-			inflatedView.findViewById (R.id.contactUsLabel).setOnClickListener (new ButtonClickListener (9, this));
+			inflatedView.findViewById (R.id.contactUsLabel).setOnClickListener (new ClickActionListener2 (9, this));
 		}
 		final IntentFilter intentFilter = new IntentFilter ("DateeServiceResponse");
-		LocalBroadcaster.getInstance (getHostActivity ()).register (responseReceiver, intentFilter);
+		LocalBroadcaster.getInstance (getHostActivity ()).registerReceiver (responseReceiver, intentFilter);
 		return (builder.create ());
 	}
 
@@ -202,7 +202,7 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 	@Override
 	public final void onDismiss (final DialogInterface dialogInterface)
 	{
-		LocalBroadcaster.getInstance (getHostActivity ()).unregister (responseReceiver);
+		LocalBroadcaster.getInstance (getHostActivity ()).unregisterReceiver (responseReceiver);
 		super.onDismiss (dialogInterface);
 	}
 }

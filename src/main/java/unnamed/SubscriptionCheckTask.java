@@ -13,16 +13,15 @@ public final class SubscriptionCheckTask extends BackgroundTask {
     }
 
     public final Object doWork(Object[] params) {
-        ArrayList[] lists = (ArrayList[]) params;
-        ArrayList items = lists[0];
-        ArrayList flags = lists.length >= 2 ? lists[1] : new ArrayList();
+        ArrayList items = (ArrayList) params[0];
+        ArrayList flags = params.length >= 2 ? (ArrayList) params[1] : new ArrayList();
         this.sawFlag = flags.size() > 0 && "1".equals(flags.get(0));
         if (items.size() <= 0) {
             return null;
         }
         String joined = StringUtils.joinWith(Membership.joinSeparator, items);
         String encrypted = DateeUtils.encryptAes("" + DateeUtils.requestPrefix + "" + joined);
-        String response = DateeUtils.sendHttpRequest("POST", NumberFormatter.concat(new StringBuilder("https://"), DateeUtils.serverDomain, "/sub/chk_subs.x"), StringFormatter.join("", encrypted), null, "");
+        String response = DateeUtils.sendHttpRequest("POST", QueryBuilder.concat("https://", DateeUtils.serverDomain, "/sub/chk_subs.x"), QueryBuilder.mapOf("", encrypted), null, "");
         if (this.sawFlag) {
             Membership.statusByLevel.clear();
             Membership.expiryByLevel.clear();

@@ -10,9 +10,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import app.attrs.ExternalLinkClient;
 import unnamed.Activity2;
 import unnamed.DateeUtils;
-import unnamed.FaqWebViewClient;
 
 public class Faq extends Activity2 implements View.OnClickListener {
     @Override
@@ -34,12 +34,9 @@ public class Faq extends Activity2 implements View.OnClickListener {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
-        FaqWebViewClient client = new FaqWebViewClient();
-        // The client gets a reference to this activity before it is installed.
-        client.activity = this;
-        getPackageName();
+        ExternalLinkClient client = new ExternalLinkClient(this);
         webView.setWebViewClient(client);
-        // Loaded after the client is set, so page navigation goes through FaqWebViewClient.
+        // Loaded after the client is set, so page navigation goes through ExternalLinkClient.
         webView.loadUrl("https://helpdesk.example/support.php");
     }
 

@@ -19,12 +19,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.datee.core.KeyboardResizer;
 import unnamed.Activity2;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.DateeUtils;
 import unnamed.HowToClickListener;
 import unnamed.LocalBroadcaster;
-import unnamed.WindowSetup;
 
 public class HowTo extends Activity2 {
 
@@ -71,7 +71,7 @@ public class HowTo extends Activity2 {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.how_to);
-		WindowSetup.init(this);
+		KeyboardResizer.attach(this);
 		DateeUtils.hideSystemUi(this);
 		View view = findViewById(R.id.topCutoutBlock);
 		// Both spacer heights come from DateeUtils fields, and both spacers are made transparent

@@ -23,11 +23,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.datee.core.KeyboardResizer;
 import unnamed.ActionClickListener;
 import unnamed.Activity2;
 import app.datee.core.DialogResultListener;
 import unnamed.DateeUtils;
-import unnamed.WindowSetup;
 
 public class HowToPage extends Activity2 implements DialogResultListener {
 
@@ -79,7 +79,7 @@ public class HowToPage extends Activity2 implements DialogResultListener {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.how_to_page);
-		WindowSetup.init(this);
+		KeyboardResizer.attach(this);
 		DateeUtils.hideSystemUi(this);
 		View view = findViewById(R.id.topCutoutBlock);
 		view.getLayoutParams().height = DateeUtils.unreadCount;

@@ -34,12 +34,12 @@ import unnamed.MembershipLevel;
 import unnamed.BaseDialogFragment;
 import unnamed.DateeUtils;
 import unnamed.Membership;
-import unnamed.ActivityHelper;
 import unnamed.FragmentManagerCompat;
 import unnamed.DateeBroadcastReceiver;
 import app.datee.core.DialogResultListener;
+import app.datee.core.KeyboardResizer;
 import unnamed.TransactionHelper;
-import unnamed.PlanAdapter;
+import unnamed.MultiTypeAdapter;
 import unnamed.Activity2;
 import unnamed.LocalBroadcaster;
 import unnamed.SelectorClickListener;
@@ -130,7 +130,7 @@ public class Subscription_Selector
 
         // Set layout
         setContentView(R.layout.subscription_selector);
-        ActivityHelper.prepare(this);
+        KeyboardResizer.attach(this);
 
         // Retrieve transfer data
         Bundle extras = getIntent().getExtras();
@@ -189,7 +189,7 @@ public class Subscription_Selector
         planList = (RecyclerView) findViewById(R.id.planSelector);
         layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         planList.setLayoutManager(layoutManager);
-        planAdapter = new PlanAdapter(8, this);
+        planAdapter = new MultiTypeAdapter(8, this);
         planList.setAdapter(planAdapter);
 
         featuresContainer = (RelativeLayout) findViewById(R.id.includedListInsertionPoint);
@@ -283,7 +283,7 @@ public class Subscription_Selector
 
     public final DateeBroadcastReceiver purchaseReceiver = new DateeBroadcastReceiver(25, this);
     public RecyclerView planList;
-    public PlanAdapter planAdapter;
+    public MultiTypeAdapter planAdapter;
     public LinearLayoutManager layoutManager;
     public RelativeLayout featuresContainer;
     public Button continueButton;

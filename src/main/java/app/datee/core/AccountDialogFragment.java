@@ -138,7 +138,7 @@ public class AccountDialogFragment extends BaseDialogFragment implements View.On
 
         if (rowId == 4040) {
             if (DateeUtils.activeDating) {
-                broadcastAlert("Pausing your dating will remove your dating profile from the matches and will prevent other users from contacting you. Are you sure you would like to pause your dating?", DateeUtils.goldColorCode);
+                broadcastAlert("Pausing your dating will remove your dating profile from the matches and will prevent other users from contacting you. Are you sure you would like to pause your dating?", DateeUtils.themeColorRgb);
             } else {
                 View cntView = contentView;
                 if (cntView != null) {

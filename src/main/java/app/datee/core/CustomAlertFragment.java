@@ -132,9 +132,9 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
         }
         else
         {
-            if (getHostActivity() instanceof ActivityResultReceiver)
+            if (getHostActivity() instanceof ActivityResultListener)
             {
-                ActivityResultReceiver resultReceiver = (ActivityResultReceiver) getHostActivity();
+                ActivityResultListener resultReceiver = (ActivityResultListener) getHostActivity();
 
                 Intent intent = new Intent();
                 if (((AlertDialog) dialog).findViewById(R.id.height_feet_selector) != null)
@@ -399,9 +399,9 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
                         intent.putExtra("selected_value", "" + getTag() + ":__:" + choices[which]);
                         fragment.onActivityResult(getTargetRequestCode(), 1, intent);
                     } else {
-                        if (getHostActivity() instanceof ActivityResultReceiver)
+                        if (getHostActivity() instanceof ActivityResultListener)
                         {
-                            ActivityResultReceiver resultReceiver = (ActivityResultReceiver) getHostActivity();
+                            ActivityResultListener resultReceiver = (ActivityResultListener) getHostActivity();
                             Intent intent = new Intent();
                             intent.putExtra("selected_value", "" + getTag() + ":__:" + choices[which]);
                             resultReceiver.onActivityResult(1001, 1, intent);

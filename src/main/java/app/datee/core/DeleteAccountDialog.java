@@ -166,7 +166,7 @@ public class DeleteAccountDialog extends BaseDialogFragment implements View.OnCl
                 "\nWould you like to permanently delete your Heartnest account?\n\n" +
                         "All your messages, chats, likes, and favorites will be permanently lost.\n\n" +
                         "This action is not reversible.\n",
-                DateeUtils.goldTextColorCode);
+                DateeUtils.accentColorRgb);
     }
 
 

@@ -30,8 +30,7 @@ import org.apache.commons.lang3.StringUtils;
 public class SubscriptionManager {
 
     /**
-     * The static listeners below use this for LocalBroadcaster, so an instance must be
-     * constructed before any of them run.
+     * The static listeners below use this for LocalBroadcaster; initBillingClient sets it.
      */
     public static Context context;
 
@@ -153,6 +152,7 @@ public class SubscriptionManager {
      * This must run before queryPurchases, which dereferences DateeUtils.billingPurchase.
      */
     public static void initBillingClient(Context context) {
+        SubscriptionManager.context = context.getApplicationContext();
         BillingClient.Builder billingBuilder =
                 BillingClient.newBuilder(context);
         billingBuilder.setListener(purchaseListener);
@@ -241,7 +241,7 @@ public class SubscriptionManager {
 
             String encryptedMsg = DateeUtils.aesEncrypt(strData);
 
-            String checkURL = "https://" + DateeUtils.defaultDomain + "/sub/chk_sub.x";
+            String checkURL = "https://" + DateeUtils.webHost + "/sub/chk_sub.x";
 
             HashMap params = new HashMap<>();
             params.put("e", encryptedMsg);

@@ -24,7 +24,6 @@ import app.datee.core.DialogResultListener;
 import unnamed.LocalBroadcaster;
 import unnamed.Membership;
 import unnamed.MultiTypeAdapter;
-import unnamed.ReloadRunnable;
 import unnamed.StateRunnable;
 import unnamed.FadeListener;
 
@@ -120,6 +119,7 @@ public class SubscriptionDetails extends Activity2 implements DialogResultListen
     @Override
     public final void onDestroy() {
         this.exitRequested = true;
+        LocalBroadcaster.getInstance(this).unregisterReceiver(this.checkReceiver);
         super.onDestroy();
     }
 
@@ -204,7 +204,7 @@ public class SubscriptionDetails extends Activity2 implements DialogResultListen
 
     public final void loadSubscriptions(){
         if(!DateeUtils.isMainThread()) {
-            runOnUiThread(new ReloadRunnable(12, this));
+            runOnUiThread(new ReloadTask(this));
             return;
         }
 
@@ -214,7 +214,7 @@ public class SubscriptionDetails extends Activity2 implements DialogResultListen
         this.adapter = new MultiTypeAdapter(7, this);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.refresh();
+        this.adapter.notifyDataSetChanged();
 
         if(this.subscriptions.size() > 0) {
             showState(2, "");

@@ -79,7 +79,7 @@ public class SubscriptionManagement extends Activity2 implements DialogResultLis
 
                 // An active subscription closes the screen. Any other state shows the details
                 // panel.
-                if ( DateeUtils.subscriptionActive ) {
+                if ( DateeUtils.goldActive ) {
                     SubscriptionManagement.this.finish();
                 } else {
                     SubscriptionManagement.this.setState(State.FINAL, "");
@@ -103,7 +103,7 @@ public class SubscriptionManagement extends Activity2 implements DialogResultLis
     private void querySubscriptions() {
         x7.c_2 productList = x7.c_2.y(
                 QueryProductDetailsParams.Product.a()
-                        .b(DateeUtils.subscriptionProductId)
+                        .b(DateeUtils.goldProductId)
                         .c("subs")
                         .a());
 
@@ -125,14 +125,14 @@ public class SubscriptionManagement extends Activity2 implements DialogResultLis
 
             for (int i = 0; i < productDetailsList.size(); i++) {
                 ProductDetails subscription = (ProductDetails) productDetailsList.get(i);
-                if (subscription.c().equals(DateeUtils.subscriptionProductId)) {
+                if (subscription.c().equals(DateeUtils.goldProductId)) {
                     activeSubscription = subscription;
                     // Needs at least one offer with at least one pricing phase. The "PRICE"
                     // placeholder in the template is replaced with the first phase's value.
                     String price = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) activeSubscription.e().get(0)).b().a().get(0)).a();
-                    String details = DateeUtils.subscriptionDetailsTemplate.replace("PRICE", price);
+                    String details = DateeUtils.goldDescription.replace("PRICE", price);
                     this.subscriptionDetailsText.setText(details);
-                    this.titleText.setText(DateeUtils.subscriptionTitle);
+                    this.titleText.setText(DateeUtils.goldTitle);
                     loaded = true;
 
                 }
@@ -242,14 +242,14 @@ public class SubscriptionManagement extends Activity2 implements DialogResultLis
     }
 
     private void connectBilling() {
-        // Shares DateeUtils.billingConnecting with other screens. While another connection is in
+        // Shares DateeUtils.promoShown with other screens. While another connection is in
         // progress, this method polls again every 250 ms.
-        if (!DateeUtils.billingConnecting) {
-            DateeUtils.billingConnecting = true;
+        if (!DateeUtils.promoShown) {
+            DateeUtils.promoShown = true;
             DateeUtils.billingPurchase.g(new BillingSetupListener() {
                 @Override
                 public void onSetupFinished(BillingResult billingResult) {
-                    DateeUtils.billingConnecting = false;
+                    DateeUtils.promoShown = false;
                     if (billingResult.b() == 0) {
                         // Existing "subs" purchases go to SubscriptionManager before the product
                         // query starts.
@@ -268,7 +268,7 @@ public class SubscriptionManagement extends Activity2 implements DialogResultLis
 
                 @Override
                 public void onDisconnected() {
-                    DateeUtils.billingConnecting = false;
+                    DateeUtils.promoShown = false;
                     SubscriptionManagement.this.showAlert("Connection to Google Play has failed. Please check your Internet connection and try again.");
                 }
             });
@@ -330,8 +330,8 @@ public class SubscriptionManagement extends Activity2 implements DialogResultLis
 
         // Sizes the top and bottom cutout spacers from DateeUtils values. Color 0 makes both spacers
         // fully transparent.
-        findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.cropCounter;
-        findViewById(R.id.bottomCutoutBlock).getLayoutParams().height = DateeUtils.getCacheDir;
+        findViewById(R.id.topCutoutBlock).getLayoutParams().height = unnamed.DateeUtils.unreadCount;
+        findViewById(R.id.bottomCutoutBlock).getLayoutParams().height = unnamed.DateeUtils.visibleCount;
 
         findViewById(R.id.topCutoutBlock).setBackgroundColor(0);
         findViewById(R.id.bottomCutoutBlock).setBackgroundColor(0);
@@ -381,19 +381,17 @@ public class SubscriptionManagement extends Activity2 implements DialogResultLis
 
         LocalBroadcaster.getInstance(this).registerReceiver(receiver, filter);
 
-        // Without a billing client, only initBillingClient is called, and no product query starts
-        // from this screen.
-        if (DateeUtils.billingPurchase != null) {
-            this.connectBilling();
-        } else {
+        if (DateeUtils.billingPurchase == null) {
             SubscriptionManager.initBillingClient(this);
         }
+        this.connectBilling();
     }
 
     @Override
     protected void onDestroy() {
         // Makes the receiver ignore broadcasts that arrive after destruction has begun.
         this.finishing = true;
+        LocalBroadcaster.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
