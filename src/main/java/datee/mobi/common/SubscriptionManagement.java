@@ -27,7 +27,7 @@ import datee.mobi.R;
 
 import billing.BillingSetupListener;
 import app.datee.core.DateeUtils;
-import app.datee.core.CustomAlertFragment;
+import unnamed.HeightPickerDialog;
 import app.datee.core.DialogResultListener;
 import app.datee.core.SubscriptionManager;
 
@@ -93,7 +93,7 @@ public class SubscriptionManagement extends Activity2 implements DialogResultLis
     }
 
     private void showDialog(int id, String title, String message, boolean noCancel, boolean okCancel) {
-        BaseDialogFragment alert = CustomAlertFragment.newMessageAlert(title, message, noCancel, okCancel);
+        BaseDialogFragment alert = HeightPickerDialog.newMessageAlert(title, message, noCancel, okCancel);
         try {
             alert.show(new TransactionHelper(this.getFragmentHost()), "alert:" + id);
         } catch (Exception e) {
