@@ -18,6 +18,10 @@ public final class FlagDefinition {
         return new FlagDefinition(key, defaultValue);
     }
 
+    public static FlagDefinition create(String key, long defaultValue) {
+        return new FlagDefinition(key, defaultValue);
+    }
+
     public Object value() {
         return defaultValue;
     }

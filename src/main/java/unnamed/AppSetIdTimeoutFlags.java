@@ -1,6 +1,6 @@
 package unnamed;
 
 public abstract class AppSetIdTimeoutFlags {
-    public static final AdsFlag ENABLED = AdsFlag.ofBoolean("gads:timeout_for_app_set_id_info_gmscore:enabled", false);
-    public static final AdsFlag TIMEOUT_MILLIS = AdsFlag.ofLong("gads:timeout_for_app_set_id_info_gmscore:millis", 2000L);
+    public static final FlagDefinition ENABLED = FlagDefinition.create("gads:timeout_for_app_set_id_info_gmscore:enabled", false);
+    public static final FlagDefinition TIMEOUT_MILLIS = FlagDefinition.create("gads:timeout_for_app_set_id_info_gmscore:millis", 2000L);
 }

@@ -4,19 +4,19 @@ import java.math.BigInteger;
 import java.util.Arrays;
 
 public abstract class BigIntegerUtils {
-    public static final BufferPool bufferPool = new BufferPool(16);
+    public static final ByteArrayPool bufferPool = new ByteArrayPool(16);
 
     public static byte[] toBytes(BigInteger n) {
         if (n.signum() != -1) {
             return n.toByteArray();
         }
-        ArgChecks.fail("n must not be negative");
+        ArgumentChecks.fail("n must not be negative");
         return null;
     }
 
     public static byte[] toFixedLengthBytes(BigInteger integer, int length) {
         if (integer.signum() == -1) {
-            ArgChecks.fail("integer must be nonnegative");
+            ArgumentChecks.fail("integer must be nonnegative");
             return null;
         }
         byte[] encoded = integer.toByteArray();
@@ -28,7 +28,7 @@ public abstract class BigIntegerUtils {
             // One extra byte is allowed only when it is the sign byte.
             if (encodedLength == length + 1) {
                 if (encoded[0] != 0) {
-                    Failures.raise("integer too large");
+                    SecurityFailures.raise("integer too large");
                     return null;
                 }
                 return Arrays.copyOfRange(encoded, 1, encodedLength);
@@ -37,7 +37,7 @@ public abstract class BigIntegerUtils {
             System.arraycopy(encoded, 0, padded, length - encodedLength, encodedLength);
             return padded;
         }
-        Failures.raise("integer too large");
+        SecurityFailures.raise("integer too large");
         return null;
     }
 }

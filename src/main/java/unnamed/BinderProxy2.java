@@ -4,7 +4,7 @@ import android.os.IBinder;
 
 public final class BinderProxy2 extends BaseBinderProxy {
     public final RemoteObject getLocation() {
-        return NumberFormatter.unwrap(transactAndRead(obtainData(), 20));
+        return RemoteObject.unwrap(transactAndRead(obtainData(), 20));
     }
 
     public BinderProxy2(IBinder binder, String descriptor, int mode) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 
@@ -24,7 +25,7 @@ public abstract class ByteStreams {
         return result;
     }
 
-    public static byte[] readAllBytes(SourceStream input) throws IOException {
+    public static byte[] readAllBytes(InputStream input) throws IOException {
         ArrayDeque buffers = new ArrayDeque(20);
         int bufferSize = Math.min(8192, Math.max(128, Integer.highestOneBit(0) * 2));
         int totalRead = 0;

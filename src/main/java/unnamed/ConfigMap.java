@@ -1,6 +1,6 @@
 /*
- * Read-only config values: empty by default through EmptyConfig, or a snapshot copied from a
- * builder.
+ * Read-only config values: empty by default through Collections.emptyMap(), or a snapshot copied
+ * from a builder.
  */
 package unnamed;
 
@@ -12,7 +12,7 @@ public final class ConfigMap {
     public final Map map;
 
     public ConfigMap() {
-        this.map = EmptyConfig.INSTANCE;
+        this.map = Collections.emptyMap();
     }
 
     public ConfigMap(ConfigBuilder header) {

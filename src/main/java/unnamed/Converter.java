@@ -1,5 +1,5 @@
 /*
- * Contract for reading a value from a ValueDecoder, writing one to a ValueEncoder and exposing the
+ * Contract for reading a value from a ValueDecoder, writing one to a SerialEncoder and exposing the
  * TypeDescriptor that goes with it.
  */
 package unnamed;
@@ -7,7 +7,7 @@ package unnamed;
 public interface Converter {
     Object convert(ValueDecoder processor);
 
-    void write(ValueEncoder self, Object value);
+    void write(SerialEncoder self, Object value);
 
     TypeDescriptor getDescriptor();
 }

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.PriorityQueue;
 import java.util.concurrent.Executor;
 
-public final class DelayedExecutor implements TaskScheduler {
+public final class DelayedExecutor implements DelayedScheduler {
   	public final Executor executor;
   	public final PriorityQueue scheduledTasks;
 
@@ -29,7 +29,7 @@ public final class DelayedExecutor implements TaskScheduler {
 		// Example: a delay of 500 at time 1000 stores due time 1500, and a flush at 1499 leaves it
 		// queued.
 		long runTime = current + delay;
-		DelayedTask delayedTask = new DelayedTask(task, runTime);
+		DueTask delayedTask = new DueTask(task, runTime);
 		PriorityQueue jobQueue = scheduledTasks;
 		synchronized (jobQueue) {
       		jobQueue.add(delayedTask);
@@ -41,7 +41,7 @@ public final class DelayedExecutor implements TaskScheduler {
     	PriorityQueue queue;
     	// Due tasks are moved out under the lock and run after the lock is released, so schedule()
     	// is not blocked while they are handed over. The loop stops at the first head that is not
-    	// yet due, which relies on DelayedTask ordering by runAt.
+    	// yet due, which relies on DueTask ordering by runAt.
     	synchronized (scheduledTasks) {
       		if (scheduledTasks.isEmpty())
 				return;
@@ -50,7 +50,7 @@ public final class DelayedExecutor implements TaskScheduler {
       		long now = System.currentTimeMillis();
 
       		while (true) {
-        		DelayedTask head = (DelayedTask) scheduledTasks.peek();
+        		DueTask head = (DueTask) scheduledTasks.peek();
         		if (head == null)
 					break;
 
@@ -67,7 +67,7 @@ public final class DelayedExecutor implements TaskScheduler {
     	// executor in no particular order.
     	Iterator iterator = delayedTasks.iterator();
 		while (iterator.hasNext()) {
-      		DelayedTask wrapper = (DelayedTask) iterator.next();
+      		DueTask wrapper = (DueTask) iterator.next();
 			try {
         		executor.execute(wrapper.runnable);
 			} catch (RuntimeException e) {

@@ -8,7 +8,7 @@ public final class FrameId {
     }
 
     public static String format(long frameId) {
-        return LayoutInflaterUtil.concat("Frame-", frameId);
+        return "Frame-" + frameId;
     }
 
     @Override

@@ -1,10 +1,11 @@
 /*
- * Adds only the RandomAccess marker to AbstractListBase, declaring that its indexed access is
+ * Adds only the RandomAccess marker to AbstractList, declaring that its indexed access is
  * fast.
  */
 package unnamed;
 
+import java.util.AbstractList;
 import java.util.RandomAccess;
 
-public abstract class ItemAnimatorBase extends AbstractListBase implements RandomAccess {
+public abstract class ItemAnimatorBase extends AbstractList implements RandomAccess {
 }

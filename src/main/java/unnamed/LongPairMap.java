@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.HashMap;
 
-public final class LongPairMap extends MapConvertible {
+public final class LongPairMap extends IndexedRecord {
 
     public Long first;
 

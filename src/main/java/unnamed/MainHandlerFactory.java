@@ -15,9 +15,9 @@ public abstract class MainHandlerFactory {
         try {
             result = new MainDispatcher(createAsyncHandler(Looper.getMainLooper()), false);
         } catch (Throwable th) {
-            result = new FailureResult(th);
+            result = new ResultFailure(th);
         }
-        MainDispatcher dispatcher = (MainDispatcher) (result instanceof FailureResult ? null : result);
+        MainDispatcher dispatcher = (MainDispatcher) (result instanceof ResultFailure ? null : result);
     }
 
     public static final Handler createAsyncHandler(Looper looper) {

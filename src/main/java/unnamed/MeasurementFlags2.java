@@ -6,7 +6,7 @@ public final class MeasurementFlags2 {
     public static final FlagValue syntheticDataMitigation;
 
     static {
-        Uri uri = FlagUris.defaultUri();
-        syntheticDataMitigation = new FlagBuilder(uri, false, true).booleanFlag("measurement.collection.synthetic_data_mitigation", false);
+        Uri uri = UriProvider.getContentUri();
+        syntheticDataMitigation = new FlagFactory(uri, false, true).booleanFlag("measurement.collection.synthetic_data_mitigation", false);
     }
 }

@@ -12,7 +12,7 @@ public abstract class Mp4MetadataParser {
         int tableCount = duplicate.getShort() & 65535;
         int mapIndex = 0;
         if (tableCount > 100) {
-            Logger2.report("Cannot read metadata.");
+            MetadataLog.report("Cannot read metadata.");
             return null;
         }
         duplicate.position(duplicate.position() + 6);
@@ -66,7 +66,7 @@ public abstract class Mp4MetadataParser {
                 }
             }
         }
-        Logger2.report("Cannot read metadata.");
+        MetadataLog.report("Cannot read metadata.");
         return null;
     }
 }

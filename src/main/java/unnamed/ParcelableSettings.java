@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelableSettings extends q0
+public final class ParcelableSettings extends ParcelableBase
 {
 	public final int code;
 	public final int level;
@@ -27,26 +27,26 @@ public final class ParcelableSettings extends q0
 	@Override
 	public final void writeToParcel (final Parcel parcel, final int n)
 	{
-		int start = dt7.beginHeader (parcel, 20293);
+		int start = ParcelWriter.beginObject (parcel, 20293);
 
-		dt7.writeFieldHeader (parcel, 2, 4);
+		ParcelWriter.writeFieldHeader (parcel, 2, 4);
 		parcel.writeInt (code);
 
-		dt7.writeFieldHeader (parcel, 3, 4);
+		ParcelWriter.writeFieldHeader (parcel, 3, 4);
 		parcel.writeInt (level);
 
-		dt7.writeFieldHeader (parcel, 4, 4);
+		ParcelWriter.writeFieldHeader (parcel, 4, 4);
 		parcel.writeInt (count);
 
-		dt7.writeFieldHeader (parcel, 5, 4);
+		ParcelWriter.writeFieldHeader (parcel, 5, 4);
 		parcel.writeInt (enabled ? 1 : 0);
 
-		dt7.writeFieldHeader (parcel, 6, 4);
+		ParcelWriter.writeFieldHeader (parcel, 6, 4);
 		parcel.writeInt (visible ? 1 : 0);
 
-		dt7.writeFieldHeader (parcel, 7, 4);
+		ParcelWriter.writeFieldHeader (parcel, 7, 4);
 		parcel.writeFloat (scale);
 
-		dt7.finishHeader (parcel, start);
+		ParcelWriter.finishObject (parcel, start);
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 public final class RequestSignal {
 
     public final int requestNo;
@@ -22,7 +24,7 @@ public final class RequestSignal {
             if (this.requestNo != other.requestNo) {
                 return false;
             }
-            if (!ObjectChecks.areEqual(this.signal, other.signal)) {
+            if (!Objects.equals(this.signal, other.signal)) {
                 return false;
             }
         }

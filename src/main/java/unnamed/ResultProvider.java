@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.concurrent.Future;
+
 public interface ResultProvider {
-    ResultFuture getFuture();
+    Future getFuture();
 }

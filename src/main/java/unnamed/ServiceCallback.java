@@ -5,5 +5,5 @@ import android.os.IInterface;
 public interface ServiceCallback extends IInterface {
     void onStart();
 
-    void onResult(CallbackResult result);
+    void onResult(ServiceCallResult result);
 }

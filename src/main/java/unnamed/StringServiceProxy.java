@@ -3,14 +3,14 @@ package unnamed;
 import android.os.IBinder;
 import android.os.Parcel;
 
-public final class StringServiceProxy extends BinderProxyBase implements StringService {
+public final class StringServiceProxy extends BaseBinderProxy implements StringService {
     public StringServiceProxy(IBinder iBinder, String str, int i) {
         super(iBinder, str, i);
     }
 
     @Override
     public final String getPrimaryString() {
-        Parcel reply = transactForReply(obtainRequestParcel(), 1);
+        Parcel reply = transactAndRead(obtainData(), 1);
         String readString = reply.readString();
         reply.recycle();
         return readString;
@@ -18,7 +18,7 @@ public final class StringServiceProxy extends BinderProxyBase implements StringS
 
     @Override
     public final String getSecondaryString() {
-        Parcel reply = transactForReply(obtainRequestParcel(), 2);
+        Parcel reply = transactAndRead(obtainData(), 2);
         String readString = reply.readString();
         reply.recycle();
         return readString;

@@ -4,7 +4,7 @@ public abstract class ViewCallback {
     public void onSlotChanged(int slot) {
     }
 
-    public void onSlotBound(int slot, ItemHolder holder) {
+    public void onSlotBound(int slot, SlotHolder holder) {
     }
 
     public void onSlotAttached(int slot, ItemData data) {

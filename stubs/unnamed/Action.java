@@ -1,0 +1,7 @@
+/*
+ * Stands in for the library's one-argument action.
+ */
+package unnamed;
+public interface Action {
+    Object apply(Object input);
+}

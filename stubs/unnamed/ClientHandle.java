@@ -1,0 +1,6 @@
+/*
+ * Stands in for the library's client handle (no members are used).
+ */
+package unnamed;
+public interface ClientHandle {
+}

@@ -1,0 +1,6 @@
+/*
+ * Stands in for the camera library's configuration type (no members are used).
+ */
+package unnamed;
+public interface ConfigSource {
+}

@@ -1,0 +1,6 @@
+/*
+ * Stands in for the crypto library's primitive type (no members are used).
+ */
+package unnamed;
+public interface Primitive {
+}

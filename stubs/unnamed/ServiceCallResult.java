@@ -1,0 +1,6 @@
+/*
+ * Stands in for the Play services result that a service callback gets (no members are used).
+ */
+package unnamed;
+public class ServiceCallResult {
+}

@@ -1,0 +1,6 @@
+/*
+ * Stands in for the library's signal value (no members are used).
+ */
+package unnamed;
+public interface SignalValue {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stands in for the serialization library's descriptor of a serialized type (no members are
+ * used).
+ */
+package unnamed;
+public interface TypeDescriptor {
+}

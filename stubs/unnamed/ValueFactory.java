@@ -1,0 +1,7 @@
+/*
+ * Stands in for the Kotlin function that makes a lazy value.
+ */
+package unnamed;
+public interface ValueFactory {
+    Object create();
+}

@@ -1,0 +1,7 @@
+/*
+ * Stands in for the collections library's supplier of a value.
+ */
+package unnamed;
+public interface ValueSupplier {
+    Object get();
+}
