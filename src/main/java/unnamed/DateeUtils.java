@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -275,6 +276,8 @@ public abstract class DateeUtils {
     public static String icebreakerList = "";
     public static final String recordSeparator = "_#_";
     public static final int maxPhotos = 10;
+    // Users offered on the daily-hi screen, each "userId::hexDetails".
+    public static final ArrayList<String> dailyHiUsers = new ArrayList<>();
     public static boolean profileInfoLoaded = false;
     public static String rateLimitLog = "";
     public static int rateLimitCount = 0;
@@ -368,6 +371,34 @@ public abstract class DateeUtils {
             unreadCount = insets.getSystemWindowInsetTop();
             visibleCount = insets.getSystemWindowInsetBottom();
         }
+    }
+
+    // Size in px of the display part the app draws in, without the navigation bar.
+    public static Point getDisplaySize(Activity activity) {
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(size);
+        return size;
+    }
+
+    // Size in px of the whole display.
+    public static Point getScreenSize(Activity activity) {
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getRealSize(size);
+        return size;
+    }
+
+    // Size of the navigation bar: the strip of the screen the display size leaves out, e.g.
+    // 1080 x 126 along the bottom; 0 x 0 without one.
+    public static Point getNavigationBarSize(Activity activity) {
+        Point display = getDisplaySize(activity);
+        Point screen = getScreenSize(activity);
+        if (display.x < screen.x) {
+            return new Point(screen.x - display.x, display.y);
+        }
+        if (display.y < screen.y) {
+            return new Point(display.x, screen.y - display.y);
+        }
+        return new Point();
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -1576,6 +1607,11 @@ public abstract class DateeUtils {
                 }
             } catch (Exception e) {}
         }
+    }
+
+    // Name of a new video-call room: this user's id and the time in ms.
+    public static String generateRoomId() {
+        return userId + "_" + System.currentTimeMillis();
     }
 
     public static int sendMessage(String otherUserId, String message) {

@@ -33,19 +33,19 @@ public final class MessagingClickListener implements View.OnClickListener {
         MessagingInterface activity = this.activity;
         switch (index) {
             case 0:
-                String androidId2 = MessagingInterface.androidId;
+                String androidId2 = MessagingInterface.currentUserId;
                 // The keyboard is hidden before the details screen opens; the intent carries the
                 // current dateeRecord and type 2.
                 DateeUtils.hideKeyboardFromFocus(activity);
                 Intent intent1 = new Intent(activity, UserDetailsInterface.class);
-                intent1.putExtra("dateeRecord", activity.dateeRecord);
+                intent1.putExtra("dateeRecord", activity.recordString);
                 intent1.putExtra("type", 2);
                 activity.startActivity(intent1);
                 // Platform fade animations replace the default activity transition.
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 return;
             case 1:
-                String androidId3 = MessagingInterface.androidId;
+                String androidId3 = MessagingInterface.currentUserId;
                 // The alert uses the blocking_user_alert layout, and the two true flags are passed
                 // as given.
                 BaseDialogFragment alert = HeightPickerDialog.newViewAlert("", R.layout.blocking_user_alert, true, true);
@@ -60,20 +60,20 @@ public final class MessagingClickListener implements View.OnClickListener {
                 return;
             case 2:
                 // Passes the shared androidId, false and an empty string as given.
-                DateeUtils.startSendFlowers(activity, MessagingInterface.androidId, false, "");
+                DateeUtils.startSendFlowers(activity, MessagingInterface.currentUserId, false, "");
                 return;
             case 3:
-                String androidId4 = MessagingInterface.androidId;
-                activity.handleBackAction();
+                String androidId4 = MessagingInterface.currentUserId;
+                activity.showGoldUpsell();
                 return;
             default:
-                String androidId5 = MessagingInterface.androidId;
+                String androidId5 = MessagingInterface.currentUserId;
                 int id = view.getId();
-                HashMap imageViewURL = activity.imageUrls;
-                HashMap imageViewUri = activity.imageUris;
+                HashMap imageViewURL = activity.urlByViewId;
+                HashMap imageViewUri = activity.uriByViewId;
                 // The view is found again by id inside contentView; if nothing with that id is
                 // there, findViewById returns null and the click does nothing.
-                ImageView realImageView = (ImageView) activity.contentView.findViewById(id);
+                ImageView realImageView = (ImageView) activity.messageBox.findViewById(id);
                 if (realImageView != null) {
                     int id2 = realImageView.getId();
                     // Either map is enough; the missing entry is put into the intent as null, so

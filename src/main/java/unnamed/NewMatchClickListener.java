@@ -28,7 +28,7 @@ public final class NewMatchClickListener implements View.OnClickListener {
             case 0:
                 if (newMatch.inputBox.getText().toString().trim().isEmpty()) {
                     try {
-                        HeightPickerDialog newAlert = AlertFactory.newMessageAlert("", "Please enter your message or select a suggestion.", true, false);
+                        HeightPickerDialog newAlert = HeightPickerDialog.newMessageAlert("", "Please enter your message or select a suggestion.", true, false);
 
                         TransactionHelper transaction = new TransactionHelper(newMatch.getFragmentHost());
                         newAlert.show(transaction, "alert:1");
@@ -59,7 +59,7 @@ public final class NewMatchClickListener implements View.OnClickListener {
                 newMatch.advanceToNextMatch();
                 return;
             case 5: {
-                int mode = NewMatch.defaultMode;
+                int mode = NewMatch.mode;
                 ArrayList reviewed = DateeUtils.reviewedList;
                 ArrayList newMatches = DateeUtils.reviewedNewMatches;
                 reviewed.addAll(newMatches);
@@ -80,12 +80,12 @@ public final class NewMatchClickListener implements View.OnClickListener {
                 newMatch.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 return;
             case 7: {
-                int mode = NewMatch.defaultMode;
+                int mode = NewMatch.mode;
                 newMatch.closeMatch();
                 return;
             }
             default: {
-                int mode = NewMatch.defaultMode;
+                int mode = NewMatch.mode;
                 newMatch.advanceToNextMatch();
                 return;
             }

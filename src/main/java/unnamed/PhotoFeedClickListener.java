@@ -168,10 +168,9 @@ public final class PhotoFeedClickListener implements View.OnClickListener {
                 LocalBroadcaster.getInstance(activity).sendBroadcast(httpReqIntent);
 
                 // The raised count replaces field 4, the fields are re-joined with tabs and stored
-                // back, and only that row is redrawn. For example, a count of 4 becomes
-                // NumberFormatter's form of 5.
+                // back, and only that row is redrawn. For example, a count of 4 is stored as "5".
                 likeCount += 1;
-                attStr[4] = NumberFormatter.format(likeCount, "");
+                attStr[4] = BuilderUtils.join(likeCount, "");
                 final String updatedFeedValue = StringUtils.join("\t", attStr);
                 photoFeedList.set(position, updatedFeedValue);
                 activity.feedAdapter.notifyItemChanged(position);

@@ -57,10 +57,10 @@ public final class PhotoLoadCallback implements ResultCallback {
                 // 4x zoom, and hides the ImageView held in first; 8 is GONE and 0 is VISIBLE.
                 Bitmap gifBitmap = DateeUtils.extractBitmap(result);
                 FullSizePhotoView fullSizePhotoView = (FullSizePhotoView) second;
-                fullSizePhotoView.progressView.setVisibility(8);
-                fullSizePhotoView.zoomImageView.setImageBitmap(gifBitmap);
-                fullSizePhotoView.zoomImageView.setMaxZoom(4.0f);
-                fullSizePhotoView.zoomImageView.setVisibility(0);
+                fullSizePhotoView.progressBar.setVisibility(8);
+                fullSizePhotoView.imageView.setImageBitmap(gifBitmap);
+                fullSizePhotoView.imageView.setMaxZoom(4.0f);
+                fullSizePhotoView.imageView.setVisibility(0);
                 ((ImageView) first).setVisibility(8);
                 return;
             case 1:
@@ -100,7 +100,7 @@ public final class PhotoLoadCallback implements ResultCallback {
                 PhotoFeedAdapter photoFeedAdapter = (PhotoFeedAdapter) first;
                 View container = photoFeedAdapter.photoContainer;
                 MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) second;
-                int feedState = PhotoFeed.feedState;
+                int feedState = PhotoFeed.mode;
                 Bitmap gifBitmap2 = DateeUtils.extractBitmap(result);
                 int[] size = new int[2];
                 // A missing bitmap counts as 0x0, which the clamps below turn into 1x1, so a
@@ -112,14 +112,14 @@ public final class PhotoLoadCallback implements ResultCallback {
                     size[0] = 0;
                     size[1] = 0;
                 }
-                PhotoFeed photoFeed = (PhotoFeed) multiTypeAdapter.owner;
+                PhotoFeed photoFeed = (PhotoFeed) multiTypeAdapter.source;
                 int dimension = Math.max(1, size[0]);
                 int dimension2 = Math.max(1, size[1]);
                 int measuredWidth = container.getMeasuredWidth();
                 float containerWidth = measuredWidth;
                 // Height that keeps the photo's aspect ratio at the container's width, capped by the feed
                 float targetHeight = containerWidth * dimension2 / (1.0f * dimension);
-                float maxHeight = photoFeed.maxPhotoHeight;
+                float maxHeight = photoFeed.maxWidthPx;
                 if (targetHeight > maxHeight) {
                     targetHeight = maxHeight;
                 }
@@ -162,7 +162,7 @@ public final class PhotoLoadCallback implements ResultCallback {
         Object first = this.first;
         switch (kind) {
             case 0:
-                ((FullSizePhotoView) second).progressView.setVisibility(8);
+                ((FullSizePhotoView) second).progressBar.setVisibility(8);
                 return;
             case 1:
                 // Kind 1 hides only the progress bar here; the label stays as it was, unlike on

@@ -11,12 +11,13 @@ import android.content.Intent;
 import android.view.View;
 
 import datee.mobi.GlobalChatMessageEntry;
+import datee.mobi.MessageBoardFragment;
 
 public final class ProfileClickListener implements View.OnClickListener {
     public final int index;
-    final public MessageListData fragment;
+    final public MessageBoardFragment fragment;
 
-    public ProfileClickListener(MessageListData fragment, int index) {
+    public ProfileClickListener(MessageBoardFragment fragment, int index) {
         this.index = index;
         this.fragment = fragment;
     }
@@ -24,7 +25,7 @@ public final class ProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int index = this.index;
-        MessageListData fragment = this.fragment;
+        MessageBoardFragment fragment = this.fragment;
         switch (index) {
             case 0:
                 LocalBroadcaster.getInstance(fragment.getContext()).sendBroadcast(new Intent("FrameTopBarButtonTapped").putExtra("eventType", 1));
@@ -48,7 +49,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                         mainCodeImportIntent.setFlags(603979776);
                         // The result returns to the fragment under its chatRequestCode; the intent
                         // flags are passed as given.
-                        fragment.launchForResult(mainCodeImportIntent, fragment.chatRequestCode, null);
+                        fragment.startActivityForResult(mainCodeImportIntent, fragment.chatRequestCode, null);
                     }
 
                 } else {

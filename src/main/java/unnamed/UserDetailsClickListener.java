@@ -34,7 +34,7 @@ public final class UserDetailsClickListener implements View.OnClickListener {
                 String shownUserId = UserDetailsInterface.userId;
                 // The id comes from the static UserDetailsInterface.userId, shared by all
                 // instances; for id 42 the argument is "user_id-:!:-42:".
-                String imageURL = UrlUtils.buildImageUrl("user_id-:!:-" + UserDetailsInterface.userId + ":");
+                String imageURL = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + UserDetailsInterface.userId + ":");
                 Intent intent = new Intent(details, FullSizePhotoView.class);
                 // The URL travels under the extra key "imageViewURL".
                 intent.putExtra("imageViewURL", imageURL);

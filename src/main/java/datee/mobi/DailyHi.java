@@ -38,8 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 
 import app.datee.core.DialogResultListener;
-import codec.TextDecoder;
-import datee.mobi.common.AppUtils;
+import unnamed.DateeUtils;
 
 public class DailyHi extends Activity2
         implements DialogResultListener, OnClickListener {
@@ -90,7 +89,7 @@ public class DailyHi extends Activity2
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        AppUtils.onActivityResumed(this);
+        DateeUtils.hideSystemUi(this);
     }
 
 
@@ -103,7 +102,7 @@ public class DailyHi extends Activity2
         // Four is the number of photo blocks, and populatePhotoBlocks reads the last four entries
         // of dailyHiUsers. With fewer entries those indexes would go negative, so the screen
         // closes before any layout is inflated or the receiver is registered.
-        if(AppUtils.dailyHiUsers.size() < minUserCount) {
+        if(DateeUtils.dailyHiUsers.size() < minUserCount) {
             finish();
             return;
         }
@@ -112,18 +111,18 @@ public class DailyHi extends Activity2
 
         setContentView(R.layout.daily_hi);
 
-        selectedQuestion = AppUtils.getDefaultHiQuestion();
+        selectedQuestion = app.datee.core.DateeUtils.randomIcebreaker();
 
-        questions = AppUtils.getHiQuestions();
+        questions = app.datee.core.DateeUtils.icebreakerLines();
 
         // One id from the shared counter is used for all photo requests of this screen. Each sent
         // message takes its own new id.
-        requestId = "" + (++ AppUtils.requestCounter);
+        requestId = "" + (++ DateeUtils.requestCounter);
 
         questionSelectorOverlay = findViewById(R.id.questionSelectorOverlay);
 
         exitButton = findViewById(R.id.exit);
-        exitButton.setTypeface(AppUtils.iconFont);
+        exitButton.setTypeface(DateeUtils.fontSolid);
         exitButton.setOnClickListener( new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,7 +131,7 @@ public class DailyHi extends Activity2
         });
 
         TextView closeButton = findViewById(R.id.closeQuestionSelectorButtonLogo);
-        closeButton.setTypeface(AppUtils.iconFont);
+        closeButton.setTypeface(DateeUtils.fontSolid);
         findViewById(R.id.closeQuestionSelector).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,16 +206,16 @@ public class DailyHi extends Activity2
             // Block i shows the i-th entry counted from the end of the list. With 6 users, block 0
             // shows index 5 and block 3 shows index 2. setPhotoBitmap and sendHiMessage must use
             // the same mapping.
-            int idx = AppUtils.dailyHiUsers.size() - i - 1;
+            int idx = DateeUtils.dailyHiUsers.size() - i - 1;
 
             // Entries look like "userId::encodedDetails". The details part is optional, and
             // without it the name/age text stays empty.
-            String[] userInfo = AppUtils.dailyHiUsers.get(idx).split("::");
+            String[] userInfo = DateeUtils.dailyHiUsers.get(idx).split("::");
 
             String userId = userInfo[0];
             String userDetails = "";
             if(userInfo.length >= 2) {
-                userDetails = TextDecoder.decode(userInfo[1]);
+                userDetails = DateeUtils.hexDecode(userInfo[1]);
             }
 
             RelativeLayout photoBlock = getPhotoBlock(i);
@@ -271,16 +270,16 @@ public class DailyHi extends Activity2
 
         long modifiedTimestamp = 0;
 
-        File ddir = AppUtils.getPhotoDir(this);
+        File ddir = app.datee.core.DateeUtils.getPhotoCacheDir(this);
 
-        String photoFileName = AppUtils.getPhotoFileName(userId, this);
+        String photoFileName = app.datee.core.DateeUtils.findLatestPhotoPath(userId, this);
         File photoFile = new File(ddir, photoFileName);
 
         // When a cached file exists, it is shown at once and its timestamp is sent. Otherwise
         // lastModified stays 0.
         if( !"".equals(photoFileName) && photoFile.exists() ) {
 
-            modifiedTimestamp = AppUtils.getPhotoTimestamp(photoFileName);
+            modifiedTimestamp = app.datee.core.DateeUtils.parseTimestampFromName(photoFileName);
 
             // The cached copy is shown right away while the server is still asked about a newer
             // one.
@@ -312,9 +311,9 @@ public class DailyHi extends Activity2
         // This searches the same last-four window as populatePhotoBlocks. If the id appears in
         // more than one block, the last match wins and only that block is updated.
         for(int i=0; i<4; i++) {
-            int idx = AppUtils.dailyHiUsers.size() - i - 1;
+            int idx = DateeUtils.dailyHiUsers.size() - i - 1;
 
-            String[] userInfo = AppUtils.dailyHiUsers.get(idx).split("::");
+            String[] userInfo = DateeUtils.dailyHiUsers.get(idx).split("::");
             String thisUserId = userInfo[0];
 
             if(userId.equals(thisUserId)) {
@@ -335,7 +334,7 @@ public class DailyHi extends Activity2
 
         ((ImageView)photoBlock.findViewById(R.id.photo)).setImageBitmap(bitmap);
 
-        ((TextView)photoBlock.findViewById(R.id.noPhotoLogo)).setTypeface(AppUtils.iconFont);
+        ((TextView)photoBlock.findViewById(R.id.noPhotoLogo)).setTypeface(DateeUtils.fontSolid);
         ((TextView)photoBlock.findViewById(R.id.noPhotoLogo)).setVisibility(bitmap != null ? View.GONE : View.VISIBLE);
 
     }
@@ -397,7 +396,7 @@ public class DailyHi extends Activity2
 
         questionSelectorOverlay.animate().setDuration(0)
                 .alpha(0.1f)
-                .translationY(AppUtils.screenHeight)
+                .translationY(DateeUtils.screenHeight)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -421,7 +420,7 @@ public class DailyHi extends Activity2
 
         questionSelectorOverlay.animate()
                 .alpha(0.5f)
-                .translationY(AppUtils.screenHeight)
+                .translationY(DateeUtils.screenHeight)
                 .setDuration(250)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -449,9 +448,9 @@ public class DailyHi extends Activity2
 
         SpannableString styledString = new SpannableString(strText);
         // All text except the final icon uses textFont, and the icon alone uses symbolFont.
-        styledString.setSpan(new AppUtils.IconSpan("", AppUtils.textFont), 0, strText.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledString.setSpan(new app.datee.core.DateeUtils.CustomTypefaceSpan("", DateeUtils.fontSansSerifLight), 0, strText.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        styledString.setSpan(new AppUtils.IconSpan("", AppUtils.symbolFont), strText.length()-1, strText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledString.setSpan(new app.datee.core.DateeUtils.CustomTypefaceSpan("", DateeUtils.fontSolid), strText.length()-1, strText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // "Say:" and the icon are drawn lighter than the greeting, and the icon is also shrunk to
         // 0.8 size.
@@ -536,18 +535,18 @@ public class DailyHi extends Activity2
 
         // The user index is derived the same way as in populatePhotoBlocks, so button i messages
         // the user shown in block i.
-        if(buttonId < 0 || buttonId >= AppUtils.dailyHiUsers.size())
+        if(buttonId < 0 || buttonId >= DateeUtils.dailyHiUsers.size())
             return;
 
 
-        int idx = AppUtils.dailyHiUsers.size() - buttonId - 1;
-        String[] userInfo = AppUtils.dailyHiUsers.get(idx).split("::");
+        int idx = DateeUtils.dailyHiUsers.size() - buttonId - 1;
+        String[] userInfo = DateeUtils.dailyHiUsers.get(idx).split("::");
 
         String userId = userInfo[0];
 
         String userDetails = "";
         if(userInfo.length >= 2) {
-            userDetails = TextDecoder.decode(userInfo[1]);
+            userDetails = DateeUtils.hexDecode(userInfo[1]);
         }
 
         // The first comma-separated field of the details goes into the greeting. Details "X, 28"
@@ -557,17 +556,17 @@ public class DailyHi extends Activity2
         String userDesc = userDetailsParts[0];
 
 
-        String messageText = AppUtils.formatMessageText("Hi" + ("".equals(userDesc) ? "" : " " + userDesc) + "! " + selectedQuestion );
+        String messageText = DateeUtils.hexEncode("Hi" + ("".equals(userDesc) ? "" : " " + userDesc) + "! " + selectedQuestion );
 
         // Seconds since the epoch. The same string is sent to the server and stored in
         // latestMessages, so both carry the same time.
         String timestampStr = "" + (System.currentTimeMillis() / 1000L);
 
-        String firstName = (AppUtils.userProfile.containsKey("first_name") && AppUtils.userProfile.get("first_name").length() > 0)
-                ? AppUtils.userProfile.get("first_name") : "";
+        String firstName = (DateeUtils.profileFields.containsKey("first_name") && DateeUtils.profileFields.get("first_name").length() > 0)
+                ? DateeUtils.profileFields.get("first_name") : "";
 
 
-        String clientVersion = AppUtils.getAppVersion(this);
+        String clientVersion = DateeUtils.getAppVersionName(this);
 
         Intent intent = new Intent("DateeHttpRequest");
         intent.putExtra("requestType", "send_message");
@@ -577,7 +576,7 @@ public class DailyHi extends Activity2
                         "timestamp" + "-:!:-" + timestampStr + "\n" +
                         "message_text" + "-:!:-" + messageText + "\n" +
                         "first_name" + "-:!:-" + firstName + "\n" +
-                        "device_id" + "-:!:-" + AppUtils.deviceId + "\n" +
+                        "device_id" + "-:!:-" + DateeUtils.deviceId + "\n" +
                         "daily_hi" + "-:!:-" + "1" + "\n" +
                         "os" + "-:!:-" + "dr" + "\n" +
                         "vr" + "-:!:-" + clientVersion
@@ -587,7 +586,7 @@ public class DailyHi extends Activity2
 
         
         
-        intent.putExtra("requestId", "" + (++ AppUtils.requestCounter));
+        intent.putExtra("requestId", "" + (++ DateeUtils.requestCounter));
         LocalBroadcaster.getInstance(this).sendBroadcast(intent);
 
         if(!"".equals(messageText)) {
@@ -596,9 +595,9 @@ public class DailyHi extends Activity2
 
 
         // Also in seconds, and persisted before the activity finishes.
-        AppUtils.lastDailyHiTime = System.currentTimeMillis() / 1000L;
+        DateeUtils.lastIcebreakerTime = System.currentTimeMillis() / 1000L;
 
-        AppUtils.saveSettings(this);
+        DateeUtils.saveSharedPrefs();
 
         finish();
 
@@ -673,9 +672,9 @@ public class DailyHi extends Activity2
 
             String userId = params[0];
 
-            File ddir = AppUtils.getPhotoDir(DailyHi.this);
+            File ddir = app.datee.core.DateeUtils.getPhotoCacheDir(DailyHi.this);
 
-            String photoFileName = AppUtils.getPhotoFileName(userId, DailyHi.this);
+            String photoFileName = app.datee.core.DateeUtils.findLatestPhotoPath(userId, DailyHi.this);
             File photoFile = new File(ddir, photoFileName);
             if ( !"".equals(photoFileName) && photoFile.exists() ) {
 
@@ -715,7 +714,7 @@ public class DailyHi extends Activity2
             String photoFileName = params[0];
             String userId = params[1];
 
-            AppUtils.downloadPhoto(DailyHi.this, photoFileName, userId);
+            app.datee.core.DateeUtils.savePhotoFile(DailyHi.this, photoFileName, userId);
 
             return userId;
         }
@@ -739,29 +738,29 @@ public class DailyHi extends Activity2
             return;
 
 
-        int theirUserId = AppUtils.parseInt(theirUserIdStr, 0, 0, Integer.MAX_VALUE);
+        int theirUserId = DateeUtils.parseIntClamped(0, 0, Integer.MAX_VALUE, theirUserIdStr);
 
         if(theirUserId <= 0)
             return;
 
         long storedTimestamp = 0;
-        if(AppUtils.latestMessages.containsKey(theirUserId)) {
+        if(DateeUtils.recentMessages.containsKey(theirUserId)) {
 
-            String latestMessageStr = AppUtils.latestMessages.get(theirUserId);
+            String latestMessageStr = (String) DateeUtils.recentMessages.get(theirUserId);
 
             String[] latestMessageParts = latestMessageStr.split(":");
 
             if(latestMessageParts.length >= 3) {
-                storedTimestamp = AppUtils.parseLong(latestMessageParts[1], 0, 0, Long.MAX_VALUE);
+                storedTimestamp = DateeUtils.parseLongClamped(latestMessageParts[1], 0, 0, Long.MAX_VALUE);
             }
 
         }
 
-        long newTimestamp = AppUtils.parseLong(timestampStr, 0, 0, Long.MAX_VALUE);
+        long newTimestamp = DateeUtils.parseLongClamped(timestampStr, 0, 0, Long.MAX_VALUE);
         // An equal timestamp overwrites and an older one is dropped. The broadcast below is sent
         // either way.
         if(newTimestamp >= storedTimestamp) {
-            AppUtils.latestMessages.put(theirUserId, ""+(fromMe ? "1" : "0")+":"+timestampStr+":"+messageTxt );
+            DateeUtils.recentMessages.put(theirUserId, ""+(fromMe ? "1" : "0")+":"+timestampStr+":"+messageTxt );
         }
 
 

@@ -34,7 +34,7 @@ import unnamed.LocalBroadcaster;
 import unnamed.OptionClickListener;
 import unnamed.ScrollListener3;
 import unnamed.StringUtils;
-import unnamed.WindowUtils;
+import app.datee.core.KeyboardResizer;
 
 public class DirectMessageOptions extends Activity2 implements View.OnClickListener, DialogResultListener {
 	public static final int defaultValue = 0;
@@ -72,7 +72,7 @@ public class DirectMessageOptions extends Activity2 implements View.OnClickListe
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.direct_message_options);
-		WindowUtils.configureWindow(this);
+		KeyboardResizer.attach(this);
 		DateeUtils.hideSystemUi(this);
 
 		((View) findViewById(R.id.topCutoutBlock)).getLayoutParams().height = DateeUtils.unreadCount;
@@ -257,7 +257,7 @@ public class DirectMessageOptions extends Activity2 implements View.OnClickListe
 		} else {
 			// freeMessageTimes is a colon-separated list of timestamps; the trailing colon is
 			// stripped so split yields no empty last element.
-			String timeString = StringUtils.stripTrailing(DateeUtils.freeMessageTimes.trim(), ":");
+			String timeString = StringUtils.stripTrailing(DateeUtils.rateLimitLog.trim(), ":");
 			long[] times = new long[0];
 			if (!timeString.isEmpty()) {
 				String[] timeStrings = timeString.split(":");

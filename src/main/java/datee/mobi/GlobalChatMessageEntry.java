@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import unnamed.Activity2;
-import unnamed.AlertFactory;
+import unnamed.HeightPickerDialog;
 import unnamed.FragmentManagerCompat;
 import app.datee.core.DialogResultListener;
 import unnamed.BaseDialogFragment;
@@ -34,15 +34,15 @@ import unnamed.ClickActionListener2;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.DateeUtils;
 import unnamed.DispatchRunnable2;
-import unnamed.GlobalLayoutHandler;
+import unnamed.LayoutListener;
 import unnamed.TransactionHelper;
 import unnamed.IntentFactory;
 import unnamed.LocalBroadcaster;
 import unnamed.OverlayCallback;
 import unnamed.OverlayConfig;
 import unnamed.OverlayHelper;
-import unnamed.TextChangeHandler;
-import unnamed.WindowSetup;
+import unnamed.InputTextWatcher;
+import app.datee.core.KeyboardResizer;
 
 public class GlobalChatMessageEntry extends Activity2 implements View.OnClickListener, DialogResultListener {
 
@@ -144,7 +144,7 @@ public class GlobalChatMessageEntry extends Activity2 implements View.OnClickLis
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.global_chat_message_entry);
-		WindowSetup.init(this);
+		KeyboardResizer.attach(this);
 		final View topView = findViewById(R.id.topCutoutBlock);
 		// Spacer heights come straight from DateeUtils fields set elsewhere.
 		topView.getLayoutParams().height = DateeUtils.unreadCount;
@@ -191,9 +191,9 @@ public class GlobalChatMessageEntry extends Activity2 implements View.OnClickLis
 		messageEditText.requestFocus();
 		showSoftKeyboard(messageEditText);
 
-		messageEditText.addTextChangedListener(new TextChangeHandler(this, 0));
+		messageEditText.addTextChangedListener(new InputTextWatcher(this, 0));
 
-		mainView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutHandler(4, this));
+		mainView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(4, this));
 		// listen for local broadcasts from datee service
 		final IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("DateeServiceResponse");
@@ -257,7 +257,7 @@ public class GlobalChatMessageEntry extends Activity2 implements View.OnClickLis
 		// Any exception while building or presenting the alert is swallowed, so no alert appears
 		// and onDialogResult is never called for it.
 		try {
-			final BaseDialogFragment alert = AlertFactory.newMessageAlert("", alertText, true, false);
+			final BaseDialogFragment alert = HeightPickerDialog.newMessageAlert("", alertText, true, false);
 			FragmentManagerCompat host = getFragmentHost();
 			alert.show(new TransactionHelper(host), "alert:" + alertType);
 		} catch (Exception exp) {
@@ -276,14 +276,14 @@ public class GlobalChatMessageEntry extends Activity2 implements View.OnClickLis
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			findViewById(R.id.progressLayout).setVisibility(View.INVISIBLE);
 			// The flag stays false unless the response lacks the "error:" prefix.
-			DateeUtils.lastPostSucceeded = false;
+			DateeUtils.chatFlag = false;
 			String confirmationText = "Your message has been posted.";
 			if (serverResponse.startsWith("error:")) {
 				confirmationText = serverResponse.replace("error:", "");
 				DateeUtils.statusText = "";
-				DateeUtils.lastPostSucceeded = false;
+				DateeUtils.chatFlag = false;
 			} else {
-				DateeUtils.lastPostSucceeded = true;
+				DateeUtils.chatFlag = true;
 			}
 
 			// Checked before the generic error branch, so "error: account has been blocked" shows

@@ -37,7 +37,6 @@ import java.lang.ref.WeakReference;
 import unnamed.Activity2;
 import app.datee.core.DialogResultListener;
 import unnamed.BaseDialogFragment;
-import unnamed.CustomTypefaceSpan;
 import unnamed.DateeUtils;
 import unnamed.FragmentManagerCompat;
 import unnamed.TransactionHelper;
@@ -47,11 +46,11 @@ import unnamed.IcebreakerAdapter;
 import unnamed.IcebreakerClickListener;
 import unnamed.IntentFactory;
 import unnamed.InputTextWatcher;
-import unnamed.KeyboardLayoutListener;
+import unnamed.LayoutListener;
 import unnamed.LocalBroadcaster;
 import unnamed.Logger;
-import unnamed.ResponseReceiver;
-import unnamed.ScreenHelper;
+import unnamed.DateeBroadcastReceiver;
+import app.datee.core.KeyboardResizer;
 
 public class Icebreakers extends Activity2 implements DialogResultListener, View.OnClickListener {
     public static final int INITIAL_INDEX = 0;
@@ -59,7 +58,7 @@ public class Icebreakers extends Activity2 implements DialogResultListener, View
      * Receiver built with the argument 3; it is registered in onCreate for "DateeServiceResponse"
      * broadcasts and unregistered in onDestroy.
      */
-    public final ResponseReceiver responseReceiver = new ResponseReceiver(3);
+    public final DateeBroadcastReceiver responseReceiver = new DateeBroadcastReceiver(3, null);
 
     public NestedScrollView mainScrollView;
     public RelativeLayout messageBar;
@@ -165,8 +164,8 @@ public class Icebreakers extends Activity2 implements DialogResultListener, View
         int m3 = sayString.length() - 1;
         int m2 = sayString.length();
 
-        spannableString.setSpan(new CustomTypefaceSpan(DateeUtils.fontSansSerifLight), 0, m3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new CustomTypefaceSpan(DateeUtils.fontSolid), m3, m2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new app.datee.core.DateeUtils.CustomTypefaceSpan("", DateeUtils.fontSansSerifLight), 0, m3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new app.datee.core.DateeUtils.CustomTypefaceSpan("", DateeUtils.fontSolid), m3, m2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, m1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#555555")), m1, m2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#888888")), m3, m2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -193,7 +192,7 @@ public class Icebreakers extends Activity2 implements DialogResultListener, View
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.daily_hi);
-        ScreenHelper.apply(this);
+        KeyboardResizer.attach(this);
 
         // An empty list still counts as one record here, so it passes whenever maxPhotos is 1 or
         // less.
@@ -281,12 +280,12 @@ public class Icebreakers extends Activity2 implements DialogResultListener, View
             dividerDecoration.setDrawable(drawable);
             questionsList.addItemDecoration(dividerDecoration);
 
-            // Keeps the soft keyboard closed when the window opens; KeyboardLayoutListener is then
+            // Keeps the soft keyboard closed when the window opens; LayoutListener is then
             // told of every layout pass of mainView.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             RelativeLayout mainView = findViewById(R.id.mainView);
             mainView.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new KeyboardLayoutListener(this, mainView, 0));
+                    new LayoutListener(this, mainView, 0));
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("DateeServiceResponse");

@@ -60,7 +60,6 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import unnamed.BouquetSize;
-import unnamed.ClickableSpan;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.MembershipLevel;
@@ -68,7 +67,7 @@ import app.datee.core.SettingsStore;
 import unnamed.DateeUtils;
 import unnamed.DataHolder;
 import unnamed.Membership;
-import unnamed.WindowHelper;
+import app.datee.core.KeyboardResizer;
 import unnamed.ImageRequestBuilder;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.MessagingScrollListener;
@@ -80,7 +79,7 @@ import unnamed.MessagingClickListener;
 import unnamed.PhotoSaveTask;
 import unnamed.GlideCallback;
 import unnamed.LayoutListener;
-import unnamed.ImageLoadCallback;
+import unnamed.ImageLoadCallback2;
 import unnamed.FadeInListener;
 import unnamed.InputTextWatcher;
 import unnamed.BubbleView;
@@ -247,7 +246,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
               public final HashMap viewIdByKey = new HashMap();
               /**
                * The constructor sets it to true. exitMessaging appends the exit time to
-               * DateeUtils.messageSendTimes only when this flag and messageSent are both true.
+               * DateeUtils.rateLimitLog only when this flag and messageSent are both true.
                */
               public boolean shouldRecordHistory;
               public String[] extraKeys;
@@ -263,7 +262,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
               public final void onCreate(Bundle savedInstanceState) {
                               super.onCreate(savedInstanceState);
                               setContentView(R.layout.messaging_interface);
-                              WindowHelper.setupWindow(this);
+                              KeyboardResizer.attach(this);
                               DateeUtils.hideSystemUi(this);
                               OverlayConfig config;
                               bottomCutoutBlock = findViewById(R.id.bottomCutoutBlock);
@@ -275,24 +274,24 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                               findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#00000000"));
                               findViewById(R.id.bottomCutoutBlock).setBackgroundColor(Color.parseColor("#00000000"));
 
-                              // Only sampleSize and enabled keep their first values; the
+                              // Only mode and enabled keep their first values; the
                               // statements after this block replace color, dimAmount and
-                              // cornerRadius.
+                              // heightFraction.
                               config = new OverlayConfig();
                               config.color = Color.BLACK;
                               config.dimAmount = 0.25f;
-                              config.cornerRadius = 0.18f;
-                              config.sampleSize = 3;
+                              config.heightFraction = 0.18f;
+                              config.mode = 3;
                               config.enabled = true;
 
-                              // The radius is a fraction of the screen height in dp. For example,
+                              // The height fraction is a fraction of the screen height in dp. For example,
                               // with DateeUtils.flagCount 0 and screenHeightDp 800, it is 48 / 800
                               // = 0.06.
-                              config.cornerRadius = (48.0f + (float) DateeUtils.flagCount) / DateeUtils.screenHeightDp;
+                              config.heightFraction = (48.0f + (float) DateeUtils.flagCount) / DateeUtils.screenHeightDp;
                               config.color = Color.parseColor("#bb000000");
                               config.dimAmount = 0.4f;
-                              config.holder = new DataHolder(15, this);
-                              OverlayHelper.show(this, config);
+                              config.callback = new DataHolder(15, this);
+                              OverlayHelper.apply(this, config);
 
                               Bundle extras = getIntent().getExtras();
 
@@ -734,7 +733,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                                               // and an empty history becomes just "300".
                                               int screenWidth = DateeUtils.screenWidth;
                                               long now = System.currentTimeMillis() / 1000L;
-                                              String history = StringUtils.strip(DateeUtils.messageSendTimes.trim(), ":");
+                                              String history = StringUtils.strip(DateeUtils.rateLimitLog.trim(), ":");
                                               ArrayList<String> timestamps = new ArrayList<>();
 
                                               if (!history.isEmpty()) {
@@ -742,7 +741,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                                               }
 
                                               timestamps.add("" + now);
-                                              DateeUtils.messageSendTimes = String.join(":", timestamps);
+                                              DateeUtils.rateLimitLog = String.join(":", timestamps);
                               }
 
                               // Create new conversation on this user
@@ -810,7 +809,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                * Shows the header's inner holder and fills in the name and location. The local
                * TextView names hide the fields of the same names, hence this.firstName and
                * this.userLocation. Both spans cover the whole location text, with the
-               * ClickableSpan carrying the light font, so an empty location gets spans of zero
+               * typeface span carrying the light font, so an empty location gets spans of zero
                * length.
                */
               public final void populateUserHeader() {
@@ -831,7 +830,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                               if (userLocation != null) {
                                               String locValue = this.userLocation;
                                               SpannableStringBuilder value = new SpannableStringBuilder(locValue);
-                                              ClickableSpan clickableSpan = new ClickableSpan(DateeUtils.fontSansSerifLight);
+                                              app.datee.core.DateeUtils.CustomTypefaceSpan clickableSpan = new app.datee.core.DateeUtils.CustomTypefaceSpan("", DateeUtils.fontSansSerifLight);
                                               value.setSpan(clickableSpan, 0, locValue.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                                               final int pos = Spanned.SPAN_INCLUSIVE_INCLUSIVE;
                                               ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#aaaaaa"));
@@ -1637,7 +1636,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                                                                               // ImageLoadCallback gets everything it needs to
                                                                               // finish the bubble: the bar id, the image view, the
                                                                               // container id and the flags.
-                                                                              requestBuilder.listener(new ImageLoadCallback(this, progressBarId1, photo, isHistorical, isUri, containerId, isGoldPlusAcknowledge))
+                                                                              requestBuilder.listener(new ImageLoadCallback2(this, progressBarId1, photo, isHistorical, isUri, containerId, isGoldPlusAcknowledge))
                                                                                               .into(photo);
 
                                                                               // Scroll to bottom

@@ -1,10 +1,10 @@
 /*
  * Shows a "new match" screen that sets the user's own photo beside the photo of the next matched
- * user taken from the shared DateeUtils.newMatches queue. loadNextMatch takes the head of that
+ * user taken from the shared DateeUtils.reviewedNewMatches queue. loadNextMatch takes the head of that
  * queue into matchUserId and records it in reviewedList. loadMatchPhoto and requestFullUserInfo
  * then fetch that user's picture and profile, the latter as a "full_userinfo" local broadcast,
  * while serviceReceiver listens for "DateeServiceResponse". advanceToNextMatch repeats the cycle
- * for the second photo slot only. closeMatch clears DateeUtils.newMatchShowing and finishes, and
+ * for the second photo slot only. closeMatch clears DateeUtils.locationPending (the guard FrontPage opens it under) and finishes, and
  * it runs when the queue is empty, the id is blank or the user presses back.
  */
 package datee.mobi;
@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import unnamed.StringUtils;
 import app.datee.core.SettingsStore;
 import unnamed.DateeUtils;
-import unnamed.WindowHelper;
-import unnamed.LayoutChangeListener;
+import app.datee.core.KeyboardResizer;
+import unnamed.LayoutListener;
 import unnamed.DateeBroadcastReceiver;
 import app.datee.core.DialogResultListener;
 import unnamed.NewMatchClickListener;
@@ -42,7 +42,7 @@ import unnamed.Activity2;
 import unnamed.PhotoLoadCallback;
 import unnamed.DrawableRequestBuilder;
 import unnamed.LocalBroadcaster;
-import unnamed.TextWatcherImpl;
+import unnamed.InputTextWatcher;
 
 public class NewMatch extends Activity2 implements DialogResultListener, View.OnClickListener {
     public static final int mode = 0;
@@ -117,7 +117,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_match);
-        WindowHelper.apply(this);
+        KeyboardResizer.attach(this);
         // loadNextMatch runs first so that matchUserId is set before the photo loads and the info
         // request at the end of onCreate.
         loadNextMatch();
@@ -168,7 +168,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
         photoProgressHolder2 = (RelativeLayout) findViewById(R.id.photoProgressHolder2);
 
         inputBox = (EditText) findViewById(R.id.inputBox);
-        inputBox.addTextChangedListener(new TextWatcherImpl(this, 4));
+        inputBox.addTextChangedListener(new InputTextWatcher(this, 4));
 
         DateeUtils.requestCounter++;
 
@@ -179,7 +179,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
         findViewById(R.id.advanceToNextMatch).setOnClickListener(new NewMatchClickListener(this, 8));
         // After loadNextMatch has removed the current match, the next arrow shows only if more
         // matches remain in the queue.
-        findViewById(R.id.advanceToNextMatch).setVisibility(DateeUtils.newMatches.isEmpty() ? View.GONE : View.VISIBLE);
+        findViewById(R.id.advanceToNextMatch).setVisibility(DateeUtils.reviewedNewMatches.isEmpty() ? View.GONE : View.VISIBLE);
 
         findViewById(R.id.photoCardView1).setBackgroundResource(R.drawable.round_border_79);
         findViewById(R.id.photoCardView2).setBackgroundResource(R.drawable.round_border_79);
@@ -194,7 +194,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
         ((TextView) findViewById(R.id.name1)).setText(firstName1);
 
         RelativeLayout cutoutBlock = (RelativeLayout) findViewById(R.id.newMatchHolder);
-        cutoutBlock.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this, cutoutBlock, 2));
+        cutoutBlock.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, cutoutBlock, 2));
         
         // register receiver to handle response from Datee service
     	IntentFilter intentfilter = new IntentFilter();
@@ -235,7 +235,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
      * whatever the argument.
      */
     public final void updateSkipAllButton(boolean hasPendingText) {
-        int numMatches = DateeUtils.newMatches.size();
+        int numMatches = DateeUtils.reviewedNewMatches.size();
         hasPendingText = numMatches == 0 ? false : hasPendingText;
         skipAllButton.setText(numMatches > 1 ? "skip all " + numMatches + " new matches" : "skip all new matches");
         skipAllButton.setVisibility(hasPendingText ? View.VISIBLE : View.GONE);
@@ -265,7 +265,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
     }
 
     public final void advanceToNextMatch() {
-        ArrayList matches = DateeUtils.newMatches;
+        ArrayList matches = DateeUtils.reviewedNewMatches;
 
         // The queue is checked before loadNextMatch so that an empty queue closes the screen here
         // instead of inside loadNextMatch.
@@ -296,12 +296,12 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
     public final void closeMatch() {
         // The shared flag is cleared before finishing so the rest of the app sees that no match
         // screen is showing.
-        DateeUtils.newMatchShowing = false;
+        DateeUtils.locationPending = false;
         this.finish();
     }
 
     public final void loadNextMatch() {
-        ArrayList matches = DateeUtils.newMatches;
+        ArrayList matches = DateeUtils.reviewedNewMatches;
         if(matches.size() == 0) { closeMatch(); return; }
 
         // The head entry is trimmed and passed through StringUtils.cut with ":", then split on
@@ -315,7 +315,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
         else {
             // consume the match id
             DateeUtils.reviewedList.add((String) matches.get(0));
-            // The entry is recorded in reviewedList before it is removed from newMatches, so it is
+            // The entry is recorded in reviewedList before it is removed from reviewedNewMatches, so it is
             // never in neither list.
             matches.remove(0);
             SettingsStore.saveReviewedMatches();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.Bouquet;
+import unnamed.BouquetSize;
 import unnamed.ProductList;
 import unnamed.BillingCallback;
 import unnamed.QueryTimeoutTask;
@@ -68,7 +68,7 @@ public class SendFlowers extends Activity2 implements DialogResultListener {
 
     public final ArrayList pending = new ArrayList<>();
     /**
-     * Keyed by Bouquet. A bouquet with no entry makes purchaseBouquet show the connection-error
+     * Keyed by BouquetSize. A bouquet with no entry makes purchaseBouquet show the connection-error
      * alert instead of buying.
      */
     public final HashMap productDetailsById = new HashMap<>();
@@ -187,7 +187,7 @@ public class SendFlowers extends Activity2 implements DialogResultListener {
         DateeUtils.hideSystemUi(this);
     }
 
-    public final void purchaseBouquet(Bouquet bouquet) {
+    public final void purchaseBouquet(BouquetSize bouquet) {
 
         // Retrieve product details
         ProductInfo productDetails = (ProductInfo) productDetailsById.getOrDefault(bouquet, null);

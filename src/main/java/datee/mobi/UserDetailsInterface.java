@@ -36,14 +36,13 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
-import unnamed.FontSpan;
-import unnamed.NumberFormatter;
-import unnamed.RecordJoiner;
+import unnamed.BuilderUtils;
+import unnamed.StringUtils;
 import unnamed.BaseDialogFragment;
 import unnamed.DateeUtils;
-import unnamed.ActivityInitializer;
+import app.datee.core.KeyboardResizer;
 import unnamed.FragmentManagerCompat;
-import unnamed.GlobalLayoutCallback;
+import unnamed.LayoutListener;
 import app.datee.core.DialogResultListener;
 import unnamed.QueryBuilder;
 import unnamed.OverlayCallback;
@@ -107,7 +106,7 @@ public class UserDetailsInterface extends Activity2 implements View.OnClickListe
      */
     public final void showAlert(int alertType, int layoutId, boolean placeOnTop)
     {
-        BaseDialogFragment dialog = HeightPickerDialog.newLayoutAlert("",layoutId, placeOnTop,false);
+        BaseDialogFragment dialog = HeightPickerDialog.newViewAlert("",layoutId, placeOnTop,false);
         try
         {
             FragmentManagerCompat fragmentStack = getFragmentHost();
@@ -245,7 +244,7 @@ public class UserDetailsInterface extends Activity2 implements View.OnClickListe
             }
             // Only the first six record fields are forwarded. Arrays.copyOf pads with null entries
             // when userRecord is shorter, for example before details load.
-            String profileStr = RecordJoiner.join("#,#",Arrays.copyOf(userRecord, 6));
+            String profileStr = StringUtils.join("#,#",Arrays.copyOf(userRecord, 6));
             Intent pushIntent = IntentFactory.create("OpenMessagingInterface","dateeRecord",profileStr);
             LocalBroadcaster.getInstance(this).sendBroadcast(pushIntent);
             // Setting closing before finish makes any later like click do nothing.
@@ -273,7 +272,7 @@ public class UserDetailsInterface extends Activity2 implements View.OnClickListe
 
         setContentView(R.layout.user_details_interface);
 
-        ActivityInitializer.apply(this);
+        KeyboardResizer.attach(this);
 
         // The top and bottom cutout spacers take their heights from DateeUtils.unreadCount and
         // visibleCount and are made transparent.
@@ -286,15 +285,15 @@ public class UserDetailsInterface extends Activity2 implements View.OnClickListe
         //overlay effect
         OverlayConfig config = new OverlayConfig();
         config.color = Color.BLACK;
-        config.alpha = 0.25f;
-        config.heightRatio = 0.18f;
+        config.dimAmount = 0.25f;
+        config.heightFraction = 0.18f;
         config.mode = 3;
         config.enabled = true;
-        // Later assignments override the earlier color, alpha and heightRatio. The ratio is
+        // Later assignments override the earlier color, dimAmount and heightFraction. The fraction is
         // (flagCount + 48) over the screen height in dp, so 24 and 800 give 72 / 800 = 0.09.
-        config.heightRatio = (DateeUtils.flagCount + 48.0f) / DateeUtils.screenHeightDp;
+        config.heightFraction = (DateeUtils.flagCount + 48.0f) / DateeUtils.screenHeightDp;
         config.color = Color.parseColor("#bb000000");
-        config.alpha = 0.4f;
+        config.dimAmount = 0.4f;
         config.callback =  new OverlayCallback(this);
         OverlayHelper.apply(this, config);
         Bundle extras = getIntent().getExtras();
@@ -347,8 +346,8 @@ public class UserDetailsInterface extends Activity2 implements View.OnClickListe
         DateeUtils.requestCounter++;
         requestId = DateeUtils.requestCounter;
         ViewTreeObserver vto = detailsBox.getViewTreeObserver();
-        // The numeric argument selects which action GlobalLayoutCallback runs for this activity.
-        vto.addOnGlobalLayoutListener(new GlobalLayoutCallback(6, this));
+        // The numeric argument selects which action LayoutListener runs for this activity.
+        vto.addOnGlobalLayoutListener(new LayoutListener(6, this));
         detailsLoaded = false;
         userRecord = new String[0];
         Intent pushIntent = IntentFactory.create("DateeHttpRequest","requestType", "full_userinfo");
@@ -472,7 +471,7 @@ public class UserDetailsInterface extends Activity2 implements View.OnClickListe
         }
         // The grey "title:" label and a non-breaking space precede the value, with the "<p>"
         // builder and closing "</p>" passed along.
-        return NumberFormatter.append(details, "<font color=\"#888888\">" + row1 + ":</font>&nbsp;" + row2, "</p>");
+        return BuilderUtils.append(details, "<font color=\"#888888\">" + row1 + ":</font>&nbsp;" + row2, "</p>");
     }
 
     /**
@@ -565,7 +564,7 @@ public class UserDetailsInterface extends Activity2 implements View.OnClickListe
                 }
                 SpannableStringBuilder userLocationText = new SpannableStringBuilder(userLocationS);
                 // Both spans cover the whole string, so an empty location gets zero-length spans.
-                userLocationText.setSpan(new FontSpan(DateeUtils.fontSansSerif), 0, userLocationS.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                userLocationText.setSpan(new app.datee.core.DateeUtils.CustomTypefaceSpan("", DateeUtils.fontSansSerif), 0, userLocationS.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 userLocationText.setSpan(
                         new ForegroundColorSpan(Color.parseColor("#aaaaaa")),
                         0,

@@ -55,7 +55,7 @@ import org.webrtc.VideoRenderer;
 import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 
-import datee.mobi.common.AppUtils;
+import unnamed.DateeUtils;
 
 public class VideoCall extends Activity2 implements
    View.OnClickListener,
@@ -218,9 +218,9 @@ public class VideoCall extends Activity2 implements
       rightButton = findViewById(R.id.rightButton);
 
       ((TextView) leftButton.findViewById(R.id.leftButtonSymbol))
-          .setTypeface(AppUtils.iconTypeface);
+          .setTypeface(DateeUtils.fontSolid);
       ((TextView) rightButton.findViewById(R.id.rightButtonSymbol))
-          .setTypeface(AppUtils.iconTypeface);
+          .setTypeface(DateeUtils.fontSolid);
       leftButton.setOnClickListener(this);
       rightButton.setOnClickListener(this);
 
@@ -228,7 +228,7 @@ public class VideoCall extends Activity2 implements
       rightButtonTitle = findViewById(R.id.rightButtonTitle);
       rootLayout = findViewById(R.id.rootConstraintLayout);
       statusText = findViewById(R.id.statusText);
-      statusText.setTypeface(AppUtils.textTypeface);
+      statusText.setTypeface(DateeUtils.fontSansSerifLight);
       if (isCaller) {
          setStatusText(
                  "".equals(toUserFirstName)
@@ -248,7 +248,7 @@ public class VideoCall extends Activity2 implements
       remoteView = findViewById(R.id.remote_gl_surface_view);
 
       // A square display counts as landscape.
-      landscape = AppUtils.getDisplaySize(this).x >= AppUtils.getDisplaySize(this).y;
+      landscape = DateeUtils.getDisplaySize(this).x >= DateeUtils.getDisplaySize(this).y;
 
       layoutButtons();
    }
@@ -295,7 +295,7 @@ public class VideoCall extends Activity2 implements
    }
    private void layoutButtons()
    {
-      Point size = AppUtils.getNavigationBarSize(this);
+      Point size = DateeUtils.getNavigationBarSize(this);
 
       // The navigation bar's thickness is the smaller side of its size, e.g. 1080 x 126 gives 126.
       int resBg = size.y < size.x ? size.y : size.x;
@@ -303,10 +303,10 @@ public class VideoCall extends Activity2 implements
       // In portrait the buttons clear the navigation bar, which the layout flags let content draw
       // under; in landscape a 5 dp margin is used.
       int bottomMargin = landscape
-                           ? AppUtils.dpToPx(5)
+                           ? DateeUtils.dpToPx(5)
                            : resBg;
 
-      int marginAbsolute = bottomMargin + AppUtils.dpToPx(35);
+      int marginAbsolute = bottomMargin + DateeUtils.dpToPx(35);
 
       //Anchor both buttons to the bottom of the root layout
       ConstraintSet set = new ConstraintSet();
@@ -551,7 +551,7 @@ public class VideoCall extends Activity2 implements
    {
       initialized = true;
 
-      if (isCaller) roomId = AppUtils.generateRoomId();
+      if (isCaller) roomId = DateeUtils.generateRoomId();
 
       PeerConnectionFactory.initialize(
           PeerConnectionFactory.InitializationOptions
@@ -576,7 +576,7 @@ public class VideoCall extends Activity2 implements
       videoCapturer = createCapturer(new Camera1Enumerator(false));
       audioConstraints = new MediaConstraints();
       MediaConstraints videoConstraints = new MediaConstraints();
-      Point size = AppUtils.getScreenSize(this);
+      Point size = DateeUtils.getScreenSize(this);
       int width = size.x;
       int height = size.y;
       if (videoCapturer != null) {
@@ -648,9 +648,9 @@ public class VideoCall extends Activity2 implements
       // The right button always ends the call; a decline message goes out only while the incoming
       // prompt is shown.
       if (callState == CallState.ASKING_TO_ANSWER) {
-         String firstName = AppUtils.userProfile.containsKey("first_name")
-             && AppUtils.userProfile.get("first_name").length() > 0
-                            ? AppUtils.userProfile.get("first_name")
+         String firstName = DateeUtils.profileFields.containsKey("first_name")
+             && DateeUtils.profileFields.get("first_name").length() > 0
+                            ? DateeUtils.profileFields.get("first_name")
                             : "";
 
          //Send decline message
@@ -659,7 +659,7 @@ public class VideoCall extends Activity2 implements
          // Fields are "key-:!:-value" pairs joined by newlines. The vc_message value must match
          // the "call declined" check in onPushMessage on the caller's side.
          i.putExtra(
-                 "paramStr", "user_id-:!:-" + AppUtils.userId
+                 "paramStr", "user_id-:!:-" + DateeUtils.userId
                                + "\nfirst_name-:!:-" + firstName
                                + "\nto_user_id-:!:-" + toUserId
                                + "\nroom_id-:!:-" + roomId
@@ -708,14 +708,14 @@ public class VideoCall extends Activity2 implements
    }
    private void onPushMessage(String videoChatInfo, String messageText)
    {
-      String[] parts = videoChatInfo.split(AppUtils.pushInfoSeparator);
+      String[] parts = videoChatInfo.split(app.datee.core.DateeUtils.blockSeparator);
       String userId = null;
       String firstName = null;
       String roomId = null;
       // Info with fewer than three separated fields is ignored.
       if (parts.length < 3) return;
       userId = parts[0];
-      firstName = AppUtils.decodeValue(parts[1]);
+      firstName = DateeUtils.hexDecode(parts[1]);
       roomId = parts[2];
       // Only the caller reacts, and only to a decline from the user it is calling.
       if (userId.equals(toUserId)
@@ -789,7 +789,7 @@ public class VideoCall extends Activity2 implements
       RelativeLayout.LayoutParams params
           = (RelativeLayout.LayoutParams) localView.getLayoutParams();
       if (pip) {
-         Point size = AppUtils.getScreenSize(this);
+         Point size = DateeUtils.getScreenSize(this);
          int minSize = size.x < size.y ? size.x : size.y;
          int maxSize = size.x > size.y ? size.x : size.y;
          // A quarter of the screen, oriented to match: on 1080 x 1920, portrait gives 270 wide by
@@ -798,9 +798,9 @@ public class VideoCall extends Activity2 implements
          int width = landscape ? maxSize / 4 : minSize / 4;
          params.height = height;
          params.width = width;
-         int topMargin = AppUtils.getStatusBarHeight(this)
-                             + AppUtils.dpToPx(2.0f);
-         params.setMargins(AppUtils.dpToPx(10.0f), topMargin, 0, 0);
+         int topMargin = DateeUtils.unreadCount
+                             + DateeUtils.dpToPx(2.0f);
+         params.setMargins(DateeUtils.dpToPx(10.0f), topMargin, 0, 0);
       } else {
          // Fresh full-screen params drop the pip margins.
          params = new RelativeLayout.LayoutParams(
@@ -922,7 +922,7 @@ public class VideoCall extends Activity2 implements
                 i.putExtra("requestType", "videochat_stats");
                 i.putExtra(
                         "paramStr",
-                       "from_user_id-:!:-" + AppUtils.userId
+                       "from_user_id-:!:-" + DateeUtils.userId
                            + "\nto_user_id-:!:-" + toUserId
                            + "\nroom_id-:!:-" + roomId
                            + "\nis_caller-:!:-" + (isCaller ? "1" : "0")
@@ -1033,7 +1033,7 @@ public class VideoCall extends Activity2 implements
          }
       }
       // Each call screen takes the next number from the shared counter as its request id.
-      requestNumber = ++AppUtils.requestCounter;
+      requestNumber = ++DateeUtils.requestCounter;
       // Views must be bound before initRenderers, which uses localView and remoteView;
       // initRenderers must run before initMedia, which needs eglBase.
       bindViews();
@@ -1122,16 +1122,16 @@ public class VideoCall extends Activity2 implements
        if (capturing) CallManager.getInstance().sendMessage("got user media");
 
        // Blank when the profile has no first name or an empty one.
-       String firstName = AppUtils.userProfile.containsKey("first_name")
-           && AppUtils.userProfile.get("first_name").length() > 0
-                          ? AppUtils.userProfile.get("first_name")
+       String firstName = DateeUtils.profileFields.containsKey("first_name")
+           && DateeUtils.profileFields.get("first_name").length() > 0
+                          ? DateeUtils.profileFields.get("first_name")
                           : "";
       
       //Send notification
       Intent i = new Intent("DateeHttpRequest");
       i.putExtra("requestType", "send_videochat_message");
       i.putExtra(
-              "paramStr", "user_id-:!:-" + AppUtils.userId
+              "paramStr", "user_id-:!:-" + DateeUtils.userId
                             + "\nfirst_name-:!:-" + firstName
                             + "\nto_user_id-:!:-" + toUserId
                             + "\nroom_id-:!:-" + roomId
