@@ -284,7 +284,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
         return finalAlert;
     }
     /**
-     * Walks the view tree depth-first and gives every Button ButtonClickListener(2, this); other
+     * Walks the view tree depth-first and gives every Button ClickActionListener2(2, this); other
      * leaf views and a null v are skipped.
      */
     public final void attachButtonListeners(View v) {
@@ -292,7 +292,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
             if (!(v instanceof ViewGroup)) {
                 if (v instanceof Button) {
                     Button b = (Button) v;
-                    b.setOnClickListener(new ButtonClickListener(2, this));
+                    b.setOnClickListener(new ClickActionListener2(2, this));
                 }
             } else {
                 ViewGroup vg = (ViewGroup) v;

@@ -77,9 +77,8 @@ public final class PhotoLoadCallback implements ResultCallback {
                 }
                 return;
             case 2:
-                // Kind 2 leaves the progress bar showing while the messaging screen still reports
-                // that it is loading.
-                if (((MessagingInterface) second).isLoading) {
+                // Kind 2 leaves the progress bar alone once the messaging screen is closing.
+                if (((MessagingInterface) second).isClosing) {
                     return;
                 }
                 ((ProgressBar) first).setVisibility(8);
@@ -174,7 +173,7 @@ public final class PhotoLoadCallback implements ResultCallback {
                 }
                 return;
             case 2:
-                if (((MessagingInterface) second).isLoading) {
+                if (((MessagingInterface) second).isClosing) {
                     return;
                 }
                 ((ProgressBar) first).setVisibility(8);
