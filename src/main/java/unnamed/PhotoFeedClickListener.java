@@ -42,7 +42,7 @@ public final class PhotoFeedClickListener implements View.OnClickListener {
 
     /**
      * The position is read from the adapter on each tap, not at construction, and
-     * adapter.holder.context must be a PhotoFeed or the cast throws ClassCastException.
+     * adapter.holder.source must be a PhotoFeed or the cast throws ClassCastException.
      */
     @Override
     public final void onClick(final View view) {
@@ -50,7 +50,7 @@ public final class PhotoFeedClickListener implements View.OnClickListener {
             case 0: {  // Feed Profile Image click event
                 final int position = this.adapter.getPosition();
 
-                final PhotoFeed activity = (PhotoFeed) adapter.holder.context;
+                final PhotoFeed activity = (PhotoFeed) adapter.holder.source;
                 final ArrayList<String> photoFeedList = activity.photoEntries;
                 final HashMap<String, String> userNames = activity.userNames;
 
@@ -95,7 +95,7 @@ public final class PhotoFeedClickListener implements View.OnClickListener {
             case 1: {  // Feed Like Button click event
                 final int position = this.adapter.getPosition();
 
-                final PhotoFeed activity = (PhotoFeed) adapter.holder.context;
+                final PhotoFeed activity = (PhotoFeed) adapter.holder.source;
                 final ArrayList<String> photoFeedList = activity.photoEntries;
 
                 // A negative or past-the-end position, such as 3 in a three-entry list, returns
@@ -180,7 +180,7 @@ public final class PhotoFeedClickListener implements View.OnClickListener {
             default: {  // Feed Image click event
                 final int position = this.adapter.getPosition();
 
-                final PhotoFeed activity = (PhotoFeed) adapter.holder.context;
+                final PhotoFeed activity = (PhotoFeed) adapter.holder.source;
                 final ArrayList<String> photoFeedList = activity.photoEntries;
 
                 if (position < 0 || position > photoFeedList.size() - 1) return;
