@@ -1421,7 +1421,9 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
 
                               // The cast requires rounded_corners to inflate as a
                               // GradientDrawable, whose fill colour is then set per message kind.
-                              GradientDrawable background = (GradientDrawable) messageLayout.getBackground();
+                              // mutate() gives this container its own drawable state, so the
+                              // colour does not change every bubble loaded from the resource.
+                              GradientDrawable background = (GradientDrawable) messageLayout.getBackground().mutate();
                               color = Color.parseColor("#ffffff");
 
                               // The colour and alignment depend on the kind of message. Headers
