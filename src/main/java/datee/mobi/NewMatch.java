@@ -55,7 +55,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
     public ScrollView scrollView;
     public Button sendButton, cancelButton, emojiButton1, emojiButton2, emojiButton3, skipAllButton;
     public RelativeLayout messageBar;
-    public String pendingText = "";
+    public String firstName = ""; // the match's first name, set from the full_userinfo reply
     public CardView sendButtonUnderlay;
     public TextView noPhotoLogo1, noPhotoLogo2;
     public AppCompatImageView photoView1, photoView2;
