@@ -1120,6 +1120,38 @@ public abstract class DateeUtils {
         uploadProfileInfo(profile);
     }
 
+    // Copies the onboarding screen's edited details into profileFields (texts hex-encoded, chips as
+    // their ", "-joined labels, hkd/wkd as 1/0), then saves and uploads the profile.
+    public static void saveProfile(IncompleteProfile screen) {
+        if (screen.detailsDirty) {
+            profileFields.put("first_name", hexEncode(screen.firstNameField.getText().toString().trim()));
+            profileFields.put("occ", hexEncode(screen.occupationField.getText().toString().trim()));
+            profileFields.put("about_me", hexEncode(screen.aboutMeField.getText().toString().trim()));
+            for (Object code : screen.fieldIds.keySet()) {
+                EditText field = screen.findViewById((Integer) screen.fieldIds.get(code) + 2000);
+                if (field != null && field.getText().length() > 0) {
+                    profileFields.put(code, hexEncode(field.getText().toString().trim()));
+                }
+            }
+            for (Object group : screen.optionValues.keySet()) {
+                String[] groupParts = ((String) screen.optionValues.get(group)).split("__");
+                ArrayList<String> chosen = new ArrayList<>();
+                String[] options = groupParts.length >= 3 ? groupParts[2].split("::") : new String[0];
+                for (int option = 0; option < options.length; option++) {
+                    if (screen.isOptionSelected((Integer) group, option)) {
+                        chosen.add(options[option]);
+                    }
+                }
+                if (!chosen.isEmpty()) {
+                    String selected = StringUtils.join(", ", chosen);
+                    boolean flag = "hkd".equals(groupParts[0]) || "wkd".equals(groupParts[0]);
+                    profileFields.put(groupParts[0], flag ? ("yes".equalsIgnoreCase(selected) ? "1" : "0") : hexEncode(selected));
+                }
+            }
+        }
+        saveProfileInfo(screen);
+    }
+
     public static void uploadProfilePhoto(String imagePath) {
         if (!uploadsEnabled) {
             return;

@@ -30,7 +30,7 @@ public final class ImageLoadCallback implements ResultCallback {
     View imageView = viewHolder.imageView;
     MultiTypeAdapter holder = this.holder;
     MyGallery galleryAdapter = (MyGallery) holder.source;
-    int defaultMode = MyGallery.defaultMode;
+    int defaultMode = MyGallery.mode;
 
     int[] imageSize;
     Bitmap gifBitmap = DateeUtils.extractBitmap(result);
@@ -81,7 +81,7 @@ public final class ImageLoadCallback implements ResultCallback {
     ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
     layoutParams.height = finalSize[1];
 
-    View placeholder = viewHolder.placeholder;
+    View placeholder = viewHolder.loadingView;
     placeholder.setVisibility(View.GONE);
 
     View deletedIndicator = viewHolder.deletedIndicator;
@@ -95,7 +95,7 @@ public final class ImageLoadCallback implements ResultCallback {
   public final void onCancelled() {
     GalleryPhotoViewHolder viewHolder = this.viewHolder;
 
-    viewHolder.placeholder.setVisibility(View.VISIBLE);
+    viewHolder.loadingView.setVisibility(View.VISIBLE);
 
     MultiTypeAdapter holder = this.holder;
     int indicatorVisibility = ((MyGallery) holder.source).deletedIds.containsKey(this.url) ? View.VISIBLE : View.GONE;

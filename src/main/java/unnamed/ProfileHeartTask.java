@@ -100,7 +100,7 @@ public final class ProfileHeartTask extends AsyncTaskBase {
 				String response = (String)object;
 
 				Intent intent = new Intent();
-				if(!profile.changesMade && !profile.photosChanged) {
+				if(!profile.isDirty && !profile.photoChanged) {
 					profile.setResult(Activity.RESULT_CANCELED, intent);
 				} else {
 					profile.setResult(Activity.RESULT_OK, intent);

@@ -119,7 +119,7 @@ public final class ProfileTask implements Runnable {
 												chosen.add(options[option]);
 											}
 										}
-										selected = ListJoiner.join(", ", chosen);
+										selected = StringUtils.join(", ", chosen);
 									}
 									if (!"n/a".equals(selected)) {
 										// hkd and wkd are stored as a flag, "1" only for a

@@ -25,6 +25,6 @@ public final class ScrollListener2 implements View.OnScrollChangeListener {
                 DateeUtils.hideKeyboard(fragment);
             }
         }
-        int mode = SearchFiltering.currentMode;
+        int mode = SearchFiltering.DEFAULT_MODE;
     }
 }

@@ -22,9 +22,9 @@ import unnamed.Activity2;
 import app.datee.core.DialogResultListener;
 import unnamed.DateeUtils;
 import unnamed.LocalBroadcaster;
-import unnamed.ResponseReceiver;
+import unnamed.DateeBroadcastReceiver;
 import unnamed.StoryClickListener;
-import unnamed.WindowUtils;
+import unnamed.WindowHelper;
 
 public class GalleryPhotoStoryEntry extends Activity2 implements DialogResultListener {
 	public static final int defaultValue = 0;
@@ -33,7 +33,7 @@ public class GalleryPhotoStoryEntry extends Activity2 implements DialogResultLis
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.galleryphotostoryentry);
-		WindowUtils.configureWindow(this);
+		WindowHelper.apply(this);
 		DateeUtils.hideSystemUi(this);
 		
 		((View)findViewById(R.id.topCutoutBlock)).getLayoutParams().height = DateeUtils.unreadCount;
@@ -120,6 +120,6 @@ public class GalleryPhotoStoryEntry extends Activity2 implements DialogResultLis
 		}
 	}
 	
-	public final ResponseReceiver storyReceiver = new ResponseReceiver(1);
+	public final DateeBroadcastReceiver storyReceiver = new DateeBroadcastReceiver(1, null);
 	
 }

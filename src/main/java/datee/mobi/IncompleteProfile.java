@@ -77,10 +77,10 @@ import unnamed.FadeListener;
 import unnamed.HeightPickerDialog;
 import unnamed.IntentFactory;
 import unnamed.LocalBroadcaster;
-import unnamed.ProfileClickListener;
+import unnamed.IncompleteProfileClickListener;
 import unnamed.ProfileDelayTask;
 import unnamed.ProfileRunnable;
-import unnamed.ScreenSetup;
+import unnamed.WindowHelper;
 import unnamed.StringFormatter;
 import unnamed.SwitchRunnable;
 
@@ -229,7 +229,7 @@ public class IncompleteProfile extends Activity2
     public boolean resendPending = false;
     /**
      * Both flags are cleared after each prev or next move. Either one being true makes the next
-     * move call DateeUtils.saveProfileInfo first.
+     * move call DateeUtils.saveProfile first.
      */
     public boolean dirty = false;
     
@@ -280,7 +280,7 @@ public class IncompleteProfile extends Activity2
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.incomplete_profile);
-        ScreenSetup.apply(this);
+        WindowHelper.apply(this);
         DateeUtils.hideSystemUi(this);
         
         // Sizes the top and bottom spacer blocks from two DateeUtils values. The LayoutParams
@@ -628,8 +628,8 @@ public class IncompleteProfile extends Activity2
         firstNameField.addTextChangedListener(textChangeWatcher);
         occupationField.addTextChangedListener(textChangeWatcher);
         aboutMeField.addTextChangedListener(textChangeWatcher);
-        // Mode 0 of ProfileClickListener is attached to the resend button.
-        resendValidationButton.setOnClickListener(new ProfileClickListener(this, 0));
+        // Mode 0 of IncompleteProfileClickListener is attached to the resend button.
+        resendValidationButton.setOnClickListener(new IncompleteProfileClickListener(this, 0));
         // Sets the resend and countdown views before any typing. postUiUpdate then queues
         // ProfileRunnable mode 2 on the UI thread.
         updateEmailButtons();
@@ -713,8 +713,8 @@ public class IncompleteProfile extends Activity2
             topLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             topLayout.setLayoutParams(relativeLayoutParams);
             topLayout.setGravity(Gravity.CENTER);
-            // Every option wrapper gets its own ProfileClickListener in mode 1.
-            topLayout.setOnClickListener(new ProfileClickListener(this, 1));
+            // Every option wrapper gets its own IncompleteProfileClickListener in mode 1.
+            topLayout.setOnClickListener(new IncompleteProfileClickListener(this, 1));
             flexBox.addView(topLayout);
             // The outer card has 1 px content padding around the inner card, so its colour shows
             // as a thin ring. setOptionSelected recolours both cards to draw the selected and
@@ -1249,7 +1249,7 @@ public class IncompleteProfile extends Activity2
         if ((view.getId() == R.id.prevButton)) {
             DateeUtils.hideKeyboard(this);
             if (dirty || detailsDirty)
-                DateeUtils.saveProfileInfo(this);
+                DateeUtils.saveProfile(this);
             
             int newStep = IntentFactory.stepAt(StringFormatter.stepIndex(onboardingStep) - 1);
             if (newStep != 1) {
@@ -1265,7 +1265,7 @@ public class IncompleteProfile extends Activity2
         if ((view.getId() == R.id.nextButton)) {
             DateeUtils.hideKeyboard(this);
             if (dirty || detailsDirty)
-                DateeUtils.saveProfileInfo(this);
+                DateeUtils.saveProfile(this);
             
             int newStep = IntentFactory.stepAt(StringFormatter.stepIndex(onboardingStep) + 1);
             if (newStep != 1) {
@@ -1281,23 +1281,23 @@ public class IncompleteProfile extends Activity2
         if (view.getId() == R.id.buttonGenderSelfMan) {
             DateeUtils.profileFields.put("gender_self", "m");
             DateeUtils.profileFields.put("gender_other", "w");
-            DateeUtils.saveProfileInfo(this);
+            DateeUtils.saveProfile(this);
             updateStep();
         }
         if (view.getId() == R.id.buttonGenderSelfWoman) {
             DateeUtils.profileFields.put("gender_self", "w");
             DateeUtils.profileFields.put("gender_other", "m");
-            DateeUtils.saveProfileInfo(this);
+            DateeUtils.saveProfile(this);
             updateStep();
         }
         if (view.getId() == R.id.buttonGenderOtherMan) {
             DateeUtils.profileFields.put("gender_other", "m");
-            DateeUtils.saveProfileInfo(this);
+            DateeUtils.saveProfile(this);
             updateStep();
         }
         if (view.getId() == R.id.buttonGenderOtherWoman) {
             DateeUtils.profileFields.put("gender_other", "w");
-            DateeUtils.saveProfileInfo(this);
+            DateeUtils.saveProfile(this);
             updateStep();
         }
         // The picker opens on the stored birthday, or on today's month and day 25 years ago. Its
@@ -1664,7 +1664,7 @@ public class IncompleteProfile extends Activity2
                 locationManager = null;
             }
             
-            DateeUtils.saveProfileInfo(this);
+            DateeUtils.saveProfile(this);
             postUiUpdate();
         }
     }

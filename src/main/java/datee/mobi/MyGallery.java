@@ -38,7 +38,7 @@ import unnamed.DateeUtils;
 import unnamed.WindowHelper;
 import unnamed.GalleryUiRunnable;
 import unnamed.DateeBroadcastReceiver;
-import unnamed.GalleryClickListener;
+import unnamed.MyGalleryClickListener;
 import unnamed.AdapterObserver;
 import app.datee.core.DialogResultListener;
 import unnamed.ScrollListener4;
@@ -117,7 +117,7 @@ public class MyGallery extends Activity2 implements DialogResultListener {
             TextView altButtonLogo = (TextView) findViewById(R.id.altButtonLogo);
             altButtonLogo.setTypeface(DateeUtils.fontFiveSolid);
             Button altUploadButton = (Button) findViewById(R.id.altBtnUploadToGallery);
-            altUploadButton.setOnClickListener(new GalleryClickListener(this, 0));
+            altUploadButton.setOnClickListener(new MyGalleryClickListener(this, 0));
 
         // grid container
         galleryGrid = (RecyclerView) findViewById(R.id.galleryGridView);
@@ -132,7 +132,7 @@ public class MyGallery extends Activity2 implements DialogResultListener {
         progressHolder = (RelativeLayout) findViewById(R.id.progressBarHolder);
         loadingText = (TextView) findViewById(R.id.loadingText);
 
-        findViewById(R.id.closeView).setOnClickListener(new GalleryClickListener(this, 1));
+        findViewById(R.id.closeView).setOnClickListener(new MyGalleryClickListener(this, 1));
         ((Button) findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterialIcons);
 
         // The shared counter is pre-incremented, so each screen instance gets an id that no
@@ -338,7 +338,7 @@ public class MyGallery extends Activity2 implements DialogResultListener {
      */
     public final void showAlertDialog(int id, String dialogText, boolean hasNegativeButton) {
         try {
-            BaseDialogFragment dialog = HeightPickerDialog.newAlert("", dialogText, true, hasNegativeButton);
+            BaseDialogFragment dialog = HeightPickerDialog.newMessageAlert("", dialogText, true, hasNegativeButton);
             dialog.show(new TransactionHelper(getFragmentHost()), "alert:"+id);
         }
         catch(Exception e) { }
@@ -413,7 +413,7 @@ public class MyGallery extends Activity2 implements DialogResultListener {
                     // An empty id sends no request and leaves deletedIds unchanged.
                     if(!photoId.isEmpty()) {
                         deletedIds.put(photoId, 1);
-                        photoAdapter.refreshItem(photoEntryIndex);
+                        photoAdapter.notifyItemChanged(photoEntryIndex);
 
                         // submit delete photo request to service
                         Intent requestIntent = new Intent("DateeHttpRequest");

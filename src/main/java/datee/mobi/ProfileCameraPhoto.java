@@ -68,7 +68,6 @@ import unnamed.CameraProviderHolder;
 import unnamed.ConfirmationClickListener;
 import unnamed.PhotoCapture;
 import unnamed.ConfigBundle;
-import unnamed.MessagingScrollListener;
 import unnamed.ContinueButtonAnimationListener;
 import unnamed.PhotoCaptureConfig;
 import unnamed.DirectExecutor;
@@ -82,7 +81,6 @@ import unnamed.ComponentRegistry;
 import unnamed.TraceNames;
 import app.datee.core.DialogResultListener;
 import unnamed.ResetRunnable;
-import unnamed.ScrollListener3;
 import unnamed.UseCaseBundle;
 import unnamed.TransformedFuture;
 import unnamed.PreviewUseCase;
@@ -310,11 +308,10 @@ public class ProfileCameraPhoto extends Activity2 implements View.OnClickListene
                 // from it.
                 ChainedFuture shutdownChain = shutdownFuture instanceof ChainedFuture ? (ChainedFuture) shutdownFuture : new ChainedFuture(shutdownFuture);
                 InitFunction initFunction = new InitFunction(11, runtime);
-                TransformedFuture initialized = FutureUtils.transformAsync(shutdownChain, new ScrollListener3(20, initFunction), CameraExecutors.directExecutor());
+                TransformedFuture initialized = FutureUtils.transformAsync(shutdownChain, initFunction, CameraExecutors.directExecutor());
                 InitCallback initCallback = new InitCallback(1, providerImpl, runtime, this);
-                ScrollListener3 initStep = new ScrollListener3(21, initCallback);
                 DirectExecutor directExecutor = CameraExecutors.directExecutor();
-                ChainedFuture configured = FutureUtils.transformAsync(initialized, new MessagingScrollListener(9, initStep), directExecutor);
+                ChainedFuture configured = FutureUtils.transformAsync(initialized, initCallback, directExecutor);
                 // Stored before the lock is released, so a later onCreate takes the reuse path
                 // above instead of starting a second chain.
                 providerImpl.initFuture = configured;
@@ -327,9 +324,8 @@ public class ProfileCameraPhoto extends Activity2 implements View.OnClickListene
             }
         }
         ProviderFunction providerFunction = new ProviderFunction(6);
-        ErrorReporter providerStep = new ErrorReporter(providerFunction);
         DirectExecutor directExecutor = CameraExecutors.directExecutor();
-        ChainedFuture providerFuture = FutureUtils.transformAsync(initFuture, new MessagingScrollListener(9, providerStep), directExecutor);
+        ChainedFuture providerFuture = FutureUtils.transformAsync(initFuture, providerFunction, directExecutor);
         // The listener runs on the main executor, so whatever it does with this activity and its
         // views happens on the UI thread.
         providerFuture.addListener(new ProviderReadyRunnable(this, 3, providerFuture), ContextExecutors.mainExecutor(this));
@@ -612,8 +608,8 @@ public class ProfileCameraPhoto extends Activity2 implements View.OnClickListene
 
     // binds the preview, the frame analysis and the photo capture to the front camera
     public final void bindPreview(CameraProviderHolder cameraProvider) {
-        MessagingScrollListener previewBuilder = new MessagingScrollListener(15);
-        PreviewConfig previewConfig = new PreviewConfig(ConfigBundle.from((MutableOptions) previewBuilder.mutableConfig));
+        MutableOptions previewOptions = new MutableOptions();
+        PreviewConfig previewConfig = new PreviewConfig(ConfigBundle.from(previewOptions));
         OutputConfigs.validate(previewConfig);
         PreviewUseCase preview = new PreviewUseCase(previewConfig);
         preview.surfaceExecutor = PreviewUseCase.DEFAULT_EXECUTOR;
@@ -630,15 +626,14 @@ public class ProfileCameraPhoto extends Activity2 implements View.OnClickListene
         FrameAnalysis frameAnalysis = new FrameAnalysis(analysisConfig);
         ExecutorService executor = cameraExecutor;
         PhotoCallback analyzer = new PhotoCallback(this, 0);
-        // Under the analysis lock, an existing analyzer holder receives the wrapped analyzer and
+        // Under the analysis lock, an existing analyzer holder receives the analyzer and
         // executor under its own lock. notifyActive fires only when no analyzer was set before,
         // and then the analyzer and executor are stored.
         synchronized (frameAnalysis.lock) {
             AnalyzerHolder holder = frameAnalysis.analyzerHolder;
             if (holder != null) {
-                ScrollListener3 wrappedAnalyzer = new ScrollListener3(18, analyzer);
                 synchronized (holder.lock) {
-                    holder.analyzer = wrappedAnalyzer;
+                    holder.analyzer = analyzer;
                     holder.executor = executor;
                 }
             }

@@ -45,7 +45,7 @@ import app.datee.core.SettingsStore.SettingsFile;
 import unnamed.DateeUtils;
 import unnamed.ScrollListener2;
 import unnamed.Membership;
-import unnamed.ScreenSetup;
+import unnamed.WindowHelper;
 import app.datee.core.DialogResultListener;
 import unnamed.DispatchRunnable;
 import unnamed.OverlayTapListener;
@@ -105,7 +105,7 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_filtering);
 
-		ScreenSetup.apply(this);
+		WindowHelper.apply(this);
 
 		// The values of DateeUtils.unreadCount and DateeUtils.visibleCount are used directly as pixel
 		// heights for the top and bottom spacer views.
@@ -133,13 +133,13 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 		overlayConfig.dispatchTouches = true;
 
 		// These assignments replace the colour, alpha and width set just above. Only these values,
-		// plus numOfColors and dispatchTouches, reach OverlayHelper.attach.
+		// plus numOfColors and dispatchTouches, reach OverlayHelper.apply.
 		overlayConfig.relativeWidth = (DateeUtils.flagCount + 48.0f) / DateeUtils.screenHeightDp;
 		overlayConfig.color = Color.parseColor("#bb000000");
 		overlayConfig.alpha = 0.4f;
 		overlayConfig.overlayOnClickListener = new OverlayTapListener(18, this);
 
-		OverlayHelper.attach(this, overlayConfig);
+		OverlayHelper.apply(this, overlayConfig);
 
 
 		// Initialize views

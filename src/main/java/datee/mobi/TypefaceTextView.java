@@ -8,13 +8,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import java.util.HashMap;
 
-import unnamed.Styleables;
-import unnamed.BaseTextView;
-
-public class TypefaceTextView extends BaseTextView {
+public class TypefaceTextView extends TextView {
 
     public static HashMap typefaceCache;
 
@@ -26,7 +24,7 @@ public class TypefaceTextView extends BaseTextView {
             typefaceCache = new HashMap();
         }
 
-        TypedArray attributes = context.obtainStyledAttributes(attributeSet, Styleables.TYPEFACE_TEXT_VIEW);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.TypefaceTextView);
         if (attributes != null) {
             // Index 0 of the styleable holds the asset path. Without it, the default typeface
             // stays.

@@ -19,12 +19,12 @@ import app.datee.core.DialogResultListener;
 import unnamed.ActionClickListener;
 import unnamed.Activity2;
 import unnamed.DateeUtils;
-import unnamed.DialogCallback;
 import unnamed.DoubleTapListener;
 import unnamed.ImageRequestBuilder;
 import unnamed.ImageRequestManager;
 import unnamed.OverlayConfig;
 import unnamed.OverlayHelper;
+import unnamed.OverlayTapListener;
 import unnamed.PhotoLoadCallback;
 import unnamed.TouchListener;
 
@@ -75,15 +75,15 @@ public class FullSizePhotoView extends Activity2 implements DialogResultListener
         gestureDetector.setOnDoubleTapListener(new DoubleTapListener(this));
 
         OverlayConfig oc = new OverlayConfig();
-        oc.fixedBackgroundColor = Color.BLACK;
-        oc.backgroundAlpha = 0.25f;
-        oc.gradientSizeFactor = 0.18f;
-        oc.gradientMode = 3;
-        oc.showGradientColorDim = true;
-        oc.gradientSizeFactor = (DateeUtils.flagCount + 48f) / DateeUtils.screenHeightDp;
-        oc.fixedBackgroundColor = Color.parseColor("#bb000000");
-        oc.backgroundAlpha = 0.4f;
-        oc.dimCallback = new DialogCallback(11, this);
+        oc.color = Color.BLACK;
+        oc.alpha = 0.25f;
+        oc.relativeWidth = 0.18f;
+        oc.numOfColors = 3;
+        oc.dispatchTouches = true;
+        oc.relativeWidth = (DateeUtils.flagCount + 48f) / DateeUtils.screenHeightDp;
+        oc.color = Color.parseColor("#bb000000");
+        oc.alpha = 0.4f;
+        oc.overlayOnClickListener = new OverlayTapListener(11, this);
         OverlayHelper.apply(this, oc);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.core.widget.NestedScrollView;
 
-import unnamed.ScrollListener;
+import app.datee.core.ScrollListener;
 
 public class HotOrNotNestedScrollView extends NestedScrollView {
     public float startRawX = 0;

@@ -60,7 +60,7 @@ import java.util.regex.Pattern;
 import unnamed.BaseDialogFragment;
 import app.datee.core.SettingsStore;
 import unnamed.DateeUtils;
-import unnamed.StatusBarHelper;
+import unnamed.WindowHelper;
 import unnamed.ActionClickListener;
 import app.datee.core.DialogResultListener;
 import unnamed.DateeBroadcastReceiver;
@@ -76,7 +76,7 @@ import unnamed.AnimationListener;
 import unnamed.DateSetListener;
 import unnamed.Activity2;
 import unnamed.LocalBroadcaster;
-import unnamed.DialogFactory;
+import unnamed.HeightPickerDialog;
 
 /**
  * Serves as the click listener for every Button and ImageButton under the top view, and as the
@@ -107,7 +107,7 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
      * entry has key "email" and value "et::email". Filled in onCreate and read by loadFromProfile
      * and the watcher setup to locate each field's control.
      */
-    public final HashMap fieldValues = new HashMap();
+    public final HashMap<String, String> fieldValues = new HashMap<>();
     /**
      * Set by the gender buttons and cleared at the end of loadFromProfile.
      */
@@ -123,7 +123,7 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
      * swallowed, so neither the alert nor its follow-up happens.
      */
     public final void showAlert(int id, String message, boolean noRemind) {
-        BaseDialogFragment frag = DialogFactory.newMessageAlert("", message, true, noRemind);
+        BaseDialogFragment frag = HeightPickerDialog.newMessageAlert("", message, true, noRemind);
         try {
             FragmentManagerCompat supportFragmentManager = getFragmentHost();
             frag.show(new TransactionHelper(supportFragmentManager), "alert:" + id);
@@ -551,7 +551,7 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_profile);
 
-        StatusBarHelper.apply(this);
+        WindowHelper.apply(this);
 
         DateeUtils.hideSystemUi(this);
 
@@ -825,9 +825,9 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
     public boolean isInitialized = false;
     public int selectionCount=0;
 
-    public final HashMap optionIdBase = new HashMap();
+    public final HashMap<String, Integer> optionIdBase = new HashMap<>();
 
-    public final HashMap optionsByGroup = new HashMap();
+    public final HashMap<Integer, String> optionsByGroup = new HashMap<>();
 
     public String packageName = "";
 

@@ -1,7 +1,7 @@
 package datee.mobi.common;
 
 /**
- * Posted to the UI thread to call populateList, which still requires both readiness flags.
+ * Posted to the UI thread to call loadSubscriptions, which rebuilds the plan list.
  */
 class ReloadTask implements Runnable {
     final SubscriptionDetails subscriptionDetails;
@@ -12,6 +12,6 @@ class ReloadTask implements Runnable {
 
     @Override
     public void run() {
-        this.subscriptionDetails.populateList();
+        this.subscriptionDetails.loadSubscriptions();
     }
 }

@@ -5,10 +5,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
+import app.datee.core.ScrollListener;
+
 import datee.mobi.MessagingInterface;
 
 import unnamed.MessagingScrollListener;
-import unnamed.ScrollListener;
 
 public class ScrollViewOverscroll extends ScrollView {
     public ScrollListener scrollListener = null;
@@ -32,10 +33,10 @@ public class ScrollViewOverscroll extends ScrollView {
                 if (odif <= 5 && mi.canLoadMore) {
                     mi.canLoadMore = false;
 
-                    mi.setLoading(true);
+                    mi.setLoadingVisible(true);
 
-                    mi.messageLimit += 20;
-                    mi.loadMessages(mi.messageLimit);
+                    mi.startIndex += 20;
+                    mi.requestMessages(mi.startIndex);
 
                 }
             }
