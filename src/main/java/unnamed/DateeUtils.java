@@ -1130,7 +1130,7 @@ public abstract class DateeUtils {
             for (Object code : screen.fieldIds.keySet()) {
                 EditText field = screen.findViewById((Integer) screen.fieldIds.get(code) + 2000);
                 if (field != null && field.getText().length() > 0) {
-                    profileFields.put(code, hexEncode(field.getText().toString().trim()));
+                    profileFields.put((String) code, hexEncode(field.getText().toString().trim()));
                 }
             }
             for (Object group : screen.optionValues.keySet()) {

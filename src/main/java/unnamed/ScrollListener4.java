@@ -1,6 +1,6 @@
 /*
- * Scrolling of the gallery list (kind 4): once the header row with its upload button is out of
- * sight, the alternative upload button is shown instead.
+ * Scrolling of a screen's list; the kind picks the screen. Kind 4 (gallery): once the header row
+ * with its upload button is out of sight, the alternative upload button is shown instead.
  */
 package unnamed;
 
@@ -13,16 +13,23 @@ import datee.mobi.MyGallery;
 
 public final class ScrollListener4 extends RecyclerView.OnScrollListener {
     public final int kind;
-    public final MyGallery gallery;
+    public final Object owner;
 
-    public ScrollListener4(int kind, MyGallery gallery) {
+    public ScrollListener4(int kind, Object owner) {
         this.kind = kind;
-        this.gallery = gallery;
+        this.owner = owner;
     }
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-        gallery.altUploadBlock.setVisibility(first > 0 ? View.VISIBLE : View.GONE);
+        switch (this.kind) {
+            case 4: {
+                int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                ((MyGallery) this.owner).altUploadBlock.setVisibility(first > 0 ? View.VISIBLE : View.GONE);
+                return;
+            }
+            default:
+                return;
+        }
     }
 }
