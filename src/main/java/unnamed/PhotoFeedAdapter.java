@@ -50,6 +50,6 @@ public final class PhotoFeedAdapter extends RecyclerView.ViewHolder {
         likeButton.setTypeface(DateeUtils.fontFiveSolid);
         posterPhotoHolder.setOnClickListener(new PhotoFeedClickListener(this, 0));
         likeButton.setOnClickListener(new PhotoFeedClickListener(this, 1));
-        photo.setOnClickListener(new PhotoFeedClickListener(this, 2));
+        photoFrame.setOnClickListener(new PhotoFeedClickListener(this, 2));
     }
 }

@@ -497,6 +497,14 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
         } else if (view.getId() == R.id.button_2_2) {
             isDirty = true;
             setGender(2, "w");
+        } else if (optionIdBase.containsKey("hgt") && view.getId() == 2000 + optionIdBase.get("hgt")) {
+            // The height row opens the height picker on its "feet,inches" value; the choice comes
+            // back through onActivityResult under 1001.
+            try {
+                HeightPickerDialog.newViewAlert(((Button) view).getText().toString(), R.layout.height_selector, true, false)
+                        .show(new TransactionHelper(getFragmentHost()), "alert:8");
+            } catch (Exception e) {
+            }
         } else if (view.getId() == R.id.profilePhotoButton) {
             // The first tap while noExplicitPicsCount is below 1 only raises the counter,
             // broadcasts "WriteDefaults" and shows notice alert 7. Because the counter is already
@@ -914,6 +922,9 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
                     Button pButton = (Button) findViewById(R.id.profilePhotoButton);
                     pButton.performClick();
                 }
+            } else if (null != mBundle && null != mBundle.getString("selected_height") && optionIdBase.containsKey("hgt")) {
+                ((Button) findViewById(2000 + optionIdBase.get("hgt"))).setText(mBundle.getString("selected_height"));
+                isDirty = true;
             }
         }
     }
