@@ -682,8 +682,8 @@ public class SearchFiltering extends Activity2 implements View.OnClickListener, 
 			int[] ages = new int[2];
 			for(int id = 0; id < 2; ++id)
 			{
-				// The minimum age is read from ageBaseId+1003 and the maximum from ageBaseId+2003.
-				AppCompatEditText ageInput = findViewById((ageBaseId + 1) + 1000 * (id + 1) + 2);
+				// The minimum age is read from ageBaseId+3 and the maximum from ageBaseId+1003.
+				AppCompatEditText ageInput = findViewById((ageBaseId + 1) + 1000 * id + 2);
 				if(ageInput != null)
 				{
 					String input = ageInput.getText().toString();
