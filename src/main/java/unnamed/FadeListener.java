@@ -3,7 +3,8 @@
  * (view, 0) shows the view as its fade-in starts and (view, 1) hides it when its fade-out ends
  * (front page menu overlay); (to, from, 1) swaps a faded-out view for the next one
  * (SubscriptionDetails); (SendFlowers, visible) hides the progress overlay after fading it out;
- * (IncompleteProfile, 0, set) runs the GPS pulse again until onboarding is finished.
+ * (IncompleteProfile, 0, set) runs the GPS pulse again while the GPS step is shown, else stops it
+ * so that it starts afresh on the next visit.
  */
 package unnamed;
 
@@ -61,8 +62,11 @@ public final class FadeListener extends AnimatorListenerAdapter {
             ((View) target).setVisibility(View.VISIBLE);
             ((View) target).animate().alpha(1f).setDuration(250).setListener(null);
         } else if (animation != null) {
-            if (!((IncompleteProfile) target).finished) {
+            IncompleteProfile activity = (IncompleteProfile) target;
+            if (!activity.finished && activity.gpsBlock.getVisibility() == View.VISIBLE) {
                 animation.start();
+            } else {
+                activity.animationStarted = false;
             }
         } else if (target instanceof SendFlowers) {
             if (!visible) {

@@ -35,6 +35,20 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public void onGlobalLayout() {
+        if (kind == 1) {
+            // Profile screen: when the visible part of the window is more than a quarter shorter
+            // than the screen, the keyboard's height becomes bottom padding so that the last
+            // fields can scroll into sight.
+            Rect visible = new Rect();
+            rootView.getWindowVisibleDisplayFrame(visible);
+            int total = rootView.getRootView().getHeight();
+            int keyboard = total - visible.bottom;
+            int padding = keyboard > total / 4 ? keyboard : 0;
+            if (rootView.getPaddingBottom() != padding) {
+                rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), padding);
+            }
+            return;
+        }
         View root = rootView != null ? rootView : activity.findViewById(android.R.id.content);
         int height = root.getHeight();
         if (height == lastHeight) {
