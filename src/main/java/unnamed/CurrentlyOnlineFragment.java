@@ -43,6 +43,11 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     public RelativeLayout noMatchesHolder;
     public Button regionSelectorButton;
     public boolean viewDestroyed = false;
+    /**
+     * True while the grid settles after a fling; ScrollListener4 sets it, and the adapter defers
+     * rebinding rows until it is cleared.
+     */
+    public boolean busy = false;
     public boolean globalRegion = false;
     public String requestId = "";
     /**
@@ -58,7 +63,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     public boolean fallbackFetched = false;
     public boolean loadRequested = false;
 
-    public final ServiceResponseReceiver responseReceiver = new ServiceResponseReceiver(2, this);
+    public final DateeBroadcastReceiver responseReceiver = new DateeBroadcastReceiver(2, this);
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -107,7 +112,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         fragmentView.findViewById(R.id.closeView).setOnClickListener(new ActionClickListener(1, this));
         Button closeBtn = (Button)fragmentView.findViewById(R.id.closeView);
         closeBtn.setTypeface(DateeUtils.fontMaterialIcons);
-        new Thread(new BackgroundTask(15, this)).start();
+        new Thread(new LoadTask(this, 1)).start();
         // Each view creation takes a fresh number from the shared counter; it is sent as requestId
         // with the full-info request in loadMatches.
         requestId = "" + (++DateeUtils.requestCounter);
@@ -206,7 +211,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         } else {
             // The unknown ids are joined with ":", so ids 5 and 9 become "5:9" inside the user_id
             // parameter.
-            String idsParam = TextJoiner.joinList(":", idsToFetch);
+            String idsParam = StringUtils.joinList(":", idsToFetch);
             Intent fullInfoRequest = IntentFactory.create("DateeHttpRequest", "requestType", "full_userinfo");
             fullInfoRequest.putExtra("paramStr", "user_id-:!:-" + idsParam + "\nrequested_by-:!:-currently_online_fragment");
             fullInfoRequest.putExtra("requestId", requestId);
@@ -229,7 +234,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         // At least seven parts are needed, but only the first six are rejoined. For example,
         // "a#,#b#,#c#,#d#,#e#,#f#,#g" gives "a#,#b#,#c#,#d#,#e#,#f".
         if (infoParts.length >= 7) {
-            return TextJoiner.joinArray("#,#", Arrays.copyOf(infoParts, 6));
+            return StringUtils.joinArray("#,#", Arrays.copyOf(infoParts, 6));
         } else {
             return "";
         }
@@ -246,7 +251,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         matchesGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         matchesAdapter.notifyDataSetChanged();
         if (matchesAdapter != null) {
-            matchesAdapter.q();
+            matchesAdapter.refreshVisibleItems();
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Runs one of three FrontPage actions chosen by mode: 0 refreshes content, 1 updates the
+ * Runs one of three FrontPage actions chosen by mode: 0 handles the pending link, 1 updates the
  * subscription badge, and any other value sends a local "ProfileInfoReceivedAndProcessed"
  * broadcast.
  */
@@ -11,9 +11,9 @@ import datee.mobi.FrontPage;
 
 public final class FrontPageRunnable implements Runnable {
     public final int mode;
-    public final PageBroadcastReceiver owner;
+    public final DateeBroadcastReceiver owner;
 
-    public FrontPageRunnable(PageBroadcastReceiver receiver, int mode) {
+    public FrontPageRunnable(DateeBroadcastReceiver receiver, int mode) {
         this.mode = mode;
         this.owner = receiver;
     }
@@ -25,7 +25,7 @@ public final class FrontPageRunnable implements Runnable {
                 // The receiver's owner must be a FrontPage, because every branch casts it.
                 FrontPage oneOfTheStackedPagesInTheCoordinator = (FrontPage) this.owner.owner;
                 int stateSaved = FrontPage.DEFAULT_STATE;
-                oneOfTheStackedPagesInTheCoordinator.refreshContent();
+                oneOfTheStackedPagesInTheCoordinator.processPendingAction();
                 break;
             case 1:
                 FrontPage frontPage = (FrontPage) this.owner.owner;

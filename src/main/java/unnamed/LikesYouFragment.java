@@ -87,6 +87,11 @@ public class LikesYouFragment extends BaseFragment {
      * request until it is cleared.
      */
     public boolean fetching;
+    /**
+     * True while the grid settles after a fling; ScrollListener4 sets it, and the adapter defers
+     * rebinding rows until it is cleared.
+     */
+    public boolean busy;
     public RelativeLayout noLikesYouHolder;
     public Button myProfileButton;
     public Button regionSelectorButton;
@@ -113,7 +118,7 @@ public class LikesYouFragment extends BaseFragment {
      * Registered in onCreateView and unregistered in onDestroyView; the two calls must stay
      * paired.
      */
-    public final ResponseReceiver responseReceiver;
+    public final DateeBroadcastReceiver responseReceiver;
 
     /**
      * Works out the lowest first-visible and highest last-visible grid positions. If nothing is
@@ -218,7 +223,7 @@ public class LikesYouFragment extends BaseFragment {
                     final MultiTypeAdapter
                             adapter = this.adapter;
                     if (adapter != null) {
-                        adapter.refresh(false);
+                        adapter.refreshLikesYou(false);
                         return;
                     }
                     return;
@@ -312,7 +317,7 @@ public class LikesYouFragment extends BaseFragment {
         this.hasPhotoLikes = false;
         // The receiver is built with this fragment but stays inactive until onCreateView registers
         // it.
-        this.responseReceiver = new ResponseReceiver(11, this);
+        this.responseReceiver = new DateeBroadcastReceiver(11, this);
     }
 
     @Override
@@ -340,7 +345,7 @@ public class LikesYouFragment extends BaseFragment {
         noLikesYouDetails.setVisibility(h ? 0 : 4);
         myProfileButton.setVisibility(
                 (!h || hasPhotoLikes.booleanValue()) ? 4 : 0);
-        adapter.refresh(false);
+        adapter.refreshLikesYou(false);
     }
 
     @Override
@@ -384,7 +389,7 @@ public class LikesYouFragment extends BaseFragment {
         this.recyclerView.setAdapter(
                 this.adapter);
         this.recyclerView.addOnScrollListener(
-                new GridScrollListener(2, this));
+                new ScrollListener4(2, this));
         this.progressBarHolder = (RelativeLayout) inflate.findViewById(R.id.progressBarHolder);
         this.noLikesYouHolder = (RelativeLayout) inflate.findViewById(R.id.noLikesYouHolder);
         this.myProfileButton = (Button) inflate.findViewById(R.id.myProfileButton);
@@ -560,7 +565,7 @@ public class LikesYouFragment extends BaseFragment {
         this.adapter.notifyDataSetChanged();
         MultiTypeAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.refresh(true);
+            adapter.refreshLikesYou(true);
         }
     }
 }

@@ -25,19 +25,23 @@ import java.util.HashMap;
 
 public class PeopleListFragment extends BaseFragment {
     public RecyclerView recyclerView;
-    public PeopleListAdapter adapter;
+    public MultiTypeAdapter adapter;
     public ItemTouchHelper swipeHelper;
     public String requestId;
     public int displayMode = 4;
     public final ArrayList people = new ArrayList();
     public final HashMap cache = new HashMap();
     public boolean loading = false;
+    /**
+     * Shows the rows' selection boxes. The blocked list hides its edit button, so it stays off.
+     */
+    public boolean editMode = false;
     public int selectedIndex = -1;
     public int retryCount = 0;
     public boolean stopped = false;
     public LinearLayoutManager layoutManager = null;
     public int pendingPosition = -1;
-    public final AppBroadcastReceiver receiver = new AppBroadcastReceiver(19, this);
+    public final DateeBroadcastReceiver receiver = new DateeBroadcastReceiver(19, this);
 
     public static String parseUserId(String record) {
         String[] profileLines = record.split("\n");
@@ -72,7 +76,7 @@ public class PeopleListFragment extends BaseFragment {
                     if (embeddedButtonActionComponents[0].equals("alert:49")) {
                         int buttonId = DateeUtils.parseIntClamped(-1, -1, Integer.MAX_VALUE, embeddedButtonActionComponents[1]);
                         if (buttonId == R.id.btnMyProfile) {
-                            Intent intent2 = LayoutInflaterUtil.intentWithExtra("ChangeView", "viewType", "91");
+                            Intent intent2 = IntentFactory.create("ChangeView", "viewType", "91");
                             LocalBroadcaster.getInstance(getActivity()).sendBroadcast(intent2);
                             return;
                         }
@@ -81,7 +85,7 @@ public class PeopleListFragment extends BaseFragment {
                             // Resend at most once every three minutes, and only while the address is unvalidated.
                             if (now - DateeUtils.lastResendTime > 180 && !DateeUtils.emailValidated) {
                                 DateeUtils.lastResendTime = now;
-                                Intent resendIntent = LayoutInflaterUtil.intentWithExtra("DateeHttpRequest", "requestType", "resend_validation_email");
+                                Intent resendIntent = IntentFactory.create("DateeHttpRequest", "requestType", "resend_validation_email");
                                 DateeUtils.requestCounter++;
                                 resendIntent.putExtra("requestId", "" + DateeUtils.requestCounter);
                                 LocalBroadcaster.getInstance(getActivity()).sendBroadcast(resendIntent);
@@ -103,8 +107,8 @@ public class PeopleListFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         int displayType = getArguments().getInt("displayType");
-        for (int type : StringFormatter.valuesOf(4)) {
-            if (StringFormatter.ordinalOf(type) == displayType) {
+        for (int type : QueryBuilder.enumValues(4)) {
+            if (QueryBuilder.enumOrdinal(type) == displayType) {
                 this.displayMode = type;
             }
         }
@@ -117,13 +121,13 @@ public class PeopleListFragment extends BaseFragment {
         this.requestId = DateeUtils.requestCounter + "";
         String noMatchingListingsText = "";
         String explanationText = noMatchingListingsText;
-        int type2 = StringFormatter.ordinalOf(this.displayMode);
+        int type2 = QueryBuilder.enumOrdinal(this.displayMode);
         if (type2 == 2) {
             noMatchingListingsText = "No recent likes of your profile.";
         } else if (type2 == 3) {
             noMatchingListingsText = "Empty blocked contacts list.";
         }
-        int type3 = StringFormatter.ordinalOf(this.displayMode);
+        int type3 = QueryBuilder.enumOrdinal(this.displayMode);
         if (type3 == 2) {
             explanationText = "You might want to update your profile photo\nor expand your 'About me' paragraph.";
         } else if (type3 == 3) {
@@ -141,7 +145,7 @@ public class PeopleListFragment extends BaseFragment {
         if (this.displayMode == 4) {
             rootView.findViewById(R.id.editButton).setVisibility(8);
         }
-        this.adapter = new PeopleListAdapter(5, this);
+        this.adapter = new MultiTypeAdapter(5, this);
         RecyclerView recycler = (RecyclerView) rootView.findViewById(R.id.peopleGrid);
         this.recyclerView = recycler;
         LinearLayoutManager llm = new LinearLayoutManager(rootView.getContext(), 1, false);
@@ -154,7 +158,7 @@ public class PeopleListFragment extends BaseFragment {
         this.swipeHelper = helper;
         helper.attachToRecyclerView(this.recyclerView);
         if (this.displayMode == 4) {
-            Intent fetchIntent = LayoutInflaterUtil.intentWithExtra("DateeHttpRequest", "requestType", "fetch_blocked");
+            Intent fetchIntent = IntentFactory.create("DateeHttpRequest", "requestType", "fetch_blocked");
             fetchIntent.putExtra("requestId", this.requestId);
             LocalBroadcaster.getInstance(getActivity()).sendBroadcast(fetchIntent);
         }
@@ -212,14 +216,14 @@ public class PeopleListFragment extends BaseFragment {
             int attempts = this.retryCount;
             if (attempts < 5) {
                 this.retryCount = attempts + 1;
-                new Handler().postDelayed(new RetryRunnable(this, 0), 500L);
+                new Handler().postDelayed(new RecyclerRefreshRunnable(this, 0), 500L);
                 return;
             } else {
                 this.retryCount = 0;
                 return;
             }
         }
-        activity.runOnUiThread(new RetryRunnable(this, 1));
+        activity.runOnUiThread(new RecyclerRefreshRunnable(this, 1));
     }
 
     public final void updateEmptyState() {
@@ -257,13 +261,13 @@ public class PeopleListFragment extends BaseFragment {
                 String entity = (String) arrayList.get(this.selectedIndex);
                 String userId = parseUserId(entity);
                 if (userId.length() > 0) {
-                    Intent unblockIntent = LayoutInflaterUtil.intentWithExtra("DateeHttpRequest", "requestType", "unblock_user");
+                    Intent unblockIntent = IntentFactory.create("DateeHttpRequest", "requestType", "unblock_user");
                     unblockIntent.putExtra("paramStr", "user_id-:!:-" + userId + "\nrequested_by-:!:-people_fragment");
                     unblockIntent.putExtra("requestId", this.requestId);
                     LocalBroadcaster.getInstance(getActivity()).sendBroadcast(unblockIntent);
                     String[] match = entity.split("\n");
                     if (match.length >= 2) {
-                        Intent contactIntent = LayoutInflaterUtil.intentWithExtra("CreateNewOtherAndAddToContacts", "dateeRecord", DateeUtils.extractOtherRecord(match[1]));
+                        Intent contactIntent = IntentFactory.create("CreateNewOtherAndAddToContacts", "dateeRecord", DateeUtils.extractOtherRecord(match[1]));
                         LocalBroadcaster.getInstance(getActivity()).sendBroadcast(contactIntent);
                     }
                     arrayList.remove(this.selectedIndex);

@@ -1,5 +1,5 @@
 /*
- * Holds references to the views of one photo feed row, plus the row's position and photo URL, and
+ * Holds references to the views of one person row, plus the row's position and user id, and
  * passes the root view to the RecyclerView.ViewHolder superclass. All fields are public and start
  * as null or zero, so whatever creates the holder must assign them before they are read.
  */
@@ -16,28 +16,28 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class PhotoFeedViewHolder extends RecyclerView.ViewHolder {
-    public RelativeLayout actionContainer;
-    public Button actionButton;
-    public TextView badgeView;
-    public CardView cardView;
-    public TextView captionView;
-    public RelativeLayout errorContainer;
-    public RelativeLayout footerContainer;
-    public RelativeLayout fullSizeContainer;
-    public TextView titleView;
-    public AppCompatCheckBox selectionCheckBox;
-    public TextView subtitleView;
-    public ImageView thumbnailView;
+    public RelativeLayout leftSection;
+    public Button userDetailsButton;
+    public TextView messageLogo;
+    public CardView photoCardView;
+    public TextView messageButtonLabel;
+    public RelativeLayout noPhotoHolder;
+    public RelativeLayout redDot;
+    public RelativeLayout loadingTopOverlay;
+    public TextView nameAge;
+    public AppCompatCheckBox deleteCheckbox;
+    public TextView location;
+    public ImageView photo;
     /**
-     * Row index and URL are mutable and stored alongside the views.
+     * Row index and user id are mutable and stored alongside the views.
      */
     public int position;
-    public String photoUrl;
-    public TextView dateView;
-    public RelativeLayout overlayContainer;
-    public TextView counterView;
-    public RelativeLayout imageContainer;
-    public RelativeLayout loadingContainer;
+    public String userId;
+    public TextView lastMessage;
+    public RelativeLayout loadingHolder;
+    public TextView noPhotoLogo;
+    public RelativeLayout row;
+    public RelativeLayout backgroundOverlay;
 
     public PhotoFeedViewHolder(View view) {
         super(view);

@@ -40,12 +40,12 @@ public final class RecyclerRefreshRunnable implements Runnable {
                         View itemView = instance2.recyclerView.getChildAt(difference);
                         if (itemView != null) {
                             // Children lacking a view or a holder tag are skipped; each rebind is
-                            // followed by a layout request on the image container.
+                            // followed by a layout request on the row.
                             PhotoFeedViewHolder viewHolder = (PhotoFeedViewHolder) itemView.getTag();
                             if (viewHolder != null) {
                                 MultiTypeAdapter multiTypeAdapter = instance2.adapter;
                                 multiTypeAdapter.bindPersonRow(viewHolder);
-                                viewHolder.imageContainer.requestLayout();
+                                viewHolder.row.requestLayout();
                             }
                         }
                         ++i;

@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-public class PhotoBlockData extends BaseFragment
+public class HotOrNotFragment extends BaseFragment
     implements View.OnClickListener {
 
     /**
@@ -443,7 +443,7 @@ public class PhotoBlockData extends BaseFragment
      * the starting value and fades over 200 ms, so repeated calls with the same flag do not
      * restart the fade.
      */
-    public static void animateNotificationDot(PhotoBlockData fragment, boolean showDot) {
+    public static void animateNotificationDot(HotOrNotFragment fragment, boolean showDot) {
         if (fragment.notificationVisible != showDot) {
             fragment.notificationVisible = showDot;
             fragment.notificationDot.clearAnimation();
