@@ -780,7 +780,7 @@ public class HotOrNotFragment extends BaseFragment
                 while (entries.size() > DateeUtils.maxPhotos + 2) {
                     entries.remove(0);
                 }
-                DateeUtils.icebreakerList = JoinUtils.join(DateeUtils.recordSeparator, entries);
+                DateeUtils.icebreakerList = StringUtils.join(DateeUtils.recordSeparator, entries);
             }
             DateeUtils.saveSharedPrefs();
             // The removed record goes to recentLikesBuffer for likes and passes alike. The rewind
@@ -1923,6 +1923,33 @@ public class HotOrNotFragment extends BaseFragment
         if (visible) {
             this.filterCounterNumber.setText("" + filterCount);
             this.filterCounterNumber.requestLayout();
+        }
+    }
+
+    /**
+     * Follows the card's scroll view. The first scroll down on a card asks for the shown user's
+     * full details once (detailMode 2 until the reply sets 3), then the card morphs by the offset.
+     */
+    public final void onScrollChanged(int scrollY) {
+        String userId = getCurrentUserId();
+        if (this.detailMode == 1 && scrollY > 0 && !"".equals(userId)) {
+            this.detailMode = 2;
+            Intent intent = IntentFactory.newIntent("DateeHttpRequest", "requestType", "full_userinfo");
+            intent.putExtra("paramStr", "user_id-:!:-" + userId + "\nrequested_by-:!:-hot_or_not_fragment");
+            intent.putExtra("requestId", "hot_or_not_fragment" + userId);
+            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
+        }
+        applyScrollProgress(scrollY);
+    }
+
+    /**
+     * A subscription check has finished: the badge and, on a shown card, the Gold-dependent
+     * buttons are drawn again.
+     */
+    public final void onSubscriptionChecked() {
+        updateMembershipBadge();
+        if (this.scrollView != null && this.scrollView.getVisibility() == View.VISIBLE) {
+            showState(null, 2);
         }
     }
 

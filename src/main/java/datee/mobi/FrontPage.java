@@ -51,10 +51,10 @@ import java.util.Locale;
 import java.util.Set;
 
 import unnamed.SessionHelper;
-import unnamed.PermissionUtils;
-import unnamed.Logger2;
-import unnamed.LikeEntry;
-import unnamed.InfoDialogFragment;
+import androidx.core.content.ContextCompat;
+import unnamed.TokenListener;
+import unnamed.TimedEntry;
+import app.datee.core.AccountDialogFragment;
 import unnamed.StringUtils;
 import unnamed.MembershipLevel;
 import unnamed.SettingsAlertDialogFragment;
@@ -67,15 +67,13 @@ import unnamed.FragmentManagerCompat;
 import unnamed.DateeBroadcastReceiver;
 import unnamed.PageTask;
 import unnamed.DispatchAdapter;
-import unnamed.SingleMatchListData;
 import unnamed.NotificationSettingsDialog;
 import app.datee.core.DialogResultListener;
 import unnamed.SyncTask;
-import unnamed.ConfirmDialogFragment;
+import app.datee.core.DeleteAccountDialog;
 import unnamed.AdConfig;
 import unnamed.FetchOthersTask;
 import unnamed.AdWrapper;
-import unnamed.BroadcastHelper;
 import unnamed.QueryBuilder;
 import unnamed.RatingRequester;
 import unnamed.AdCallback;
@@ -84,7 +82,6 @@ import unnamed.DelayedTask;
 import unnamed.InterstitialLoader;
 import unnamed.TransactionHelper;
 import unnamed.FadeListener;
-import unnamed.MessageListData;
 import unnamed.BaseFragment;
 import unnamed.CurrentlyOnlineFragment;
 import unnamed.UpdateTask;
@@ -127,7 +124,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
         /**
          * Created in onCreate only when still null, so a value assigned earlier is kept.
          */
-        public BroadcastHelper broadcastHelper = null;
+        public LocalBroadcaster broadcastHelper = null;
         public SessionHelper sessionHelper = null;
 
         public long lastUpdateTime = -1;
@@ -263,10 +260,10 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                 crownSymbolView = findViewById(R.id.underlayerCrownSymbol); crownSymbolView.setTypeface(DateeUtils.fontFiveSolid);
                 subscriptionTitleView = findViewById(R.id.underlayerSubscriptionTitle);
 
-                // Attaches a Logger2 built with 21 to this messaging call chain. runPeriodicSync
+                // Attaches a TokenListener built with 21 to this messaging call chain. runPeriodicSync
                 // later attaches one built with 20.
                 FirebaseMessaging.c().e()
-                        .a(new Logger2(21));
+                        .a(new TokenListener(21));
 
                 // Lists every local action the receiver handles. A new action must be added here
                 // as well, or its broadcasts never reach this activity.
@@ -307,6 +304,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                 broadcastIntentFilter.addAction("FetchLikesInfo");
                 broadcastIntentFilter.addAction("OverLikesLimit");
                 broadcastIntentFilter.addAction("RecheckNewMessages");
+                broadcastIntentFilter.addAction("refreshContacts");
 
                 // Registering before the first requests are broadcast lets any reply that comes
                 // back as one of the actions above reach the receiver.
@@ -317,7 +315,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                 this.checkNewMessages();
 
                 if (this.broadcastHelper == null) {
-                        this.broadcastHelper = new BroadcastHelper(this);
+                        this.broadcastHelper = LocalBroadcaster.getInstance(this);
                 }
 
                 // isResumed is still false during onCreate, so this call normally re-posts itself
@@ -928,7 +926,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
          */
         public final void refreshFragments() {
                 for (BaseFragment fragment : (List<BaseFragment>) getFragmentHost().fragmentList.getAll()) {
-                        if (fragment != null && (fragment.getClass().equals(SettingsAlertDialogFragment.class) || fragment.getClass().equals(ConfirmDialogFragment.class) || fragment.getClass().equals(NotificationSettingsDialog.class) || fragment.getClass().equals(InfoDialogFragment.class) || fragment.getClass().equals(HeightPickerDialog.class))) {
+                        if (fragment != null && (fragment.getClass().equals(SettingsAlertDialogFragment.class) || fragment.getClass().equals(DeleteAccountDialog.class) || fragment.getClass().equals(NotificationSettingsDialog.class) || fragment.getClass().equals(AccountDialogFragment.class) || fragment.getClass().equals(HeightPickerDialog.class))) {
                                 ((BaseDialogFragment) fragment).dismissAllowingStateLoss();
                         }
                 }
@@ -1017,7 +1015,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                                         // chain runs again when no device id is known or the last
                                         // check is at least an hour (3600000 ms) old.
                                         if (DateeUtils.deviceId.length() == 0 || sinceDeviceIdCheck >= 3600000) {
-                                                FirebaseMessaging.c().e().a(new Logger2(20));
+                                                FirebaseMessaging.c().e().a(new TokenListener(20));
                                         }
 
 
@@ -1044,10 +1042,10 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                                         // On API 33 and later, while notification permission is
                                         // missing, the round always ends inside this block, so the
                                         // syncing below waits until permission is granted.
-                                        if (Build.VERSION.SDK_INT >= 33 && PermissionUtils.checkPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                                        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                                                 // The prompt can only appear when
                                                 // DateeUtils.pushPermissionHidden is true.
-                                                if (PermissionUtils.checkPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED || !DateeUtils.pushPermissionHidden) {
+                                                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED || !DateeUtils.pushPermissionHidden) {
                                                         return;
                                                 }
                                                 // Ask again after an hour, then after a day, then never
@@ -1147,7 +1145,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                                                 // timestamp with "_" and using ":" as the separator.
                                                 Iterator likesIterator = DateeUtils.recentLikesQueue.iterator();
                                                 while (likesIterator.hasNext()) {
-                                                        LikeEntry likeEntry = (LikeEntry) likesIterator.next();
+                                                        TimedEntry likeEntry = (TimedEntry) likesIterator.next();
                                                         latestLikes = IntentFactory.appendPair(QueryBuilder.builderWithSeparator(latestLikes, ":").append(likeEntry.id).append("_"), likeEntry.timestamp, ":");
                                                 }
 
@@ -1195,7 +1193,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                                         // are reviewed entries or when more than 120 s have
                                         // passed, so it also polls for new matches when nothing
                                         // was reviewed.
-                                        ArrayList<String> reviewedMatches = DateeUtils.reviewedList;
+                                        ArrayList<String> reviewedMatches = DateeUtils.reviewedNewMatches;
                                         if (reviewedMatches.size() > 0 || now1 - DateeUtils.lastNewMatchesSyncTime > 120) {
                                                 DateeUtils.lastNewMatchesSyncTime = now1;
                                                 String reviewed = "";
@@ -1207,7 +1205,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                                                 }
                                                 // Reset new matches
                                                 reviewedMatches.clear();
-                                                // reviewedMatches is the DateeUtils.reviewedList
+                                                // reviewedMatches is the DateeUtils.reviewedNewMatches
                                                 // object itself, so clearing it empties the shared
                                                 // list.
                                                 SettingsStore.saveReviewedMatches();
@@ -1293,7 +1291,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                                                 }
                                         }
                                         // Show new matches
-                                        if (DateeUtils.reviewedNewMatches.size() > 0) {
+                                        if (DateeUtils.newMatches.size() > 0) {
                                                 // Runs on every round while unseen new matches
                                                 // remain. openNewMatch's guard stops a second screen
                                                 // from opening.
@@ -1529,7 +1527,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                         Intent writeDefaultsIntent = new Intent("WriteDefaults");
                         LocalBroadcaster.getInstance(Datee.appContext).sendBroadcast(writeDefaultsIntent);
 
-                        MessageListData globalChatFragment = new MessageListData();
+                        MessageBoardFragment globalChatFragment = new MessageBoardFragment();
                         localBundle.putString("fragmentTitle", "Global Chat");
                         globalChatFragment.setArguments(localBundle);
                         replaceFragment(globalChatFragment, "MESSAGEBOARD_FRAGMENT_TAG");
@@ -1543,7 +1541,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                         Intent writeDefaultsIntent = new Intent("WriteDefaults");
                         LocalBroadcaster.getInstance(Datee.appContext).sendBroadcast(writeDefaultsIntent);
 
-                        SingleMatchListData popularTodayFragment = new SingleMatchListData();
+                        TopTodayFragment popularTodayFragment = new TopTodayFragment();
                         localBundle.putString("fragmentTitle", "Popular Today");
                         popularTodayFragment.setArguments(localBundle);
                         replaceFragment(popularTodayFragment, "TOPTODAY_FRAGMENT_TAG");
@@ -1700,7 +1698,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
          * DateeUtils.matchTimestamps without clearing it first. Lines starting "new_matches::"
          * rebuild the unseen new-match list and open the new-match screen if it is not empty.
          */
-        public static void handleMatchesMessage(FrontPage page, String message) {
+        public static void parseContactRequests(FrontPage page, String message) {
                 String[] lines = message.split("\n");
                 for (String line : lines) {
                         if (line.startsWith("matches" + "::")) {
@@ -1711,8 +1709,8 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                         } else if (line.startsWith("new_matches" + "::")) {
                                 String m = StringUtils.stripSeparator(line.replaceFirst("^new_matches::", "").trim(), ":");
                                 if (!"".equals(m)) {
-                                        ArrayList<String> newMatches = DateeUtils.reviewedNewMatches;
-                                        mergeMatchLists(newMatches, m, DateeUtils.reviewedList);
+                                        ArrayList<String> newMatches = DateeUtils.newMatches;
+                                        mergeMatchLists(newMatches, m, DateeUtils.reviewedNewMatches);
                                         if (newMatches.size() > 0) {
                                                 page.openNewMatch();
                                         }
@@ -1763,16 +1761,16 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
 
         /**
          * Handles only the "new_matches::" lines of a reply, in the same way as
-         * handleMatchesMessage, and ignores "matches::" lines.
+         * parseContactRequests, and ignores "matches::" lines.
          */
-        public static void handleNewMatches(FrontPage page, String message) {
+        public static void parseMatchResponse(FrontPage page, String message) {
                 String[] lines = message.split("\n");
                 for (String line : lines) {
                         if (line.startsWith("new_matches" + "::")) {
                                 String m = StringUtils.stripSeparator(line.replaceFirst("^new_matches::", "").trim(), ":");
                                 if (!"".equals(m)) {
-                                        ArrayList<String> newMatches = DateeUtils.reviewedNewMatches;
-                                        mergeMatchLists(newMatches, m, DateeUtils.reviewedList);
+                                        ArrayList<String> newMatches = DateeUtils.newMatches;
+                                        mergeMatchLists(newMatches, m, DateeUtils.reviewedNewMatches);
                                         if (newMatches.size() > 0) {
                                                 page.openNewMatch();
                                         }
@@ -1852,7 +1850,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
          * separator, or with an empty payload, leaves it empty. Each decoded line is stored
          * trimmed, and blank lines are kept.
          */
-        public static void applyNewMessageList(FrontPage page, String text) {
+        public static void parseFanResponse(FrontPage page, String text) {
                 synchronized (DateeUtils.cachedOthers) {
                         DateeUtils.cachedOthers.clear();
                         String[] parts = text.split("-:!:-");
