@@ -55,7 +55,7 @@ public final class MatchesAdapter extends RecyclerView.Adapter {
                 return screenFragment.matchIds.size();
             default:
                 screenFragment = this.matchesFragment;
-                return screenFragment.messageRows.size() + 1;
+                return screenFragment.messages.size() + 1;
         }
     }
 
@@ -75,9 +75,9 @@ public final class MatchesAdapter extends RecyclerView.Adapter {
                     View headerView = IntentFactory.inflate(viewGroup, R.layout.messages_header_row, viewGroup, false);
                     HeaderViewHolder headerViewHolder = new HeaderViewHolder(headerView);
                     headerViewHolder.layoutManager = null;
-                    headerViewHolder.matchesGrid = (RecyclerView) headerView.findViewById(R.id.matchesGrid);
+                    headerViewHolder.recyclerView = (RecyclerView) headerView.findViewById(R.id.matchesGrid);
                     headerViewHolder.noMatchesHolder = (RelativeLayout) headerView.findViewById(R.id.noMatchesHolder);
-                    this.matchesFragment.headerHolder = headerViewHolder;
+                    this.matchesFragment.headerViewHolder = headerViewHolder;
                     headerView.setTag(headerViewHolder);
                     matchViewHolder = headerViewHolder;
                     break;
@@ -99,16 +99,16 @@ public final class MatchesAdapter extends RecyclerView.Adapter {
             case 0:
                 MatchViewHolder matchViewHolder = (MatchViewHolder) viewHolder;
                 matchViewHolder.rowPosition = i;
-                if (!this.matchesFragment.loading) {
+                if (!this.matchesFragment.enabled) {
                     AppCompatImageView appCompatImageView = matchViewHolder.avatarView;
                     if (i < this.matchesFragment.matchIds.size()) {
                         String matchId = (String) this.matchesFragment.matchIds.get(i);
-                        if (!this.matchesFragment.seenMatches.containsKey(matchId)) {
+                        if (!this.matchesFragment.userInfoMap.containsKey(matchId)) {
                             ScreenFragment screenFragment = this.matchesFragment;
                             screenFragment.pendingIndex = i;
                             screenFragment.refresh();
                         } else {
-                            matchViewHolder.reset();
+                            matchViewHolder.refresh();
                         }
                         String reviewKey = IntentFactory.concat(":", matchId, "_");
                         matchViewHolder.likedIcon.setVisibility(DateeUtils.listContains(reviewKey, DateeUtils.reviewedNewMatches) ? 0 : 4);
@@ -127,13 +127,13 @@ public final class MatchesAdapter extends RecyclerView.Adapter {
             default:
                 if (viewHolder instanceof HeaderViewHolder) {
                     HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
-                    RecyclerView recyclerView = headerViewHolder.matchesGrid;
+                    RecyclerView recyclerView = headerViewHolder.recyclerView;
                     if (recyclerView != null) {
                         headerViewHolder.matchesAdapter = new MatchesAdapter(this.matchesFragment, 0);
                         headerViewHolder.layoutManager = new LinearLayoutManager(recyclerView.getContext(), 0, false);
                         recyclerView.setLayoutManager(headerViewHolder.layoutManager);
                         recyclerView.setAdapter(headerViewHolder.matchesAdapter);
-                        recyclerView.addOnScrollListener(new ScrollListener(this, 1, headerViewHolder));
+                        recyclerView.addOnScrollListener(new ScrollListener4(1, headerViewHolder));
                         int scrollTo = this.matchesFragment.scrollTo;
                         if (scrollTo >= 0 && scrollTo < this.matchesFragment.matchIds.size()) {
                             recyclerView.scrollToPosition(this.matchesFragment.scrollTo);
@@ -150,12 +150,12 @@ public final class MatchesAdapter extends RecyclerView.Adapter {
                 }
                 ConversationViewHolder conversationViewHolder = (ConversationViewHolder) viewHolder;
                 conversationViewHolder.position = i;
-                if (!this.matchesFragment.loading) {
+                if (!this.matchesFragment.enabled) {
                     AppCompatImageView avatarView = conversationViewHolder.avatar;
                     TextView textView = conversationViewHolder.previewView;
                     int rowIndex = i - 1;
-                    if (rowIndex < this.matchesFragment.messageRows.size()) {
-                        String[] lines = ((String) this.matchesFragment.messageRows.get(rowIndex)).split("\n");
+                    if (rowIndex < this.matchesFragment.messages.size()) {
+                        String[] lines = ((String) this.matchesFragment.messages.get(rowIndex)).split("\n");
                         String rowData;
                         if (lines.length >= 2) {
                             rowData = lines[1];

@@ -1,7 +1,9 @@
 /*
- * Follows the scrolling of a page's grid, by kind: 0 the Chatting Now grid, 2 the Likes You grid.
- * While the grid settles after a fling the page is busy and its rows are not redrawn; when the
- * grid comes to rest the Likes You page asks for the profiles that came into view.
+ * Follows the scrolling of a page's list, by kind: 0 the Chatting Now grid, 1 the matches in the
+ * messages page's header, 2 the Likes You grid. While a grid settles after a fling the page is
+ * busy and its rows are not redrawn; when the grid comes to rest the Likes You page asks for the
+ * profiles that came into view. The messages page keeps the first match on screen, so a new
+ * header starts there.
  */
 package unnamed;
 
@@ -32,6 +34,14 @@ public final class ScrollListener4 extends RecyclerView.OnScrollListener {
                 break;
             }
             default:
+        }
+    }
+
+    @Override
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (this.kind == 1) {
+            HeaderViewHolder header = (HeaderViewHolder) this.owner;
+            header.matchesAdapter.matchesFragment.scrollTo = header.layoutManager.findFirstVisibleItemPosition();
         }
     }
 }
