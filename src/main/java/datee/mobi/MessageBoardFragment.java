@@ -24,14 +24,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import unnamed.TransactionHelper;
 
 import app.datee.core.AsyncTaskBase;
-import app.datee.core.CustomAlertFragment;
-import app.datee.core.DateeUtils;
+import unnamed.HeightPickerDialog;
+import unnamed.DateeUtils;
 import app.datee.core.DownloadState;
 import app.datee.core.SettingsStore;
 
 import datee.mobi.common.SubscriptionManagement;
 
 import unnamed.LocalBroadcaster;
+import unnamed.FontSpan;
+import unnamed.Membership;
+import unnamed.MembershipLevel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,8 +133,8 @@ public class MessageBoardFragment extends BaseFragment {
      */
     private void showAlertDialog(int type, String title, String message, String buttonText1, String buttonText2)
     {
-        CustomAlertFragment customAlert = CustomAlertFragment.newButtonAlert(title, message, buttonText1, buttonText2);
-        customAlert.Y1(this, DateeUtils.colorBannerCode);
+        HeightPickerDialog customAlert = HeightPickerDialog.newButtonAlert(message, buttonText1, buttonText2);
+        customAlert.setTargetFragment(this, DateeUtils.alertRequestCode);
 
         try {
             customAlert.show(new TransactionHelper(fragmentManager), "alert:" + type);
@@ -143,8 +146,8 @@ public class MessageBoardFragment extends BaseFragment {
 
     private void showFlaggedAlert(int alertId, String title, String message, boolean singleButton, boolean enterDescription)
     {
-        CustomAlertFragment customAlert = CustomAlertFragment.newMessageAlert(title, message, singleButton, enterDescription);
-        customAlert.Y1(this, DateeUtils.colorBannerCode);
+        HeightPickerDialog customAlert = HeightPickerDialog.newMessageAlert(title, message, singleButton, enterDescription);
+        customAlert.setTargetFragment(this, DateeUtils.alertRequestCode);
 
         try {
             customAlert.show(new TransactionHelper(fragmentManager), "alert:" + alertId);
@@ -219,7 +222,7 @@ public class MessageBoardFragment extends BaseFragment {
         {
             String key = keys[i];
 
-            if (!DateeUtils.profileValues.containsKey(key) || ((String)DateeUtils.profileValues.get(key)).length() == 0)
+            if (!DateeUtils.profileFields.containsKey(key) || ((String)DateeUtils.profileFields.get(key)).length() == 0)
             {
                 canInteract = false;
             }
@@ -363,8 +366,8 @@ public class MessageBoardFragment extends BaseFragment {
             return;
         }
 
-        String firstPart = DateeUtils.decodeBase64Utf8(recordFields[5]);
-        String secondPart = DateeUtils.decodeBase64Utf8(recordFields[6]);
+        String firstPart = DateeUtils.hexDecode(recordFields[5]);
+        String secondPart = DateeUtils.hexDecode(recordFields[6]);
 
         boolean moreExpanded = false;
 
@@ -379,7 +382,7 @@ public class MessageBoardFragment extends BaseFragment {
 
         holder.moreLessButton.setText(moreExpanded ? "more..." : "less...");
 
-        holder.messageText.setText(DateeUtils.fromHtml(messageText));
+        holder.messageText.setText(app.datee.core.DateeUtils.fromHtml(messageText));
         holder.rowLayout.requestLayout();
     }
 
@@ -412,7 +415,7 @@ public class MessageBoardFragment extends BaseFragment {
             String userId = params[1];
 
             // An empty string from savePhotoFile counts as no photo.
-            if (!"".equals(DateeUtils.savePhotoFile(getHostActivity(), filePath, userId)))
+            if (!"".equals(app.datee.core.DateeUtils.savePhotoFile(getHostActivity(), filePath, userId)))
             {
                 photoStatuses.put(userId, DownloadState.FINISHED);
             }
@@ -471,7 +474,7 @@ public class MessageBoardFragment extends BaseFragment {
         }
         else
         {
-            if (!DateeUtils.hasGpsLocation())
+            if (!DateeUtils.hasValidLocation())
             {
                 Intent intent = new Intent("RequestGPSLocation");
                 LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
@@ -495,7 +498,7 @@ public class MessageBoardFragment extends BaseFragment {
 
                     if (recordFields.length >= 8)
                     {
-                        recordUserFirstName = DateeUtils.decodeBase64Utf8(recordFields[2]);
+                        recordUserFirstName = DateeUtils.hexDecode(recordFields[2]);
 
                         String gpsPosition = recordFields[7];
 
@@ -503,8 +506,8 @@ public class MessageBoardFragment extends BaseFragment {
 
                         if (gpsParts.length >= 2)
                         {
-                            float latitude = DateeUtils.parseFloatClamped(gpsParts[0], 0, -180, 180);
-                            float longitude = DateeUtils.parseFloatClamped(gpsParts[1], 0, -180, 180);
+                            float latitude = app.datee.core.DateeUtils.parseFloatClamped(gpsParts[0], 0, -180, 180);
+                            float longitude = app.datee.core.DateeUtils.parseFloatClamped(gpsParts[1], 0, -180, 180);
 
                             // A position within 0.1 of zero on both axes counts as no location.
                             if (Math.abs(latitude) > 0.1 || Math.abs(longitude) > 0.1)
@@ -545,7 +548,7 @@ public class MessageBoardFragment extends BaseFragment {
     }
 
     /**
-     * The host context must implement OnFragmentInteractionListener or this throws. The context is
+     * A host context that implements OnFragmentInteractionListener is kept as the listener. The context is
      * kept for the layout manager and as the marker PhotoLoadTask checks.
      */
     @Override
@@ -557,10 +560,6 @@ public class MessageBoardFragment extends BaseFragment {
         {
             mListener = (OnFragmentInteractionListener)context;
         }
-        else
-        {
-            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
-        }
 
         this.context = context;
     }
@@ -571,7 +570,7 @@ public class MessageBoardFragment extends BaseFragment {
         View fragmentView = inflater.inflate(R.layout.message_board_fragment, container, false);
 
         View topCutoutBlock = fragmentView.findViewById(R.id.topCutoutBlock);
-        topCutoutBlock.getLayoutParams().height = DateeUtils.cropCounter;
+        topCutoutBlock.getLayoutParams().height = DateeUtils.unreadCount;
         fragmentView.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
 
         Bundle fragmentArguments = getArguments();
@@ -618,16 +617,16 @@ public class MessageBoardFragment extends BaseFragment {
 
         fragmentView.findViewById(R.id.closeView).setOnClickListener(v -> onCloseClick(v));
         Button closeView = (Button)fragmentView.findViewById(R.id.closeView);
-        closeView.setTypeface(DateeUtils.fontMaterial);
+        closeView.setTypeface(DateeUtils.fontMaterialIcons);
 
         // Defaults used when the profile lacks either gender value; they feed buildRecordString.
         this.genderSelf = "m";
         this.genderOther = "w";
 
-        if ((DateeUtils.profileValues.containsKey("gender_self") && DateeUtils.profileValues.containsKey("gender_other")) && !DateeUtils.profileValues.get("gender_self").equals("") && !DateeUtils.profileValues.get("gender_other").equals(""))
+        if ((DateeUtils.profileFields.containsKey("gender_self") && DateeUtils.profileFields.containsKey("gender_other")) && !DateeUtils.profileFields.get("gender_self").equals("") && !DateeUtils.profileFields.get("gender_other").equals(""))
         {
-            this.genderSelf = (String)DateeUtils.profileValues.get("gender_self");
-            this.genderOther = (String)DateeUtils.profileValues.get("gender_other");
+            this.genderSelf = (String)DateeUtils.profileFields.get("gender_self");
+            this.genderOther = (String)DateeUtils.profileFields.get("gender_other");
         }
 
         TextView messageEntryLogo = (TextView)fragmentView.findViewById(R.id.messageEntryLogo);
@@ -738,7 +737,7 @@ public class MessageBoardFragment extends BaseFragment {
 
         // The birth time comes from the age alone: age 30 gives today's date 30 years back. An
         // unparseable age becomes 0, which gives roughly the current time.
-        int age = DateeUtils.parseIntClamped(recordFields[4], 0, 0, 200);
+        int age = DateeUtils.parseIntClamped(0, 0, 200, recordFields[4]);
 
         Calendar birthdate = Calendar.getInstance();
         birthdate.setTime(new Date());
@@ -754,7 +753,7 @@ public class MessageBoardFragment extends BaseFragment {
 
     private void hideProgressBar()
     {
-        View parentView = this.j0();
+        View parentView = getView();
 
         if (parentView != null)
         {
@@ -766,7 +765,7 @@ public class MessageBoardFragment extends BaseFragment {
 
     private void showNoMessages()
     {
-        View parentView = this.j0();
+        View parentView = getView();
 
         if (parentView != null)
         {
@@ -869,9 +868,9 @@ public class MessageBoardFragment extends BaseFragment {
         // zero, longitude first.
         if (DateeUtils.locationMode == 1)
         {
-            if (Math.abs(DateeUtils.gpsLatitude) > 0.1 && Math.abs(DateeUtils.gpsLongitude) > 0.1)
+            if (Math.abs(DateeUtils.latitude) > 0.1 && Math.abs(DateeUtils.longitude) > 0.1)
             {
-                paramStr += "device_location-:!:-" + String.format(Locale.US, "%.8f", DateeUtils.gpsLongitude) + "," + String.format(Locale.US, "%.8f", DateeUtils.gpsLatitude) + "\n";
+                paramStr += "device_location-:!:-" + String.format(Locale.US, "%.8f", DateeUtils.longitude) + "," + String.format(Locale.US, "%.8f", DateeUtils.latitude) + "\n";
             }
         }
 
@@ -888,8 +887,8 @@ public class MessageBoardFragment extends BaseFragment {
 
     private void showLayoutAlert(int alertId, String title, int layoutId, boolean singleButton, boolean enterDescription)
     {
-        CustomAlertFragment customAlert = CustomAlertFragment.newLayoutAlert(title, layoutId, singleButton, enterDescription);
-        customAlert.Y1(this, DateeUtils.colorBannerCode);
+        HeightPickerDialog customAlert = HeightPickerDialog.newViewAlert(title, layoutId, singleButton, enterDescription);
+        customAlert.setTargetFragment(this, DateeUtils.alertRequestCode);
 
         try {
             customAlert.show(new TransactionHelper(fragmentManager), "alert:" + alertId);
@@ -905,9 +904,9 @@ public class MessageBoardFragment extends BaseFragment {
      */
     private void openMessageEntry()
     {
-        if ((DateeUtils.profileValues.containsKey("gender_self") && DateeUtils.profileValues.containsKey("gender_other")) && !DateeUtils.profileValues.get("gender_self").equals("") && !DateeUtils.profileValues.get("gender_other").equals(""))
+        if ((DateeUtils.profileFields.containsKey("gender_self") && DateeUtils.profileFields.containsKey("gender_other")) && !DateeUtils.profileFields.get("gender_self").equals("") && !DateeUtils.profileFields.get("gender_other").equals(""))
         {
-            if (!DateeUtils.hasGpsLocation())
+            if (!DateeUtils.hasValidLocation())
             {
                 Intent intent = new Intent("RequestGPSLocation");
                 LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
@@ -964,7 +963,7 @@ public class MessageBoardFragment extends BaseFragment {
 
         // Only results carrying colorBannerCode, the code every alert here is created with, are
         // handled.
-        if (requestCode == DateeUtils.colorBannerCode) {
+        if (requestCode == DateeUtils.alertRequestCode) {
 
             if (data == null) {
             }
@@ -1027,7 +1026,7 @@ public class MessageBoardFragment extends BaseFragment {
 
                         if (alertType.equals("alert:49"))
                         {
-                            int buttonTapped = DateeUtils.parseIntClamped(returnValueParts[1], -1, -1, Integer.MAX_VALUE);
+                            int buttonTapped = DateeUtils.parseIntClamped(-1, -1, Integer.MAX_VALUE, returnValueParts[1]);
 
                             if (buttonTapped == R.id.btnMyProfile)
                             {
@@ -1040,13 +1039,13 @@ public class MessageBoardFragment extends BaseFragment {
                                 long epochSeconds = System.currentTimeMillis() / 1000;
 
                                 // Resend at most once every three minutes
-                                if (epochSeconds - DateeUtils.lastIpCheckTime > 180 && !DateeUtils.emailValidated)
+                                if (epochSeconds - DateeUtils.lastResendTime > 180 && !DateeUtils.emailValidated)
                                 {
-                                    // lastIpCheckTime is a static value in DateeUtils, so the
+                                    // lastResendTime is a static value in DateeUtils, so the
                                     // window is not per fragment. The confirmation alert appears
                                     // even when throttled: with the last send at 1000 s and a tap
                                     // at 1150 s, the gap is 150, so no request is sent.
-                                    DateeUtils.lastIpCheckTime = epochSeconds;
+                                    DateeUtils.lastResendTime = epochSeconds;
 
                                     // The resend gets its own request id, so its reply never
                                     // matches this fragment's requestId.
@@ -1269,14 +1268,14 @@ public class MessageBoardFragment extends BaseFragment {
             String recordUserId = recordFields[1];
             holder.userKey = recordUserId;
 
-            String displayName = DateeUtils.decodeBase64Utf8(recordFields[2]);
-            String displayLocation = DateeUtils.fromHtml(DateeUtils.decodeBase64Utf8(recordFields[3])).toString();
+            String displayName = DateeUtils.hexDecode(recordFields[2]);
+            String displayLocation = app.datee.core.DateeUtils.fromHtml(DateeUtils.hexDecode(recordFields[3])).toString();
 
-            int age = DateeUtils.parseIntClamped(recordFields[4], 0, 0, 200);
+            int age = DateeUtils.parseIntClamped(0, 0, 200, recordFields[4]);
 
-            String messageContent = DateeUtils.decodeBase64Utf8(recordFields[5]);
+            String messageContent = DateeUtils.hexDecode(recordFields[5]);
 
-            String messageTail = DateeUtils.decodeBase64Utf8(recordFields[6]);
+            String messageTail = DateeUtils.hexDecode(recordFields[6]);
 
             String gpsPosition = recordFields[7];
 
@@ -1295,8 +1294,8 @@ public class MessageBoardFragment extends BaseFragment {
 
             if (gpsParts.length >= 2)
             {
-                float latitude = DateeUtils.parseFloatClamped(gpsParts[0], 0, -180, 180);
-                float longitude = DateeUtils.parseFloatClamped(gpsParts[1], 0, -180, 180);
+                float latitude = app.datee.core.DateeUtils.parseFloatClamped(gpsParts[0], 0, -180, 180);
+                float longitude = app.datee.core.DateeUtils.parseFloatClamped(gpsParts[1], 0, -180, 180);
 
                 if (Math.abs(latitude) > 0.1 || Math.abs(longitude) > 0.1)
                 {
@@ -1306,7 +1305,7 @@ public class MessageBoardFragment extends BaseFragment {
             // Without gold, the real location is replaced by a locked label.
             String locationLabel = displayLocation;
 
-            if (!DateeUtils.goldActive)
+            if (!Membership.hasLevel(MembershipLevel.Gold))
             {
                 locationLabel = "\uf023  location";
             }
@@ -1330,7 +1329,7 @@ public class MessageBoardFragment extends BaseFragment {
 
             if (age > 16 && !"".equals(locationLabel))
             {
-                if (DateeUtils.goldActive)
+                if (Membership.hasLevel(MembershipLevel.Gold))
                 {
                     locationStart = -1;
                 }
@@ -1344,7 +1343,7 @@ public class MessageBoardFragment extends BaseFragment {
             }
             else if (!"".equals(locationLabel))
             {
-                if (DateeUtils.goldActive)
+                if (Membership.hasLevel(MembershipLevel.Gold))
                 {
                     locationStart = -1;
                 }
@@ -1355,14 +1354,14 @@ public class MessageBoardFragment extends BaseFragment {
             }
 
             final android.text.SpannableStringBuilder styledButtonText = new android.text.SpannableStringBuilder(displayName);
-            styledButtonText.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontSansSerifLight), 0, displayName.length(), android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            styledButtonText.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, displayName.length(), android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             styledButtonText.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, displayName.length(), android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             // Only the first character of the label gets the regular font. The gold colour covers
             // the whole label up to the end.
             if (locationStart != -1)
             {
-                styledButtonText.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), locationStart, locationStart + 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledButtonText.setSpan(new FontSpan(DateeUtils.fontRegular), locationStart, locationStart + 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 styledButtonText.setSpan(new ForegroundColorSpan(androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.datee_gold_text, null)), locationStart, displayName.length(), android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
 
@@ -1374,7 +1373,7 @@ public class MessageBoardFragment extends BaseFragment {
             holder.genderOtherView.setText(otherGlyph);
             holder.genderOtherView.setTextColor(otherColor);
 
-            String timePosted = DateeUtils.formatTimeAgo((System.currentTimeMillis() / 1000 - messageTimestamp), true);
+            String timePosted = app.datee.core.DateeUtils.formatTimeAgo((System.currentTimeMillis() / 1000 - messageTimestamp), true);
 
             holder.timeView.setText(timePosted);
 
@@ -1389,7 +1388,7 @@ public class MessageBoardFragment extends BaseFragment {
             int moreLessVisibility = canExpand ? View.VISIBLE : View.GONE;
             holder.moreLessButton.setVisibility(moreLessVisibility);
 
-            holder.messageText.setText(DateeUtils.fromHtml(messageText));
+            holder.messageText.setText(app.datee.core.DateeUtils.fromHtml(messageText));
 
             if ((photoStatuses.containsKey(recordUserId) && ((DownloadState)photoStatuses.get(recordUserId)) == DownloadState.FINISHED))
             {
@@ -1405,7 +1404,7 @@ public class MessageBoardFragment extends BaseFragment {
                 photoStatuses.put(recordUserId, DownloadState.DOWNLOADING);
 
                 File filesPath = DateeUtils.getPhotoCacheDir(getHostActivity());
-                String thumbIndexFileName = DateeUtils.photoFileName(recordUserId, getHostActivity());
+                String thumbIndexFileName = DateeUtils.findLatestPhotoPath(getHostActivity(), recordUserId);
                 File fileExists = new File(filesPath, thumbIndexFileName);
 
                 long lastModified = 0;
@@ -1437,7 +1436,7 @@ public class MessageBoardFragment extends BaseFragment {
         private void loadCachedPhoto(String recordUserId, MessageViewHolder holder)
         {
             File filesPath = DateeUtils.getPhotoCacheDir(getHostActivity());
-            String fileName = DateeUtils.photoFileName(recordUserId, getHostActivity());
+            String fileName = DateeUtils.findLatestPhotoPath(getHostActivity(), recordUserId);
             File cachedFile = new File(filesPath, fileName);
 
             // An empty name from photoFileName means there is no cached file.
@@ -1477,7 +1476,7 @@ public class MessageBoardFragment extends BaseFragment {
 
         public void applyRoundedPhoto(Bitmap bitmap, MessageViewHolder holder)
         {
-            Bitmap squareBitmap = DateeUtils.cropToSquare(bitmap);
+            Bitmap squareBitmap = app.datee.core.DateeUtils.cropToSquare(bitmap);
 
             androidx.core.graphics.drawable.RoundedBitmapDrawable roundedDrawable = null;
 
@@ -1497,7 +1496,7 @@ public class MessageBoardFragment extends BaseFragment {
         private void showSubscriptionPrompt()
         {
             // Gold users get no prompt. The result goes to the activity under goldPriceCode.
-            if (!DateeUtils.goldActive)
+            if (!Membership.hasLevel(MembershipLevel.Gold))
             {
                 Activity activity = getHostActivity();
 
@@ -1505,7 +1504,7 @@ public class MessageBoardFragment extends BaseFragment {
                 newIntent.putExtra("min_level", "gold");
                 newIntent.putExtra("description", "Unlock locations with the Gold Subscription.");
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                activity.startActivityForResult(newIntent, DateeUtils.goldPriceCode);
+                activity.startActivityForResult(newIntent, DateeUtils.defaultCode);
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         }
