@@ -62,18 +62,18 @@ public class MessageBoardFragment extends BaseFragment {
      * Raw record lines in server order. The list is only ever appended to, so adapter positions,
      * expandedStates keys and selectedPosition stay valid across page loads.
      */
-    private ArrayList postings = new ArrayList();
+    public ArrayList postings = new ArrayList();
 
     /**
      * Used as a regular expression by String.split. It contains no metacharacters, so it matches
      * literally.
      */
-    String fieldDelimiter = ":=_=:";
+    public String fieldDelimiter = ":=_=:";
     /**
      * Posting chosen for flagging. It is held here because the reason arrives later through the
      * alert result.
      */
-    private int selectedPosition = 0;
+    public int selectedPosition = 0;
 
     private String genderSelf;
     private String genderOther;
@@ -99,7 +99,7 @@ public class MessageBoardFragment extends BaseFragment {
     /**
      * Keyed by adapter position; true means the row shows the full text.
      */
-    private HashMap expandedStates = new HashMap();
+    public HashMap expandedStates = new HashMap();
 
     private void onCloseClick(View v)
     {
@@ -144,7 +144,7 @@ public class MessageBoardFragment extends BaseFragment {
         }
     }
 
-    private void showFlaggedAlert(int alertId, String title, String message, boolean singleButton, boolean enterDescription)
+    public void showFlaggedAlert(int alertId, String title, String message, boolean singleButton, boolean enterDescription)
     {
         HeightPickerDialog customAlert = HeightPickerDialog.newMessageAlert(title, message, singleButton, enterDescription);
         customAlert.setTargetFragment(this, DateeUtils.alertRequestCode);
@@ -177,7 +177,7 @@ public class MessageBoardFragment extends BaseFragment {
     }
 
     // Builds the HTML text of a posting, truncated to maxTextLength when requested
-    private String buildPreview(String part1, String part2, boolean moreExpanded)
+    public String buildPreview(String part1, String part2, boolean moreExpanded)
     {
         String firstPart = part1;
         String secondPart = part2;
@@ -211,7 +211,7 @@ public class MessageBoardFragment extends BaseFragment {
         return prefix + TextUtils.htmlEncode(secondPart);
     }
 
-    private boolean checkCanInteract()
+    public boolean checkCanInteract()
     {
         // Every listed profile value must be present and non-empty; otherwise alert 3 is shown.
         boolean canInteract = true;
@@ -443,7 +443,7 @@ public class MessageBoardFragment extends BaseFragment {
     /**
      * Field 1 of a record, or an empty string when the record has fewer than two fields.
      */
-    private String extractUserId(String record)
+    public String extractUserId(String record)
     {
         String flagUserId = "";
 
@@ -461,7 +461,7 @@ public class MessageBoardFragment extends BaseFragment {
      * Checks run in order: email validated, then a GPS fix, then not the user's own posting. A
      * failing check sends its request or shows its alert and opens nothing.
      */
-    private void replyToPosting(int pos)
+    public void replyToPosting(int pos)
     {
         if (!DateeUtils.emailValidated)
         {
@@ -722,7 +722,7 @@ public class MessageBoardFragment extends BaseFragment {
      * The fields are user id, birth time in epoch seconds, name and location still Base64 as in
      * the record, then this user's genderOther and genderSelf.
      */
-    private String buildRecordString(String record)
+    public String buildRecordString(String record)
     {
         String[] recordFields = record.split(this.fieldDelimiter);
 

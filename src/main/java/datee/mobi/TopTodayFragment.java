@@ -502,7 +502,7 @@ public class TopTodayFragment extends BaseFragment {
             }
         }
     }
-    private void openUserDetails(String userId) {
+    public void openUserDetails(String userId) {
         String[] userRecord = userRecords.containsKey(userId) ?
                 ((String)userRecords.get(userId)).split("#,#") :
                 new String[]{};
