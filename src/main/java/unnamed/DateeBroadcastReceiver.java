@@ -29,6 +29,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import app.datee.core.AccountDialogFragment;
+import app.datee.core.DeleteAccountDialog;
 import app.datee.core.DialogResultListener;
 
 import app.datee.core.SettingsStore;
@@ -78,33 +80,12 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
         this.owner = owner;
     }
 
-    /**
-     * Fixes kind to 29, which has no case label. Such receivers always reach the default branch,
-     * where they react only to the noisy-audio action by posting an AudioEvent to the given
-     * AudioController.
-     */
-    public DateeBroadcastReceiver(ServiceHost serviceHost, AudioController audioController) {
-        this.kind = 29;
-        this.owner = audioController;
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Only the kind chosen at construction decides the branch; each branch then tests the
-        // intent's action itself. Kinds 0, 27 and 28 test no action and act on every broadcast
-        // they receive. Most branches call equals on getAction() directly, so they need an intent
-        // that carries an action.
+        // intent's action itself. Most branches call equals on getAction() directly, so they need
+        // an intent that carries an action.
         switch (this.kind) {
-            case 0:
-                ((PeriodicTask) this.owner).run();
-                return;
-            case 1:
-                // Kind 1 checks only that the intent is non-null; no action filter is applied
-                // before it goes to handleIntent.
-                if (intent != null) {
-                    ((MessageHandler) this.owner).handleIntent(intent);
-                }
-                return;
             case 2: {
                 // Accepts only a full_userinfo reply tagged requested_by=currently_online_fragment
                 // whose requestId equals the one the fragment stored. Replies meant for other
@@ -116,7 +97,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     String responseStr = intent.getStringExtra("dateeResponseStr");
                     String responseType = intent.getStringExtra("dateeResponseType");
                     if (responseStr != null && requestId != null && responseType.equals("full_userinfo") && responseStr.contains("requested_by=currently_online_fragment") && requestId.equals(currentlyOnlineFragment.requestId)) {
-                        currentlyOnlineFragment.isFallback = true;
+                        currentlyOnlineFragment.fallbackFetched = true;
                         if ("".equals(responseStr)) {
                             currentlyOnlineFragment.showMatches();
                         } else {
@@ -130,7 +111,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                 if (split.length >= 7 && split[0].contains("full_userinfo:")) {
                                     String userInfo = str4.replace("full_userinfo:", "");
                                     String replace = split[0].replace("full_userinfo:", "");
-                                    currentlyOnlineFragment.userInfoMap.put(replace, userInfo);
+                                    currentlyOnlineFragment.userInfoCache.put(replace, userInfo);
                                     // The same entry also goes into the static
                                     // DateeUtils.userInfoMap, so the parsed info outlives this
                                     // fragment and any code reading that map can see it.
@@ -220,7 +201,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     hotOrNotFragment.getActivity().runOnUiThread(new SwitchRunnable(countFlaggedEntries, 4, hotOrNotFragment));
                 }
                 if (action2.equals("SubscriptionCheckedWithDatee")) {
-                    hotOrNotFragment.onSubscriptionChecked();
+                    hotOrNotFragment.updateMembershipBadge();
                 }
                 if (action2.equals("DateeServiceResponse")) {
                     String requestId2 = intent.getStringExtra("requestId");
@@ -250,10 +231,10 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                     }
                                 }
                             }
-                            // emptyState 3 and the UI refresh (UiUpdateRunnable mode 5) run only
+                            // detailMode 3 and the UI refresh (UiUpdateRunnable mode 5) run only
                             // when the shown user's line was found in the reply.
                             if (z2) {
-                                hotOrNotFragment.emptyState = 3;
+                                hotOrNotFragment.detailMode = 3;
                                 hotOrNotFragment.getActivity().runOnUiThread(new UiUpdateRunnable(hotOrNotFragment, 5));
                             }
                         } else if (stringExtra8.equals("listing_record") && str5.contains("requested_by=hot_or_not_fragment")) {
@@ -381,7 +362,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                 if (split4.length >= 7 && split4[0].contains("full_userinfo:")) {
                                     String replace3 = str7.replace("full_userinfo:", "");
                                     String replace4 = split4[0].replace("full_userinfo:", "");
-                                    likesYouFragment.userInfoMap.put(replace4, replace3);
+                                    likesYouFragment.parsedCache.put(replace4, replace3);
                                 }
                             }
                             // LoadTask mode 0 runs on the UI thread after the whole reply is
@@ -643,27 +624,27 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
             case 14:
-                if (!((MessagingInterface) this.owner).destroyed) {
+                if (!((MessagingInterface) this.owner).isClosing) {
                     String action6 = intent.getAction();
                     if (action6 != null) {
                         if (action6.equals("DateeServiceResponse")) {
                             String stringExtra20 = intent.getStringExtra("requestId");
                             String stringExtra21 = intent.getStringExtra("dateeResponseStr");
                             String stringExtra22 = intent.getStringExtra("dateeResponseType");
-                            // A read_messages reply fills the conversation. A pageOffset above 0
+                            // A read_messages reply fills the conversation. A startIndex above 0
                             // means an older page is being added, so the scroll id moves to
-                            // nextScrollId and the anchor view id is kept so the view can be
-                            // reattached after the new rows. pendingLoadTime is reset to -1.
+                            // loadingViewId and the anchor view id is kept so the view can be
+                            // reattached after the new rows. lastLeftTimestamp is reset to -1.
                             if (stringExtra22.equals("read_messages")) {
                                 MessagingInterface messagingInterface = (MessagingInterface) this.owner;
-                                messagingInterface.setLoading(false);
-                                messagingInterface.setBusy(true);
-                                boolean z3 = messagingInterface.pageOffset > 0;
+                                messagingInterface.setLoadingVisible(false);
+                                messagingInterface.updateScreenshot(true);
+                                boolean z3 = messagingInterface.startIndex > 0;
                                 int i4;
                                 if (z3) {
-                                    messagingInterface.currentScrollId = messagingInterface.nextScrollId;
-                                    i4 = messagingInterface.anchorViewId;
-                                    messagingInterface.pendingLoadTime = -1L;
+                                    messagingInterface.lastRightContainerId = messagingInterface.loadingViewId;
+                                    i4 = messagingInterface.firstMessageId;
+                                    messagingInterface.lastLeftTimestamp = -1L;
                                 } else {
                                     i4 = 0;
                                 }
@@ -672,16 +653,16 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                 String str3 = "";
                                 boolean z4 = true;
                                 // Lines are walked from last to first and appended in that order;
-                                // a more_messages line only sets moreAvailable. A message line
+                                // a more_messages line only sets canLoadMore. A message line
                                 // holds time, sender id and hex text, separated by tabs. After the
                                 // loop, str13, z4 and str3 hold the values from the lowest-index
                                 // line that had three fields.
                                 for (int length2 = split10.length - 1; length2 >= 0; length2--) {
                                     String str14 = split10[length2];
                                     if (str14.startsWith("more_messages")) {
-                                        messagingInterface.moreAvailable = true;
+                                        messagingInterface.canLoadMore = true;
                                     } else {
-                                        messagingInterface.appendMessage(str14, z3, false);
+                                        messagingInterface.addMessageLine(str14, z3, false);
                                         String[] split11 = str14.split("\t");
                                         if (split11.length >= 3) {
                                             str13 = split11[0];
@@ -690,7 +671,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                             // a parsed line anyway.
                                             z4 = DateeUtils.userId.equals(split11[1]);
                                             str3 = split11[2];
-                                            messagingInterface.needsSorting = false;
+                                            messagingInterface.shouldRecordHistory = false;
                                         }
                                     }
                                 }
@@ -700,27 +681,27 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                     DateeUtils.recordLatestMessage(str3, str13, MessagingInterface.currentUserId, z4);
                                 }
                                 // For an older page, the anchor row's layout params are tied to
-                                // the view with currentScrollId through addRule, and
+                                // the view with lastRightContainerId through addRule, and
                                 // DispatchRunnable2 mode 22 is posted to the scroll view. For a
-                                // first page, the busy flag set above is cleared at once.
+                                // first page, the screenshot shown above is hidden at once.
                                 if (z3) {
-                                    RelativeLayout relativeLayout2 = (RelativeLayout) messagingInterface.messageFeed.findViewById(i4);
+                                    RelativeLayout relativeLayout2 = (RelativeLayout) messagingInterface.messageBox.findViewById(i4);
                                     if (relativeLayout2 != null) {
-                                        ((RelativeLayout.LayoutParams) relativeLayout2.getLayoutParams()).addRule(3, messagingInterface.currentScrollId);
-                                        messagingInterface.scrollView.post(new DispatchRunnable2(messagingInterface, 22, relativeLayout2));
+                                        ((RelativeLayout.LayoutParams) relativeLayout2.getLayoutParams()).addRule(3, messagingInterface.lastRightContainerId);
+                                        messagingInterface.messageScroll.post(new DispatchRunnable2(messagingInterface, 22, relativeLayout2));
                                     }
                                 } else {
-                                    messagingInterface.setBusy(false);
+                                    messagingInterface.updateScreenshot(false);
                                 }
-                                messagingInterface.refreshLayout(false);
+                                messagingInterface.setLoadingState(false);
                             }
                             if (stringExtra22.equals("send_image_message")) {
                                 MessagingInterface messagingInterface2 = (MessagingInterface) this.owner;
-                                // msgViewMap maps a send's requestId to the id of the bubble view
+                                // viewIdByKey maps a send's requestId to the id of the bubble view
                                 // made for it. An unknown id yields -1, and then only the quota
                                 // handling and the re-enabling of the button run.
-                                HashMap<String, Integer> hashMap2 = messagingInterface2.msgViewMap;
-                                if (!messagingInterface2.destroyed) {
+                                HashMap<String, Integer> hashMap2 = messagingInterface2.viewIdByKey;
+                                if (!messagingInterface2.isClosing) {
                                     int intValue = hashMap2.containsKey(stringExtra20) ? hashMap2.get(stringExtra20).intValue() : -1;
                                     // The bubble keeps its normal colour unless the reply reports
                                     // the conversation-initiation quota. That case greys the
@@ -731,9 +712,9 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                         parseColor = Color.parseColor("#077DFF");
                                     } else if (stringExtra21.contains("over conversation initiation quota")) {
                                         parseColor = Color.parseColor("#CCCCCC");
-                                        messagingInterface2.showBanner(messagingInterface2.buildBanner(true, false, 25, 25, 20, false, false, StyleMode.NONE), "You've reached your daily quota of conversation initiations. You can still send unlimited messages to your existing contacts, but you would need a Gold Subscription to start additional conversations. Tap here for details.", true, false);
-                                        messagingInterface2.hideSendingIndicator();
-                                        messagingInterface2.redrawView();
+                                        messagingInterface2.addTextMessage(messagingInterface2.createMessageLayout(true, false, 25, 25, 20, false, false, BouquetSize.NONE), "You've reached your daily quota of conversation initiations. You can still send unlimited messages to your existing contacts, but you would need a Gold Subscription to start additional conversations. Tap here for details.", true, false);
+                                        messagingInterface2.hideCameraOverlay();
+                                        messagingInterface2.scrollToBottom();
                                     }
                                     if (intValue != -1) {
                                         RelativeLayout relativeLayout3 = (RelativeLayout) messagingInterface2.findViewById(intValue);
@@ -744,7 +725,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                         // bubble's progress bar at bubble id + 200000 inside the
                                         // bubble. These id offsets are the only way those views
                                         // are located here.
-                                        messagingInterface2.setTimeTextColor(intValue + 1, parseColor);
+                                        messagingInterface2.updateBubbleColor(intValue + 1, parseColor);
                                         // viewId ends up equal to intValue, so the progress bar is
                                         // hidden only for positive bubble ids.
                                         String str15 = "" + intValue;
@@ -778,27 +759,27 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                             // bar or button to reset.
                             if (stringExtra22.equals("send_message")) {
                                 MessagingInterface messagingInterface3 = (MessagingInterface) this.owner;
-                                HashMap<String, Integer> hashMap3 = messagingInterface3.msgViewMap;
-                                if (!messagingInterface3.destroyed) {
+                                HashMap<String, Integer> hashMap3 = messagingInterface3.viewIdByKey;
+                                if (!messagingInterface3.isClosing) {
                                     int intValue2 = hashMap3.containsKey(stringExtra20) ? hashMap3.get(stringExtra20).intValue() : -1;
                                     int parseColor2 = Color.parseColor("#077DFF");
                                     if (stringExtra21.contains("notification sent")) {
                                         parseColor2 = Color.parseColor("#077DFF");
                                     } else if (stringExtra21.contains("over conversation initiation quota")) {
                                         parseColor2 = Color.parseColor("#CCCCCC");
-                                        messagingInterface3.showBanner(messagingInterface3.buildBanner(true, false, 25, 25, 20, false, false, StyleMode.NONE), "You've reached your daily quota of conversation initiations. You can still send unlimited messages to your existing contacts, but you would need a Gold Subscription to start additional conversations. Tap here for details.", true, false);
-                                        messagingInterface3.hideSendingIndicator();
-                                        messagingInterface3.redrawView();
+                                        messagingInterface3.addTextMessage(messagingInterface3.createMessageLayout(true, false, 25, 25, 20, false, false, BouquetSize.NONE), "You've reached your daily quota of conversation initiations. You can still send unlimited messages to your existing contacts, but you would need a Gold Subscription to start additional conversations. Tap here for details.", true, false);
+                                        messagingInterface3.hideCameraOverlay();
+                                        messagingInterface3.scrollToBottom();
                                     }
                                     if (intValue2 != -1) {
                                         RelativeLayout relativeLayout5 = (RelativeLayout) messagingInterface3.findViewById(intValue2);
                                         if (relativeLayout5 != null) {
                                             ((GradientDrawable) relativeLayout5.getBackground()).setColor(parseColor2);
                                         }
-                                        messagingInterface3.setTimeTextColor(intValue2 + 1, parseColor2);
+                                        messagingInterface3.updateBubbleColor(intValue2 + 1, parseColor2);
                                     }
                                 }
-                            } else if (stringExtra22.equals("full_userinfo") && stringExtra21.contains("requested_by=messaging_interface") && stringExtra20.equals("" + ((MessagingInterface) this.owner).userInfoRequestId)) {
+                            } else if (stringExtra22.equals("full_userinfo") && stringExtra21.contains("requested_by=messaging_interface") && stringExtra20.equals("" + ((MessagingInterface) this.owner).requestId)) {
                                 MessagingInterface messagingInterface4 = (MessagingInterface) this.owner;
                                 for (String str16 : stringExtra21.split("\n")) {
                                     String[] split12 = str16.split("#,#");
@@ -811,25 +792,25 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                         // earlier name or location in place.
                                         if (split12[0].replace("full_userinfo:", "").equals(MessagingInterface.currentUserId)) {
                                             String[] userInfo = replace12.split("#,#");
-                                            messagingInterface4.userInfoArray = userInfo;
+                                            messagingInterface4.extraKeys = userInfo;
                                             if (userInfo.length >= 7) {
                                                 String hexDecode = DateeUtils.hexDecode(userInfo[2]);
-                                                String obj = Html.fromHtml(DateeUtils.hexDecode(messagingInterface4.userInfoArray[3]), 0).toString();
+                                                String obj = Html.fromHtml(DateeUtils.hexDecode(messagingInterface4.extraKeys[3]), 0).toString();
                                                 if (!"".equals(hexDecode)) {
                                                     messagingInterface4.firstName = hexDecode;
                                                 }
                                                 if (!"".equals(obj)) {
-                                                    messagingInterface4.locationText = obj;
+                                                    messagingInterface4.userLocation = obj;
                                                 }
                                             }
                                             int i5 = 0;
                                             while (true) {
-                                                String[] strArr2 = messagingInterface4.userInfoArray;
+                                                String[] strArr2 = messagingInterface4.extraKeys;
                                                 if (i5 >= strArr2.length) {
                                                     break;
                                                 }
                                                 if (strArr2[i5].contains(":~:")) {
-                                                    String[] split13 = messagingInterface4.userInfoArray[i5].split(":~:");
+                                                    String[] split13 = messagingInterface4.extraKeys[i5].split(":~:");
                                                     if (split13.length == 4) {
                                                         float clampLatitude = DateeUtils.parseCoordinate(split13[2]);
                                                         float clampLatitude2 = DateeUtils.parseCoordinate(split13[3]);
@@ -842,14 +823,14 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                         }
                                     }
                                 }
-                                // updateUserInfo runs after the loop even if no line matched, and
+                                // populateUserHeader runs after the loop even if no line matched, and
                                 // uses whatever values are already set.
-                                messagingInterface4.updateUserInfo();
+                                messagingInterface4.populateUserHeader();
                             }
                         } else if (action6.equals("MessageReceived")) {
                             // Only messages from the user whose conversation is open are handled
                             // here. That user's likedMap entry is removed while holding the map's
-                            // lock, a MessageSyncTask starts on a new thread, RecheckNewMessages
+                            // lock, a MessagingTask starts on a new thread, RecheckNewMessages
                             // is broadcast, and the text is appended as a received message with
                             // its name prefix removed and then hex-encoded again.
                             String msgComponents = intent.getStringExtra("msg_components");
@@ -863,12 +844,12 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                     synchronized (DateeUtils.likedMap) {
                                         DateeUtils.likedMap.remove(MessagingInterface.currentUserId);
                                     }
-                                    new Thread(new MessageSyncTask(messagingInterface5, 3)).start();
+                                    new Thread(new MessagingTask(messagingInterface5, 3)).start();
                                     Intent intent2 = new Intent("RecheckNewMessages");
                                     LocalBroadcaster.getInstance(messagingInterface5).sendBroadcast(intent2);
                                     String replaceAll2 = hexDecode2.replaceAll("^[^:]+?: ", "");
                                     String hexEncode = DateeUtils.hexEncode(replaceAll2);
-                                    messagingInterface5.appendMessage(str17 + "\t" + str18 + "\t" + hexEncode, false, false);
+                                    messagingInterface5.addMessageLine(str17 + "\t" + str18 + "\t" + hexEncode, false, false);
                                     // On this path, only #mms messages update the latest-message
                                     // record.
                                     if (replaceAll2.contains("#mms")) {
@@ -882,7 +863,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                             // when that extra is missing.
                             String stringExtra23 = intent.getStringExtra("mms_message");
                             String str2 = stringExtra23 == null ? "" : stringExtra23;
-                            ((MessagingInterface) this.owner).appendMessage(System.currentTimeMillis() / 1000 + "\t" + DateeUtils.userId + "\t" + DateeUtils.hexEncode(str2), false, false);
+                            ((MessagingInterface) this.owner).addMessageLine(System.currentTimeMillis() / 1000 + "\t" + DateeUtils.userId + "\t" + DateeUtils.hexEncode(str2), false, false);
                         }
                     }
                 }
@@ -960,19 +941,6 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             case 26:
                 handleTopTodayIntent(context, intent);
                 return;
-            case 27:
-                ((PollingTask) this.owner).poll();
-                return;
-            case 28:
-                ((ProgressController) this.owner).setState(3);
-                return;
-            default:
-                // Every kind without a case label, including 29, lands here and casts owner to
-                // AudioController.
-                if ("android.media.AUDIO_BECOMING_NOISY".equals(intent.getAction())) {
-                    ((AudioController) this.owner).post(new AudioEvent(3));
-                }
-                return;
         }
     }
 
@@ -1025,7 +993,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             ((FrontPage) this.owner).showMessageAlert(6, stringExtra);
         } else if (action.equals("RequestGPSLocation")) {
             FrontPage frontPage3 = (FrontPage) this.owner;
-            new Thread(new LocationTask(frontPage3, true, 1)).start();
+            new Thread(new SyncTask(frontPage3, true, 1)).start();
         } else if (action.equals("OpenMessages")) {
             ((FrontPage) this.owner).showFragment(3);
             // After the messages fragment is shown, ShowInterstitialAd is broadcast. That action
@@ -1174,7 +1142,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                         }
                     }
                     // Without permission, DirectMessageOptions opens with the record and the
-                    // method returns. When isRateLimited() is true, that screen is skipped and
+                    // method returns. When isUnderRateLimit() is true, that screen is skipped and
                     // control reaches the MessagingInterface launch below.
                     if (!z2 && !DateeUtils.isUnderRateLimit()) {
                         Intent intent5 = new Intent(frontPage9, DirectMessageOptions.class);
@@ -1223,7 +1191,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
         } else if (action.equals("OpenGeneralSettings")) {
             FrontPage frontPage12 = (FrontPage) this.owner;
             frontPage12.refreshFragments();
-            GeneralSettingsDialog generalSettingsDialog = new GeneralSettingsDialog();
+            AccountDialogFragment generalSettingsDialog = new AccountDialogFragment();
             Bundle bundle2 = new Bundle();
             bundle2.putInt("alert-viewId", R.layout.general_settings);
             generalSettingsDialog.setArguments(bundle2);
@@ -1365,7 +1333,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     for (int i10 = 0; i10 < DateeUtils.cachedOthers.size(); i10++) {
                         String str16 = DateeUtils.cachedOthers.get(i10);
                         DateeUtils.hasFlag(0, str16);
-                        if (DateeUtils.hasFlag(1, str16) && peopleListFragment.blockedFilter == 2) {
+                        if (DateeUtils.hasFlag(1, str16) && peopleListFragment.displayMode == 2) {
                             arrayList5.add(i10 + "\n" + str16);
                         }
                     }
@@ -1395,7 +1363,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
         } else if (action.equals("ShowInterstitialAd")) {
             FrontPage frontPage17 = (FrontPage) this.owner;
             // Every condition must hold: Build.PRODUCT without sdk, the profile check passing,
-            // active dating, currentLevel() true, a non-empty pendingList and no Basic membership
+            // active dating, a session, a non-empty pendingList and no Basic membership
             // level.
             if (!Build.PRODUCT.contains("sdk") && DateeUtils.isProfileIncomplete(frontPage17) && DateeUtils.activeDating && DateeUtils.hasSession() && !DateeUtils.pendingList.isEmpty() && !Membership.hasLevel(MembershipLevel.Basic)) {
                 long currentTimeMillis2 = System.currentTimeMillis() / 1000;
@@ -1448,7 +1416,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 if (stringExtra12.equals("nearby_matches")) {
                     HotOrNotFragment hotOrNotFragment = (HotOrNotFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("HOTORNOT_FRAGMENT_TAG");
                     if (hotOrNotFragment != null) {
-                        ArrayList<String> arrayList7 = hotOrNotFragment.nearbyRequestIds;
+                        ArrayList<String> arrayList7 = hotOrNotFragment.recentIds;
                         // Only the reply to the hot-or-not fragment's current requestId is used,
                         // and older requests are ignored.
                         if (stringExtra10.equals(hotOrNotFragment.requestId)) {
@@ -1485,11 +1453,11 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                 }
                             }
                             // When more listings exist and the queue is non-empty but smaller than
-                            // listingBatchSize, the next page is fetched from offset pendingTotal.
+                            // lowListingCount, the next page is fetched from offset pendingTotal.
                             // syncEnabled is cleared first, so only a new have_more line sets it
                             // again. Otherwise the collected ids are joined with colons, handed to
                             // a NearbyFetchTask and cleared, and the UI is refreshed.
-                            if (DateeUtils.syncEnabled && DateeUtils.pendingList.size() < hotOrNotFragment.listingBatchSize && DateeUtils.pendingList.size() > 0) {
+                            if (DateeUtils.syncEnabled && DateeUtils.pendingList.size() < hotOrNotFragment.lowListingCount && DateeUtils.pendingList.size() > 0) {
                                 DateeUtils.syncEnabled = false;
                                 hotOrNotFragment.listingsLoading = false;
                                 hotOrNotFragment.fetchListings(DateeUtils.pendingTotal, hotOrNotFragment.requestId);
@@ -1655,10 +1623,10 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
                 // Each save reply zeroes its matching save-time field; add_like also parses the
-                // reply as contact requests.
+                // matches and new matches in the reply.
                 if (stringExtra12.equals("add_like")) {
                     DateeUtils.lastLikesSyncTime = 0L;
-                    FrontPage.parseContactRequests((FrontPage) this.owner, stringExtra11);
+                    FrontPage.handleMatchesMessage((FrontPage) this.owner, stringExtra11);
                     return;
                 }
                 if (stringExtra12.equals("save_fans_skipped")) {
@@ -1670,25 +1638,25 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
                 if (stringExtra12.equals("sync_new_matches")) {
-                    FrontPage.parseMatchResponse((FrontPage) this.owner, stringExtra11);
+                    FrontPage.handleNewMatches((FrontPage) this.owner, stringExtra11);
                     return;
                 }
                 if (stringExtra12.equals("save_skips")) {
                     DateeUtils.lastSkipsSyncTime = 0L;
                     return;
                 }
-                // After the new message list is applied, receivedLatestMessages is broadcast; the
+                // After the latest messages are applied, receivedLatestMessages is broadcast; the
                 // messages (kind 13) and people-list (kind 19) receivers react to it.
                 if (stringExtra12.equals("read_latest_messages")) {
-                    FrontPage.applyNewMessageList((FrontPage) this.owner, stringExtra11);
+                    FrontPage.parseStatusEntries((FrontPage) this.owner, stringExtra11);
                     Intent intent17 = new Intent("receivedLatestMessages");
                     LocalBroadcaster.getInstance((FrontPage) this.owner).sendBroadcast(intent17);
                     return;
                 }
-                // The fan reply is parsed first, then the hot-or-not listing is rebound and the
+                // The others reply is parsed first, then the hot-or-not listing is rebound and the
                 // messages fragment notified, each only when it exists.
                 if (stringExtra12.equals("fetch_others")) {
-                    FrontPage.parseFanResponse((FrontPage) this.owner, stringExtra11);
+                    FrontPage.applyNewMessageList((FrontPage) this.owner, stringExtra11);
                     HotOrNotFragment hotOrNotFragment3 = (HotOrNotFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("HOTORNOT_FRAGMENT_TAG");
                     if (hotOrNotFragment3 != null) {
                         hotOrNotFragment3.bindListing(null, false);
@@ -1708,7 +1676,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     }
                     SingleMatchListData singleMatchListData = (SingleMatchListData) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("TOPTODAY_FRAGMENT_TAG");
                     if (singleMatchListData != null) {
-                        singleMatchListData.refreshList();
+                        singleMatchListData.loadMatches();
                     }
                 }
                 // Like top-today, an empty or error reply keeps the previous lastContactsText
@@ -1740,7 +1708,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 if (stringExtra12.equals("fetch_postings")) {
                     MessageListData messageListData = (MessageListData) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("MESSAGEBOARD_FRAGMENT_TAG");
                     if (messageListData != null) {
-                        messageListData.applyPostings(stringExtra11, stringExtra10);
+                        messageListData.onMessagesLoaded(stringExtra11, stringExtra10);
                     }
                     return;
                 }
@@ -1766,12 +1734,12 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Handles the replies for MyGallery: the two-step upload, gallery info, deletion and photo
-     * likes, plus the closing of its likes overlay. Each galleryEntries row is tab-separated with
-     * the photo id first. A row sits one position after its index in galleryAdapter.
+     * likes, plus the closing of its likes overlay. Each photoEntries row is tab-separated with
+     * the photo id first. A row sits one position after its index in photoAdapter.
      */
     private final void handleGalleryIntent(Context context, Intent intent) {
         MyGallery myGallery = (MyGallery) this.owner;
-        ArrayList<String> arrayList = myGallery.galleryEntries;
+        ArrayList<String> arrayList = myGallery.photoEntries;
         String action = intent.getAction();
         if (action.equals("DateeServiceResponse")) {
             String stringExtra = intent.getStringExtra("requestId");
@@ -1815,9 +1783,9 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     arrayList.add(0, StringUtils.joinArray("\t", new String[]{myGallery.lastAlertText, IntentFactory.formatTimestamp("", System.currentTimeMillis() / 1000L), DateeUtils.hexEncode(myGallery.storyText), "0", ""}));
                     DateeUtils.profileFields.put("n_gallery_photos", "" + arrayList.size());
                     if (arrayList.size() == 1) {
-                        myGallery.galleryAdapter.notifyItemChanged(1);
+                        myGallery.photoAdapter.notifyItemChanged(1);
                     } else {
-                        myGallery.galleryAdapter.notifyDataSetChanged();
+                        myGallery.photoAdapter.notifyDataSetChanged();
                     }
                 } else {
                     myGallery.showProgress("", false);
@@ -1826,7 +1794,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             } else if (stringExtra3.equals("fetch_gallery_info") && stringExtra.equals(myGallery.requestId)) {
                 myGallery.loadGalleryInfo(stringExtra2);
             } else if (stringExtra3.equals("delete_gallery_photo")) {
-                myGallery.deletingPhotoIds.remove(stringExtra);
+                myGallery.deletedIds.remove(stringExtra);
                 if (stringExtra2.contains("photo_deleted:")) {
                     // currentIndex is tried first. If its row has another id, the list is scanned
                     // and the last row with that id wins; if no row has the id, i stays at
@@ -1843,13 +1811,13 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     // The adapter position is the list index plus one, so row 0 is notified at
                     // position 1. When the list becomes empty, item 1 is notified.
                     int position = i + 1;
-                    if (position >= 0 && position < myGallery.galleryAdapter.getItemCount()) {
+                    if (position >= 0 && position < myGallery.photoAdapter.getItemCount()) {
                         arrayList.remove(i);
                         DateeUtils.profileFields.put("n_gallery_photos", "" + arrayList.size());
                         if (arrayList.isEmpty()) {
-                            myGallery.galleryAdapter.notifyItemChanged(1);
+                            myGallery.photoAdapter.notifyItemChanged(1);
                         } else {
-                            myGallery.galleryAdapter.notifyItemChanged(position);
+                            myGallery.photoAdapter.notifyItemChanged(position);
                         }
                     }
                 } else {
@@ -1858,12 +1826,12 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) myGallery.galleryGrid.getLayoutManager();
                     if (linearLayoutManager != null) {
                         int first = linearLayoutManager.findFirstVisibleItemPosition();
-                        if (first >= myGallery.galleryAdapter.getItemCount()) {
-                            first = myGallery.galleryAdapter.getItemCount() - 1;
+                        if (first >= myGallery.photoAdapter.getItemCount()) {
+                            first = myGallery.photoAdapter.getItemCount() - 1;
                         }
                         int last = linearLayoutManager.findLastVisibleItemPosition();
                         while (first <= last) {
-                            myGallery.galleryAdapter.notifyItemChanged(first);
+                            myGallery.photoAdapter.notifyItemChanged(first);
                             first++;
                         }
                     }
@@ -1889,7 +1857,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             }
         } else if (action.equals("CloseLikesYou")) {
             // The likes overlay is emptied and then hidden (visibility 8).
-            int i3 = MyGallery.defaultMode;
+            int i3 = MyGallery.mode;
             ((RelativeLayout) myGallery.findViewById(R.id.fragmentContainerOverlay)).removeAllViews();
             myGallery.findViewById(R.id.fragmentContainerOverlay).setVisibility(8);
         }
@@ -1898,7 +1866,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
     /**
      * Fills the new-match screen's name from a full_userinfo reply tagged requested_by=new_match.
      * The line whose id equals matchUserId supplies field 2, which is hex-decoded and passed
-     * through StringUtils.extractName. After the loop, name2 is set from firstName, which keeps
+     * through StringUtils.extractName. After the loop, name2 is set from pendingText, which keeps
      * its earlier value when no line matched.
      */
     private final void handleNewMatchIntent(Context context, Intent intent) {
@@ -1923,7 +1891,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                     String decodedFirstName = DateeUtils.hexDecode(split2[2]);
                                     String obj = Html.fromHtml(DateeUtils.hexDecode(split2[3]), 0).toString();
                                     if (!"".equals(decodedFirstName)) {
-                                        newMatch.firstName = StringUtils.extractName(decodedFirstName);
+                                        newMatch.pendingText = StringUtils.extractName(decodedFirstName);
                                     }
                                     if ("".equals(obj)) {
                                     }
@@ -1942,7 +1910,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                             }
                         }
                     }
-                    ((TextView) newMatch.findViewById(R.id.name2)).setText(newMatch.firstName);
+                    ((TextView) newMatch.findViewById(R.id.name2)).setText(newMatch.pendingText);
                 }
             }
         }
@@ -2072,10 +2040,10 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             if (stringExtra != null && stringExtra.length() > 0 && stringExtra2.equals("new_password")) {
                 SettingsAlertDialogFragment settingsAlertDialogFragment = (SettingsAlertDialogFragment) this.owner;
                 View view = settingsAlertDialogFragment.inflatedView;
-                // inflatedView is preferred and activeView is the fallback. With neither, no view
+                // inflatedView is preferred and the dialog view is the fallback. With neither, no view
                 // is reset, but the result message is still shown.
                 if (view == null) {
-                    view = settingsAlertDialogFragment.activeView;
+                    view = settingsAlertDialogFragment.getView();
                 }
                 if (view != null) {
                     view.findViewById(R.id.pChangeButton).setVisibility(0);
@@ -2177,19 +2145,19 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             // the list that was already assigned.
             int ordinal = subscription_Selector.subscriptionClass.ordinal();
             if (ordinal == 1) {
-                subscription_Selector.skusList = Membership.platinumSkus;
+                subscription_Selector.availableSkus = Membership.platinumSkus;
             } else if (ordinal == 2) {
-                subscription_Selector.skusList = Membership.goldSkus;
+                subscription_Selector.availableSkus = Membership.goldSkus;
             } else if (ordinal != 3) {
                 if (ordinal == 4) {
-                    subscription_Selector.skusList = Membership.diamondSkus;
+                    subscription_Selector.availableSkus = Membership.diamondSkus;
                 }
             } else {
-                subscription_Selector.skusList = Membership.platinumSkus;
+                subscription_Selector.availableSkus = Membership.platinumSkus;
             }
             // An empty list shows the retrieval alert, but the plan list and its controls are
             // still refreshed below.
-            if (subscription_Selector.skusList.size() == 0) {
+            if (subscription_Selector.availableSkus.size() == 0) {
                 subscription_Selector.showAlert("Unable to retrieve subscription information from Google Play. Please ensure that you are connected to the internet and try again.");
             }
             subscription_Selector.planAdapter.notifyDataSetChanged();
@@ -2223,7 +2191,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             if (str != null && stringExtra != null && stringExtra2.equals("full_userinfo") && str.contains("requested_by=top_today_fragment") && stringExtra.equals(singleMatchListData.requestId)) {
                 singleMatchListData.isFallback = true;
                 if ("".equals(str)) {
-                    singleMatchListData.showEmptyState();
+                    singleMatchListData.refreshGrid();
                     return;
                 }
                 // Each line with at least seven #,# fields is stored under its id, both in this
@@ -2234,7 +2202,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     if (split.length >= 7 && split[0].contains("full_userinfo:")) {
                         String replace = str2.replace("full_userinfo:", "");
                         String replace2 = split[0].replace("full_userinfo:", "");
-                        singleMatchListData.userInfoMap.put(replace2, replace);
+                        singleMatchListData.userRecords.put(replace2, replace);
                         DateeUtils.topTodayInfoMap.put(replace2, replace);
                     }
                 }

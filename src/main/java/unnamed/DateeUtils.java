@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowMetrics;
@@ -649,7 +650,7 @@ public abstract class DateeUtils {
         }
         SettingsStore.saveLastMessagingTimestamp(activity);
         saveSharedPrefs();
-        new NotificationHelper(activity).manager.cancelAll();
+        new NotificationHelper(activity).platform.cancelAll();
         Intent intent = new Intent(activity, LoginScreen.class);
         intent.setFlags(268468224);
         activity.startActivity(intent);
@@ -1721,7 +1722,7 @@ public abstract class DateeUtils {
             }
             return encoded.toString();
         } catch (UnsupportedEncodingException e) {
-            Logger2.reportError("Java platforms are required to support UTF-8");
+            Log.e("DateeUtils", "Java platforms are required to support UTF-8");
             return null;
         }
     }

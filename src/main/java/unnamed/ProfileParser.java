@@ -1,10 +1,11 @@
 /*
  * Started by SplashScreen's receiver (kind 9) with the get_profile_info reply: stores the profile
- * on its own thread, then opens FrontPage on the main thread.
+ * on its own thread, then opens FrontPage on the main thread. Posted on the main thread (kind 0,
+ * by DispatchRunnable2 after LoginScreen's profile reply is stored), it only opens FrontPage.
  */
 package unnamed;
 
-import datee.mobi.SplashScreen;
+import android.app.Activity;
 
 public final class ProfileParser implements Runnable {
     public final DateeBroadcastReceiver receiver;
@@ -19,12 +20,12 @@ public final class ProfileParser implements Runnable {
 
     @Override
     public final void run() {
-        SplashScreen splash = (SplashScreen) receiver.owner;
+        Activity screen = (Activity) receiver.owner;
         if (DateeUtils.isMainThread()) {
-            DateeUtils.startFrontPage(splash);
+            DateeUtils.startFrontPage(screen);
             return;
         }
-        DateeUtils.loadProfileFromString(splash, profile);
-        splash.runOnUiThread(this);
+        DateeUtils.loadProfileFromString(screen, profile);
+        screen.runOnUiThread(this);
     }
 }

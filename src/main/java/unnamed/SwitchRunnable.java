@@ -1,9 +1,8 @@
 /*
- * Packs one of ten small UI or threading actions into a Runnable. Each action takes one int plus a
- * target whose type depends on kind, and run() casts target to the type its kind expects, so a
- * kind paired with the wrong target fails with a ClassCastException. Kind 3 posts a message
- * notification. Kinds 6 and 7 highlight a swiped list row and ask whether to delete it. Any kind
- * of 9 or more falls through to the side sheet code after the switch.
+ * Packs one of five small UI actions into a Runnable. Each action takes one int plus a target
+ * whose type depends on kind, and run() casts target to the type its kind expects, so a kind
+ * paired with the wrong target fails with a ClassCastException. Kind 3 posts a message
+ * notification. Kinds 6 and 7 highlight a swiped list row and ask whether to delete it.
  */
 package unnamed;
 
@@ -15,13 +14,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import androidx.core.content.ContextCompat;
 
 import datee.mobi.FrontPage;
 import datee.mobi.IncompleteProfile;
 import datee.mobi.R;
-
-import java.lang.ref.WeakReference;
 
 public final class SwitchRunnable implements Runnable {
 	public final int kind;
@@ -37,44 +34,16 @@ public final class SwitchRunnable implements Runnable {
 		this.value = value;
   	}
 
-  	/**
-  	 * Shortcut for kind 0: run target at the given thread priority.
-  	 */
-  	public SwitchRunnable(int value, Runnable target) {
-    	this.kind = 0;
-    	this.value = value;
-    	this.target = target;
-  	}
-
   	@Override
   	public final void run() {
     	int position;
     	switch (kind) {
-      	case 0:
-        	Runnable runnable = (Runnable) target;
-        	// The priority is set on whatever thread calls run(), and it stays set after the task
-        	// returns.
-        	android.os.Process.setThreadPriority(value);
-        	runnable.run();
-        	return;
-      	case 1:
-        	((ViewCallback) target).onSlotChanged(value);
-        	return;
-      	case 2:
-        	SlotWrapper wrapper = (SlotWrapper) target;
-        	int slotPosition = value;
-        	Slot slot = (Slot) wrapper.slot;
-        	SlotCallback callback = (SlotCallback) slot.callback;
-        	// A slot with no callback is skipped without error.
-        	if (callback != null)
-          		callback.onSlot(slotPosition);
-        	return;
       	case 3:
         	FrontPage frontPage = (FrontPage) target;
         	// Example: a count of 1 gives the singular title and fixed text; a count of 3 gives
         	// "New Messages" and text that formatCount builds around 3.
         	final int count = value;
-        	int state = FrontPage.state;
+        	int state = FrontPage.DEFAULT_STATE;
         	boolean single = count == 1;
         	String title = single ? "New Message" : "New Messages";
         	String message = single ? "You've received a new message." : IntentFactory.formatCount("You've received ", count, " new messages.");
@@ -91,7 +60,7 @@ public final class SwitchRunnable implements Runnable {
         	Notification build = builder.build();
         	// Nothing is posted or cleared unless the permission check returns 0, the value
         	// Android uses for granted.
-        	if (PermissionHelper.check(frontPage, "android.permission.POST_NOTIFICATIONS") == 0) {
+        	if (ContextCompat.checkSelfPermission(frontPage, "android.permission.POST_NOTIFICATIONS") == 0) {
           		NotificationHelper mgr = new NotificationHelper(frontPage);
           		// A count of zero or less clears all notifications through the platform manager
           		// instead of posting one.
@@ -105,7 +74,7 @@ public final class SwitchRunnable implements Runnable {
             		// requestCode.
             		if (notificationExtras != null && notificationExtras.getBoolean("android.support.useSideChannel")) {
               			String pkgString = frontPage.getPackageName();
-              			NotificationTask sideChannelTask = new NotificationTask(pkgString, requestCode, build);
+              			NotifyTask sideChannelTask = new NotifyTask(pkgString, requestCode, build);
               			Object lock = NotificationHelper.sLock;
               			synchronized (lock) {
                 			if (NotificationHelper.sSideChannelManager == null) {
@@ -128,10 +97,10 @@ public final class SwitchRunnable implements Runnable {
         	DateeUtils.pendingFlag = false;
         	return;
       	case 4:
-        	PhotoBlockData photoBlockData = (PhotoBlockData) target;
+        	HotOrNotFragment hotOrNotFragment = (HotOrNotFragment) target;
         	// Example: a value of 0 or less hides the view; a value of 1 or more shows it.
         	position = value;
-        	View childView = photoBlockData.view;
+        	View childView = hotOrNotFragment.redDotMessages;
         	int visibility = View.VISIBLE;
         	if (position <= 0)
           		visibility = View.GONE;
@@ -160,7 +129,7 @@ public final class SwitchRunnable implements Runnable {
       	case 6:
         	MatchesAdapter matchesAdapter = (MatchesAdapter) target;
         	position = value;
-        	ScreenFragment screenFragment = matchesAdapter.host;
+        	ScreenFragment screenFragment = matchesAdapter.matchesFragment;
         	screenFragment.touchHelper.attachToRecyclerView(null);
         	screenFragment.touchHelper.attachToRecyclerView(screenFragment.recyclerView);
         	int first = screenFragment.layoutManager.findFirstVisibleItemPosition();
@@ -173,7 +142,7 @@ public final class SwitchRunnable implements Runnable {
           		View rootview = holder.rootView;
           		int parsedColor = Color.parseColor("#ffcccc");
           		rootview.setBackgroundColor(parsedColor);
-          		ScreenFragment screenFragment1 = matchesAdapter.host;
+          		ScreenFragment screenFragment1 = matchesAdapter.matchesFragment;
           		// The row position is stored on the fragment before the alert with code 77 is
           		// shown.
           		screenFragment1.selectedPosition = position;
@@ -198,7 +167,7 @@ public final class SwitchRunnable implements Runnable {
           		int mode = peopleListFragment.displayMode;
           		// Resolved mode 1 asks about a conversation, 2 about a fan and 3 about unblocking;
           		// any other mode leaves the message empty.
-          		int resolvedMode = QueryBuilder.resolveMode(mode);
+          		int resolvedMode = StringFormatter.ordinalOf(mode);
           		if (resolvedMode != 1) {
             		if (resolvedMode != 2) {
               			if (resolvedMode == 3)
@@ -214,19 +183,6 @@ public final class SwitchRunnable implements Runnable {
           		peopleListFragment1.showAlert(77, dialogMessage, true);
 			}
         	return;
-      	case 8:
-			((ActionCallback) target).onAction(value);
-			return;
     	}
-    	// Kinds outside 0 to 8 treat target as a SideSheetBehavior and value as the state passed
-    	// to t. If p's referent is gone, nothing happens.
-    	SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
-    	int sheetState = value;
-    	WeakReference weakReference = sideSheetBehavior.p;
-    	Object referent = weakReference.get();
-    	if (referent == null)
-			return;
-    	View view = (View) referent;
-    	sideSheetBehavior.t(view, sheetState, false);
   	}
 }

@@ -1,6 +1,7 @@
 /*
- * Receives the Firebase Messaging token (kind 21, asked for by LoginScreen) and keeps it as the
- * device id that login and update_deviceid send.
+ * Receives the Firebase Messaging token (kinds 7 and 21, asked for by LoginScreen) and keeps it as
+ * the device id that login and update_deviceid send. Kinds 22 and 29 end the review flow, whose
+ * task carries no token, and do nothing.
  */
 package unnamed;
 
@@ -13,6 +14,9 @@ public final class TokenListener implements TaskCompleteListener {
 
     @Override
     public void onTaskComplete(TaskHandle task) {
+        if (kind == 22 || kind == 29) {
+            return;
+        }
         if (task.isSuccessful() && task.getResult() != null && !DateeUtils.deviceId.equals(task.getResult())) {
             DateeUtils.deviceId = (String) task.getResult();
             DateeUtils.saveSharedPrefs();

@@ -46,7 +46,6 @@ import unnamed.DateeUtils;
 import unnamed.TransactionHelper;
 import unnamed.DispatchRunnable;
 import unnamed.DispatchRunnable2;
-import unnamed.ErrorReporter;
 import unnamed.FocusHelper;
 import unnamed.GoogleIdCredential;
 import unnamed.GoogleIdOption;
@@ -388,7 +387,7 @@ public class LoginScreen extends Activity2 implements View.OnClickListener, Dial
             new Thread(new WorkerRunnable(29, this)).start();
         }
         if (DateeUtils.deviceId.length() == 0) {
-            FirebaseMessaging.c().e().a(new ErrorReporter(7));
+            FirebaseMessaging.c().e().a(new TokenListener(7));
         }
     }
 

@@ -795,4 +795,6 @@ public class ProfileCameraPhoto extends Activity2 implements View.OnClickListene
         }
     }
 
+    // True while the one detected face is centered in the outline and of the right size.
+    public boolean busy = false;
 }
