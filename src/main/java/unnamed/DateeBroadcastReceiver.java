@@ -1487,14 +1487,14 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     }
                     return;
                 }
-                // Handles the automatic re-login sent with lastRequestId. A reply lacking login,
-                // session: or user_id: falls to the error check below.
+                // Handles the automatic re-login sent with lastRequestId. A reply lacking session:
+                // or user_id: falls to the error check below.
                 if (stringExtra12.equals("login")) {
                     if (stringExtra10.equals(((FrontPage) this.owner).lastRequestId)) {
                         FrontPage frontPage19 = (FrontPage) this.owner;
-                        if (stringExtra11.contains("login") && stringExtra11.contains("session:") && stringExtra11.contains("user_id:")) {
-                            // The reply carries a login--#!#-- prefix before
-                            // session:<sid>--:_:--user_id:<uid>. Exactly two segments are needed.
+                        if (stringExtra11.contains("session:") && stringExtra11.contains("user_id:")) {
+                            // The reply is session:<sid>--:_:--user_id:<uid>, without or with a
+                            // login--#!#-- prefix. Exactly two segments are needed.
                             String[] split9 = stringExtra11.replace("login--#!#--", "").split("--:_:--");
                             if (split9.length == 2 && split9[0].contains("session:") && split9[1].contains("user_id:")) {
                                 String replace = split9[0].replace("session:", "");

@@ -51,13 +51,21 @@ public final class AppHarness {
 
     /**
      * Runs the main looper for 50 ms, starts the activity the app asked for (stopping the one
-     * below) and closes finished ones; returns the activity in front, or null when none is left.
+     * below, or closing all when it clears the task) and closes finished ones; returns the
+     * activity in front, or null when none is left.
      */
     public Activity step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Intent next = shadowOf(application).getNextStartedActivity();
         if (next != null) {
-            stack.peek().pause().stop();
+            // FLAG_ACTIVITY_CLEAR_TASK closes every activity below the new one.
+            boolean clearTask = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+            while (clearTask && !stack.isEmpty()) {
+                stack.pop().pause().stop().destroy();
+            }
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
             stack.push(start(next));
         }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
