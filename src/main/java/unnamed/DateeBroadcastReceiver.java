@@ -113,9 +113,9 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                     String replace = split[0].replace("full_userinfo:", "");
                                     currentlyOnlineFragment.userInfoCache.put(replace, userInfo);
                                     // The same entry also goes into the static
-                                    // DateeUtils.userInfoMap, so the parsed info outlives this
-                                    // fragment and any code reading that map can see it.
-                                    DateeUtils.userInfoMap.put(replace, userInfo);
+                                    // DateeUtils.recentItemsCache, so the parsed info outlives
+                                    // this fragment and any code reading that map can see it.
+                                    DateeUtils.recentItemsCache.put(replace, userInfo);
                                 }
                             }
                             // The fragment's update is posted once, after every line is stored, so
@@ -1103,13 +1103,13 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             String str12 = stringExtra5 + "_" + currentTimeMillis;
             String concatParts = IntentFactory.concatParts(":", stringExtra5, "_");
             // Nothing happens, and openNewMatch is not called, when DateeUtils.listContains finds
-            // the key in reviewedList. Otherwise the entry goes to the front of
-            // reviewedNewMatches, and its time into matchTimestamps, each only when not already
-            // there.
-            if (!DateeUtils.listContains(concatParts, DateeUtils.reviewedList)) {
-                ArrayList<String> reviewedNewMatches = DateeUtils.reviewedNewMatches;
-                if (!DateeUtils.listContains(concatParts, reviewedNewMatches)) {
-                    reviewedNewMatches.add(0, str12);
+            // the key in the reviewed list reviewedNewMatches. Otherwise the entry goes to the
+            // front of the queue newMatches, and its time into matchTimestamps, each only when
+            // not already there.
+            if (!DateeUtils.listContains(concatParts, DateeUtils.reviewedNewMatches)) {
+                ArrayList<String> newMatches = DateeUtils.newMatches;
+                if (!DateeUtils.listContains(concatParts, newMatches)) {
+                    newMatches.add(0, str12);
                 }
                 HashMap<String, String> matchTimestamps = DateeUtils.matchTimestamps;
                 if (!matchTimestamps.containsKey(stringExtra5)) {
@@ -1473,7 +1473,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     }
                     // The how-to screen opens only once. howToShown is set and saved before the
                     // activity starts, so later replies skip this block.
-                    if (!DateeUtils.howToShown && DateeUtils.isProfileIncomplete((FrontPage) this.owner) && DateeUtils.activeDating && DateeUtils.hasSession() && DateeUtils.reviewedNewMatches.size() == 0) {
+                    if (!DateeUtils.howToShown && DateeUtils.isProfileIncomplete((FrontPage) this.owner) && DateeUtils.activeDating && DateeUtils.hasSession() && DateeUtils.newMatches.size() == 0) {
                         FrontPage frontPage18 = (FrontPage) this.owner;
                         if (DateeUtils.howToShown) {
                             return;

@@ -259,7 +259,6 @@ public abstract class DateeUtils {
     public static final ArrayList reviewedList = new ArrayList<>();
     public static final HashMap matchTimestamps = new HashMap<>();
     public static final HashMap pendingReverseLikes = new HashMap<>();
-    public static final HashMap userInfoMap = new HashMap<>();
     public static final HashMap topTodayInfoMap = new HashMap<>();
     public static final HashMap recentMessages = new HashMap<>();
     public static long latestMessagesTime = 0L;
