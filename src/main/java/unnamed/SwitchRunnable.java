@@ -97,10 +97,10 @@ public final class SwitchRunnable implements Runnable {
         	DateeUtils.pendingFlag = false;
         	return;
       	case 4:
-        	HotOrNotFragment hotOrNotFragment = (HotOrNotFragment) target;
+        	HotOrNotFragment photoBlockData = (HotOrNotFragment) target;
         	// Example: a value of 0 or less hides the view; a value of 1 or more shows it.
         	position = value;
-        	View childView = hotOrNotFragment.redDotMessages;
+        	View childView = photoBlockData.redDotMessages;
         	int visibility = View.VISIBLE;
         	if (position <= 0)
           		visibility = View.GONE;
@@ -160,7 +160,7 @@ public final class SwitchRunnable implements Runnable {
         	View child = peopleListFragment.recyclerView.getChildAt(offset);
 			if (child != null) {
           		PhotoFeedViewHolder holder = (PhotoFeedViewHolder) child.getTag();
-          		View rootview2 = holder.loadingContainer;
+          		View rootview2 = holder.backgroundOverlay;
           		int parsedColor2 = Color.parseColor("#ffaaaa");
           		rootview2.setBackgroundColor(parsedColor2);
           		String dialogMessage = "";
