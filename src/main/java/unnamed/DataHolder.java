@@ -27,7 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 
-public class DataHolder implements StateListener, DismissListener, UpdateListener, RefreshListener {
+public class DataHolder implements RefreshListener {
     public final int kind;
     public Object target;
 
@@ -79,15 +79,6 @@ public class DataHolder implements StateListener, DismissListener, UpdateListene
         String currentUserId = MessagingInterface.currentUserId;
         messagingInterface.exitMessaging();
     }
-
-    @Override
-    public void onDismissed(int i) {}
-
-    @Override
-    public void onStateChanged(int i) {}
-
-    @Override
-    public void onUpdate(int i, float f) {}
 
     public String requestMessages(long since, String action, String params, String extra) {
         String encodedParams;

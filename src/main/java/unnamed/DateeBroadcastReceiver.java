@@ -44,6 +44,7 @@ import datee.mobi.HowTo;
 import datee.mobi.InactiveDating;
 import datee.mobi.IncompleteProfile;
 import datee.mobi.LoginScreen;
+import datee.mobi.MessageBoardFragment;
 import datee.mobi.MessagingInterface;
 import datee.mobi.MyGallery;
 import datee.mobi.NewMatch;
@@ -52,6 +53,7 @@ import datee.mobi.R;
 import datee.mobi.SendFlowers;
 import datee.mobi.SplashScreen;
 import datee.mobi.Subscription_Selector;
+import datee.mobi.TopTodayFragment;
 import datee.mobi.common.MyProfile;
 import datee.mobi.common.SubscriptionDetails;
 
@@ -231,11 +233,11 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                     }
                                 }
                             }
-                            // detailMode 3 and the UI refresh (UiUpdateRunnable mode 5) run only
+                            // detailMode 3 and the UI refresh (StepRunnable mode 5) run only
                             // when the shown user's line was found in the reply.
                             if (z2) {
                                 hotOrNotFragment.detailMode = 3;
-                                hotOrNotFragment.getActivity().runOnUiThread(new UiUpdateRunnable(hotOrNotFragment, 5));
+                                hotOrNotFragment.getActivity().runOnUiThread(new StepRunnable(hotOrNotFragment, 5));
                             }
                         } else if (stringExtra8.equals("listing_record") && str5.contains("requested_by=hot_or_not_fragment")) {
                             // A reply starting with listing_record: gives one record. The prefix
@@ -1467,7 +1469,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                 if (!"".equals(joinList)) {
                                     new NearbyFetchTask(0, hotOrNotFragment).execute(new String[]{joinList});
                                 }
-                                hotOrNotFragment.getActivity().runOnUiThread(new UiUpdateRunnable(hotOrNotFragment, 0));
+                                hotOrNotFragment.getActivity().runOnUiThread(new StepRunnable(hotOrNotFragment, 0));
                             }
                         }
                     }
@@ -1623,10 +1625,10 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
                 // Each save reply zeroes its matching save-time field; add_like also parses the
-                // matches and new matches in the reply.
+                // reply as contact requests.
                 if (stringExtra12.equals("add_like")) {
                     DateeUtils.lastLikesSyncTime = 0L;
-                    FrontPage.handleMatchesMessage((FrontPage) this.owner, stringExtra11);
+                    FrontPage.parseContactRequests((FrontPage) this.owner, stringExtra11);
                     return;
                 }
                 if (stringExtra12.equals("save_fans_skipped")) {
@@ -1638,7 +1640,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
                 if (stringExtra12.equals("sync_new_matches")) {
-                    FrontPage.handleNewMatches((FrontPage) this.owner, stringExtra11);
+                    FrontPage.parseMatchResponse((FrontPage) this.owner, stringExtra11);
                     return;
                 }
                 if (stringExtra12.equals("save_skips")) {
@@ -1653,10 +1655,10 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     LocalBroadcaster.getInstance((FrontPage) this.owner).sendBroadcast(intent17);
                     return;
                 }
-                // The others reply is parsed first, then the hot-or-not listing is rebound and the
+                // The fan reply is parsed first, then the hot-or-not listing is rebound and the
                 // messages fragment notified, each only when it exists.
                 if (stringExtra12.equals("fetch_others")) {
-                    FrontPage.applyNewMessageList((FrontPage) this.owner, stringExtra11);
+                    FrontPage.parseFanResponse((FrontPage) this.owner, stringExtra11);
                     HotOrNotFragment hotOrNotFragment3 = (HotOrNotFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("HOTORNOT_FRAGMENT_TAG");
                     if (hotOrNotFragment3 != null) {
                         hotOrNotFragment3.bindListing(null, false);
@@ -1674,9 +1676,9 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     if (stringExtra11.length() > 0 && !stringExtra11.contains("error")) {
                         DateeUtils.topTodayText = stringExtra11;
                     }
-                    SingleMatchListData singleMatchListData = (SingleMatchListData) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("TOPTODAY_FRAGMENT_TAG");
-                    if (singleMatchListData != null) {
-                        singleMatchListData.loadMatches();
+                    TopTodayFragment topTodayFragment = (TopTodayFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("TOPTODAY_FRAGMENT_TAG");
+                    if (topTodayFragment != null) {
+                        topTodayFragment.loadMatches();
                     }
                 }
                 // Like top-today, an empty or error reply keeps the previous lastContactsText
@@ -1706,7 +1708,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 // Postings go to the message-board fragment along with the requestId, which it can
                 // compare against its own.
                 if (stringExtra12.equals("fetch_postings")) {
-                    MessageListData messageListData = (MessageListData) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("MESSAGEBOARD_FRAGMENT_TAG");
+                    MessageBoardFragment messageListData = (MessageBoardFragment) ((FrontPage) this.owner).getFragmentHost().findFragmentByTag("MESSAGEBOARD_FRAGMENT_TAG");
                     if (messageListData != null) {
                         messageListData.onMessagesLoaded(stringExtra11, stringExtra10);
                     }
@@ -1866,7 +1868,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
     /**
      * Fills the new-match screen's name from a full_userinfo reply tagged requested_by=new_match.
      * The line whose id equals matchUserId supplies field 2, which is hex-decoded and passed
-     * through StringUtils.extractName. After the loop, name2 is set from pendingText, which keeps
+     * through StringUtils.extractName. After the loop, name2 is set from firstName, which keeps
      * its earlier value when no line matched.
      */
     private final void handleNewMatchIntent(Context context, Intent intent) {
@@ -1891,7 +1893,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                                     String decodedFirstName = DateeUtils.hexDecode(split2[2]);
                                     String obj = Html.fromHtml(DateeUtils.hexDecode(split2[3]), 0).toString();
                                     if (!"".equals(decodedFirstName)) {
-                                        newMatch.pendingText = StringUtils.extractName(decodedFirstName);
+                                        newMatch.firstName = StringUtils.extractName(decodedFirstName);
                                     }
                                     if ("".equals(obj)) {
                                     }
@@ -1910,7 +1912,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                             }
                         }
                     }
-                    ((TextView) newMatch.findViewById(R.id.name2)).setText(newMatch.pendingText);
+                    ((TextView) newMatch.findViewById(R.id.name2)).setText(newMatch.firstName);
                 }
             }
         }
@@ -2181,17 +2183,17 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
      * the online list's reply in kind 2 of onReceive.
      */
     private final void handleTopTodayIntent(Context context, Intent intent) {
-        SingleMatchListData singleMatchListData = (SingleMatchListData) this.owner;
+        TopTodayFragment topTodayFragment = (TopTodayFragment) this.owner;
         if (intent.getAction().equals("DateeServiceResponse")) {
             String stringExtra = intent.getStringExtra("requestId");
             String str = intent.getStringExtra("dateeResponseStr");
             String stringExtra2 = intent.getStringExtra("dateeResponseType");
             // The type extra must be present, because equals is called on it. isFallback is set
             // for every reply that passes this test.
-            if (str != null && stringExtra != null && stringExtra2.equals("full_userinfo") && str.contains("requested_by=top_today_fragment") && stringExtra.equals(singleMatchListData.requestId)) {
-                singleMatchListData.isFallback = true;
+            if (str != null && stringExtra != null && stringExtra2.equals("full_userinfo") && str.contains("requested_by=top_today_fragment") && stringExtra.equals(topTodayFragment.requestId)) {
+                topTodayFragment.isFallback = true;
                 if ("".equals(str)) {
-                    singleMatchListData.refreshGrid();
+                    topTodayFragment.refreshGrid();
                     return;
                 }
                 // Each line with at least seven #,# fields is stored under its id, both in this
@@ -2202,11 +2204,11 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     if (split.length >= 7 && split[0].contains("full_userinfo:")) {
                         String replace = str2.replace("full_userinfo:", "");
                         String replace2 = split[0].replace("full_userinfo:", "");
-                        singleMatchListData.userRecords.put(replace2, replace);
+                        topTodayFragment.userRecords.put(replace2, replace);
                         DateeUtils.topTodayInfoMap.put(replace2, replace);
                     }
                 }
-                singleMatchListData.getActivity().runOnUiThread(new MatchRefreshRunnable(singleMatchListData, 0));
+                topTodayFragment.getActivity().runOnUiThread(new MatchRefreshRunnable(topTodayFragment, 0));
             }
         }
     }

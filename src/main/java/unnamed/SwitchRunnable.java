@@ -131,12 +131,12 @@ public final class SwitchRunnable implements Runnable {
         	position = value;
         	ScreenFragment screenFragment = matchesAdapter.matchesFragment;
         	screenFragment.touchHelper.attachToRecyclerView(null);
-        	screenFragment.touchHelper.attachToRecyclerView(screenFragment.recyclerView);
+        	screenFragment.touchHelper.attachToRecyclerView(screenFragment.contactsListView);
         	int first = screenFragment.layoutManager.findFirstVisibleItemPosition();
         	// Converts the adapter position to a child index: position 7 with first visible item 5
         	// gives child 2. A row that is off screen gives null, so no prompt appears.
         	int childIndex = position - first;
-        	View cv = screenFragment.recyclerView.getChildAt(childIndex);
+        	View cv = screenFragment.contactsListView.getChildAt(childIndex);
         	if (cv != null && cv.getTag() instanceof ConversationViewHolder) {
           		final ConversationViewHolder holder = (ConversationViewHolder) cv.getTag();
           		View rootview = holder.rootView;
@@ -167,7 +167,7 @@ public final class SwitchRunnable implements Runnable {
           		int mode = peopleListFragment.displayMode;
           		// Resolved mode 1 asks about a conversation, 2 about a fan and 3 about unblocking;
           		// any other mode leaves the message empty.
-          		int resolvedMode = StringFormatter.ordinalOf(mode);
+          		int resolvedMode = QueryBuilder.enumOrdinal(mode);
           		if (resolvedMode != 1) {
             		if (resolvedMode != 2) {
               			if (resolvedMode == 3)

@@ -1064,4 +1064,6 @@ public class TopTodayFragment extends BaseFragment {
         }
     }
 
+    // Set when a full_userinfo reply for this list arrived (DateeBroadcastReceiver kind 26).
+    public boolean isFallback = false;
 }
