@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowMetrics;
@@ -259,7 +260,6 @@ public abstract class DateeUtils {
     public static final ArrayList reviewedList = new ArrayList<>();
     public static final HashMap matchTimestamps = new HashMap<>();
     public static final HashMap pendingReverseLikes = new HashMap<>();
-    public static final HashMap userInfoMap = new HashMap<>();
     public static final HashMap topTodayInfoMap = new HashMap<>();
     public static final HashMap recentMessages = new HashMap<>();
     public static long latestMessagesTime = 0L;
@@ -680,7 +680,7 @@ public abstract class DateeUtils {
         }
         SettingsStore.saveLastMessagingTimestamp(activity);
         saveSharedPrefs();
-        new NotificationHelper(activity).manager.cancelAll();
+        new NotificationHelper(activity).platform.cancelAll();
         Intent intent = new Intent(activity, LoginScreen.class);
         intent.setFlags(268468224);
         activity.startActivity(intent);
@@ -1789,7 +1789,7 @@ public abstract class DateeUtils {
             }
             return encoded.toString();
         } catch (UnsupportedEncodingException e) {
-            Logger2.reportError("Java platforms are required to support UTF-8");
+            Log.e("DateeUtils", "Java platforms are required to support UTF-8");
             return null;
         }
     }

@@ -1069,4 +1069,7 @@ public class TopTodayFragment extends BaseFragment {
         String[] userRecord = userRecords.containsKey(userId) ? ((String) userRecords.get(userId)).split("#,#") : new String[]{};
         return userRecord.length >= 7 ? StringUtils.join(Arrays.copyOf(userRecord, 6), "#,#") : "";
     }
+
+    // Set when a full_userinfo reply for this list arrived (DateeBroadcastReceiver kind 26).
+    public boolean isFallback = false;
 }
