@@ -70,8 +70,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (viewHolder != null) {
                     int matchIndex = viewHolder.rowPosition;
                     ScreenFragment processor = cr.matchesFragment;
-                    HashMap<String, String> contactMap = processor.seenMatches;
-                    if (!processor.loading && matchIndex < processor.matchIds.size()) {
+                    HashMap<String, String> contactMap = processor.userInfoMap;
+                    if (!processor.enabled && matchIndex < processor.matchIds.size()) {
                         String contactId = (String) processor.matchIds.get(matchIndex);
                         if (contactMap.containsKey(contactId))
                             processor.openProfile((String) contactMap.get(contactId));
@@ -85,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (viewHolder != null) {
                     int positionCandidate = viewHolder.position - 1;
                     ScreenFragment processor = cr.matchesFragment;
-                    ArrayList<String> conversations = processor.messageRows;
+                    ArrayList<String> conversations = processor.messages;
                     String personId = "";
                     if (positionCandidate >= 0 && positionCandidate < conversations.size()) {
                         String[] parts = conversations.get(positionCandidate).split("\n");
@@ -98,7 +98,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ConversationViewHolder viewHolder = (ConversationViewHolder) payload;
                 int positionCandidate = viewHolder.position - 1;
                 ScreenFragment processor = viewHolder.adapter.matchesFragment;
-                ArrayList<String> conversations = processor.messageRows;
+                ArrayList<String> conversations = processor.messages;
                 if (positionCandidate < 0 || positionCandidate >= conversations.size()) return;
                 String[] parts = conversations.get(positionCandidate).split("\n");
                 if (parts.length < 2) return;
@@ -109,7 +109,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 processor.startActivity(intent);
                 processor.getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
-            case 12 -> { int superLevel = MyGallery.mode; ((MyGallery) ((GalleryItemHolder) payload).adapter.source).openCameraIfLoggedIn(); }
+            case 12 -> { int superLevel = MyGallery.mode; ((MyGallery) ((GalleryHeaderViewHolder) payload).adapter.source).openCameraIfLoggedIn(); }
             case 13 -> {
                 // the view id encodes the option's row and column
                 MyProfile host = (MyProfile) payload;
@@ -121,7 +121,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 host.setOptionSelected(row, column, !isCurrentlyChecked, true);
             }
             case 15 -> {
-                PhotoFeed host = (PhotoFeed) ((PhotoFeedItemHolder) payload).adapter.source;
+                PhotoFeed host = (PhotoFeed) ((PhotoFeedEmptyViewHolder) payload).adapter.source;
                 int resultOk = PhotoFeed.mode;
                 Intent changeIntent = IntentFactory.create("ChangeView", "viewType", "14");
                 LocalBroadcaster.getInstance(host).sendBroadcast(changeIntent);

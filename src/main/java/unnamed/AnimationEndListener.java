@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
+import datee.mobi.DirectMessageOptions;
+
 public final class AnimationEndListener extends AnimatorListenerAdapter implements Animation.AnimationListener {
     public final Object owner;
     public final View button;

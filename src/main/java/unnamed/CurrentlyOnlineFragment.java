@@ -275,7 +275,4 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         boolean showRegionSelector = !(DateeUtils.hasValidLocation() && !DateeUtils.isInExcludedRegion(DateeUtils.latitude, DateeUtils.longitude)) && activityState == 2;
         regionSelectorButton.setVisibility(showRegionSelector ? 0 : 8);
     }
-
-    /** Set while the grid scrolls; MultiTypeAdapter then redraws the rows 100 ms later. */
-    public boolean busy = false;
 }

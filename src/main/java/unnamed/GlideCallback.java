@@ -65,8 +65,8 @@ public final class GlideCallback implements ResultCallback {
             }
             case 8: {
                 PhotoFeedViewHolder holder = (PhotoFeedViewHolder) this.owner;
-                holder.footerContainer.setVisibility(View.GONE);
-                holder.errorContainer.setVisibility(noPhoto);
+                holder.loadingHolder.setVisibility(View.GONE);
+                holder.noPhotoHolder.setVisibility(noPhoto);
                 return;
             }
             case 9:

@@ -568,7 +568,4 @@ public class LikesYouFragment extends BaseFragment {
             adapter.refreshLikesYou(true);
         }
     }
-
-    /** Set while the grid scrolls; MultiTypeAdapter then redraws the rows 100 ms later. */
-    public boolean busy = false;
 }

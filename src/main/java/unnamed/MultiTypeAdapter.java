@@ -340,31 +340,31 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // its edit mode, and bindPersonRow shows them only while editMode is set.
                 RelativeLayout rowView = (RelativeLayout) IntentFactory.inflate(parent, R.layout.person_row, parent, false);
                 PhotoFeedViewHolder viewHolder = new PhotoFeedViewHolder(rowView);
-                viewHolder.imageContainer = (RelativeLayout) rowView.findViewById(R.id.row);
-                viewHolder.loadingContainer = (RelativeLayout) rowView.findViewById(R.id.backgroundOverlay);
-                viewHolder.thumbnailView = (ImageView) rowView.findViewById(R.id.photo);
-                viewHolder.thumbnailView.setImageDrawable(null);
-                viewHolder.titleView = (TextView) rowView.findViewById(R.id.nameAge);
-                viewHolder.subtitleView = (TextView) rowView.findViewById(R.id.location);
-                viewHolder.captionView = (TextView) rowView.findViewById(R.id.lastMessage);
-                viewHolder.actionContainer = (RelativeLayout) rowView.findViewById(R.id.redDot);
-                viewHolder.errorContainer = (RelativeLayout) rowView.findViewById(R.id.noPhotoHolder);
-                viewHolder.badgeView = (TextView) rowView.findViewById(R.id.noPhotoLogo);
-                viewHolder.footerContainer = (RelativeLayout) rowView.findViewById(R.id.photoloadingProgressBarHolder);
-                viewHolder.fullSizeContainer = (RelativeLayout) rowView.findViewById(R.id.leftSection);
-                viewHolder.selectionCheckBox = (AppCompatCheckBox) rowView.findViewById(R.id.delete_checkbox);
-                viewHolder.actionButton = (Button) rowView.findViewById(R.id.userDetailsButton);
-                viewHolder.dateView = (TextView) rowView.findViewById(R.id.messageLogo);
-                viewHolder.overlayContainer = (RelativeLayout) rowView.findViewById(R.id.loadingTopOverlay);
-                viewHolder.counterView = (TextView) rowView.findViewById(R.id.messageButtonLabel);
-                viewHolder.cardView = (CardView) rowView.findViewById(R.id.photoCardView);
-                viewHolder.dateView.setTypeface(DateeUtils.fontFiveSolid);
-                viewHolder.badgeView.setTypeface(DateeUtils.fontFiveSolid);
-                viewHolder.actionButton.setOnClickListener(new PersonClickListener(this, 0));
+                viewHolder.row = (RelativeLayout) rowView.findViewById(R.id.row);
+                viewHolder.backgroundOverlay = (RelativeLayout) rowView.findViewById(R.id.backgroundOverlay);
+                viewHolder.photo = (ImageView) rowView.findViewById(R.id.photo);
+                viewHolder.photo.setImageDrawable(null);
+                viewHolder.nameAge = (TextView) rowView.findViewById(R.id.nameAge);
+                viewHolder.location = (TextView) rowView.findViewById(R.id.location);
+                viewHolder.lastMessage = (TextView) rowView.findViewById(R.id.lastMessage);
+                viewHolder.redDot = (RelativeLayout) rowView.findViewById(R.id.redDot);
+                viewHolder.noPhotoHolder = (RelativeLayout) rowView.findViewById(R.id.noPhotoHolder);
+                viewHolder.noPhotoLogo = (TextView) rowView.findViewById(R.id.noPhotoLogo);
+                viewHolder.loadingHolder = (RelativeLayout) rowView.findViewById(R.id.photoloadingProgressBarHolder);
+                viewHolder.leftSection = (RelativeLayout) rowView.findViewById(R.id.leftSection);
+                viewHolder.deleteCheckbox = (AppCompatCheckBox) rowView.findViewById(R.id.delete_checkbox);
+                viewHolder.userDetailsButton = (Button) rowView.findViewById(R.id.userDetailsButton);
+                viewHolder.messageLogo = (TextView) rowView.findViewById(R.id.messageLogo);
+                viewHolder.loadingTopOverlay = (RelativeLayout) rowView.findViewById(R.id.loadingTopOverlay);
+                viewHolder.messageButtonLabel = (TextView) rowView.findViewById(R.id.messageButtonLabel);
+                viewHolder.photoCardView = (CardView) rowView.findViewById(R.id.photoCardView);
+                viewHolder.messageLogo.setTypeface(DateeUtils.fontFiveSolid);
+                viewHolder.noPhotoLogo.setTypeface(DateeUtils.fontFiveSolid);
+                viewHolder.userDetailsButton.setOnClickListener(new PersonClickListener(this, 0));
                 // The checkbox reports through CheckedChangeAdapter with code 1 and this adapter.
                 // Its state is written in bindPersonRow from cache.
-                viewHolder.fullSizeContainer.setOnClickListener(new PersonRowClickListener());
-                viewHolder.selectionCheckBox.setOnCheckedChangeListener(new CheckedChangeAdapter(1, this));
+                viewHolder.leftSection.setOnClickListener(new PersonRowClickListener());
+                viewHolder.deleteCheckbox.setOnCheckedChangeListener(new CheckedChangeAdapter(1, this));
                 rowView.setTag(viewHolder);
 
                 // Both the details button (code 0) and the whole row (code 1) go through
@@ -934,13 +934,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // displayMode 4 changes the label to "unblock" and the glyph. Both branches use the
                 // same text colour, and bindPersonRow also clears the last message and red dot for
                 // that list.
-                viewHolder.counterView.setText(view.displayMode == 4 ? "unblock" : "message");
+                viewHolder.messageButtonLabel.setText(view.displayMode == 4 ? "unblock" : "message");
                 if (view.displayMode == 4) {
-                    viewHolder.dateView.setTextColor(Color.parseColor("#3e51a3"));
-                    viewHolder.dateView.setText("\uF09C");
+                    viewHolder.messageLogo.setTextColor(Color.parseColor("#3e51a3"));
+                    viewHolder.messageLogo.setText("\uF09C");
                 } else {
-                    viewHolder.dateView.setTextColor(Color.parseColor("#3e51a3"));
-                    viewHolder.dateView.setText("\uF086");
+                    viewHolder.messageLogo.setTextColor(Color.parseColor("#3e51a3"));
+                    viewHolder.messageLogo.setText("\uF086");
                 }
                 bindPersonRow(viewHolder);
 
@@ -1671,7 +1671,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         }
         String userDetails = (String) users.get(holder.position);
 
-        holder.overlayContainer.setVisibility(View.GONE);
+        holder.loadingTopOverlay.setVisibility(View.GONE);
         if (!view.loading) {
             String userId = "";
             String age = "";
@@ -1683,15 +1683,15 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             // fields, so the id, name and age stay empty.
             userDetails = rowValues.length >= 2 ? rowValues[1] : "";
 
-            holder.imageContainer.setVisibility(View.VISIBLE);
+            holder.row.setVisibility(View.VISIBLE);
 
             // Alternating overlay by position; see getRowColor.
-            holder.loadingContainer.setBackgroundColor(getRowColor(holder.position));
-            holder.fullSizeContainer.setVisibility(view.editMode ? View.VISIBLE : View.GONE);
+            holder.backgroundOverlay.setBackgroundColor(getRowColor(holder.position));
+            holder.leftSection.setVisibility(view.editMode ? View.VISIBLE : View.GONE);
             // cache is keyed by adapter position, so selections follow positions, not users.
             boolean isChecked = view.cache.containsKey(new Integer(holder.position));
-            holder.selectionCheckBox.setChecked(isChecked);
-            holder.photoUrl = "";
+            holder.deleteCheckbox.setChecked(isChecked);
+            holder.userId = "";
 
             int maxOnlineBoxWidth = DateeUtils.screenWidth;
 
@@ -1701,7 +1701,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // used as is, not hex-decoded. Field 4 is a birth time in seconds, and field 5 an
                 // HTML location.
                 userId = rowValues[0].replace("user_id:", "");
-                holder.photoUrl = userId;
+                holder.userId = userId;
                 name = rowValues[3];
                 String locationDecoded = rowValues[5];
                 location = Html.fromHtml(locationDecoded, Html.FROM_HTML_MODE_LEGACY).toString();
@@ -1724,12 +1724,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
                 nameAge += age;
             }
-            holder.titleView.setText(nameAge);
+            holder.nameAge.setText(nameAge);
 
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(location);
             stringBuilder.setSpan(new FontSpan(DateeUtils.fontSansSerifLight), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, location.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            holder.subtitleView.setText(stringBuilder);
+            holder.location.setText(stringBuilder);
 
             boolean outgoing = true;
             String lastMessage = "";
@@ -1760,11 +1760,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 lastMessage = "";
             }
 
-            holder.captionView.setText(lastMessage);
+            holder.lastMessage.setText(lastMessage);
             // Outgoing text is grey and incoming text is blue.
-            holder.captionView.setTextColor(Color.parseColor(outgoing ? "#888888" : "#0000ff"));
+            holder.lastMessage.setTextColor(Color.parseColor(outgoing ? "#888888" : "#0000ff"));
             // An empty last message gets height 0 so the line takes no space.
-            holder.captionView.getLayoutParams().height = "".equals(lastMessage) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.lastMessage.getLayoutParams().height = "".equals(lastMessage) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
 
             // Red dot when a like arrived after the latest message
             boolean unreadsExist = false;
@@ -1786,20 +1786,20 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            holder.actionContainer.setVisibility(unreadsExist ? View.VISIBLE : View.INVISIBLE);
+            holder.redDot.setVisibility(unreadsExist ? View.VISIBLE : View.INVISIBLE);
             if (view.displayMode == 4) {
-                holder.actionContainer.setVisibility(View.INVISIBLE);
+                holder.redDot.setVisibility(View.INVISIBLE);
             }
-            holder.footerContainer.setVisibility(View.VISIBLE);
-            holder.errorContainer.setVisibility(View.INVISIBLE);
-            holder.cardView.setVisibility(View.VISIBLE);
-            holder.thumbnailView.setImageBitmap(null);
+            holder.loadingHolder.setVisibility(View.VISIBLE);
+            holder.noPhotoHolder.setVisibility(View.INVISIBLE);
+            holder.photoCardView.setVisibility(View.VISIBLE);
+            holder.photo.setImageBitmap(null);
 
             // GlideCallback code 8 finishes the person photo. The URL uses the id parsed above,
             // which is empty when the row had too few fields.
-            String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + holder.photoUrl + ":");
+            String imageUrl = app.datee.core.DateeUtils.buildImageUrl("user_id-:!:-" + holder.userId + ":");
             ((ImageRequest) com.bumptech.glide.a.d(view).j(imageUrl).e())
-                    .listener(new GlideCallback(8, holder)).into(holder.thumbnailView);
+                    .listener(new GlideCallback(8, holder)).into(holder.photo);
         }
     }
 

@@ -278,7 +278,4 @@ public class PeopleListFragment extends BaseFragment {
             }
         }
     }
-
-    /** While set, person rows show their delete checkboxes. */
-    public boolean editMode = false;
 }

@@ -48,7 +48,7 @@ public final class PhotoFeedClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.action) {
             case 0: {  // Feed Profile Image click event
-                final int position = this.adapter.getPosition();
+                final int position = this.adapter.getAdapterPosition();
 
                 final PhotoFeed activity = (PhotoFeed) adapter.holder.source;
                 final ArrayList<String> photoFeedList = activity.photoEntries;
@@ -93,7 +93,7 @@ public final class PhotoFeedClickListener implements View.OnClickListener {
             }
 
             case 1: {  // Feed Like Button click event
-                final int position = this.adapter.getPosition();
+                final int position = this.adapter.getAdapterPosition();
 
                 final PhotoFeed activity = (PhotoFeed) adapter.holder.source;
                 final ArrayList<String> photoFeedList = activity.photoEntries;
@@ -178,7 +178,7 @@ public final class PhotoFeedClickListener implements View.OnClickListener {
             }
 
             default: {  // Feed Image click event
-                final int position = this.adapter.getPosition();
+                final int position = this.adapter.getAdapterPosition();
 
                 final PhotoFeed activity = (PhotoFeed) adapter.holder.source;
                 final ArrayList<String> photoFeedList = activity.photoEntries;

@@ -134,8 +134,8 @@ public final class PhotoLoadCallback implements ResultCallback {
                 // Changes the container's params in place, without calling setLayoutParams on the
                 // container itself.
                 container.getLayoutParams().height = scaled[1];
-                photoFeedAdapter.placeholderView.setVisibility(8);
-                photoFeedAdapter.progressView.setVisibility(8);
+                photoFeedAdapter.noPhotoView.setVisibility(8);
+                photoFeedAdapter.loadingView.setVisibility(8);
                 photoFeedAdapter.photoOverlay.setVisibility(0);
                 View view = photoFeedAdapter.photoFrame;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
@@ -190,9 +190,9 @@ public final class PhotoLoadCallback implements ResultCallback {
                 PhotoFeedAdapter photoFeedAdapter = (PhotoFeedAdapter) first;
                 // Kind 4 falls back to the placeholder at a fixed 200dp height and clears the
                 // centring margins, so no size or offset from an earlier successful load remains.
-                photoFeedAdapter.placeholderView.setVisibility(0);
+                photoFeedAdapter.noPhotoView.setVisibility(0);
                 photoFeedAdapter.photoContainer.getLayoutParams().height = DateeUtils.dpToPx(200.0f);
-                photoFeedAdapter.progressView.setVisibility(8);
+                photoFeedAdapter.loadingView.setVisibility(8);
                 photoFeedAdapter.photoOverlay.setVisibility(8);
                 View view = photoFeedAdapter.photoFrame;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();

@@ -1598,4 +1598,14 @@ public class MessageBoardFragment extends BaseFragment {
             return postings.size() + (hasMore ? 1 : 0);
         }
     }
+
+    /** Request code the global chat entry screen is started under from a posting's buttons. */
+    public final int chatRequestCode = 9014;
+
+    /** Bound rows of the main version's message adapter, by position. */
+    public final HashMap<Integer, unnamed.MessageViewHolder> trackedViews = new HashMap<>();
+
+    public void trackView(unnamed.MessageViewHolder holder) {
+        trackedViews.put(holder.position, holder);
+    }
 }

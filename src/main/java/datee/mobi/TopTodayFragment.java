@@ -34,17 +34,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import unnamed.TransactionHelper;
 
-import animation.EasingInterpolator;
+import unnamed.PulseInterpolator;
 
 import unnamed.LocalBroadcaster;
 
 import app.datee.core.AsyncTaskBase;
-import app.datee.core.CustomAlertFragment;
-import app.datee.core.DateeUtils;
+import unnamed.HeightPickerDialog;
+import unnamed.DateeUtils;
 import app.datee.core.DownloadState;
 import app.datee.core.SettingsStore;
 
 import datee.mobi.common.SubscriptionManagement;
+import unnamed.FontSpan;
+import unnamed.Membership;
+import unnamed.MembershipLevel;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -84,7 +87,7 @@ public class TopTodayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.toptoday_fragment, container, false);
         View topCutoutBlock = (View) mView.findViewById(R.id.topCutoutBlock);
-        topCutoutBlock.getLayoutParams().height = DateeUtils.cropCounter;
+        topCutoutBlock.getLayoutParams().height = DateeUtils.unreadCount;
         topCutoutBlock.setBackgroundColor(Color.parseColor("#f0f0f0"));
         String title = getArguments().getString("fragmentTitle", "");
         TextView pageTitle = (TextView) mView.findViewById(R.id.pageTitle);
@@ -92,7 +95,7 @@ public class TopTodayFragment extends BaseFragment {
         packageName = getHostActivity().getPackageName();
         // True only with a GPS fix inside the restricted region. Without a fix it starts false,
         // shown as "USA only".
-        globalRegion = DateeUtils.hasGpsLocation() && DateeUtils.inRestrictedRegion(DateeUtils.gpsLatitude, DateeUtils.gpsLongitude) ? true : false;
+        globalRegion = DateeUtils.hasValidLocation() && DateeUtils.isInExcludedRegion(DateeUtils.latitude, DateeUtils.longitude) ? true : false;
         matchesGrid = (RecyclerView) mView.findViewById(R.id.matchesGridView);
         matchesGrid.setHasFixedSize(false);
         matchesGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
@@ -125,7 +128,7 @@ public class TopTodayFragment extends BaseFragment {
         });
         TopTodayFragment self = this;
         mView.findViewById(R.id.closeView).setOnClickListener((view) -> self.onCloseClick(view));
-        ((Button) mView.findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterial);
+        ((Button) mView.findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterialIcons);
         new Thread(() -> { self.warmUp();}).start();
         // Each instance takes a fresh id from the shared counter. The receiver and
         // handleImageResponse drop any reply carrying a different id, so replies to another
@@ -148,8 +151,8 @@ public class TopTodayFragment extends BaseFragment {
         Intent intent = new Intent("ReadServerOthers");
         intent.putExtra("periodicCheck", true);
         LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
-        DateeUtils.updateDeviceId(getHostActivity());
-        DateeUtils.updateDeviceLocation(getHostActivity());
+        DateeUtils.updateDeviceId();
+        DateeUtils.updateDeviceLocation();
 
         // Loading state until refreshGrid finds both ids and records.
         setViewState(0);
@@ -162,11 +165,9 @@ public class TopTodayFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Hosts that do not implement the listener fail at attach.
+        // A host that implements the listener is kept; the FrontPage does not.
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
         }
     }
 
@@ -190,7 +191,7 @@ public class TopTodayFragment extends BaseFragment {
     }
 
     private void warmUp() {
-        DateeUtils.reloadProfile(getHostActivity());
+        DateeUtils.loadLocalProfile(getHostActivity());
     }
 
     private void fetchTopToday() {
@@ -199,11 +200,11 @@ public class TopTodayFragment extends BaseFragment {
         // new time is stored and saved before the request goes out, so even a request with no
         // reply blocks refetching for two minutes.
         long currentTime = System.currentTimeMillis() / 1000L;
-        if(currentTime - DateeUtils.lastIcebreakerFetch < 2 * 60) {
+        if(currentTime - app.datee.core.DateeUtils.lastIcebreakerFetch < 2 * 60) {
             loadMatches();
             return;
         }
-        DateeUtils.lastIcebreakerFetch = currentTime;
+        app.datee.core.DateeUtils.lastIcebreakerFetch = currentTime;
         SettingsStore.saveTopToday(getHostActivity());
 
         Intent intent = new Intent("DateeHttpRequest");
@@ -214,7 +215,7 @@ public class TopTodayFragment extends BaseFragment {
 
     public void loadMatches() {
         // An empty text means no list yet, and the grid keeps its current state.
-        if("".equals(DateeUtils.lastIcebreakerText)) {
+        if("".equals(DateeUtils.topTodayText)) {
             return;
         }
 
@@ -230,7 +231,7 @@ public class TopTodayFragment extends BaseFragment {
             photoStatus.put(userId, DownloadState.DOWNLOADING);
 
             File cacheDir = DateeUtils.getPhotoCacheDir(getHostActivity());
-            String fileName = DateeUtils.photoFileName(userId, getHostActivity());
+            String fileName = DateeUtils.findLatestPhotoPath(getHostActivity(), userId);
             File cacheFile = new File(cacheDir, fileName);
 
             // lastModified stays 0 without a cached file. Otherwise it is the timestamp parsed
@@ -257,17 +258,17 @@ public class TopTodayFragment extends BaseFragment {
 
     private void loadUserIds() {
         // Only exactly "w" or "m" is accepted; anything else or a missing pref falls back to "w".
-        String gender = DateeUtils.userPrefs.containsKey("gender_other") &&
-                (((String) DateeUtils.userPrefs.get("gender_other")).equals("w") ||
-                        ((String) DateeUtils.userPrefs.get("gender_other")).equals("m") ) ?
-                        ((String) DateeUtils.userPrefs.get("gender_other")).toLowerCase() : "w";
+        String gender = DateeUtils.profileFields.containsKey("gender_other") &&
+                (((String) DateeUtils.profileFields.get("gender_other")).equals("w") ||
+                        ((String) DateeUtils.profileFields.get("gender_other")).equals("m") ) ?
+                        ((String) DateeUtils.profileFields.get("gender_other")).toLowerCase() : "w";
 
         userIds.clear();
         // The key is gender plus region flag, e.g. "w:0" or "m:1". A matching line looks like "w:0
         // 12,34,56". Every line starting with the key contributes its ids in order, and duplicates
         // are kept.
         String icebreakerKey = "" + gender + ":" + (globalRegion ? "1" : "0");
-        String[] icebreakerLines = DateeUtils.lastIcebreakerText.split("\n");
+        String[] icebreakerLines = DateeUtils.topTodayText.split("\n");
         for(String line : icebreakerLines) {
             if(line.startsWith(icebreakerKey)) {
                 String[] items = line.split(" ");
@@ -351,7 +352,7 @@ public class TopTodayFragment extends BaseFragment {
             return;
         }
 
-        if(!DateeUtils.hasGpsLocation()) {
+        if(!DateeUtils.hasValidLocation()) {
             Intent intent1 = new Intent("RequestGPSLocation");
             LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent1);
             return;
@@ -380,7 +381,7 @@ public class TopTodayFragment extends BaseFragment {
     /**
      * Lines are "full_userinfo:<id>#,#field1#,#...". Lines with fewer than 7 fields are ignored.
      * The stored record drops the prefix, so field 0 is the id. Records also go into
-     * DateeUtils.imageCache, so requestUserInfo skips these users later. The grid refresh touches
+     * DateeUtils.topTodayInfoMap, so requestUserInfo skips these users later. The grid refresh touches
      * views, so it runs on the UI thread.
      */
     private void parseUserInfo(String response) {
@@ -394,7 +395,7 @@ public class TopTodayFragment extends BaseFragment {
                 String userRecord = line.replace("full_userinfo:", "");
                 String userId = items[0].replace("full_userinfo:", "");
                 userRecords.put(userId, userRecord);
-                DateeUtils.imageCache.put(userId, userRecord);
+                DateeUtils.topTodayInfoMap.put(userId, userRecord);
             }
         }
         getHostActivity().runOnUiThread(new Runnable() { public void run() { refreshGrid();
@@ -414,13 +415,13 @@ public class TopTodayFragment extends BaseFragment {
      * details open.
      */
     private void onLocationClick(String userId) {
-        if(!DateeUtils.goldActive) {
+        if(!Membership.hasLevel(MembershipLevel.Gold)) {
             Activity context = getHostActivity();
             Intent intent = new Intent(context, SubscriptionManagement.class);
             intent.putExtra("min_level", "gold");
             intent.putExtra("description", "Unlock locations with the Gold Subscription.");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            context.startActivityForResult(intent, DateeUtils.goldPriceCode);
+            context.startActivityForResult(intent, DateeUtils.defaultCode);
             context.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
             openUserDetails(userId);
@@ -432,7 +433,7 @@ public class TopTodayFragment extends BaseFragment {
      * from the cached icebreaker text with no new fetch.
      */
     private void onRegionToggle() {
-        if(!DateeUtils.hasGpsLocation()) {
+        if(!DateeUtils.hasValidLocation()) {
             Intent intent1 = new Intent("RequestGPSLocation");
             LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent1);
             return;
@@ -460,7 +461,7 @@ public class TopTodayFragment extends BaseFragment {
      * requested. Without a fix, the requested visibility applies.
      */
     private void updateRegionButton(boolean visible) {
-        visible = DateeUtils.hasGpsLocation() && !DateeUtils.inRestrictedRegion(DateeUtils.gpsLatitude, DateeUtils.gpsLongitude) ?
+        visible = DateeUtils.hasValidLocation() && !DateeUtils.isInExcludedRegion(DateeUtils.latitude, DateeUtils.longitude) ?
                 false : visible;
         regionButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -471,9 +472,9 @@ public class TopTodayFragment extends BaseFragment {
      * ignored.
      */
     private void showAlert(int eventId, String message, int layoutId, boolean showButtons, boolean centered) {
-        CustomAlertFragment dialogFragment = CustomAlertFragment.newLayoutAlert(message, layoutId,
+        HeightPickerDialog dialogFragment = HeightPickerDialog.newViewAlert(message, layoutId,
                 showButtons, centered);
-        dialogFragment.setTargetFragment(this, DateeUtils.colorGoldTextCode);
+        dialogFragment.setTargetFragment(this, DateeUtils.alertRequestCode);
         try {
             dialogFragment.show(new TransactionHelper(fragmentManager), "alert:" + eventId);
         } catch(Exception ignore) {}
@@ -482,7 +483,7 @@ public class TopTodayFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == DateeUtils.colorGoldTextCode && data != null) {
+        if(requestCode == DateeUtils.alertRequestCode && data != null) {
             Bundle bundle = data.getExtras();
             if(bundle != null) {
                 String selectedValue = bundle.getString("selected_value");
@@ -490,7 +491,7 @@ public class TopTodayFragment extends BaseFragment {
                 if(embeddedButton != null) {
                     String[] parts = embeddedButton.split(":__:");
                     if(parts[0].equals("alert:49")) {
-                        int buttonId = DateeUtils.parseIntClamped(parts[1], -1, -1, Integer.MAX_VALUE);
+                        int buttonId = DateeUtils.parseIntClamped(-1, -1, Integer.MAX_VALUE, parts[1]);
                         if(buttonId == R.id.btnMyProfile) {
                             Intent intent = new Intent("ChangeView");
                             intent.putExtra("viewType", "91");
@@ -501,7 +502,7 @@ public class TopTodayFragment extends BaseFragment {
             }
         }
     }
-    private void openUserDetails(String userId) {
+    public void openUserDetails(String userId) {
         String[] userRecord = userRecords.containsKey(userId) ?
                 ((String)userRecords.get(userId)).split("#,#") :
                 new String[]{};
@@ -537,7 +538,7 @@ public class TopTodayFragment extends BaseFragment {
         replacements.put("plt", "politics");
         replacements.put("etn", "ethnicity");
 
-        String naStr = DateeUtils.hexEncodeUtf8("n/a");
+        String naStr = DateeUtils.hexEncode("n/a");
         // Fields from index 7 on are key-value profile entries
         for(int i = 7; i < userRecord.length; i++) {
             String[] items = userRecord[i].split("-:!:-");
@@ -547,17 +548,17 @@ public class TopTodayFragment extends BaseFragment {
                 continue;
             }
             String key = items[0], value = items[1];
-            if(replacements.containsKey(key) && DateeUtils.userPrefs.containsKey(key) &&
-                    !naStr.equals(DateeUtils.userPrefs.get(key))) {
+            if(replacements.containsKey(key) && DateeUtils.profileFields.containsKey(key) &&
+                    !naStr.equals(DateeUtils.profileFields.get(key))) {
                 String keyAlt = (String)replacements.get(key);
                 if(key.equals("hkd") || key.equals("wkd")) {
                     // Added only when both sides are "1", e.g. both "has kids".
-                    if("1".equals(DateeUtils.userPrefs.get(key)) && value.equals(DateeUtils.userPrefs.get(key))) {
+                    if("1".equals(DateeUtils.profileFields.get(key)) && value.equals(DateeUtils.profileFields.get(key))) {
                         commonWords.add(keyAlt);
                     }
                 } else if(key.equals("rel")) {
-                    if(value.equals(DateeUtils.userPrefs.get(key))) {
-                        String decodedValue = DateeUtils.decodeBase64Utf8(value);
+                    if(value.equals(DateeUtils.profileFields.get(key))) {
+                        String decodedValue = DateeUtils.hexDecode(value);
                         // Any decoded value mentioning "complicated" is shown as one fixed phrase.
                         if(decodedValue.contains("complicated")) {
                             decodedValue = "complicated relationship";
@@ -565,8 +566,8 @@ public class TopTodayFragment extends BaseFragment {
                         commonWords.add(decodedValue);
                     }
                 } else {
-                    String textA = DateeUtils.decodeBase64Utf8(value).toLowerCase();
-                    String textB = DateeUtils.decodeBase64Utf8((String)DateeUtils.userPrefs.get(key)).toLowerCase();
+                    String textA = DateeUtils.hexDecode(value).toLowerCase();
+                    String textB = DateeUtils.hexDecode((String)DateeUtils.profileFields.get(key)).toLowerCase();
                     for(String word : (ArrayList<String>)commonWords(textA, textB)) {
                         commonWords.add(word);
                     }
@@ -610,7 +611,7 @@ public class TopTodayFragment extends BaseFragment {
         public String downloadPhoto(String... urls) {
             String spec = urls[0];
             String userId = urls[1];
-            String result = DateeUtils.savePhotoFile(getHostActivity(), spec, userId);
+            String result = app.datee.core.DateeUtils.savePhotoFile(getHostActivity(), spec, userId);
             if(!"".equals(result)) {
                 photoStatus.put(userId, DownloadState.FINISHED);
             } else {
@@ -701,22 +702,27 @@ public class TopTodayFragment extends BaseFragment {
                     requestId.equals(TopTodayFragment.this.requestId)) {
                     parseUserInfo(responseItem);
                 }
+                // The photo replies of requestPhoto come back here as well.
+                if(responseItem != null && requestId != null && "get_profile_photo".equals(responseType) &&
+                    responseItem.contains("requested_by=top_today_fragment")) {
+                    handleImageResponse(requestId, responseItem);
+                }
             }
         }
     };
 
     /**
-     * Users already in DateeUtils.imageCache are filled from it. The rest go in one batch, ids
+     * Users already in DateeUtils.topTodayInfoMap are filled from it. The rest go in one batch, ids
      * joined by ":", e.g. "user_id-:!:-12:34\nrequested_by-:!:-top_today_fragment". With none
      * missing the grid refreshes now; otherwise it refreshes after parseUserInfo.
      */
     private void requestUserInfo() {
         ArrayList missingUsers = new ArrayList();
         for(String userId : (ArrayList<String>)userIds) {
-            if(!DateeUtils.imageCache.containsKey(userId)) {
+            if(!DateeUtils.topTodayInfoMap.containsKey(userId)) {
                 missingUsers.add(userId);
             } else {
-                userRecords.put(userId, DateeUtils.imageCache.get(userId));
+                userRecords.put(userId, DateeUtils.topTodayInfoMap.get(userId));
             }
         }
         if(missingUsers.size() != 0) {
@@ -835,7 +841,7 @@ public class TopTodayFragment extends BaseFragment {
                         Animation.RELATIVE_TO_SELF, 0.5f); // Pivot point of Y scaling
 
                 scaleAnimation.setDuration(500); // duration in milliseconds
-                scaleAnimation.setInterpolator(new EasingInterpolator());
+                scaleAnimation.setInterpolator(new PulseInterpolator(1));
                 scaleAnimation.setRepeatCount(Animation.INFINITE); // Repeat the animation indefinitely
                 scaleAnimation.setRepeatMode(Animation.REVERSE);
                 // The start time is rounded down to a whole second and pushed one second ahead,
@@ -856,11 +862,11 @@ public class TopTodayFragment extends BaseFragment {
             // are base64 name/age and location.
             if(userRecord.length >= 7) {
                 timestampStr = userRecord[1];
-                nameAndAge = DateeUtils.decodeBase64Utf8(userRecord[2]).trim();
-                location = DateeUtils.decodeBase64Utf8(userRecord[3]);
+                nameAndAge = DateeUtils.hexDecode(userRecord[2]).trim();
+                location = DateeUtils.hexDecode(userRecord[3]);
                 String genderText = userRecord[4];
                 String orientationText = userRecord[5];
-                String iconStr = DateeUtils.decodeBase64Utf8(userRecord[6]);
+                String iconStr = DateeUtils.hexDecode(userRecord[6]);
             }
             long timestamp = 0;
             try {
@@ -868,16 +874,16 @@ public class TopTodayFragment extends BaseFragment {
             } catch(Exception ignore) {}
             // A missing or unparsable timestamp, or one of -1, 0 or 1, gives no age. Name "Anna"
             // with age "29" shows "Anna, 29".
-            String ageStr = Math.abs(timestamp) > 1 ? DateeUtils.ageInYears(new Date(timestamp * 1000L)) : "";
+            String ageStr = Math.abs(timestamp) > 1 ? DateeUtils.computeAge(new Date(timestamp * 1000L)) : "";
             nameAndAge = (nameAndAge.length() > 0 ? (nameAndAge + ", ") : nameAndAge) + ageStr;
             holder.nameAgeText.setText(nameAndAge);
 
             // Without gold, a fixed label replaces the location. Its first character gets
             // fontRegular and the whole text gets the gold colour.
-            String locationFormatted = DateeUtils.goldActive ?
+            String locationFormatted = Membership.hasLevel(MembershipLevel.Gold) ?
                     location : "\uf023  location";
             SpannableStringBuilder sb = new SpannableStringBuilder(locationFormatted);
-            sb.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontSansSerifLight),
+            sb.setSpan(new FontSpan(DateeUtils.fontSansSerifLight),
                     0,
                     locationFormatted.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -885,8 +891,8 @@ public class TopTodayFragment extends BaseFragment {
 
             sb.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0,
                     locationFormatted.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            if(!DateeUtils.goldActive) {
-                sb.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), 0,
+            if(!Membership.hasLevel(MembershipLevel.Gold)) {
+                sb.setSpan(new FontSpan(DateeUtils.fontRegular), 0,
                         1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sb.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.datee_gold_text, null)), 0,
                         locationFormatted.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -895,7 +901,7 @@ public class TopTodayFragment extends BaseFragment {
             String[] commonInterests = getCommonInterests(holder.userId);
             if(commonInterests.length > 0) {
                 holder.commonInterestsText.setText(
-                        DateeUtils.fromHtml("<strong>Ties:</strong> " + StringUtils.join(commonInterests, ", ")));
+                        app.datee.core.DateeUtils.fromHtml("<strong>Ties:</strong> " + StringUtils.join(commonInterests, ", ")));
                 holder.commonInterestsText.setVisibility(View.VISIBLE);
             } else {
                 holder.commonInterestsText.setText("");
@@ -939,13 +945,13 @@ public class TopTodayFragment extends BaseFragment {
                 String userId = (String) params[0];
 
                 File cacheDir = DateeUtils.getPhotoCacheDir(getHostActivity());
-                String fileName = DateeUtils.photoFileName(userId, getHostActivity());
+                String fileName = DateeUtils.findLatestPhotoPath(getHostActivity(), userId);
                 File cacheFile = new File(cacheDir, fileName);
 
                 if(!"".equals(fileName) && cacheFile.exists()) {
                     Bitmap bitmap = SettingsStore.loadBitmap(cacheFile.getAbsolutePath());
                     if(bitmap != null) {
-                        bitmap = DateeUtils.cropToSquare(bitmap);
+                        bitmap = app.datee.core.DateeUtils.cropToSquare(bitmap);
 
                         try {
                             drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
