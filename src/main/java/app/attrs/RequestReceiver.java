@@ -7,11 +7,11 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.datee.core.DateeUtils;
+import app.datee.core.DateeCore;
 
 import java.io.File;
 
-import unnamed.LocalBroadcaster;
+import broadcast.LocalBroadcasts;
 
 public class RequestReceiver {
 
@@ -23,7 +23,7 @@ public class RequestReceiver {
                 final String requestType = (intent.getStringExtra("requestType") != null ? intent.getStringExtra("requestType") : "");
                 final String paramStr = (intent.getStringExtra("paramStr") != null ? intent.getStringExtra("paramStr") : "");
                 final String extraStr = (intent.getStringExtra("extraStr") != null ? intent.getStringExtra("extraStr") : "");
-                final String requestId = (intent.getStringExtra("requestId") != null ? intent.getStringExtra("requestId") : "" + (++DateeUtils.requestCounter));
+                final String requestId = (intent.getStringExtra("requestId") != null ? intent.getStringExtra("requestId") : "" + (++DateeCore.requestCounter));
                 final long lastModified = intent.getLongExtra("lastModified", 0L);
 
                 handleRequest(requestType, paramStr, extraStr, requestId, lastModified);
@@ -41,7 +41,7 @@ public class RequestReceiver {
         // listen for HTTP request broadcasts
         IntentFilter handleFilter = new IntentFilter();
         handleFilter.addAction("DateeHttpRequest");
-        LocalBroadcaster.getInstance(context)
+        LocalBroadcasts.getInstance(context)
                 .registerReceiver(receiver, handleFilter);
     }
 
@@ -53,7 +53,7 @@ public class RequestReceiver {
             public void run() {
 
                 // prepare to do request
-                File cacheDir = DateeUtils.getPhotoCacheDir(context);
+                File cacheDir = DateeCore.getPhotoCacheDir(context);
                 DateeApiClient client = new DateeApiClient();
                 String responseStr = client.processRequest(requestType, paramStr, extraStr, cacheDir, lastModified, context);
                 if(!responseStr.startsWith("duplicate_request")) {
@@ -63,7 +63,7 @@ public class RequestReceiver {
                     String finalResponseStr = "error";
 
                     // split response, first block of text is response type
-                    String[] responseParts = responseStr.split(DateeUtils.blockSeparator);
+                    String[] responseParts = responseStr.split(DateeCore.blockSeparator);
                     if(responseParts.length >= 2) {
                         finalResponseType = responseParts[0];
                         finalResponseStr = responseParts[1]; // second block of text is what's broadcast
@@ -79,7 +79,7 @@ public class RequestReceiver {
                             intent.putExtra("requestId", requestId);
                             intent.putExtra("dateeResponseType", broadcastResponseType);
                             intent.putExtra("dateeResponseStr", broadcastResponseStr);
-                            LocalBroadcaster
+                            LocalBroadcasts
                                     .getInstance(context)
                                     .sendBroadcast(intent);
                         }

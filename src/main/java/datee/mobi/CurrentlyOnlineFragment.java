@@ -26,17 +26,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
-import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
-import unnamed.BaseFragment;
+import androidx.core.graphics.drawable.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import unnamed.TransactionHelper;
-import unnamed.LocalBroadcaster;
 
 import app.datee.core.AsyncTaskBase;
 import core.BitmapLoader;
 import app.datee.core.CustomAlertFragment;
-import app.datee.core.DateeUtils;
+import app.datee.core.DateeCore;
 import app.datee.core.DownloadState;
 
 import datee.mobi.common.SubscriptionManagement;
@@ -49,7 +47,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 
-public class CurrentlyOnlineFragment extends BaseFragment {
+public class CurrentlyOnlineFragment extends Fragment {
 
     private RecyclerView matchesGrid;
 
@@ -81,7 +79,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             String action = intent.getAction();
             if (action.equals("OrientationChanged")) {
                 final boolean inLandscape = intent.getBooleanExtra("inLandscape", false);
-                getHostActivity().runOnUiThread(new Runnable() {
+                w().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Uses the same 0 landscape and 1 portrait codes. A repeated broadcast
@@ -119,7 +117,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
          * Stays null when the file is missing, fails to decode or the drawable cannot be built,
          * and the view then gets a null drawable.
          */
-        androidx.core.graphics.drawable.RoundedBitmapDrawable photoDrawable = null;
+        androidx.core.graphics.drawable.c_2 photoDrawable = null;
 
         @Override
         public void onPreExecute() {
@@ -129,17 +127,17 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         @Override
         public String doInBackground(Object... params) {
             String userId = (String) params[0];
-            File photoCacheDir = DateeUtils.getPhotoCacheDir(getHostActivity());
-            String existentFileName = DateeUtils.photoFileName(userId, getHostActivity());
+            File photoCacheDir = DateeCore.getPhotoCacheDir(w());
+            String existentFileName = DateeCore.photoFileName(userId, w());
             File existentFile = new File(photoCacheDir, existentFileName);
             // An empty file name means there is no cached photo for this user.
             if (!"".equals(existentFileName) && existentFile.exists()) {
                 Bitmap sourceBitmap = BitmapLoader.decodeFile(existentFile.getAbsolutePath());
                 if (sourceBitmap != null) {
-                    Bitmap squaredBitmap = DateeUtils.cropToSquare(sourceBitmap);
+                    Bitmap squaredBitmap = DateeCore.cropToSquare(sourceBitmap);
                     try {
-                        photoDrawable = RoundedBitmapDrawableFactory.create(getResources(), squaredBitmap);
-                        photoDrawable.setCircular(true);
+                        photoDrawable = d_2.a(Y(), squaredBitmap);
+                        photoDrawable.e(true);
                     } catch (Exception ex) {
                     }
                 }
@@ -190,7 +188,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             String photoBase64 = args[0];
             String userId = args[1];
 
-            String photoFileName = DateeUtils.savePhotoFile(getHostActivity(), photoBase64, userId);
+            String photoFileName = DateeCore.savePhotoFile(w(), photoBase64, userId);
             // An empty file name from savePhotoFile marks the user as having no photo.
             if (!"".equals(photoFileName)) {
                 photoStates.put(userId, DownloadState.FINISHED);
@@ -213,12 +211,12 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         }
     }
 
-    public class MatchesAdapter extends RecyclerView.Adapter {
+    public class MatchesAdapter extends RecyclerView.g_2 {
 
         private HashMap pendingViews = new HashMap();
 
         @Override
-        public MatchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public MatchViewHolder n(ViewGroup parent, int viewType) {
             View view = (RelativeLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.single_personalized_match, parent, false);
 
@@ -237,7 +235,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             viewHolder.photo.setImageDrawable(null);
             viewHolder.overLocationButton = (Button) view.findViewById(R.id.overLocationButton);
             viewHolder.messageLogo = (TextView) view.findViewById(R.id.messageLogo);
-            viewHolder.messageLogo.setTypeface(DateeUtils.fontRegular);
+            viewHolder.messageLogo.setTypeface(DateeCore.fontRegular);
             viewHolder.userDetailsButton = (Button) view.findViewById(R.id.userDetailsButton);
 
             view.setTag(viewHolder);
@@ -272,11 +270,11 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         }
 
         @Override
-        public long getItemId(int position) {
+        public long f(int position) {
             return 0;
         }
 
-        public class MatchViewHolder extends RecyclerView.ViewHolder {
+        public class MatchViewHolder extends RecyclerView.d0_2 {
             RelativeLayout holder;
             TextView nameAge;
             RelativeLayout noPhotoHolder;
@@ -297,7 +295,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void l(RecyclerView.d0_2 holder, int position) {
             bindViewHolder((MatchViewHolder) holder, position);
         }
 
@@ -328,7 +326,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         }
 
         @Override
-        public int getItemCount() {
+        public int e() {
             return visibleMatches.size();
         }
 
@@ -347,7 +345,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             }
             StaggeredGridLayoutManager grid = (StaggeredGridLayoutManager) matchesGrid.getLayoutManager();
             for (int i = 0; i < visibleMatches.size(); i += 1) {
-                View view = grid.findViewByPosition(i);
+                View view = grid.Y(i);
                 if (view != null) {
                     MatchViewHolder viewHolder = (MatchViewHolder) view.getTag();
                     // Only views currently showing this user are rebound, and positions without a
@@ -373,7 +371,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             }
             StaggeredGridLayoutManager grid = (StaggeredGridLayoutManager) matchesGrid.getLayoutManager();
             for (int i = 0; i < visibleMatches.size(); i += 1) {
-                View view = grid.findViewByPosition(i);
+                View view = grid.Y(i);
                 if (view != null) {
                     MatchViewHolder viewHolder = (MatchViewHolder) view.getTag();
                     bindMatch(viewHolder);
@@ -423,12 +421,12 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             // text empty.
             if (components.length >= 7) {
                 timeStampHex = components[1];
-                cityRaw = DateeUtils.decodeBase64Utf8(components[2]).trim();
-                String subcategoryTitleRaw = DateeUtils.decodeBase64Utf8(components[3]);
-                issuesRaw = DateeUtils.fromHtml(subcategoryTitleRaw).toString();
+                cityRaw = DateeCore.decodeBase64Utf8(components[2]).trim();
+                String subcategoryTitleRaw = DateeCore.decodeBase64Utf8(components[3]);
+                issuesRaw = DateeCore.fromHtml(subcategoryTitleRaw).toString();
                 latH = components[4];
                 lonH = components[5];
-                distH = DateeUtils.decodeBase64Utf8(components[6]);
+                distH = DateeCore.decodeBase64Utf8(components[6]);
             }
 
             long timeStamp = 0;
@@ -441,7 +439,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             // A value of 0 shows no age. The value is multiplied by 1000 because Date takes
             // milliseconds.
             if (Math.abs(timeStamp) > 1) {
-                formattedTime = DateeUtils.ageInYears(new Date(timeStamp * 1000));
+                formattedTime = DateeCore.ageInYears(new Date(timeStamp * 1000));
             }
 
             if (cityRaw.length() > 0) {
@@ -456,30 +454,30 @@ public class CurrentlyOnlineFragment extends BaseFragment {
 
             // Without Gold the title is replaced by a lock glyph plus "location". The first
             // character, the glyph, gets fontRegular, and the whole text is coloured gold.
-            if (!DateeUtils.goldActive) {
+            if (!DateeCore.goldActive) {
                 locationText = "\uf023" + "  location";
             }
 
             SpannableStringBuilder spannableString = new SpannableStringBuilder(locationText);
 
-            spannableString.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontSansSerifLight), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontSansSerifLight), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            if (!DateeUtils.goldActive) {
-                spannableString.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), 0, 1, spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.datee_gold_text, null)), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (!DateeCore.goldActive) {
+                spannableString.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontRegular), 0, 1, spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null)), 0, locationText.length(), spannableString.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             holder.location.setText(spannableString);
 
             // The overlay button catches taps only for non-Gold users and routes them to the
             // subscription screen.
-            holder.overLocationButton.setVisibility(DateeUtils.goldActive ? View.GONE : View.VISIBLE);
+            holder.overLocationButton.setVisibility(DateeCore.goldActive ? View.GONE : View.VISIBLE);
 
             String[] commonInterests = buildCommonInterests(holder.userId);
             if (commonInterests.length > 0) {
                 // Rendered as HTML so the label comes out bold.
-                String message = "<strong>Ties:</strong> " + org.apache.commons.lang3.StringUtils.join(commonInterests, ", ");
-                Spanned spanned = DateeUtils.fromHtml(message);
+                String message = "<strong>Ties:</strong> " + gc.b_2.e(commonInterests, ", ");
+                Spanned spanned = DateeCore.fromHtml(message);
                 holder.commonInterests.setText(spanned);
                 holder.commonInterests.setVisibility(View.VISIBLE);
             } else {
@@ -524,20 +522,20 @@ public class CurrentlyOnlineFragment extends BaseFragment {
 
     private void showAlert(int code, String message, int viewId, boolean showCloseBtn, boolean closeOnOutsideTouch) {
         CustomAlertFragment alert = CustomAlertFragment.newLayoutAlert(message, viewId, showCloseBtn, closeOnOutsideTouch);
-        alert.Y1(this, DateeUtils.colorGoldCode);
+        alert.Y1(this, DateeCore.colorGoldCode);
         try {
             // A failure to show the alert is ignored. B0 expects the same "alert:" + code prefix
             // in the embedded button value.
-            alert.show(new TransactionHelper(fragmentManager), "alert:" + code);
+            alert.u2(M().l(), "alert:" + code);
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void B0(int requestCode, int resultCode, Intent data) {
+        super.B0(requestCode, resultCode, data);
         // This is the same request code that showAlert hands to the alert.
-        if (requestCode == DateeUtils.colorGoldCode) {
+        if (requestCode == DateeCore.colorGoldCode) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -548,11 +546,11 @@ public class CurrentlyOnlineFragment extends BaseFragment {
                         // tag matches the "alert:" + code set in showAlert, so 49 is the email
                         // validation alert.
                         if (returnValueSplit[0].equals("alert:49")) {
-                            int elementId = DateeUtils.parseIntClamped(returnValueSplit[1], -1, -1, Integer.MAX_VALUE);
+                            int elementId = DateeCore.parseIntClamped(returnValueSplit[1], -1, -1, Integer.MAX_VALUE);
                             if (elementId == R.id.btnMyProfile) {
                                 Intent intent = new Intent("ChangeView");
                                 intent.putExtra("viewType", "91");
-                                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
+                                o1.a_2.b(w()).d(intent);
                             }
                         }
                     }
@@ -563,8 +561,8 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void D0(Context context) {
+        super.D0(context);
         // The host must implement FragmentInteractionListener, otherwise this throws.
         if (context instanceof FragmentInteractionListener) {
             listener = (FragmentInteractionListener) context;
@@ -575,14 +573,14 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void G0(Bundle savedInstanceState) {
+        super.G0(savedInstanceState);
     }
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View K0(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.currentlyonline_fragment, container, false);
-        view.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.cropCounter;
+        view.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeCore.cropCounter;
         view.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
 
         Bundle fragmentParams = this.C();
@@ -590,10 +588,10 @@ public class CurrentlyOnlineFragment extends BaseFragment {
 
         ((TextView) view.findViewById(R.id.pageTitle)).setText(title);
 
-        packageName = getHostActivity().getPackageName();
+        packageName = w().getPackageName();
 
         // The region starts as "Global" only when a GPS fix lies inside the restricted region.
-        globalRegion = DateeUtils.hasGpsLocation() && DateeUtils.inRestrictedRegion(DateeUtils.gpsLatitude, DateeUtils.gpsLongitude);
+        globalRegion = DateeCore.hasGpsLocation() && DateeCore.inRestrictedRegion(DateeCore.gpsLatitude, DateeCore.gpsLongitude);
 
         matchesGrid = (RecyclerView) view.findViewById(R.id.matchesGridView);
         matchesGrid.setHasFixedSize(false);
@@ -601,9 +599,9 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         matchesAdapter = new MatchesAdapter();
         matchesGrid.setAdapter(matchesAdapter);
 
-        matchesGrid.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        matchesGrid.l(new RecyclerView.t_2() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            public void a(RecyclerView recyclerView, int newState) {
                 // Only a fling in its settling phase counts as scrolling.
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     isScrolling = true;
@@ -613,7 +611,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            public void b(RecyclerView recyclerView, int dx, int dy) {
             }
         });
 
@@ -630,7 +628,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         });
 
         view.findViewById(R.id.closeView).setOnClickListener(this::onCloseClicked);
-        ((Button) view.findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterial);
+        ((Button) view.findViewById(R.id.closeView)).setTypeface(DateeCore.fontMaterial);
 
         // The profile reload runs on its own thread and nothing here waits for it. The first
         // filtering may therefore run before it completes.
@@ -639,31 +637,31 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         );
         fileLoader.start();
 
-        DateeUtils.requestCounter += 1;
+        DateeCore.requestCounter += 1;
         // Each view creation gets a fresh id. It must be set before requestLastContacts below,
         // because that can send photo and user-info requests carrying it straight away.
-        requestId = DateeUtils.requestCounter + "";
+        requestId = DateeCore.requestCounter + "";
 
         topBar = (RelativeLayout) view.findViewById(R.id.topBar);
-        topBarHeight = DateeUtils.dpToPx(18.0F);
+        topBarHeight = DateeCore.dpToPx(18.0F);
 
         // 0 means landscape and 1 portrait, matching the codes the receiver compares against.
-        orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
+        orientation = Y().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("OrientationChanged");
         intentFilter.addAction("DateeServiceResponse");
         // Registered before any request goes out, so replies that arrive during setup are
         // received.
-        LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(eventReceiver, intentFilter);
+        o1.a_2.b(w()).c(eventReceiver, intentFilter);
 
         Intent updateRequest = new Intent("ReadServerOthers");
         updateRequest.putExtra("periodicCheck", true);
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(updateRequest);
+        o1.a_2.b(w()).d(updateRequest);
 
-        DateeUtils.updateDeviceId(getHostActivity());
+        DateeCore.updateDeviceId(w());
 
-        DateeUtils.updateDeviceLocation(getHostActivity());
+        DateeCore.updateDeviceLocation(w());
 
         setViewState(0);
         requestLastContacts();
@@ -699,11 +697,11 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     }
 
     private void openMessaging(String recipientId) {
-        if (!DateeUtils.emailValidated) {
+        if (!DateeCore.emailValidated) {
             Intent checkEmail = new Intent("DateeHttpRequest");
             checkEmail.putExtra("requestType", "check_email_validated");
             checkEmail.putExtra("requestId", requestId);
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(checkEmail);
+            o1.a_2.b(w()).d(checkEmail);
             // Messaging requires a validated email. Otherwise the check is requested and alert 49
             // is shown, and its buttons come back through B0.
             showAlert(49, "", R.layout.email_validation_alert, false, false);
@@ -711,9 +709,9 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         }
         // A GPS fix is also required. Without one a location request is sent and the tap goes no
         // further.
-        if (!DateeUtils.hasGpsLocation()) {
+        if (!DateeCore.hasGpsLocation()) {
             Intent requestGpsLocation = new Intent("RequestGPSLocation");
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(requestGpsLocation);
+            o1.a_2.b(w()).d(requestGpsLocation);
             return;
         }
 
@@ -727,20 +725,20 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             return;
         }
         // Only fields 0 to 5 are passed on, which leaves out the distance and the interest fields.
-        String smallerRecord = org.apache.commons.lang3.StringUtils.join(Arrays.copyOf(components, 6), "#,#");
+        String smallerRecord = gc.b_2.e(Arrays.copyOf(components, 6), "#,#");
 
         Intent showMessagingView = new Intent("OpenMessagingInterface");
         showMessagingView.putExtra("dateeRecord", smallerRecord);
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(showMessagingView);
+        o1.a_2.b(w()).d(showMessagingView);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void O0() {
+        super.O0();
         // Set before unregistering, so binds that are already queued do nothing.
         destroyed = true;
         listener = null;
-        LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(eventReceiver);
+        o1.a_2.b(w()).e(eventReceiver);
     }
 
     private void onOrientationChanged() {
@@ -751,11 +749,11 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         if (grid == null) {
             return;
         }
-        int[] firstPositions = grid.findFirstVisibleItemPositions(null);
-        int[] lastPositions = grid.findLastVisibleItemPositions(null);
+        int[] firstPositions = grid.u2(null);
+        int[] lastPositions = grid.w2(null);
         // first starts at the last adapter index and drops to the smallest entry in
         // firstPositions. last is the largest entry in lastPositions, and at least 0.
-        int first = matchesAdapter.getItemCount() - 1;
+        int first = matchesAdapter.e() - 1;
         for (int i = 0; i < firstPositions.length; i += 1) {
             if (first > firstPositions[i]) {
                 first = firstPositions[i];
@@ -787,7 +785,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         regionButton.setText(globalRegion ? "Global" : "USA only");
         matchesGrid.setAdapter(matchesAdapter);
         matchesGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        matchesAdapter.notifyDataSetChanged();
+        matchesAdapter.j();
 
         if (matchesAdapter != null) {
             matchesAdapter.rebindAll();
@@ -795,9 +793,9 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     }
 
     private void toggleRegion() {
-        if (!DateeUtils.hasGpsLocation()) {
+        if (!DateeCore.hasGpsLocation()) {
             Intent requestGpsLocation = new Intent("RequestGPSLocation");
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(requestGpsLocation);
+            o1.a_2.b(w()).d(requestGpsLocation);
             return;
         }
         globalRegion = !globalRegion;
@@ -810,7 +808,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     }
 
     private void sendTopBarEvent(int buttonId) {
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(
+        o1.a_2.b(w()).d(
                 new Intent("FrameTopBarButtonTapped").putExtra("eventType", buttonId));
     }
 
@@ -823,22 +821,22 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         if (components.length < 7) {
             return;
         }
-        String smallerRecord = org.apache.commons.lang3.StringUtils.join(Arrays.copyOf(components, 6), "#,#");
+        String smallerRecord = gc.b_2.e(Arrays.copyOf(components, 6), "#,#");
 
-        Intent intent = new Intent(getHostActivity(), UserDetailsInterface.class);
+        Intent intent = new Intent(w(), UserDetailsInterface.class);
         intent.putExtra("dateeRecord", smallerRecord);
         intent.putExtra("type", "1");
-        startActivity(intent);
-        getHostActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        a2(intent);
+        w().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     private void prepareDataFiles() {
-        DateeUtils.reloadProfile(getHostActivity());
+        DateeCore.reloadProfile(w());
     }
 
     public void loadMatches() {
         // With no contact data there is nothing to filter, so the view keeps its current state.
-        if ("".equals(DateeUtils.lastPhotoName)) {
+        if ("".equals(DateeCore.lastPhotoName)) {
             return;
         }
         filterAndSortMatches();
@@ -850,30 +848,30 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     private void requestLastContacts() {
         long epochSeconds = System.currentTimeMillis() / 1000;
         // lastAdTime holds the time of the last fetch in epoch seconds. Within 120 s the cached
-        // contacts in DateeUtils.lastPhotoName are filtered again. Otherwise only the fetch is
+        // contacts in DateeCore.lastPhotoName are filtered again. Otherwise only the fetch is
         // sent, and this method does not call loadMatches.
-        if (epochSeconds - DateeUtils.lastAdTime < 120) {
+        if (epochSeconds - DateeCore.lastAdTime < 120) {
             loadMatches();
             return;
         }
-        DateeUtils.lastAdTime = epochSeconds;
+        DateeCore.lastAdTime = epochSeconds;
         Intent updateRequest = new Intent("DateeHttpRequest");
         updateRequest.putExtra("requestType", "fetch_last_contacts");
         updateRequest.putExtra("paramStr", "");
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(updateRequest);
+        o1.a_2.b(w()).d(updateRequest);
     }
 
     private void filterAndSortMatches() {
         // The target gender defaults to "w". The profile's gender_other overrides it only when it
         // is exactly "w" or "m".
         String targetGender = "w";
-        if (DateeUtils.profileValues.containsKey("gender_other") && (((String) DateeUtils.profileValues.get("gender_other")).equals("w") || ((String) DateeUtils.profileValues.get("gender_other")).equals("m"))) {
-            targetGender = ((String) DateeUtils.profileValues.get("gender_other")).toLowerCase();
+        if (DateeCore.profileValues.containsKey("gender_other") && (((String) DateeCore.profileValues.get("gender_other")).equals("w") || ((String) DateeCore.profileValues.get("gender_other")).equals("m"))) {
+            targetGender = ((String) DateeCore.profileValues.get("gender_other")).toLowerCase();
         }
 
         visibleMatches.clear();
 
-        String[] lastContacts = DateeUtils.lastPhotoName.split("\n");
+        String[] lastContacts = DateeCore.lastPhotoName.split("\n");
         for (String contact : lastContacts) {
             String[] contactSplit = contact.split(",");
             // Contact rows are comma-separated with at least 8 fields: 0 is the user id, 2 a
@@ -881,7 +879,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             // before comparing.
             if (contactSplit.length >= 8) {
                 String contactGender = contactSplit[3].toLowerCase();
-                int contactInUSA = DateeUtils.parseIntClamped(contactSplit[4], 0, 0, 1);
+                int contactInUSA = DateeCore.parseIntClamped(contactSplit[4], 0, 0, 1);
                 // With globalRegion set, only rows whose region flag is 1 are kept. Otherwise only
                 // rows whose flag is not 1 are kept.
                 if (globalRegion && contactInUSA == 1 || !globalRegion && contactInUSA != 1) {
@@ -905,11 +903,11 @@ public class CurrentlyOnlineFragment extends BaseFragment {
 
                 long timestamp1 = 0;
                 if (tmp1.length >= 8) {
-                    timestamp1 = DateeUtils.parseLongClamped(tmp1[2], 0, 0, Long.MAX_VALUE);
+                    timestamp1 = DateeCore.parseLongClamped(tmp1[2], 0, 0, Long.MAX_VALUE);
                 }
                 long timestamp2 = 0;
                 if (tmp2.length >= 8) {
-                    timestamp2 = DateeUtils.parseLongClamped(tmp2[2], 0, 0, Long.MAX_VALUE);
+                    timestamp2 = DateeCore.parseLongClamped(tmp2[2], 0, 0, Long.MAX_VALUE);
                 }
 
                 // Sorts in descending order. Equal timestamps keep their input order, because
@@ -956,14 +954,14 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             return;
         }
         long lastModified = 0;
-        File photoCacheDir = DateeUtils.getPhotoCacheDir(getHostActivity());
-        String existentFileName = DateeUtils.photoFileName(userId, getHostActivity());
+        File photoCacheDir = DateeCore.getPhotoCacheDir(w());
+        String existentFileName = DateeCore.photoFileName(userId, w());
         File existentFile = new File(photoCacheDir, existentFileName);
         // A cached file is shown right away, and the timestamp taken from its name goes out as
         // lastModified with the request.
         if (!"".equals(existentFileName) && existentFile.exists()) {
             photoStates.put(userId, DownloadState.FINISHED);
-            lastModified = DateeUtils.parseTimestampFromName(existentFileName);
+            lastModified = DateeCore.parseTimestampFromName(existentFileName);
             if (matchesAdapter != null) {
                 matchesAdapter.rebindMatch(userId);
             }
@@ -976,7 +974,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         requestPhoto.putExtra("requestId", requestId);
         requestPhoto.putExtra("lastModified", lastModified);
 
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(requestPhoto);
+        o1.a_2.b(w()).d(requestPhoto);
     }
 
     private void requestUserInfo() {
@@ -987,12 +985,12 @@ public class CurrentlyOnlineFragment extends BaseFragment {
                 continue;
             }
             String userId = components[0];
-            // Records already in DateeUtils.recentRecordCache are reused, and only the others are
+            // Records already in DateeCore.recentRecordCache are reused, and only the others are
             // fetched.
-            if (!DateeUtils.recentRecordCache.containsKey(userId)) {
+            if (!DateeCore.recentRecordCache.containsKey(userId)) {
                 userIds.add(userId);
             } else {
-                userDetails.put(userId, (String) DateeUtils.recentRecordCache.get(userId));
+                userDetails.put(userId, (String) DateeCore.recentRecordCache.get(userId));
             }
         }
         // When every record is cached there is no reply to wait for, so the grid is built here
@@ -1001,13 +999,13 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             setupGrid();
             return;
         }
-        String unifiedUIDS = org.apache.commons.lang3.StringUtils.join(userIds, ":");
+        String unifiedUIDS = gc.b_2.c(userIds, ":");
 
         Intent requestUserInfo = new Intent("DateeHttpRequest");
         requestUserInfo.putExtra("requestType", "full_userinfo");
         requestUserInfo.putExtra("paramStr", "user_id-:!:-" + unifiedUIDS + "\nrequested_by-:!:-currently_online_fragment");
         requestUserInfo.putExtra("requestId", requestId);
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(requestUserInfo);
+        o1.a_2.b(w()).d(requestUserInfo);
     }
 
     private void parseUserInfo(String dateeResponseStr) {
@@ -1027,10 +1025,10 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             String userId = linesSplit[0].replace("full_userinfo:", "");
             userDetails.put(userId, userRecord);
 
-            DateeUtils.recentRecordCache.put(userId, userRecord);
+            DateeCore.recentRecordCache.put(userId, userRecord);
         }
         // The grid rebuild touches views, so it is posted to the UI thread.
-        getHostActivity().runOnUiThread(new Runnable() {
+        w().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setupGrid();
@@ -1069,7 +1067,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         fieldNameMap.put("plt", "politics");
         fieldNameMap.put("etn", "ethnicity");
 
-        String missingValue = DateeUtils.hexEncodeUtf8("n/a");
+        String missingValue = DateeCore.hexEncodeUtf8("n/a");
 
         // Field values start at index 7, each as "id-:!:-value". Empty or "n/a" values on either
         // side are skipped, as are ids missing from fieldNameMap or from the own profile.
@@ -1082,14 +1080,14 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             String fieldId = fieldValueSplit[0];
             String currentFieldValue = fieldValueSplit[1];
 
-            if (!fieldNameMap.containsKey(fieldId) || !DateeUtils.profileValues.containsKey(fieldId) || missingValue.equals(DateeUtils.profileValues.get(fieldId))) {
+            if (!fieldNameMap.containsKey(fieldId) || !DateeCore.profileValues.containsKey(fieldId) || missingValue.equals(DateeCore.profileValues.get(fieldId))) {
                 continue;
             }
             String fieldName = (String) fieldNameMap.get(fieldId);
 
             // The kids fields count only when both sides hold "1".
             if (fieldId.equals("hkd") || fieldId.equals("wkd")) {
-                if ("1".equals(DateeUtils.profileValues.get(fieldId)) && currentFieldValue.equals(DateeUtils.profileValues.get(fieldId))) {
+                if ("1".equals(DateeCore.profileValues.get(fieldId)) && currentFieldValue.equals(DateeCore.profileValues.get(fieldId))) {
                     commonInterests.add(fieldName);
                 }
                 continue;
@@ -1097,8 +1095,8 @@ public class CurrentlyOnlineFragment extends BaseFragment {
             if (fieldId.equals("rel")) {
                 // A relationship matches on equal encoded values. Any status containing
                 // "complicated" is shown as "complicated relationship".
-                if (currentFieldValue.equals(DateeUtils.profileValues.get(fieldId))) {
-                    String relationshipStatus = DateeUtils.decodeBase64Utf8(currentFieldValue);
+                if (currentFieldValue.equals(DateeCore.profileValues.get(fieldId))) {
+                    String relationshipStatus = DateeCore.decodeBase64Utf8(currentFieldValue);
                     if (relationshipStatus.contains("complicated")) {
                         relationshipStatus = "complicated relationship";
                     }
@@ -1107,8 +1105,8 @@ public class CurrentlyOnlineFragment extends BaseFragment {
                 continue;
             }
 
-            String currentInterest = DateeUtils.decodeBase64Utf8(currentFieldValue).toLowerCase();
-            String otherInterest = DateeUtils.decodeBase64Utf8((String) DateeUtils.profileValues.get(fieldId)).toLowerCase();
+            String currentInterest = DateeCore.decodeBase64Utf8(currentFieldValue).toLowerCase();
+            String otherInterest = DateeCore.decodeBase64Utf8((String) DateeCore.profileValues.get(fieldId)).toLowerCase();
 
             // Other fields add every shared word, so one field can contribute several entries.
             ArrayList fieldCommonWords = findCommonWords(currentInterest, otherInterest);
@@ -1145,8 +1143,8 @@ public class CurrentlyOnlineFragment extends BaseFragment {
     }
 
     private void onLocationButtonClicked(String recipientId) {
-        if (!DateeUtils.goldActive) {
-            Activity mainActivity = getHostActivity();
+        if (!DateeCore.goldActive) {
+            Activity mainActivity = w();
             Intent displayPlansIntent = new Intent(mainActivity, SubscriptionManagement.class);
             displayPlansIntent.putExtra("min_level", "gold");
             displayPlansIntent.putExtra("description", "Unlock locations with the Gold Subscription.");
@@ -1155,7 +1153,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Started from the host activity, so the result goes to the activity rather than to B0
             // here.
-            mainActivity.startActivityForResult(displayPlansIntent, DateeUtils.goldPriceCode);
+            mainActivity.startActivityForResult(displayPlansIntent, DateeCore.goldPriceCode);
             mainActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             return;
         }
@@ -1166,7 +1164,7 @@ public class CurrentlyOnlineFragment extends BaseFragment {
         boolean loadFinishedLocal = loadFinished;
         // The region button appears only after loading, and only when there is no GPS fix or the
         // fix lies inside the restricted region.
-        if (DateeUtils.hasGpsLocation() && !DateeUtils.inRestrictedRegion(DateeUtils.gpsLatitude, DateeUtils.gpsLongitude)) {
+        if (DateeCore.hasGpsLocation() && !DateeCore.inRestrictedRegion(DateeCore.gpsLatitude, DateeCore.gpsLongitude)) {
             loadFinishedLocal = false;
         }
         regionButton.setVisibility(loadFinishedLocal ? View.VISIBLE : View.GONE);

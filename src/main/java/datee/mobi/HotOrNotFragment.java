@@ -31,13 +31,11 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.c_2;
 import androidx.core.widget.NestedScrollView;
-import unnamed.BaseFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.t_2;
 import androidx.viewpager.widget.ViewPager;
-import unnamed.TransactionHelper;
-import unnamed.LocalBroadcaster;
 
-import app.datee.core.DateeUtils;
+import core.AppCore;
 import app.datee.core.AsyncTaskBase;
 import app.datee.core.CustomAlertFragment;
 import app.datee.core.LoadState;
@@ -56,7 +54,7 @@ import java.util.LinkedHashMap;
 
 import w2.q_2;
 
-public class HotOrNotFragment extends BaseFragment implements View.OnClickListener {
+public class HotOrNotFragment extends Fragment implements View.OnClickListener {
 
     private FragmentListener listener;
     private String requestId = "";
@@ -132,18 +130,18 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         }
 
         /**
-         * Posts the queued ids and fills DateeUtils.recordCache from lines "id:a:b", skipping header
+         * Posts the queued ids and fills AppCore.recordCache from lines "id:a:b", skipping header
          * lines. Example: "42:10:20" stores "15", and "42:0:0" stores "1" because the value is
          * never below 1.
          */
         public String fetchStats(String... params) {
             String recorded_ids = params[0];
             if (recorded_ids == null) return "";
-            String fetchUrl = "http://" + DateeUtils.statsHost + "/st/r";
+            String fetchUrl = "http://" + AppCore.statsDomain + "/st/r";
             HashMap<String, String> postParams = new HashMap<String, String>();
             postParams.put("u", recorded_ids);
             postParams.put("r", requestId);
-            String jsonData = DateeUtils.httpRequest("POST", fetchUrl, postParams, null, "", "");
+            String jsonData = AppCore.httpRequest("POST", fetchUrl, postParams, null, "", "");
             String[] responseLines = jsonData.split("\n");
             for (int i = 0; i < responseLines.length; i++) {
                 String responseLine = responseLines[i];
@@ -154,8 +152,8 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                         String statId = statSegments[0];
                         // The first number may be negative and the second is clamped to zero or
                         // more. Their average is taken.
-                        int v = (DateeUtils.parseIntClamped(statSegments[1], 0, Integer.MIN_VALUE, Integer.MAX_VALUE) + DateeUtils.parseIntClamped(statSegments[2], 0, 0, Integer.MAX_VALUE)) / 2;
-                        DateeUtils.recordCache.put(statId, "" + (v < 1 ? 1 : v));
+                        int v = (AppCore.parseIntClamped(statSegments[1], 0, Integer.MIN_VALUE, Integer.MAX_VALUE) + AppCore.parseIntClamped(statSegments[2], 0, 0, Integer.MAX_VALUE)) / 2;
+                        AppCore.recordCache.put(statId, "" + (v < 1 ? 1 : v));
                     }
                 }
             }
@@ -181,7 +179,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
             // only when it changes.
             if (action.equals("OrientationChanged")) {
                 final boolean inLandscape = intent.getBooleanExtra("inLandscape", false);
-                getHostActivity().runOnUiThread(new Runnable() {
+                w().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         int newOrientation = !inLandscape ? 1 : 0;
@@ -223,7 +221,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void run() {
             if (destroyed) return;
-            boolean locationExists = DateeUtils.gpsEnabled();
+            boolean locationExists = AppCore.gpsEnabled();
             if (locationExists && !notificationShown) {
                 setNotificationVisible(true);
             }
@@ -275,7 +273,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
             loadStatus = LoadState.LOADING;
             requestFullUserInfo();
         }
-        applyScrollProgress(DateeUtils.pxToDp(y));
+        applyScrollProgress(AppCore.pxToDp(y));
         scrollAllPages(y);
         if (overlayHolder.getVisibility() == View.VISIBLE) {
             hideOverlay();
@@ -288,7 +286,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i < 4; i++) {
             String key = required[i];
             // All four fields must be present and non-empty. A failure shows dialog alert:3.
-            if (!DateeUtils.profileFields.containsKey(key) || ((String) DateeUtils.profileFields.get(key)).length() == 0) {
+            if (!AppCore.profileFields.containsKey(key) || ((String) AppCore.profileFields.get(key)).length() == 0) {
                 ok = false;
             }
         }
@@ -315,13 +313,13 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadSettings() {
-        DateeUtils.reloadProfile(getHostActivity());
+        AppCore.reloadProfile(w());
     }
 
     private void onReviewFlowReady(s7.b_2 reviewManager, v7.e_2 task) {
         if (task.g()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.e();
-            reviewManager.a(getHostActivity(), reviewInfo).a(result -> ignoreReviewResult(result));
+            reviewManager.a(w(), reviewInfo).a(result -> ignoreReviewResult(result));
         } else {
             ReviewInfo reviewInfo = (ReviewInfo) task.e();
         }
@@ -371,7 +369,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      * Updates the visibility of the red dot on the messages button.
      */
     private void updateMessagesDot() {
-        boolean[] likeMatchFlags = DateeUtils.getLikeMatchFlags();
+        boolean[] likeMatchFlags = AppCore.getLikeMatchFlags();
         boolean statusChanged = likeMatchFlags[1];
         messagesRedDot.setVisibility((statusChanged) ? View.VISIBLE : View.GONE);
     }
@@ -381,7 +379,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      */
     private void resetCards() {
         // Retries every 100 ms until the view exists.
-        final View v = getView();
+        final View v = j0();
         if (v == null) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -399,7 +397,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         }
         v.findViewById(R.id.scrollViewInner).requestLayout();
         // An empty queue shows the empty-results state (1), otherwise the cards (2).
-        showState(DateeUtils.messageList.size() == 0 ? 1 : 2, v);
+        showState(AppCore.messageList.size() == 0 ? 1 : 2, v);
         updateCardViews(v);
         updateActionButtons(v);
         photoPager.J(1, true);
@@ -420,18 +418,18 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         String cardLocation;
         // Without a validated email, the check is requested and the validation dialog (alert:49)
         // is shown instead of opening messaging.
-        if (!DateeUtils.emailValidated) {
+        if (!AppCore.emailValidated) {
             Intent cecIntent = new Intent("DateeHttpRequest");
             cecIntent.putExtra("requestType", "check_email_validated");
-            String requestId = "" + ++DateeUtils.requestCounter;
+            String requestId = "" + ++AppCore.requestCounter;
             cecIntent.putExtra("requestId", requestId);
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(cecIntent);
+            o1.a_2.b(w()).d(cecIntent);
             showDialogFragment(49, "", R.layout.email_validation_alert, false, false);
             return;
         }
-        if (!DateeUtils.hasGpsLocation()) {
+        if (!AppCore.hasGpsLocation()) {
             Intent cucIntent = new Intent("RequestGPSLocation");
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(cucIntent);
+            o1.a_2.b(w()).d(cucIntent);
             return;
         }
         // Field 6 of the record is "lat~lon". Messaging reports a usable position only when both
@@ -440,16 +438,16 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         if (!"".equals(cardData)) {
             String[] recordSegments = cardData.split("#,#");
             if (recordSegments.length >= 4) {
-                cardName = DateeUtils.hexDecodeUtf8(recordSegments[2]);
-                cardLocation = DateeUtils.hexDecodeUtf8(recordSegments[3]);
+                cardName = AppCore.hexDecodeUtf8(recordSegments[2]);
+                cardLocation = AppCore.hexDecodeUtf8(recordSegments[3]);
             } else {
                 cardLocation = "";
             }
             if (recordSegments.length >= 7) {
                 String[] coords = recordSegments[6].split("~");
                 if (coords.length == 2) {
-                    float deviceLatitude = DateeUtils.parseFloatClamped(coords[0], 0f, -180f, 180f);
-                    float deviceLongitude = DateeUtils.parseFloatClamped(coords[1], 0f, -180f, 180f);
+                    float deviceLatitude = AppCore.parseFloatClamped(coords[0], 0f, -180f, 180f);
+                    float deviceLongitude = AppCore.parseFloatClamped(coords[1], 0f, -180f, 180f);
                     if (!(Math.abs(deviceLatitude) > 0.1) || !(Math.abs(deviceLongitude) > 0.1)) gpsAvailable = false;
                 } else {
                     gpsAvailable = false;
@@ -466,19 +464,19 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         outCallIntent.putExtra("user_first_name", cardName);
         outCallIntent.putExtra("user_location", cardLocation);
         outCallIntent.putExtra("gps_position_available", gpsAvailable ? "1" : "0");
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(outCallIntent);
+        o1.a_2.b(w()).d(outCallIntent);
     }
 
     /**
      * Opens the subscription management activity requiring the gold level.
      */
     private void openSubscription(String description) {
-        Activity activity = getHostActivity();
+        Activity activity = w();
         Intent settingsIntent = new Intent(activity, SubscriptionManagement.class);
         settingsIntent.putExtra("min_level", "gold");
         settingsIntent.putExtra("description", description);
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        activity.startActivityForResult(settingsIntent, DateeUtils.goldPriceCode);
+        activity.startActivityForResult(settingsIntent, AppCore.goldPriceCode);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -496,15 +494,15 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void openFiltering() {
-        View v = getView();
+        View v = j0();
         RelativeLayout rl = null;
         if (v != null) {
             rl = v.findViewById(R.id.filteringButtonHolder);
         }
-        Intent intent = new Intent(getHostActivity(), SearchFiltering.class);
+        Intent intent = new Intent(w(), SearchFiltering.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        c_2 activityOptions = c_2.a(getHostActivity(), rl, "filteringTransition");
-        startActivityForResult(intent, DateeUtils.requestCodeGallery, activityOptions.b());
+        c_2 activityOptions = c_2.a(w(), rl, "filteringTransition");
+        startActivityForResult(intent, AppCore.requestCodeGallery, activityOptions.b());
     }
 
     /**
@@ -520,23 +518,23 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      */
     private void showRatingPrompt() {
         // matchCount 1 is set after the user taps rate, which turns the prompt off for good.
-        if (DateeUtils.matchCount == 1) return;
+        if (AppCore.matchCount == 1) return;
         long timestampValue = System.currentTimeMillis();
         // 300000 ms is five minutes between prompts.
-        if (timestampValue - DateeUtils.imageServerFetchTime < 300000L) return;
-        DateeUtils.imageServerFetchTime = timestampValue;
-        SettingsStore.saveRatingParameters(getHostActivity());
+        if (timestampValue - AppCore.imageServerFetchTime < 300000L) return;
+        AppCore.imageServerFetchTime = timestampValue;
+        SettingsStore.saveRatingParameters(w());
         showDialogFragment(222, "", R.layout.rating_view2, false, false);
     }
 
     /**
      * Retries every second until both gender fields are set. Retrying stops while
-     * DateeUtils.savingProfile is true.
+     * AppCore.savingProfile is true.
      */
     private void fetchWhenPrefsReady() {
-        if (DateeUtils.profileFields.containsKey("gender_self") && DateeUtils.profileFields.containsKey("gender_other") && !((String) DateeUtils.profileFields.get("gender_self")).equals("") && !((String) DateeUtils.profileFields.get("gender_other")).equals("")) {
+        if (AppCore.profileFields.containsKey("gender_self") && AppCore.profileFields.containsKey("gender_other") && !((String) AppCore.profileFields.get("gender_self")).equals("") && !((String) AppCore.profileFields.get("gender_other")).equals("")) {
             requestMatches(0, requestId);
-        } else if (!DateeUtils.savingProfile) {
+        } else if (!AppCore.savingProfile) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -547,9 +545,9 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void openIcebreakers() {
-        if (!DateeUtils.hasMaxIcebreakers()) return;
-        Activity activity = getHostActivity();
-        DateeUtils.hideKeyboardNow(activity);
+        if (!AppCore.hasMaxIcebreakers()) return;
+        Activity activity = w();
+        AppCore.hideKeyboardNow(activity);
         Intent settingsIntent = new Intent(activity, Icebreakers.class);
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(settingsIntent);
@@ -557,24 +555,24 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showOverlayLabel(View v, String listingId) {
-        if (v == null) v = getView();
+        if (v == null) v = j0();
         if (v == null) return;
         hotCountText.setText("");
         hotCountHolder.setVisibility(View.GONE);
-        if (!DateeUtils.recordCache.containsKey(listingId)) return;
-        hotCountText.setText((CharSequence) DateeUtils.recordCache.get(listingId));
+        if (!AppCore.recordCache.containsKey(listingId)) return;
+        hotCountText.setText((CharSequence) AppCore.recordCache.get(listingId));
         hotCountHolder.setVisibility(View.VISIBLE);
     }
 
     private void updateProfileDetails(View v) {
-        if (v == null) v = getView();
+        if (v == null) v = j0();
         if (v == null) return;
         String listingLocation = "";
         String aboutMe = "";
         if (currentRecord.length >= 7) {
-            DateeUtils.hexDecodeUtf8(currentRecord[2]);
-            listingLocation = DateeUtils.hexDecodeUtf8(currentRecord[3]);
-            aboutMe = DateeUtils.hexDecodeUtf8(currentRecord[6]);
+            AppCore.hexDecodeUtf8(currentRecord[2]);
+            listingLocation = AppCore.hexDecodeUtf8(currentRecord[3]);
+            aboutMe = AppCore.hexDecodeUtf8(currentRecord[6]);
         }
         if (detailsProgressHolder == null || profileDetailsHolder == null) {
             return;
@@ -588,43 +586,43 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         }
         profileDetailsHolder.removeAllViews();
         String displayText = "<p><br>" + aboutMe + "</p>";
-        TextView aboutMeText = new TextView(getContext());
+        TextView aboutMeText = new TextView(E());
         // Fixed ids let the second text view be placed below the first. Rule 3 is
         // RelativeLayout.BELOW.
         aboutMeText.setId(65002);
         RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(-1, -2);
-        relParams.setMargins(DateeUtils.dpToPx(20.0F), 0, DateeUtils.dpToPx(40.0F), 0);
+        relParams.setMargins(AppCore.dpToPx(20.0F), 0, AppCore.dpToPx(40.0F), 0);
         aboutMeText.setGravity(17);
         aboutMeText.setLayoutParams(relParams);
         aboutMeText.setTextColor(Color.parseColor("#000000"));
         aboutMeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
-        aboutMeText.setTypeface(DateeUtils.fontSansSerifLight);
-        aboutMeText.setText(DateeUtils.fromHtml(displayText));
+        aboutMeText.setTypeface(AppCore.fontSansSerifLight);
+        aboutMeText.setText(AppCore.fromHtml(displayText));
         profileDetailsHolder.addView(aboutMeText);
         String htmlContent = "";
         // The location row is added only for gold users.
-        if (DateeUtils.goldActive) {
-            htmlContent = htmlContent + buildDetailRow("location", listingLocation, DateeUtils.profileFields.containsKey("location") ? (String) DateeUtils.profileFields.get("location") : "");
+        if (AppCore.goldActive) {
+            htmlContent = htmlContent + buildDetailRow("location", listingLocation, AppCore.profileFields.containsKey("location") ? (String) AppCore.profileFields.get("location") : "");
         }
         htmlContent = htmlContent + buildDetailsHtml();
-        TextView detailsText = new TextView(getContext());
+        TextView detailsText = new TextView(E());
         detailsText.setId(65003);
         RelativeLayout.LayoutParams relParams2 = new RelativeLayout.LayoutParams(-1, -2);
-        relParams2.setMargins(DateeUtils.dpToPx(20.0F), 0, DateeUtils.dpToPx(40.0F), 0);
+        relParams2.setMargins(AppCore.dpToPx(20.0F), 0, AppCore.dpToPx(40.0F), 0);
         relParams2.addRule(3, aboutMeText.getId());
         detailsText.setGravity(19);
         detailsText.setLayoutParams(relParams2);
         detailsText.setTextColor(Color.parseColor("#000000"));
         detailsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
-        detailsText.setTypeface(DateeUtils.fontSansSerifLight);
-        detailsText.setText(DateeUtils.fromHtml(htmlContent));
+        detailsText.setTypeface(AppCore.fontSansSerifLight);
+        detailsText.setText(AppCore.fromHtml(htmlContent));
         profileDetailsHolder.addView(detailsText);
         profileDetailsHolder.setVisibility(View.VISIBLE);
         detailsProgressHolder.setVisibility(View.GONE);
     }
 
     private void requestInAppReview() {
-        s7.b_2 reviewManager = ReviewManagerFactory.create(getContext());
+        s7.b_2 reviewManager = ReviewManagerFactory.create(E());
         reviewManager.b().a(result -> onReviewFlowReady(reviewManager, result));
     }
 
@@ -634,35 +632,35 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      * changed.
      */
     private void saveSeenId(String uuid, String socialToken) {
-        if (!uuid.isEmpty() && !socialToken.isEmpty() && !DateeUtils.icebreakerList.contains(":" + uuid + ":")) {
+        if (!uuid.isEmpty() && !socialToken.isEmpty() && !AppCore.icebreakerList.contains(":" + uuid + ":")) {
             ArrayList<String> tempIceList = new ArrayList<String>();
-            String[] parts = DateeUtils.icebreakerList.trim().split(DateeUtils.icebreakerSeparator);
+            String[] parts = AppCore.icebreakerList.trim().split(AppCore.icebreakerSeparator);
             for (int p = 0; p < parts.length; p++) {
                 if (!parts[p].isEmpty()) tempIceList.add(parts[p]);
             }
-            tempIceList.add(":" + uuid + ":" + DateeUtils.hexEncodeUtf8(socialToken));
-            while (tempIceList.size() > DateeUtils.maxIcebreakers + 2) tempIceList.remove(0);
-            DateeUtils.icebreakerList = org.apache.commons.lang3.StringUtils.join(tempIceList, DateeUtils.icebreakerSeparator);
+            tempIceList.add(":" + uuid + ":" + AppCore.hexEncodeUtf8(socialToken));
+            while (tempIceList.size() > AppCore.maxIcebreakers + 2) tempIceList.remove(0);
+            AppCore.icebreakerList = gc.b_2.c(tempIceList, AppCore.icebreakerSeparator);
         }
-        DateeUtils.savePreferences();
+        AppCore.savePreferences();
     }
 
     /**
      * Refreshes the red message dot on the UI thread.
      */
     private void refreshMessagesDot() {
-        getHostActivity().runOnUiThread(() -> updateMessagesDot());
+        w().runOnUiThread(() -> updateMessagesDot());
     }
 
     /**
      * Adds the current profile to the favorites cache.
      */
     private void passCurrentProfile() {
-        if (!DateeUtils.hasSearchCriteria) return;
+        if (!AppCore.hasSearchCriteria) return;
         String userId = getUserIdAt(currentIndex);
         String record = getRecordAt(currentIndex);
         if (userId.length() > 0) {
-            DateeUtils.cacheMessageFlags(getHostActivity(), record, userId, true, false);
+            AppCore.cacheMessageFlags(w(), record, userId, true, false);
         }
         updateActionButtons(null);
     }
@@ -674,19 +672,19 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         // A swipe is stored in lastPhotoUrls as "1:seconds" for a like or "0:seconds" for a pass.
         // onRecordsLoaded then skips that user in later batches.
         if ("".equals(targetUserId)) return;
-        if (DateeUtils.cachedPhotoUrls.containsKey(targetUserId)) {
-            DateeUtils.cachedPhotoUrls.remove(targetUserId);
+        if (AppCore.cachedPhotoUrls.containsKey(targetUserId)) {
+            AppCore.cachedPhotoUrls.remove(targetUserId);
         }
         String timestamp = "" + System.currentTimeMillis() / 1000L;
-        DateeUtils.lastPhotoUrls.put(targetUserId, "" + (liked ? "1" : "0") + ":" + timestamp);
-        SettingsStore.saveSwipeHistory(getHostActivity());
+        AppCore.lastPhotoUrls.put(targetUserId, "" + (liked ? "1" : "0") + ":" + timestamp);
+        SettingsStore.saveSwipeHistory(w());
     }
 
     /**
      * Builds individual HTML rows for various profile fields.
      */
     private String buildDetailsHtml() {
-        ArrayList<String> prefsList = DateeUtils.defaultPreferenceList();
+        ArrayList<String> prefsList = AppCore.defaultPreferenceList();
         LinkedHashMap<String, String> prefsMap = new LinkedHashMap<String, String>();
         for (String pref : prefsList) {
             String[] parts = pref.split("::");
@@ -695,7 +693,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
             }
         }
         String htmlContent = "";
-        String npaField = DateeUtils.hexEncodeUtf8("n/a");
+        String npaField = AppCore.hexEncodeUtf8("n/a");
         HashMap<String, String> parsedFields = new HashMap<String, String>();
         // Extra record fields from index 7 have the form "key-:!:-hexValue". Values equal to the
         // hex form of "n/a" are skipped.
@@ -716,20 +714,20 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                             // "chk" values are flags, where "1" reads yes and anything else no.
                             // Other values are hex-decoded text.
                             if (!type.equals("chk")) {
-                                val = DateeUtils.hexDecodeUtf8(val);
+                                val = AppCore.hexDecodeUtf8(val);
                                 // Yes, No and Occasionally are lowered to read naturally after the
                                 // label.
                                 if (val.equalsIgnoreCase("Yes") || val.equalsIgnoreCase("No") || val.equalsIgnoreCase("Occasionally")) {
                                     val = val.toLowerCase();
                                 }
-                                String myVal = DateeUtils.profileFields.containsKey(key) ? DateeUtils.hexDecodeUtf8((String) DateeUtils.profileFields.get(key)) : "";
+                                String myVal = AppCore.profileFields.containsKey(key) ? AppCore.hexDecodeUtf8((String) AppCore.profileFields.get(key)) : "";
                                 if ("hgt".equals(key)) myVal = ""; // Heights are not compared
                                 parsedFields.put(key, buildDetailRow(label, val, myVal));
                             } else {
                                 val = (val.equals("1") ? "yes" : "no");
                                 String myVal = "";
-                                if (DateeUtils.profileFields.containsKey(key)) {
-                                    myVal = ("1".equals(DateeUtils.profileFields.get(key)) ? "yes" : "no");
+                                if (AppCore.profileFields.containsKey(key)) {
+                                    myVal = ("1".equals(AppCore.profileFields.get(key)) ? "yes" : "no");
                                 }
                                 parsedFields.put(key, buildDetailRow(label, val, myVal));
                             }
@@ -750,7 +748,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      * Schedules card view refresh logic to run on the UI thread.
      */
     final void refreshCardsOnUi() {
-        getHostActivity().runOnUiThread(() -> resetCards());
+        w().runOnUiThread(() -> resetCards());
     }
 
     /**
@@ -758,10 +756,10 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      * the saved starting point.
      */
     private void clearCardQueue() {
-        DateeUtils.initialized = false;
-        DateeUtils.messageList.clear();
-        DateeUtils.recordCache.clear();
-        DateeUtils.uiSessionCount = 0;
+        AppCore.initialized = false;
+        AppCore.messageList.clear();
+        AppCore.recordCache.clear();
+        AppCore.uiSessionCount = 0;
         currentIndex = 0;
     }
 
@@ -770,27 +768,27 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      */
     private void removeFavorite() {
         // The last cache entry for this user is used. Flag bit 0 is cleared, and the entry is
-        // removed when DateeUtils.isNotHidden holds for it, otherwise kept with the bit cleared.
-        if (!DateeUtils.hasSearchCriteria) return;
+        // removed when AppCore.isNotHidden holds for it, otherwise kept with the bit cleared.
+        if (!AppCore.hasSearchCriteria) return;
         String listingId = getUserIdAt(currentIndex);
-        String keyToMatch = "user_id:" + listingId + DateeUtils.fieldSeparator;
+        String keyToMatch = "user_id:" + listingId + AppCore.fieldSeparator;
         // The cache is locked during the search and update because it is a shared static list.
-        synchronized (DateeUtils.messageCache) {
+        synchronized (AppCore.messageCache) {
             int foundIndex = -1;
-            for (int i = 0; i < DateeUtils.messageCache.size(); i++) {
-                if (((String) DateeUtils.messageCache.get(i)).startsWith(keyToMatch)) foundIndex = i;
+            for (int i = 0; i < AppCore.messageCache.size(); i++) {
+                if (((String) AppCore.messageCache.get(i)).startsWith(keyToMatch)) foundIndex = i;
             }
             if (foundIndex != -1) {
-                String entry = (String) DateeUtils.messageCache.get(foundIndex);
-                entry = DateeUtils.setFlagBit(entry, 0, false);
-                if (DateeUtils.isNotHidden(entry)) {
-                    DateeUtils.messageCache.remove(foundIndex);
+                String entry = (String) AppCore.messageCache.get(foundIndex);
+                entry = AppCore.setFlagBit(entry, 0, false);
+                if (AppCore.isNotHidden(entry)) {
+                    AppCore.messageCache.remove(foundIndex);
                 } else {
-                    DateeUtils.messageCache.set(foundIndex, entry);
+                    AppCore.messageCache.set(foundIndex, entry);
                 }
             }
         }
-        DateeUtils.sendCachedOthers(getHostActivity());
+        AppCore.sendCachedOthers(w());
         updateActionButtons(null);
     }
 
@@ -846,9 +844,9 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      */
     private void showDialogFragment(int flagNumber, String logActivity, int layoutId, boolean useMessage, boolean useBack) {
         CustomAlertFragment fragment = CustomAlertFragment.newLayoutAlert(logActivity, layoutId, useMessage, useBack);
-        fragment.Y1(this, DateeUtils.colorPrimaryCode);
+        fragment.Y1(this, AppCore.colorPrimaryCode);
         try {
-            fragment.show(new TransactionHelper(fragmentManager), "alert:" + flagNumber);
+            fragment.u2(M().l(), "alert:" + flagNumber);
         } catch (Exception ignored) {
         }
     }
@@ -865,7 +863,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         dateeRequest.putExtra("paramStr", params);
         String requestId = "hot_or_not_fragment" + listingId;
         dateeRequest.putExtra("requestId", requestId);
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dateeRequest);
+        o1.a_2.b(w()).d(dateeRequest);
     }
 
     /**
@@ -873,9 +871,9 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      */
     private void showMessageDialog(int flagNumber, String title, String message, boolean showLogo, boolean closeOnTouchOutside) {
         CustomAlertFragment fragment = CustomAlertFragment.newMessageAlert(title, message, showLogo, closeOnTouchOutside);
-        fragment.Y1(this, DateeUtils.colorPrimaryCode);
+        fragment.Y1(this, AppCore.colorPrimaryCode);
         try {
-            fragment.show(new TransactionHelper(fragmentManager), "alert:" + flagNumber);
+            fragment.u2(M().l(), "alert:" + flagNumber);
         } catch (Exception ignored) {
         }
     }
@@ -895,23 +893,23 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
             requestMatchesDelayed(sentPointer, requestId, 100);
             return;
         }
-        if (DateeUtils.sessionId.length() == 0) {
+        if (AppCore.sessionId.length() == 0) {
             requestMatchesDelayed(sentPointer, requestId, 100);
             return;
         }
         // Skips pointers already covered by records received in this session, so the same batch is
         // not asked for twice.
-        if (sentPointer < DateeUtils.uiSessionCount && requestId.equals(this.requestId)) return;
+        if (sentPointer < AppCore.uiSessionCount && requestId.equals(this.requestId)) return;
         fetchInProgress = true;
         long timeNow = System.currentTimeMillis() / 1000L;
         int latestFetchedLoc = 0;
-        // DateeUtils.searchStartingPoint is stored as "pointer:unixSeconds". The pointer is clamped
+        // AppCore.searchStartingPoint is stored as "pointer:unixSeconds". The pointer is clamped
         // to 0..10000.
-        if (!"".equals(DateeUtils.searchStartingPoint)) {
-            String[] typePointerParts = DateeUtils.searchStartingPoint.split(":");
+        if (!"".equals(AppCore.searchStartingPoint)) {
+            String[] typePointerParts = AppCore.searchStartingPoint.split(":");
             if (typePointerParts.length >= 2) {
-                latestFetchedLoc = DateeUtils.parseIntClamped(typePointerParts[0], 0, 0, 10000);
-                long latestFetchedLocTimeStamp = DateeUtils.parseLongClamped(typePointerParts[1], 0L, 0L, Long.MAX_VALUE);
+                latestFetchedLoc = AppCore.parseIntClamped(typePointerParts[0], 0, 0, 10000);
+                long latestFetchedLocTimeStamp = AppCore.parseLongClamped(typePointerParts[1], 0L, 0L, Long.MAX_VALUE);
                 // Within 24 hours (86400 s) the old timestamp is kept, so the window runs from the
                 // first save and is not extended by later fetches. Example: saved "300:1000" at
                 // now 50000 gives timeNow 1000 and pointer 300. After 24 hours the pointer drops
@@ -922,37 +920,37 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         }
         // Only a fresh session starting at 0 jumps ahead to the saved pointer. Both the session
         // counter and the sent pointer move together, so the check at the top keeps holding.
-        if (sentPointer == 0 && DateeUtils.uiSessionCount == 0 && latestFetchedLoc > 0) {
+        if (sentPointer == 0 && AppCore.uiSessionCount == 0 && latestFetchedLoc > 0) {
             // Resume from the position saved within the last 24 hours.
-            DateeUtils.uiSessionCount = latestFetchedLoc;
+            AppCore.uiSessionCount = latestFetchedLoc;
             sentPointer = latestFetchedLoc;
         }
         // The starting point is saved and written to preferences before the request goes out.
-        DateeUtils.searchStartingPoint = sentPointer + ":" + timeNow;
+        AppCore.searchStartingPoint = sentPointer + ":" + timeNow;
         Intent writeDefaultsIntent = new Intent("WriteDefaults");
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(writeDefaultsIntent);
+        o1.a_2.b(w()).d(writeDefaultsIntent);
         if (sentPointer < 0) sentPointer = 0;
         String params;
         params = "start_position-:!:-" + sentPointer + "\n";
         params += "fetch_n_listings-:!:-100\n";
         params += "request_id-:!:-" + requestId + "\n";
         // Missing or empty gender fields fall back to "m" for self and "w" for other.
-        String genderSelf = (DateeUtils.profileFields.get("gender_self") != null && ((String) DateeUtils.profileFields.get("gender_self")).length() > 0 ? (String) DateeUtils.profileFields.get("gender_self") : "m");
-        String genderOther = (DateeUtils.profileFields.get("gender_other") != null && ((String) DateeUtils.profileFields.get("gender_other")).length() > 0 ? (String) DateeUtils.profileFields.get("gender_other") : "w");
+        String genderSelf = (AppCore.profileFields.get("gender_self") != null && ((String) AppCore.profileFields.get("gender_self")).length() > 0 ? (String) AppCore.profileFields.get("gender_self") : "m");
+        String genderOther = (AppCore.profileFields.get("gender_other") != null && ((String) AppCore.profileFields.get("gender_other")).length() > 0 ? (String) AppCore.profileFields.get("gender_other") : "w");
         params += "gender_self-:!:-" + genderSelf + "\n";
         params += "gender_other-:!:-" + genderOther + "\n";
         String platformName = "dr";
         params += "os-:!:-" + platformName + "\n";
-        params += "vr-:!:-" + DateeUtils.appVersionName(getContext()) + "\n";
-        params += "filtering-:!:-" + DateeUtils.hexEncodeUtf8(DateeUtils.pendingText) + "\n";
+        params += "vr-:!:-" + AppCore.appVersionName(E()) + "\n";
+        params += "filtering-:!:-" + AppCore.hexEncodeUtf8(AppCore.pendingText) + "\n";
         // Longitude is written before latitude, each with eight decimals.
-        String userLocation = String.format("%.8f,%.8f", Double.valueOf(DateeUtils.gpsLongitude), Double.valueOf(DateeUtils.gpsLatitude));
+        String userLocation = String.format("%.8f,%.8f", Double.valueOf(AppCore.gpsLongitude), Double.valueOf(AppCore.gpsLatitude));
         params += "device_location-:!:-" + userLocation + "\n";
         Intent dateeRequestIntent = new Intent("DateeHttpRequest");
         dateeRequestIntent.putExtra("requestType", "dateeMatchesNearby");
         dateeRequestIntent.putExtra("paramStr", params);
         dateeRequestIntent.putExtra("requestId", this.requestId);
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dateeRequestIntent);
+        o1.a_2.b(w()).d(dateeRequestIntent);
     }
 
     /**
@@ -966,8 +964,8 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         refreshing = true;
         // layoutSync calls this from worker threads. The hop to the UI thread passes true so the
         // flag set just above does not block it.
-        if (!DateeUtils.isMainThread()) {
-            getHostActivity().runOnUiThread(() -> hideOverlayAndRefresh());
+        if (!AppCore.isMainThread()) {
+            w().runOnUiThread(() -> hideOverlayAndRefresh());
             return;
         }
         if (destroyed) {
@@ -1009,20 +1007,20 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      */
     private void spawnFloatingIcons(int gesture) {
         if (mainView == null || packageName == null || "".equals(packageName)) return;
-        int rid = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int statusBarHeight = rid > 0 ? getResources().getDimensionPixelSize(rid) : 0;
-        double density = DateeUtils.density;
+        int rid = Y().getIdentifier("status_bar_height", "dimen", "android");
+        int statusBarHeight = rid > 0 ? Y().getDimensionPixelSize(rid) : 0;
+        double density = AppCore.density;
         // These are 59 dp and 7 dp in pixels. At density 3 they become 177 px and 21 px.
         int navBarHeight = (int) (59.0 * density + 0.5);
         int navBarOverlap = (int) (density * 7.0 + 0.5);
-        float screenWidth = getResources().getDisplayMetrics().widthPixels;
-        float screenHeight = getResources().getDisplayMetrics().heightPixels;
+        float screenWidth = Y().getDisplayMetrics().widthPixels;
+        float screenHeight = Y().getDisplayMetrics().heightPixels;
         for (int count = 0; count < 100; count++) {
             int size = (int) (Math.random() * 25.0 + 5.0);
-            int sizeDP = (int) (size * DateeUtils.density + 0.5);
+            int sizeDP = (int) (size * AppCore.density + 0.5);
             View programmaticIcon;
-            if (gesture < 0) programmaticIcon = new ImageView(getContext());
-            else programmaticIcon = new TextView(getContext());
+            if (gesture < 0) programmaticIcon = new ImageView(E());
+            else programmaticIcon = new TextView(E());
             RelativeLayout.LayoutParams prParams = new RelativeLayout.LayoutParams(sizeDP, sizeDP);
             int xStart = (int) (screenWidth * Math.random());
             // Gold stars all start a quarter of the screen width in. Blue icons start at the top
@@ -1035,7 +1033,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
             if (gesture == -1) programmaticIcon.setBackgroundResource(R.drawable.baseline_favorite_red_24);
             else if (gesture == 1) {
                 TextView iconBlue = (TextView) programmaticIcon;
-                iconBlue.setTypeface(DateeUtils.fontFiveSolid);
+                iconBlue.setTypeface(AppCore.fontFiveSolid);
                 // bc is 0..199 with blue fixed at 200, so all colors are blue-grey shades.
                 int bc = (int) (200.0 * Math.random());
                 iconBlue.setTextColor(Color.parseColor(String.format("#%02X%02X%02X", bc, bc, 200)));
@@ -1043,8 +1041,8 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                 iconBlue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size - 1);
             } else if (gesture == 2) {
                 TextView iconGold = (TextView) programmaticIcon;
-                iconGold.setTypeface(DateeUtils.fontFiveSolid);
-                iconGold.setTextColor(DateeUtils.goldColor(getHostActivity()));
+                iconGold.setTypeface(AppCore.fontFiveSolid);
+                iconGold.setTextColor(AppCore.goldColor(w()));
                 iconGold.setText("\uf005");
                 iconGold.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size - 1);
             }
@@ -1072,7 +1070,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      * Clears the current card session and starts a new search.
      */
     private void restartSearch() {
-        final View cv = getView();
+        final View cv = j0();
         if (cv == null) return;
         clearCardQueue();
         showState(0, cv);
@@ -1087,13 +1085,13 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
     private void flagUser(int flagType) {
         String listingId = getUserIdAt(currentIndex);
         if (listingId.length() > 0) {
-            String ipAddress = DateeUtils.getIpAddress();
+            String ipAddress = AppCore.getIpAddress();
             Intent dateeRequest = new Intent("DateeHttpRequest");
             dateeRequest.putExtra("requestType", "flag_user");
             String params = "user_id-:!:-" + listingId + "\nflag_type-:!:-" + flagType + "\nip_address-:!:-" + ipAddress;
             dateeRequest.putExtra("paramStr", params);
-            dateeRequest.putExtra("requestId", "" + ++DateeUtils.requestCounter);
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dateeRequest);
+            dateeRequest.putExtra("requestId", "" + ++AppCore.requestCounter);
+            o1.a_2.b(w()).d(dateeRequest);
         }
     }
 
@@ -1103,7 +1101,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
     private void updateCardViews(View v) {
         // Fills two sets of views. Pass 0 uses the card at currentIndex for the main views. Pass 1
         // always uses card 0 for the X-suffixed views in the drag overlay.
-        if (v == null) v = getView();
+        if (v == null) v = j0();
         if (v == null) return;
         for (int i = 0; i < 2; i++) {
             String listingId = (i == 0) ? getUserIdAt(currentIndex) : getUserIdAt(0);
@@ -1117,12 +1115,12 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                 String listingName = "";
                 if (listingRecordParts.length >= 4) {
                     listingJoined = listingRecordParts[1];
-                    listingName = DateeUtils.hexDecodeUtf8(listingRecordParts[2]);
-                    DateeUtils.hexDecodeUtf8(listingRecordParts[3]);
+                    listingName = AppCore.hexDecodeUtf8(listingRecordParts[2]);
+                    AppCore.hexDecodeUtf8(listingRecordParts[3]);
                 }
                 String msgTopDisplay = "";
                 if (listingRecordParts.length >= 8) {
-                    msgTopDisplay = DateeUtils.hexDecodeUtf8(listingRecordParts[7]).trim();
+                    msgTopDisplay = AppCore.hexDecodeUtf8(listingRecordParts[7]).trim();
                 }
                 TextView aboutMeTextView = v.findViewById(R.id.overPhotoAboutMe);
                 aboutMeTextView.setText(msgTopDisplay);
@@ -1138,7 +1136,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                 // Field 1 holds Unix seconds. Values from -1 to 1 count as absent and leave the
                 // age empty.
                 if (Math.abs(joinedOnValue) > 1L) {
-                    listingAgeDisplay = DateeUtils.ageInYears(new Date(joinedOnValue * 1000L));
+                    listingAgeDisplay = AppCore.ageInYears(new Date(joinedOnValue * 1000L));
                 }
                 listingName = listingName.trim();
                 // The comma is added only when both name and age exist, giving e.g. "Ann, 29".
@@ -1148,8 +1146,8 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                 if (i == 0 && listingRecordParts.length >= 7) {
                     String[] coords = listingRecordParts[6].split("~");
                     if (coords.length == 2) {
-                        DateeUtils.parseFloatClamped(coords[0], 0f, -180f, 180f);
-                        DateeUtils.parseFloatClamped(coords[1], 0f, -180f, 180f);
+                        AppCore.parseFloatClamped(coords[0], 0f, -180f, 180f);
+                        AppCore.parseFloatClamped(coords[1], 0f, -180f, 180f);
                     }
                 }
                 loadPhotos(v, listingId, nextListingId, i);
@@ -1195,7 +1193,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         // The details redraw on the UI thread because this runs from the broadcast receiver.
         if (foundRecord) {
             loadStatus = LoadState.FINISHED;
-            getHostActivity().runOnUiThread(new Runnable() {
+            w().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateProfileDetails(null);
@@ -1212,8 +1210,8 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         // non-blank lines of the filter text, so "a\n\nb" shows "2 ". A count of zero hides it.
         if (forceVisible == false && filterCounterHolder.getVisibility() == View.GONE) return;
         int countLines = 0;
-        if (forceVisible && !"".equals(DateeUtils.pendingText)) {
-            String[] textLines = DateeUtils.pendingText.split("\n");
+        if (forceVisible && !"".equals(AppCore.pendingText)) {
+            String[] textLines = AppCore.pendingText.split("\n");
             for (String line : textLines) {
                 if (!"".equals(line.trim())) countLines++;
             }
@@ -1230,20 +1228,20 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      * Returns "" past the end of the queue or for records with fewer than four fields.
      */
     private String getRecordAt(int ptr) {
-        if (ptr >= DateeUtils.messageList.size()) return "";
-        String listingRecord = (String) DateeUtils.messageList.get(ptr);
+        if (ptr >= AppCore.messageList.size()) return "";
+        String listingRecord = (String) AppCore.messageList.get(ptr);
         String[] myRecordRecordParts = listingRecord.split("#,#");
-        if (myRecordRecordParts.length >= 4) return (String) DateeUtils.messageList.get(ptr);
+        if (myRecordRecordParts.length >= 4) return (String) AppCore.messageList.get(ptr);
         return "";
     }
 
     private String getNameAt(int ptr) {
-        if (ptr >= DateeUtils.messageList.size()) return "";
-        String listingRecord = (String) DateeUtils.messageList.get(ptr);
+        if (ptr >= AppCore.messageList.size()) return "";
+        String listingRecord = (String) AppCore.messageList.get(ptr);
         String[] myRecordRecordParts = listingRecord.split("#,#");
         if (myRecordRecordParts.length >= 4) {
             if (!"".equals(myRecordRecordParts[2])) {
-                String listingName = DateeUtils.hexDecodeUtf8(myRecordRecordParts[2]);
+                String listingName = AppCore.hexDecodeUtf8(myRecordRecordParts[2]);
                 return listingName;
             }
         }
@@ -1254,12 +1252,12 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      * Sizes the top spacer based on screen height.
      */
     private void sizeTopSpacer(View cv) {
-        if (cv == null) cv = getView();
+        if (cv == null) cv = j0();
         if (cv == null) return;
         RelativeLayout emptyTopSpacer = cv.findViewById(R.id.emptyTopSpacer);
         ViewGroup.LayoutParams etspP = emptyTopSpacer.getLayoutParams();
         // The spacer height is the screen height less 42 dp and 80 dp.
-        etspP.height = DateeUtils.screenHeightPx - DateeUtils.dpToPx(42.0F) - DateeUtils.dpToPx(80.0F);
+        etspP.height = AppCore.screenHeightPx - AppCore.dpToPx(42.0F) - AppCore.dpToPx(80.0F);
         etspP.width = -1;
         emptyTopSpacer.setLayoutParams(etspP);
     }
@@ -1268,8 +1266,8 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      * No field-count check here. The first field is returned as is.
      */
     private String getUserIdAt(int ptr) {
-        if (ptr >= DateeUtils.messageList.size()) return "";
-        String listingRecord = (String) DateeUtils.messageList.get(ptr);
+        if (ptr >= AppCore.messageList.size()) return "";
+        String listingRecord = (String) AppCore.messageList.get(ptr);
         String[] myRecordRecordParts = listingRecord.split("#,#");
         return myRecordRecordParts[0];
     }
@@ -1283,12 +1281,12 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         scrollProgress = (float) (y / 62F);
         if (scrollProgress > 1.0F) scrollProgress = 1.0F;
         float inverseScrollProgress = (1.0F - scrollProgress);
-        float radius = DateeUtils.dpToPx(14.0F * inverseScrollProgress);
+        float radius = AppCore.dpToPx(14.0F * inverseScrollProgress);
         photoCard.setRadius(radius);
-        int pm = DateeUtils.dpToPx(inverseScrollProgress * 30.0F);
-        // At full progress the photo card moves up by 62 dp plus DateeUtils.cropCounter, which is the
+        int pm = AppCore.dpToPx(inverseScrollProgress * 30.0F);
+        // At full progress the photo card moves up by 62 dp plus AppCore.cropCounter, which is the
         // same height given to the top cutout block in onCreateView.
-        int topM = -(int) (scrollProgress * (DateeUtils.dpToPx(62.0F) + DateeUtils.cropCounter));
+        int topM = -(int) (scrollProgress * (AppCore.dpToPx(62.0F) + AppCore.cropCounter));
         RelativeLayout.LayoutParams llP99 = (RelativeLayout.LayoutParams) photoCard.getLayoutParams();
         llP99.setMargins(pm, topM, pm, 0);
         photoCard.setLayoutParams(llP99);
@@ -1303,22 +1301,22 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         swipeButtonsHolder.setAlpha(inverseScrollProgress);
         // Between progress 0 and 1, the label's top margin goes from -80 dp to 10 dp, its side
         // margins from 105 dp to 10 dp and its height from 60 dp to 90 dp.
-        int topNM = DateeUtils.dpToPx(scrollProgress * 90.0F + -80.0F);
-        pm = DateeUtils.dpToPx(105.0F - scrollProgress * 95.0F);
+        int topNM = AppCore.dpToPx(scrollProgress * 90.0F + -80.0F);
+        pm = AppCore.dpToPx(105.0F - scrollProgress * 95.0F);
         RelativeLayout.LayoutParams bllP = (RelativeLayout.LayoutParams) bottomLabelHolder.getLayoutParams();
-        bllP.height = DateeUtils.dpToPx(scrollProgress * 30.0F + 60.0F);
+        bllP.height = AppCore.dpToPx(scrollProgress * 30.0F + 60.0F);
         bllP.setMargins(pm, topNM, pm, 0);
         bottomLabelHolder.setLayoutParams(bllP);
         profileDetailsOuter.setAlpha(scrollProgress);
         detailsProgressHolder.setAlpha(scrollProgress);
         nameLocationCard.setCardBackgroundColor((Color.parseColor((scrollProgress > 0.99f ? "#CCCCCC" : "#ffffff"))));
         profileDetailsOuter.setBackgroundColor((Color.parseColor((scrollProgress > 0.99f ? "#CCCCCC" : "#ffffff"))));
-        pm = DateeUtils.dpToPx(scrollProgress * 15.0F);
+        pm = AppCore.dpToPx(scrollProgress * 15.0F);
         RelativeLayout.LayoutParams cllP = (RelativeLayout.LayoutParams) nameLocationCard.getLayoutParams();
         cllP.setMargins(0, 0, 0, -pm);
         nameLocationCard.setLayoutParams(cllP);
         nameLocationCard.setPadding(0, 0, 0, pm);
-        int hPadding = DateeUtils.dpToPx(11.0F);
+        int hPadding = AppCore.dpToPx(11.0F);
         pm = (int) (scrollProgress * hPadding);
         bottomButtonsHolder.setPadding(pm, 0, pm, 0);
         // The bottom bar never fades below 80 % opacity.
@@ -1342,21 +1340,21 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      * Same name and age format as updateCardViews, for any queue index.
      */
     private String buildNameAge(int ptr) {
-        if (ptr >= DateeUtils.messageList.size()) return "";
-        String listingRecord = (String) DateeUtils.messageList.get(ptr);
+        if (ptr >= AppCore.messageList.size()) return "";
+        String listingRecord = (String) AppCore.messageList.get(ptr);
         String listingName = "";
         String listingJoined = "";
         String[] listingRecordParts = listingRecord.split("#,#");
         if (listingRecordParts.length >= 4) {
             listingJoined = listingRecordParts[1];
-            listingName = DateeUtils.hexDecodeUtf8(listingRecordParts[2]);
+            listingName = AppCore.hexDecodeUtf8(listingRecordParts[2]);
         }
         long joinedOnValue = 0;
         try {
             joinedOnValue = Long.parseLong(listingJoined);
         } catch (Exception e) {
         }
-        String listingAgeDisplay = (Math.abs(joinedOnValue) > 1L) ? DateeUtils.ageInYears(new Date(joinedOnValue * 1000L)) : "";
+        String listingAgeDisplay = (Math.abs(joinedOnValue) > 1L) ? AppCore.ageInYears(new Date(joinedOnValue * 1000L)) : "";
         listingName = listingName.trim();
         if (listingName.length() > 0 && listingAgeDisplay.length() > 0) listingName = listingName + ", ";
 
@@ -1391,12 +1389,12 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Retries every 50 ms until the view exists and DateeUtils.searchReady is true, which
+     * Retries every 50 ms until the view exists and AppCore.searchReady is true, which
      * onCreateView sets to false.
      */
     private void setupViews() {
-        final View v = getView();
-        if (v == null || !DateeUtils.searchReady) {
+        final View v = j0();
+        if (v == null || !AppCore.searchReady) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1418,40 +1416,40 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         mainScrollView = v.findViewById(R.id.mainUserScrollView);
         mainScrollView.setOnScrollChangeListener(scrollListener);
         mainScrollView.findViewById(R.id.scrollViewInner).setOnClickListener(view -> onCardClicked(view));
-        orientation = (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) ? 1 : 0;
+        orientation = (Y().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) ? 1 : 0;
         sizeTopSpacer(v);
         applyScrollProgress(0.0);
-        DateeUtils.viewOpenCount++;
-        SettingsStore.saveRatingParameters(getHostActivity());
+        AppCore.viewOpenCount++;
+        SettingsStore.saveRatingParameters(w());
         updateFilterCounter(true);
         IntentFilter dateeIf = new IntentFilter();
         dateeIf.addAction("OrientationChanged");
         dateeIf.addAction("DateeServiceResponse");
         dateeIf.addAction("RecheckNewMessages");
-        LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(receiver, dateeIf);
+        o1.a_2.b(w()).c(receiver, dateeIf);
         refreshMessagesDot();
         Intent readServerOthersIntent = new Intent("ReadServerOthers");
         readServerOthersIntent.putExtra("periodicCheck", true);
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(readServerOthersIntent);
+        o1.a_2.b(w()).d(readServerOthersIntent);
         // Likes are fetched only once, since photoUploaded is set before the request.
-        if (!DateeUtils.likesLoaded && !DateeUtils.photoUploaded) {
-            DateeUtils.photoUploaded = true;
+        if (!AppCore.likesLoaded && !AppCore.photoUploaded) {
+            AppCore.photoUploaded = true;
             Intent dateeRequest = new Intent("DateeHttpRequest");
             dateeRequest.putExtra("requestType", "fetch_likes");
-            dateeRequest.putExtra("requestId", "" + ++DateeUtils.requestCounter);
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dateeRequest);
+            dateeRequest.putExtra("requestId", "" + ++AppCore.requestCounter);
+            o1.a_2.b(w()).d(dateeRequest);
         }
         // The queue is cleared only when the "clearMatches" argument was "1". Otherwise the kept
         // cards are shown again.
         if (clearMatches) {
             clearCardQueue();
         }
-        if (DateeUtils.messageList.size() == 0) fetchWhenPrefsReady();
+        if (AppCore.messageList.size() == 0) fetchWhenPrefsReady();
         else {
             refreshCardsOnUi();
         }
-        DateeUtils.updateDeviceId(getHostActivity());
-        DateeUtils.updateDeviceLocation(getHostActivity());
+        AppCore.updateDeviceId(w());
+        AppCore.updateDeviceLocation(w());
         startPolling();
     }
 
@@ -1460,7 +1458,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
      * @param position 0: Loading, 1: Empty results, 2: Results found
      */
     private void showState(int position, View v) {
-        if (v == null) v = getView();
+        if (v == null) v = j0();
         if (v == null) return;
         RelativeLayout progressBarHolder = v.findViewById(R.id.progressBarHolder);
         if (progressBarHolder != null) progressBarHolder.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
@@ -1497,7 +1495,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         }
         WeakReference<RelativeLayout> photoloadingProgressBarHolder = new WeakReference<RelativeLayout>(indexHint == 0 ? (RelativeLayout) v.findViewById(R.id.photoloadingProgressBarHolder) : (RelativeLayout) v.findViewById(R.id.photoloadingProgressBarHolderX));
         if (photoloadingProgressBarHolder.get() != null) photoloadingProgressBarHolder.get().setVisibility(View.VISIBLE);
-        String photoUrl = DateeUtils.buildImageUrl("user_id-:!:-" + listingId + ":");
+        String photoUrl = AppCore.buildImageUrl("user_id-:!:-" + listingId + ":");
         if (mainPhotoHolder.get() != null) {
             mainPhotoHolder.get().setVisibility(View.VISIBLE);
             ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.u(this).r(photoUrl).i()).D0(new m3.e_2() {
@@ -1535,9 +1533,9 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                     if (underPhotoHolder != null && underPhotoHolder.get() != null) {
                         underPhotoHolder.get().setVisibility(View.VISIBLE);
                         ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.u(HotOrNotFragment.this).r(photoUrl).i())
-                                .n0(new ha.b_2(25, 3))).onActivityResult(underPhotoHolder.get());
+                                .n0(new ha.b_2(25, 3))).B0(underPhotoHolder.get());
                     }
-                    String nextPhotoUrl = DateeUtils.buildImageUrl("user_id-:!:-" + nextListingId + ":");
+                    String nextPhotoUrl = AppCore.buildImageUrl("user_id-:!:-" + nextListingId + ":");
                     if (nextPhotoHolder != null && nextPhotoHolder.get() != null && !nextListingId.isEmpty()) {
                         nextPhotoHolder.get().setVisibility(View.VISIBLE);
                         ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.u(HotOrNotFragment.this).r(nextPhotoUrl).i()).D0(new m3.e_2() {
@@ -1553,7 +1551,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                                 }
                                 return false;
                             }
-                        }).onActivityResult(nextPhotoHolder.get());
+                        }).B0(nextPhotoHolder.get());
                     }
                     else {
                         if (nextPhotoHolder != null && nextPhotoHolder.get() != null) {
@@ -1562,7 +1560,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                     }
                     return false;
                 }
-            }).onActivityResult(mainPhotoHolder.get());
+            }).B0(mainPhotoHolder.get());
         }
     }
 
@@ -1593,7 +1591,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         boolean filteringChanged = false;
-        if (requestCode == DateeUtils.colorPrimaryCode && data != null) {
+        if (requestCode == AppCore.colorPrimaryCode && data != null) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 String logActivity = extras.getString("standard_dialog");
@@ -1606,7 +1604,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                         if (buttonPart.equals("0") && tagPart.equals("alert:3")) {
                             Intent changeViewIntent = new Intent("ChangeView");
                             changeViewIntent.putExtra("viewType", "91");
-                            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(changeViewIntent);
+                            o1.a_2.b(w()).d(changeViewIntent);
                             return;
                         }
                     }
@@ -1630,32 +1628,32 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                 if (logActivity != null) {
                     String[] buttonTagParts = logActivity.split(":__:");
                     if (buttonTagParts[0].equals("alert:222")) {
-                        int eb = DateeUtils.parseIntClamped(buttonTagParts[1], -1, -1, Integer.MAX_VALUE);
+                        int eb = AppCore.parseIntClamped(buttonTagParts[1], -1, -1, Integer.MAX_VALUE);
                         if (eb == R.id.ratingBtnXRate) {
-                            DateeUtils.matchCount = 1;
-                            DateeUtils.lastMatchTime = System.currentTimeMillis();
-                            if (getHostActivity() != null) {
-                                SettingsStore.saveRatingParameters(getHostActivity());
+                            AppCore.matchCount = 1;
+                            AppCore.lastMatchTime = System.currentTimeMillis();
+                            if (w() != null) {
+                                SettingsStore.saveRatingParameters(w());
                             }
                             requestInAppReview();
                         }
                     } else if (buttonTagParts[0].equals("alert:49")) {
-                        int eb = DateeUtils.parseIntClamped(buttonTagParts[1], -1, -1, Integer.MAX_VALUE);
+                        int eb = AppCore.parseIntClamped(buttonTagParts[1], -1, -1, Integer.MAX_VALUE);
                         if (eb == R.id.btnMyProfile) {
                             Intent changeViewIntent = new Intent("ChangeView");
                             changeViewIntent.putExtra("viewType", "91");
-                            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(changeViewIntent);
+                            o1.a_2.b(w()).d(changeViewIntent);
                         } else if (eb == R.id.btnResend) {
                             long timeStamp = System.currentTimeMillis() / 1000L;
                             // Resending the validation email is limited to once per 180 s, but the
                             // confirmation dialog is always shown.
-                            if (timeStamp - DateeUtils.lastIpCheckTime > 180L && !DateeUtils.emailValidated) {
-                                DateeUtils.lastIpCheckTime = timeStamp;
+                            if (timeStamp - AppCore.lastIpCheckTime > 180L && !AppCore.emailValidated) {
+                                AppCore.lastIpCheckTime = timeStamp;
                                 Intent dateeRequest = new Intent("DateeHttpRequest");
                                 dateeRequest.putExtra("requestType", "resend_validation_email");
-                                String requestId = "" + ++DateeUtils.requestCounter;
+                                String requestId = "" + ++AppCore.requestCounter;
                                 dateeRequest.putExtra("requestId", requestId);
-                                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dateeRequest);
+                                o1.a_2.b(w()).d(dateeRequest);
                             }
                             showMessageDialog(8, "", "A validation link has been emailed to you. Please check your Junk/Spam email folders if you don't see an email from Amoro in your Inbox in the next 5 minutes.", true, false);
                         }
@@ -1663,7 +1661,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         }
-        if (requestCode == DateeUtils.requestCodeGallery) {
+        if (requestCode == AppCore.requestCodeGallery) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 // The search restarts only when filtering returns filteringChanged 1. The counter
@@ -1719,21 +1717,21 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void G0(Bundle savedInstanceState) {
+        super.G0(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DateeUtils.lastCleanupWrite = System.currentTimeMillis();
+        AppCore.lastCleanupWrite = System.currentTimeMillis();
         View v = inflater.inflate(R.layout.hotornot_fragment, container, false);
         // Reads the "clearMatches" argument. Only "1" clears the queue during setup.
-        clearMatches = "1".equals(getArguments().getString("clearMatches", ""));
+        clearMatches = "1".equals(C().getString("clearMatches", ""));
         View topCutoutBlock = v.findViewById(R.id.topCutoutBlock);
-        topCutoutBlock.getLayoutParams().height = DateeUtils.cropCounter;
+        topCutoutBlock.getLayoutParams().height = AppCore.cropCounter;
         v.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
         mainView = v.findViewById(R.id.mainView);
-        packageName = getHostActivity().getPackageName();
+        packageName = w().getPackageName();
         overlayHolder = v.findViewById(R.id.overlayCardViewHolderX);
         roundLabelHolderX = v.findViewById(R.id.roundLabelHolderX);
         roundLabelBackground = v.findViewById(R.id.roundLabelBackgroundX);
@@ -1741,42 +1739,42 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         userCard = v.findViewById(R.id.userCardBlock);
         hotCountText = v.findViewById(R.id.hotCountTextView);
         TextView hotCountIcon = v.findViewById(R.id.hotCountHeart);
-        hotCountIcon.setTypeface(DateeUtils.fontRegular);
+        hotCountIcon.setTypeface(AppCore.fontRegular);
         hotCountHolder = v.findViewById(R.id.hotCountHolder);
         locationText = v.findViewById(R.id.location);
         locationTextX = v.findViewById(R.id.locationX);
         nameLocationCard = v.findViewById(R.id.nameLocationHolder);
         labelWhiteCard = v.findViewById(R.id.labelWhiteInnter);
         TextView retryButtonIcon = v.findViewById(R.id.noMatchingIcon);
-        retryButtonIcon.setTypeface(DateeUtils.fontRegular);
+        retryButtonIcon.setTypeface(AppCore.fontRegular);
         TextView retryButton = v.findViewById(R.id.retryButtonIcon);
-        retryButton.setTypeface(DateeUtils.fontRegular);
-        roundLabelIcon.setTypeface(DateeUtils.fontRegular);
+        retryButton.setTypeface(AppCore.fontRegular);
+        roundLabelIcon.setTypeface(AppCore.fontRegular);
         leftSwipeButton = v.findViewById(R.id.btnLeftSwipe);
         rightSwipeButton = v.findViewById(R.id.btnRightSwipe);
-        leftSwipeButton.setTypeface(DateeUtils.fontRegular);
-        rightSwipeButton.setTypeface(DateeUtils.fontRegular);
+        leftSwipeButton.setTypeface(AppCore.fontRegular);
+        rightSwipeButton.setTypeface(AppCore.fontRegular);
         leftSwipeButton.setOnClickListener(this);
         rightSwipeButton.setOnClickListener(this);
         swipeButtonsHolder = v.findViewById(R.id.swipeButtonsBlock);
         TextView messagesIcon = v.findViewById(R.id.btn_messages_logo);
-        messagesIcon.setTypeface(DateeUtils.fontFive);
+        messagesIcon.setTypeface(AppCore.fontFive);
         TextView favoritesIcon = v.findViewById(R.id.btn_favorites_logo);
-        favoritesIcon.setTypeface(DateeUtils.fontFive);
+        favoritesIcon.setTypeface(AppCore.fontFive);
         Button openMessageIcon = v.findViewById(R.id.btn_message);
-        openMessageIcon.setTypeface(DateeUtils.fontFiveSolid);
+        openMessageIcon.setTypeface(AppCore.fontFiveSolid);
         TextView likeIconImage = v.findViewById(R.id.btn_like_logo);
-        likeIconImage.setTypeface(DateeUtils.fontFive);
+        likeIconImage.setTypeface(AppCore.fontFive);
         TextView actionIconImage = v.findViewById(R.id.btn_action_logo);
-        actionIconImage.setTypeface(DateeUtils.fontFiveSolid);
+        actionIconImage.setTypeface(AppCore.fontFiveSolid);
         TextView closeMenuIcon = v.findViewById(R.id.btn_close_menu);
-        closeMenuIcon.setTypeface(DateeUtils.fontFiveSolid);
+        closeMenuIcon.setTypeface(AppCore.fontFiveSolid);
         sandwichButton = v.findViewById(R.id.sandwichButton);
         filteringButton = v.findViewById(R.id.filteringButton);
-        sandwichButton.setTypeface(DateeUtils.fontFiveSolid);
-        filteringButton.setTypeface(DateeUtils.fontMaterialRound);
+        sandwichButton.setTypeface(AppCore.fontFiveSolid);
+        filteringButton.setTypeface(AppCore.fontMaterialRound);
         TextView chevronUp = v.findViewById(R.id.chevronUp);
-        chevronUp.setTypeface(DateeUtils.fontFiveSolid);
+        chevronUp.setTypeface(AppCore.fontFiveSolid);
         chevronUp.setScaleX(2.0f);
         bottomBackground = v.findViewById(R.id.bg_bottom);
         lineBackground = v.findViewById(R.id.bg_line);
@@ -1796,12 +1794,12 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                 restartSearch();
             }
         });
-        DateeUtils.searchReady = false;
+        AppCore.searchReady = false;
         new Thread(() -> loadSettings()).start();
 
         // Each created view gets a new request id, so responses meant for an earlier instance are
         // ignored.
-        requestId = "" + ++DateeUtils.requestCounter;
+        requestId = "" + ++AppCore.requestCounter;
         v.findViewById(R.id.btn_messages).setOnClickListener(this);
         v.findViewById(R.id.btn_favorites).setOnClickListener(this);
         v.findViewById(R.id.btn_message).setOnClickListener(this);
@@ -1814,7 +1812,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         filteringButton.setOnClickListener(this);
         filteringButton.setTextColor(Color.parseColor("#000000"));
         TextView filteringIcon = v.findViewById(R.id.filterCounterLabel);
-        filteringIcon.setTypeface(DateeUtils.fontFiveSolid);
+        filteringIcon.setTypeface(AppCore.fontFiveSolid);
 
         messagesTitle = v.findViewById(R.id.btn_messages_title);
         favoritesTitle = v.findViewById(R.id.btn_favorites_title);
@@ -1823,8 +1821,8 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         bottomButtonsHolder = v.findViewById(R.id.bottomButtonsBlockHolder);
         // Screen width minus four 60 dp gaps, split five ways, and half that for small cards.
         // Example: 1080 px with 60 dp as 180 px gives 72 px and 36 px.
-        cardWidth = ((DateeUtils.screenWidthPx - (DateeUtils.dpToPx(60.0F) * 4)) / 5);
-        smallCardWidth = ((DateeUtils.screenWidthPx - (DateeUtils.dpToPx(60.0F) * 4)) / 10);
+        cardWidth = ((AppCore.screenWidthPx - (AppCore.dpToPx(60.0F) * 4)) / 5);
+        smallCardWidth = ((AppCore.screenWidthPx - (AppCore.dpToPx(60.0F) * 4)) / 10);
 
         photoCard = v.findViewById(R.id.photoBlock);
         underSandwichHolder = v.findViewById(R.id.underSandwichButton);
@@ -1843,13 +1841,13 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void O0() {
+        super.O0();
         destroyed = true;
         listener = null;
         // Marks the fragment destroyed, which stops polling and layout syncs, and unregisters the
         // receiver.
-        LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(receiver);
+        o1.a_2.b(w()).e(receiver);
     }
 
 
@@ -1892,11 +1890,11 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public BaseFragment n(int position) {
+        public Fragment n(int position) {
             if (!fragmentCache.containsKey(position)) {
                 fragmentCache.put(position, new ScrollMonitorFragment());
             }
-            return (BaseFragment) fragmentCache.get(position);
+            return (Fragment) fragmentCache.get(position);
         }
     }
 
@@ -1917,13 +1915,13 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         if (!requestIdPlease.equals(requestId)) return;
         // The more-results flag is cleared and set again only if a line with a single colon
         // contains "have_more:1".
-        DateeUtils.initialized = false;
+        AppCore.initialized = false;
         if (requestIdPlease.equals(requestId)) {
             String[] responseLines = jsonData.split("\n");
             for (int i = 0; i < responseLines.length; i++) {
                 if (responseLines[i].contains(":") && responseLines[i].split(":").length == 2) {
                     if (responseLines[i].contains("have_more:1")) {
-                        DateeUtils.initialized = true;
+                        AppCore.initialized = true;
                     }
                 }
                 if (responseLines[i].contains("#,#")) {
@@ -1933,13 +1931,13 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                     // uiSessionCount, even if it is skipped below, so the next start_position
                     // moves past it.
                     if (myRecordParts.length >= 6) {
-                        DateeUtils.uiSessionCount++;
+                        AppCore.uiSessionCount++;
                         String userId = myRecordParts[0];
                         if ("".equals(userId)) continue;
                         // Users already swiped (lastPhotoUrls) or present in cachedPhotoUrls are
                         // not queued again.
-                        if (DateeUtils.cachedPhotoUrls.containsKey(userId) || DateeUtils.lastPhotoUrls.containsKey(userId)) continue;
-                        DateeUtils.messageList.add(responseLines[i]);
+                        if (AppCore.cachedPhotoUrls.containsKey(userId) || AppCore.lastPhotoUrls.containsKey(userId)) continue;
+                        AppCore.messageList.add(responseLines[i]);
                         loadedIds.add(userId);
                     }
                 }
@@ -1948,15 +1946,15 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         // If more exist but fewer than five cards are queued (yet at least one), the next batch is
         // fetched right away and the refresh is skipped. loadedIds keeps growing across these
         // rounds, so one stats request covers them all.
-        if (DateeUtils.initialized && DateeUtils.messageList.size() < preloadThreshold && DateeUtils.messageList.size() > 0) {
-            DateeUtils.initialized = false;
+        if (AppCore.initialized && AppCore.messageList.size() < preloadThreshold && AppCore.messageList.size() > 0) {
+            AppCore.initialized = false;
             fetchInProgress = false;
-            requestMatches(DateeUtils.uiSessionCount, requestId);
+            requestMatches(AppCore.uiSessionCount, requestId);
             return;
         }
         // Ids are joined with ":" and cleared before the stats task starts, so each id is reported
         // once.
-        String stringForQuery = org.apache.commons.lang3.StringUtils.join(loadedIds, ":");
+        String stringForQuery = gc.b_2.c(loadedIds, ":");
         loadedIds.clear();
         if (!"".equals(stringForQuery)) {
             new StatsReportTask().execute(new String[]{stringForQuery});
@@ -1969,10 +1967,10 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void d1() {
+        super.d1();
         setupViews();
-        if (DateeUtils.hasMaxIcebreakers()) {
+        if (AppCore.hasMaxIcebreakers()) {
             openIcebreakers();
         }
     }
@@ -1982,7 +1980,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         if (view.getId() == R.id.sandwichButton) {
             collapseDetails();
             Intent ssbIntent = new Intent("SandwichButtonTap");
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(ssbIntent);
+            o1.a_2.b(w()).d(ssbIntent);
             return;
         }
         if (view.getId() == R.id.filteringButton) {
@@ -1999,19 +1997,19 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
         }
         if (view.getId() == R.id.btn_messages) {
             Intent dceIntent = new Intent("OpenMessages");
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dceIntent);
+            o1.a_2.b(w()).d(dceIntent);
             return;
         }
         if (view.getId() == R.id.btn_like) {
             if (!hasRequiredProfileFields()) {
                 return;
             }
-            if (!DateeUtils.hasGpsLocation()) {
+            if (!AppCore.hasGpsLocation()) {
                 Intent cucIntent = new Intent("RequestGPSLocation");
-                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(cucIntent);
+                o1.a_2.b(w()).d(cucIntent);
                 return;
             }
-            DateeUtils.sendLike(getHostActivity(), getUserIdAt(currentIndex));
+            AppCore.sendLike(w(), getUserIdAt(currentIndex));
             updateActionButtons(null);
             return;
         }
@@ -2019,7 +2017,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
             if (!hasRequiredProfileFields()) {
                 return;
             }
-            if (DateeUtils.hasActiveMessage(getUserIdAt(currentIndex))) {
+            if (AppCore.hasActiveMessage(getUserIdAt(currentIndex))) {
                 removeFavorite();
             }
             else {
@@ -2039,34 +2037,34 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
             setOptionsMenuVisible(true);
             return;
         }
-        if (view.getId() == R.id.overLocationButton && !DateeUtils.goldActive) {
+        if (view.getId() == R.id.overLocationButton && !AppCore.goldActive) {
             openSubscription("Unlock locations with the Gold Subscription.");
         }
     }
 
     public void updateActionButtons(View v) {
         if (v == null) {
-            v = getView();
+            v = j0();
         }
         if (v == null) {
             return;
         }
         String listingId = getUserIdAt(currentIndex);
         boolean b = true;
-        if (!DateeUtils.likesLoaded) b = false;
+        if (!AppCore.likesLoaded) b = false;
         // Like stays enabled only when likes are loaded, the card has an id and that id is not in
         // viewedUsers.
-        if (DateeUtils.viewedUsers.containsKey(listingId)) b = false;
+        if (AppCore.viewedUsers.containsKey(listingId)) b = false;
         if ("".equals(listingId)) b = false;
         Button likeButton = v.findViewById(R.id.btn_like);
         if (likeButton != null) likeButton.setEnabled(b);
         TextView likeLogo = v.findViewById(R.id.btn_like_logo);
         if (likeLogo != null) likeLogo.setText(b ? "\uf164" : "\uf00c");
-        if (likeLogo != null) likeLogo.setTypeface(b ? DateeUtils.fontFive : DateeUtils.fontFiveSolid);
+        if (likeLogo != null) likeLogo.setTypeface(b ? AppCore.fontFive : AppCore.fontFiveSolid);
         if (likeTitle != null) likeTitle.setVisibility((b ? View.VISIBLE : View.INVISIBLE));
         TextView favoritesLogo = v.findViewById(R.id.btn_favorites_logo);
-        b = DateeUtils.hasActiveMessage(listingId);
-        if (favoritesLogo != null) favoritesLogo.setTypeface(b ? DateeUtils.fontFiveSolid : DateeUtils.fontFive);
+        b = AppCore.hasActiveMessage(listingId);
+        if (favoritesLogo != null) favoritesLogo.setTypeface(b ? AppCore.fontFiveSolid : AppCore.fontFive);
         if (favoritesTitle != null) favoritesTitle.setText(b ? "unfavorite" : "save to favs");
     }
 
@@ -2105,35 +2103,35 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                 if (!"".equals(listingRecord)) {
                     parts = listingRecord.split("#,#");
                     if (parts.length >= 4) {
-                        listingLocation = DateeUtils.hexDecodeUtf8(parts[3]);
+                        listingLocation = AppCore.hexDecodeUtf8(parts[3]);
                     }
                 }
             }
-            if (DateeUtils.goldActive == true) {
+            if (AppCore.goldActive == true) {
                 if (a == 0) {
-                    applyTextStyle(locationText, DateeUtils.fromHtml(listingLocation), DateeUtils.fontSansSerifLight, Color.parseColor("#888888"));
+                    applyTextStyle(locationText, AppCore.fromHtml(listingLocation), AppCore.fontSansSerifLight, Color.parseColor("#888888"));
                 }
                 else {
-                    applyTextStyle(locationTextX, DateeUtils.fromHtml(listingLocation), DateeUtils.fontSansSerifLight, Color.parseColor("#888888"));
+                    applyTextStyle(locationTextX, AppCore.fromHtml(listingLocation), AppCore.fontSansSerifLight, Color.parseColor("#888888"));
                 }
             }
             else {
                 // Non-gold users see an icon plus the word "location". The string is 1 + 2 + 8 =
                 // 11 chars, so the icon span covers 0..1 and the text span covers 1..11.
                 SpannableStringBuilder locationString = new SpannableStringBuilder("\uf023" + "  " + "location");
-                locationString.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                locationString.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontSansSerifLight), 1, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                locationString.setSpan(new AppCore.StyledTypefaceSpan("", AppCore.fontRegular), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                locationString.setSpan(new AppCore.StyledTypefaceSpan("", AppCore.fontSansSerifLight), 1, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Resources are read only when isReadyToDisplay is true. Otherwise a fixed gold
                 // color is used.
-                int goldColor = (isReadyToDisplay() ? androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.datee_gold_text, null) : Color.parseColor("#FCC201"));
-                if (a == 0) applyTextStyle(locationText, locationString, DateeUtils.fontFiveSolid, goldColor);
-                else applyTextStyle(locationTextX, locationString, DateeUtils.fontFiveSolid, goldColor);
+                int goldColor = (isReadyToDisplay() ? androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null) : Color.parseColor("#FCC201"));
+                if (a == 0) applyTextStyle(locationText, locationString, AppCore.fontFiveSolid, goldColor);
+                else applyTextStyle(locationTextX, locationString, AppCore.fontFiveSolid, goldColor);
             }
         }
     }
 
     public boolean isReadyToDisplay() {
-        return isAdded() && getHostActivity() != null;
+        return y0() && w() != null;
     }
 
     public interface FragmentListener {
@@ -2176,17 +2174,17 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
             // Once the drag passes 0.02, the overlay shows card 0 being dragged. Meanwhile
             // currentIndex moves to 1, so the main views underneath show the next card. With a
             // single card, both stay on index 0.
-            if (!(positionOffset < 0.02) && DateeUtils.messageList.size() != 0) {
+            if (!(positionOffset < 0.02) && AppCore.messageList.size() != 0) {
                 if (overlayHolder.getVisibility() != View.VISIBLE) {
-                    currentIndex = (DateeUtils.messageList.size() < 2 ? 0 : 1);
+                    currentIndex = (AppCore.messageList.size() < 2 ? 0 : 1);
                     updateCardViews(null);
                     overlayHolder.setVisibility(View.VISIBLE);
                 }
                 // At offset -0.4 the overlay turns 30 degrees, shifts 0.6 screen widths, rises
                 // 0.06 screen heights and scales to 0.9.
                 overlayHolder.setRotation(-75f * positionOffsetCorrected);
-                overlayHolder.setTranslationX(DateeUtils.screenWidthPx * -1.5f * positionOffsetCorrected);
-                overlayHolder.setTranslationY(DateeUtils.screenHeightPx * -0.15f * positionOffsetCorrectedAbs);
+                overlayHolder.setTranslationX(AppCore.screenWidthPx * -1.5f * positionOffsetCorrected);
+                overlayHolder.setTranslationY(AppCore.screenHeightPx * -0.15f * positionOffsetCorrectedAbs);
                 float scale = 1.0F - 0.25f * positionOffsetCorrectedAbs;
                 overlayHolder.setScaleX(scale);
                 overlayHolder.setScaleY(scale);
@@ -2218,7 +2216,7 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
 
         // Runs when the pager settles on a page. The adapter has three pages and the resting card
         // sits on the middle one, so newPos is -1, 0 or 1. Zero means the card snapped back. Any
-        // other value consumes card 0 of DateeUtils.messageList.
+        // other value consumes card 0 of AppCore.messageList.
         @Override
         public void c(int pageIndex) {
             int newPos = pageIndex - 1;
@@ -2231,15 +2229,15 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
             photoPager.J(1, false);
             if (newPos != 0) {
                 String listingId;
-                if (DateeUtils.messageList.size() > 0) {
+                if (AppCore.messageList.size() > 0) {
                     // The id is read before the record is removed. Once removed, index 0 holds the
                     // next card.
-                    listingId = ((String) DateeUtils.messageList.get(0)).split("#,#")[0];
+                    listingId = ((String) AppCore.messageList.get(0)).split("#,#")[0];
                     getNameAt(0);
                     // Stores the departing card's id with its "name, age" text, as built by
                     // buildNameAge while the record is still at index 0.
                     saveSeenId(listingId, buildNameAge(0));
-                    DateeUtils.messageList.remove(0);
+                    AppCore.messageList.remove(0);
                 } else {
                     listingId = "";
                 }
@@ -2254,10 +2252,10 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                 // Refills when five or fewer cards remain and the last response reported
                 // have_more:1. The fetch starts at uiSessionCount, which counts every record
                 // received so far.
-                if (DateeUtils.messageList.size() <= preloadThreshold && DateeUtils.initialized) {
-                    requestMatches(DateeUtils.uiSessionCount, requestId);
+                if (AppCore.messageList.size() <= preloadThreshold && AppCore.initialized) {
+                    requestMatches(AppCore.uiSessionCount, requestId);
                 }
-                if (DateeUtils.messageList.size() == 0) {
+                if (AppCore.messageList.size() == 0) {
                     // With an empty queue, the loading state is shown while a fetch is pending.
                     // Otherwise the empty-results state is shown.
                     if (fetchInProgress) {
@@ -2275,12 +2273,12 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                     int dceType = liked ? 4 : 5;
                     Intent dceIntent = new Intent("recordEvent");
                     dceIntent.putExtra("event", dceType + "::" + listingId);
-                    LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(dceIntent);
+                    o1.a_2.b(w()).d(dceIntent);
                 }
-                DateeUtils.pagesChanged++;
+                AppCore.pagesChanged++;
                 // newPos is -1 or 1 here, which picks the heart icons or the falling blue icons.
                 spawnFloatingIcons(newPos);
-                int pagesChanged = DateeUtils.pagesChanged;
+                int pagesChanged = AppCore.pagesChanged;
                 // On the 3rd and 13th page change in the app's counter, the details panel opens
                 // automatically.
                 if (pagesChanged == 3 || pagesChanged == 13) {
@@ -2289,18 +2287,18 @@ public class HotOrNotFragment extends BaseFragment implements View.OnClickListen
                 // Fires on changes 7, 107, 207 and so on. Because 100 is a multiple of 4, these
                 // values leave remainder 3 mod 4. They therefore never collide with the
                 // interstitial check below, which needs remainder 1.
-                if ((DateeUtils.pagesChanged % 100) == 7 && DateeUtils.matchCount != 1) {
+                if ((AppCore.pagesChanged % 100) == 7 && AppCore.matchCount != 1) {
                     showRatingPrompt();
                     return;
                 }
                 // Fires on changes 1, 5, 9 and so on. The returns above and here mean icebreakers
                 // open only when no prompt or ad was requested.
-                if ((DateeUtils.pagesChanged % 4) == 1) {
+                if ((AppCore.pagesChanged % 4) == 1) {
                     Intent dateeIntent = new Intent("ShowInterstitialAd");
-                    LocalBroadcaster.getInstance(getContext()).sendBroadcast(dateeIntent);
+                    o1.a_2.b(E()).d(dateeIntent);
                     return;
                 }
-                if (DateeUtils.hasMaxIcebreakers()) {
+                if (AppCore.hasMaxIcebreakers()) {
                     openIcebreakers();
                     return;
                 }

@@ -27,16 +27,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
-import unnamed.BaseFragment;
+import androidx.core.graphics.drawable.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import unnamed.TransactionHelper;
-import unnamed.LocalBroadcaster;
 
 import app.datee.core.AsyncTaskBase;
 import app.datee.core.CustomAlertFragment;
-import app.datee.core.DateeUtils;
+import app.datee.core.DateeCore;
 import app.datee.core.DownloadState;
 import app.datee.core.FanListType;
 
@@ -52,10 +50,10 @@ import java.util.Set;
 /**
  * Shows one kind of people list, chosen by the "displayType" argument: favorites, contacts, fans
  * or blocked users. Every row in listItems is a string "<header>\n<profile record>". For favorites
- * and contacts the header is the row's index in DateeUtils.messageCache. Fan rows use the header
+ * and contacts the header is the row's index in DateeCore.messageCache. Fan rows use the header
  * "my_fan" and blocked rows use "blocked_user".
  */
-public class PeopleListFragment extends BaseFragment {
+public class PeopleListFragment extends Fragment {
 
     public interface PeopleMarker {}
 
@@ -64,7 +62,7 @@ public class PeopleListFragment extends BaseFragment {
     RecyclerView recyclerView;
     private PeopleMarker listMarker;
     private String requestId;
-    androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
+    androidx.recyclerview.widget.g_2 itemTouchHelper;
     private FanListType listType = FanListType.FAVORITES;
     /**
      * Entries follow the "<header>\n<profile record>" layout described on the class. Positions in
@@ -106,11 +104,11 @@ public class PeopleListFragment extends BaseFragment {
     }
 
     public interface SwipeViewHolder {
-        void onItemSelected(RecyclerView.ViewHolder viewHolder);
-        void onItemCleared(RecyclerView.ViewHolder viewHolder);
+        void onItemSelected(RecyclerView.d0_2 viewHolder);
+        void onItemCleared(RecyclerView.d0_2 viewHolder);
     }
 
-    private class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
+    private class SwipeCallback extends androidx.recyclerview.widget.g_2.e_2 {
         private final ItemActionListener listener;
 
         public SwipeCallback(ItemActionListener listener) {
@@ -118,35 +116,35 @@ public class PeopleListFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isItemViewSwipeEnabled() {
+        public boolean q() {
             return true;
         }
 
         @Override
-        public boolean isLongPressDragEnabled() {
+        public boolean r() {
             return false;
         }
 
         @Override
-        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(0, 16);
+        public int k(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder) {
+            return androidx.recyclerview.widget.g_2.e_2.t(0, 16);
         }
 
         @Override
-        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
-                          RecyclerView.ViewHolder target) {
-            listener.onMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        public boolean y(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder,
+                          RecyclerView.d0_2 target) {
+            listener.onMoved(viewHolder.l(), target.l());
             return true;
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-            listener.onSwiped(viewHolder.getAdapterPosition());
+        public void B(RecyclerView.d0_2 viewHolder, int direction) {
+            listener.onSwiped(viewHolder.l());
         }
 
         @Override
-        public void onChildDraw(Canvas c, RecyclerView recyclerView,
-                                RecyclerView.ViewHolder viewHolder, float dX, float dY,
+        public void u(Canvas c, RecyclerView recyclerView,
+                                RecyclerView.d0_2 viewHolder, float dX, float dY,
                                 int actionState, boolean isCurrentlyActive) {
 
             // The swipe background is drawn only for leftward swipes. Drags fade the row with
@@ -155,18 +153,18 @@ public class PeopleListFragment extends BaseFragment {
 
                 Paint p = new Paint();
 
-                View itemView = viewHolder.itemView;
+                View itemView = viewHolder.a;
                 float height = (float) itemView.getBottom() - itemView.getTop();
                 float width = height / 3;
 
                 if (dX < 0) { //only left swipe
                     //  RIGHT TO LEFT
-                    p.setColor(DateeUtils.primaryColor(getHostActivity()));
+                    p.setColor(DateeCore.primaryColor(w()));
                     RectF background = new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
                     c.drawRect(background, p);
 
                     //Add the trash icon
-                    Bitmap icon = BitmapFactory.decodeResource(Datee.appContext.getResources(), R.drawable.ic_delete_white_24dp);
+                    Bitmap icon = BitmapFactory.decodeResource(Datee.getAppContext().getResources(), R.drawable.ic_delete_white_24dp);
                     // The icon is a square whose side is a third of the row height, placed one
                     // side-length in from the right edge and centered vertically. A 90 px row
                     // gives a 30×30 icon 30 px from the right.
@@ -177,15 +175,15 @@ public class PeopleListFragment extends BaseFragment {
             } else if (actionState == 2) { // drag
                 // The row fades by half for each row height it is dragged. With a height of 100,
                 // dY = -40 gives an alpha of 0.8.
-                float alpha = 1.0f - Math.abs(dY) * 0.5f / (float) viewHolder.itemView.getHeight();
-                viewHolder.itemView.setAlpha(alpha);
-                viewHolder.itemView.setTranslationY(dY);
+                float alpha = 1.0f - Math.abs(dY) * 0.5f / (float) viewHolder.a.getHeight();
+                viewHolder.a.setAlpha(alpha);
+                viewHolder.a.setTranslationY(dY);
             }
-            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void A(RecyclerView.d0_2 viewHolder, int actionState) {
             // Any active state, swipe or drag, gets the pressed background. onItemCleared puts the
             // striped color back.
             if (actionState != 0) {
@@ -194,12 +192,12 @@ public class PeopleListFragment extends BaseFragment {
                 }
             }
 
-            super.onSelectedChanged(viewHolder, actionState);
+            super.A(viewHolder, actionState);
         }
 
         @Override
-        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            super.clearView(recyclerView, viewHolder);
+        public void c(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder) {
+            super.c(recyclerView, viewHolder);
             if (viewHolder instanceof SwipeViewHolder) {
                 ((SwipeViewHolder) viewHolder).onItemCleared(viewHolder);
             }
@@ -220,8 +218,8 @@ public class PeopleListFragment extends BaseFragment {
             String userId = (String) params[0];
             holder = (PeopleAdapter.PersonViewHolder) params[1];
 
-            File publicDir = DateeUtils.getPhotoCacheDir(getContext());
-            String fileName = DateeUtils.photoFileName(userId, getContext());
+            File publicDir = DateeCore.getPhotoCacheDir(E());
+            String fileName = DateeCore.photoFileName(userId, E());
             File photoFile = new File(publicDir, fileName);
 
             // An empty name would make photoFile point at the cache directory itself, which
@@ -230,7 +228,7 @@ public class PeopleListFragment extends BaseFragment {
                 Uri photoUri = Uri.fromFile(photoFile);
                 try {
                     photo = android.provider.MediaStore.Images.Media.getBitmap(
-                            getHostActivity().getApplicationContext().getContentResolver(), photoUri);
+                            w().getApplicationContext().getContentResolver(), photoUri);
                 } catch (Exception e) {
                 }
             }
@@ -254,11 +252,11 @@ public class PeopleListFragment extends BaseFragment {
         }
     }
 
-    public class PeopleAdapter extends RecyclerView.Adapter implements ItemActionListener {
+    public class PeopleAdapter extends RecyclerView.g_2 implements ItemActionListener {
 
         // Inflates a person row and wires up its buttons
         @Override
-        public PersonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public PersonViewHolder n(ViewGroup parent, int viewType) {
             RelativeLayout v = (RelativeLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.person_row, parent, false);
 
@@ -281,7 +279,7 @@ public class PeopleListFragment extends BaseFragment {
             vh.loadingOverlay = (RelativeLayout) v.findViewById(R.id.loadingTopOverlay);
             vh.messageLabel = (TextView) v.findViewById(R.id.messageButtonLabel);
             vh.locationButton = v.findViewById(R.id.overLocationButton);
-            vh.messageLogo.setTypeface(DateeUtils.fontRegular);
+            vh.messageLogo.setTypeface(DateeCore.fontRegular);
 
             vh.userDetailsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -361,7 +359,7 @@ public class PeopleListFragment extends BaseFragment {
         }
 
         public void bindItem(PersonViewHolder holder, int position) {
-            holder.setIsRecyclable(false);
+            holder.I(false);
 
             // This must be set before refreshRow. The checkbox listener, the click listeners and
             // refreshRow all read the position from the holder rather than from a captured value.
@@ -425,12 +423,12 @@ public class PeopleListFragment extends BaseFragment {
             String age = "";
             long birthYearTimestamp = 0;
             String currentCity = "";
-            String[] fields = thisUserRecord.split(DateeUtils.fieldSeparator);
+            String[] fields = thisUserRecord.split(DateeCore.fieldSeparator);
             if (fields.length >= 9) {
                 listingId = fields[0].replace("user_id:", "");
                 holder.userId = listingId;
                 displayName = fields[3];
-                currentCity = DateeUtils.fromHtml(fields[5]).toString();
+                currentCity = DateeCore.fromHtml(fields[5]).toString();
                 try {
                     birthYearTimestamp = Long.parseLong(fields[4]);
                 } catch (Exception e) {
@@ -439,7 +437,7 @@ public class PeopleListFragment extends BaseFragment {
                 // age. The value is in seconds, so 1000 becomes new Date(1000000) in milliseconds.
                 if ((Math.abs(birthYearTimestamp) > 1)) {
                     Date birthDate = new Date(birthYearTimestamp * 1000);
-                    age = DateeUtils.ageInYears(birthDate);
+                    age = DateeCore.ageInYears(birthDate);
                 }
             }
 
@@ -461,34 +459,34 @@ public class PeopleListFragment extends BaseFragment {
             // hidden. With gold, the label is the city text.
             String subscriptionLabel = "\uf023" + "  location";
 
-            if (DateeUtils.goldActive) {
+            if (DateeCore.goldActive) {
                 subscriptionLabel = currentCity;
             }
 
             SpannableStringBuilder labelBuilder = new SpannableStringBuilder(subscriptionLabel);
 
-            labelBuilder.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontSansSerifLight), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); //set text font
+            labelBuilder.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontSansSerifLight), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); //set text font
 
             labelBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);; //set text color
 
-            if(!DateeUtils.goldActive) {
+            if(!DateeCore.goldActive) {
                 // The regular font is applied only to the first character, the glyph. The rest
                 // keeps the light font.
-                labelBuilder.setSpan(new DateeUtils.StyledTypefaceSpan("", DateeUtils.fontRegular), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);; //set icon font
+                labelBuilder.setSpan(new DateeCore.StyledTypefaceSpan("", DateeCore.fontRegular), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);; //set icon font
 
-                labelBuilder.setSpan(new ForegroundColorSpan(androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.datee_gold_text, null)), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); //set text color
+                labelBuilder.setSpan(new ForegroundColorSpan(androidx.core.content.res.h_2.d(Y(), R.color.datee_gold_text, null)), 0, subscriptionLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); //set text color
 
             }
             holder.locationText.setText(labelBuilder);
-            holder.locationButton.setVisibility(DateeUtils.goldActive?View.GONE:View.VISIBLE);
+            holder.locationButton.setVisibility(DateeCore.goldActive?View.GONE:View.VISIBLE);
 
             String lastMessage = "";
             boolean outgoing = true;
             // Only a positive parsed id is looked up in pendingUploads, which is keyed by int.
-            int user_id_int = DateeUtils.parseIntClamped(listingId, 0, 0, Integer.MAX_VALUE);
-            if (user_id_int > 0 && DateeUtils.pendingUploads.containsKey(user_id_int)) {
+            int user_id_int = DateeCore.parseIntClamped(listingId, 0, 0, Integer.MAX_VALUE);
+            if (user_id_int > 0 && DateeCore.pendingUploads.containsKey(user_id_int)) {
 
-                String photoRecord = (String) DateeUtils.pendingUploads.get(user_id_int);
+                String photoRecord = (String) DateeCore.pendingUploads.get(user_id_int);
                 // The value is expected as "<direction>:<...>:<base64 UTF-8 text>". A "1" in the
                 // first field marks the message as outgoing. Values with fewer than 3 fields leave
                 // the row with no message, styled as outgoing.
@@ -496,7 +494,7 @@ public class PeopleListFragment extends BaseFragment {
 
                 if (photoFields.length >= 3) {
                     outgoing = ("1".equals(photoFields[0]) ? true : false);
-                    lastMessage = DateeUtils.decodeBase64Utf8(photoFields[2]);
+                    lastMessage = DateeCore.decodeBase64Utf8(photoFields[2]);
                 }
             }
             // Messages that start with "#mms:" are shown as a short photo notice instead of their
@@ -515,14 +513,14 @@ public class PeopleListFragment extends BaseFragment {
             holder.lastMessageText.getLayoutParams().height = ("".equals(lastMessage) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT);
 
             boolean hasNewMatch = false;
-            if(DateeUtils.matchedUsers.containsKey(listingId)) {
+            if(DateeCore.matchedUsers.containsKey(listingId)) {
                 // A new match shows when the match time is positive and later than the last viewed
                 // time. With no viewed time recorded, that time is -1, so any positive match time
                 // counts as new.
-                long latestMatchTimestamp = DateeUtils.parseLongClamped((String)DateeUtils.matchedUsers.get(listingId),-1L,0L,Long.MAX_VALUE);
+                long latestMatchTimestamp = DateeCore.parseLongClamped((String)DateeCore.matchedUsers.get(listingId),-1L,0L,Long.MAX_VALUE);
                 long latestViewedmatchTime = -1;
-                if(DateeUtils.messageCacheMap.containsKey(listingId)) {
-                    latestViewedmatchTime = DateeUtils.parseLongClamped((String)DateeUtils.messageCacheMap.get(listingId),-1L,0L,Long.MAX_VALUE);
+                if(DateeCore.messageCacheMap.containsKey(listingId)) {
+                    latestViewedmatchTime = DateeCore.parseLongClamped((String)DateeCore.messageCacheMap.get(listingId),-1L,0L,Long.MAX_VALUE);
                 }
                 if(latestMatchTimestamp > 0 && latestMatchTimestamp > latestViewedmatchTime) {
                     hasNewMatch = true;
@@ -545,13 +543,13 @@ public class PeopleListFragment extends BaseFragment {
             if(!photoStates.containsKey(listingId) || photoStates.get(listingId).equals(DownloadState.INITIALIZED)) {
                 photoStates.put(listingId, DownloadState.DOWNLOADING);
                 //look for a newly downloaded photo to show
-                File publicDir = DateeUtils.getPhotoCacheDir(getHostActivity());
-                String fileName = DateeUtils.photoFileName(listingId, getHostActivity());
+                File publicDir = DateeCore.getPhotoCacheDir(w());
+                String fileName = DateeCore.photoFileName(listingId, w());
 
                 File photoFile = new File(publicDir, fileName);
                 if (!"".equals(fileName) && photoFile.exists()) {
                     photoStates.put(listingId, DownloadState.FINISHED);
-                    lastCheckTimestamp = DateeUtils.parseTimestampFromName(fileName);
+                    lastCheckTimestamp = DateeCore.parseTimestampFromName(fileName);
                     new PhotoLoadTask().execute(listingId,holder);
                 }
 
@@ -562,7 +560,7 @@ public class PeopleListFragment extends BaseFragment {
                 getPhoto.putExtra("paramStr", "user_id-:!:-" + listingId + "\nrequested_by-:!:-people_fragment");
                 getPhoto.putExtra("requestId", requestId);
                 getPhoto.putExtra("lastModified", lastCheckTimestamp);
-                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(getPhoto);
+                o1.a_2.b(w()).d(getPhoto);
             }
 
             updatePhotoVisibility(listingId, holder);
@@ -593,7 +591,7 @@ public class PeopleListFragment extends BaseFragment {
         }
 
         // view holder class
-        public class PersonViewHolder extends RecyclerView.ViewHolder implements SwipeViewHolder {
+        public class PersonViewHolder extends RecyclerView.d0_2 implements SwipeViewHolder {
             int adapterPosition;
             String userId;
 
@@ -619,23 +617,23 @@ public class PeopleListFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
+            public void onItemSelected(RecyclerView.d0_2 viewHolder) {
                 backgroundOverlay.setBackgroundColor(Color.parseColor("#dddddd"));
             }
 
             @Override
-            public void onItemCleared(RecyclerView.ViewHolder viewHolder) {
+            public void onItemCleared(RecyclerView.d0_2 viewHolder) {
                 backgroundOverlay.setBackgroundColor(rowColor(adapterPosition));
             }
         }
 
         @Override
-        public long getItemId(int position) {
+        public long f(int position) {
             return 0;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void l(RecyclerView.d0_2 holder, int position) {
             PersonViewHolder personHolder = (PersonViewHolder) holder;
 
             bindItem(personHolder, position);
@@ -659,7 +657,7 @@ public class PeopleListFragment extends BaseFragment {
          */
         @Override
         public void onSwiped(int position) {
-            getHostActivity().runOnUiThread(() -> showDeleteConfirm(position));
+            w().runOnUiThread(() -> showDeleteConfirm(position));
         }
 
         @Override
@@ -668,7 +666,7 @@ public class PeopleListFragment extends BaseFragment {
         }
 
         @Override
-        public int getItemCount() {
+        public int e() {
             return listItems.size();
         }
 
@@ -691,12 +689,12 @@ public class PeopleListFragment extends BaseFragment {
 
         public void setPhoto(Bitmap photo, PersonViewHolder holder) {
             // Now crop the center part
-            Bitmap croppedBitmap = DateeUtils.cropToSquare(photo);
+            Bitmap croppedBitmap = DateeCore.cropToSquare(photo);
 
-            androidx.core.graphics.drawable.RoundedBitmapDrawable roundedBitmap = null;
+            androidx.core.graphics.drawable.c_2 roundedBitmap = null;
             try {
-                roundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), croppedBitmap);
-                roundedBitmap.setCircular(true);
+                roundedBitmap = d_2.a(Y(), croppedBitmap);
+                roundedBitmap.e(true);
             } catch (Exception e) {
             }
 
@@ -719,8 +717,8 @@ public class PeopleListFragment extends BaseFragment {
                 return;
             }
 
-            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+            int firstVisibleItemPosition = layoutManager.n2();
+            int lastVisibleItemPosition = layoutManager.q2();
 
             for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
 
@@ -752,9 +750,9 @@ public class PeopleListFragment extends BaseFragment {
          * selectedPosition stays as it was.
          */
         private void showDeleteConfirm(int position) {
-            itemTouchHelper.attachToRecyclerView(null);
-            itemTouchHelper.attachToRecyclerView(recyclerView);
-            int first = layoutManager.findFirstVisibleItemPosition();
+            itemTouchHelper.m(null);
+            itemTouchHelper.m(recyclerView);
+            int first = layoutManager.n2();
             int posToHighlight = position - first;
 
             View v = recyclerView.getChildAt(posToHighlight);
@@ -806,7 +804,7 @@ public class PeopleListFragment extends BaseFragment {
             String filename = params[0];
             String userId = params[1];
 
-            String newFileName = DateeUtils.savePhotoFile(getHostActivity(), filename, userId);
+            String newFileName = DateeCore.savePhotoFile(w(), filename, userId);
 
             if(!"".equals(newFileName)) {
                 photoStates.put(userId, DownloadState.FINISHED);
@@ -830,7 +828,7 @@ public class PeopleListFragment extends BaseFragment {
     public void onFansLoaded(final String rId, final String paramStr) {
 
         // Check if view is safe before updating UI
-        if (getView() == null || getView().findViewById(R.id.progressBarHolder) == null) {
+        if (j0() == null || j0().findViewById(R.id.progressBarHolder) == null) {
             // Retry later
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -841,7 +839,7 @@ public class PeopleListFragment extends BaseFragment {
             return;
         }
 
-        getHostActivity().runOnUiThread(new Runnable() {
+        w().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (rId.equals(requestId)) {
@@ -852,14 +850,14 @@ public class PeopleListFragment extends BaseFragment {
                         // "my_fan" header that commitSelection checks before deleting.
                         if (userRecords[q].split("#,#").length >= 6) {
 
-                            String userFields = DateeUtils.decodeProfileRecord(userRecords[q], false);
+                            String userFields = DateeCore.decodeProfileRecord(userRecords[q], false);
                             String recordToSave = "my_fan" + "\n" + userFields;
                             listItems.add(recordToSave);
                         }
                     }
                 }
 
-                adapter.notifyDataSetChanged();
+                adapter.j();
                 recyclerView.requestLayout();
                 updateEmptyState();
             }
@@ -877,33 +875,33 @@ public class PeopleListFragment extends BaseFragment {
                 if (pos >= 0 && pos < listItems.size()) {
                     String thisUserRecord = ((String) listItems.get(pos));
                     String[] fields = thisUserRecord.split("\n");
-                    // Favorites and contacts are edited in DateeUtils.messageCache through the
+                    // Favorites and contacts are edited in DateeCore.messageCache through the
                     // index stored in each row's header. All removals are collected first and
                     // applied after the loop, so the header indices stay valid while the loop
                     // runs.
                     if (listType == FanListType.FAVORITES || listType == FanListType.CONTACTS) {
 
-                        int i = DateeUtils.parseIntClamped((String)fields[0], -1, -1, DateeUtils.messageCache.size());
+                        int i = DateeCore.parseIntClamped((String)fields[0], -1, -1, DateeCore.messageCache.size());
                         // The index is checked again against the cache size, so a header that is
                         // missing, negative or out of date never reaches get or set.
-                        if (i >= 0 && i < DateeUtils.messageCache.size()) { //don't allow negative position
+                        if (i >= 0 && i < DateeCore.messageCache.size()) { //don't allow negative position
 
-                            String theRecord = (String) DateeUtils.messageCache.get(i);
+                            String theRecord = (String) DateeCore.messageCache.get(i);
 
                             // Flag bit 0 is cleared for favorites and bit 1 for contacts. Any
                             // other flags on the record stay as they were.
-                            theRecord = DateeUtils.setFlagBit(theRecord, (listType == FanListType.FAVORITES ? 0 : 1), false);
+                            theRecord = DateeCore.setFlagBit(theRecord, (listType == FanListType.FAVORITES ? 0 : 1), false);
 
-                            // If DateeUtils.isNotHidden is true for the updated record, the cached
+                            // If DateeCore.isNotHidden is true for the updated record, the cached
                             // entry is dropped. Otherwise the updated record replaces it in place.
-                            if(DateeUtils.isNotHidden(theRecord)) {
+                            if(DateeCore.isNotHidden(theRecord)) {
 
                                 // Collects the cached string as it was before the flag change,
                                 // because removeAll below matches by equals against the cache
                                 // contents. removeAll drops every equal entry.
-                                messagesToRemove.add((String) DateeUtils.messageCache.get(i));
+                                messagesToRemove.add((String) DateeCore.messageCache.get(i));
                             } else {
-                                DateeUtils.messageCache.set(i,theRecord);
+                                DateeCore.messageCache.set(i,theRecord);
                             }
                         }
                     } else if (listType == FanListType.MYFANS) {
@@ -919,7 +917,7 @@ public class PeopleListFragment extends BaseFragment {
                             delete.putExtra("requestType", "delete_fan");
                             delete.putExtra("paramStr", "user_id-:!:-" + listingId);
                             delete.putExtra("requestId", requestId);
-                            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(delete);
+                            o1.a_2.b(w()).d(delete);
 
                         }
                     }
@@ -928,8 +926,8 @@ public class PeopleListFragment extends BaseFragment {
 
             if (listType == FanListType.FAVORITES || listType == FanListType.CONTACTS) {
 
-                DateeUtils.messageCache.removeAll(messagesToRemove);
-                DateeUtils.sendCachedOthers(getHostActivity());
+                DateeCore.messageCache.removeAll(messagesToRemove);
+                DateeCore.sendCachedOthers(w());
 
             } else if (listType == FanListType.MYFANS) {
                 listItems.removeAll(messagesToRemove);
@@ -946,7 +944,7 @@ public class PeopleListFragment extends BaseFragment {
         editMode = false;
         updateEditButton();
 
-        adapter.notifyDataSetChanged();
+        adapter.j();
         recyclerView.requestLayout();
         setDeleteButtonVisible(false);
         updateEmptyState();
@@ -959,7 +957,7 @@ public class PeopleListFragment extends BaseFragment {
     public void markListReady() {
 
         // Check if view is safe before updating UI
-        if (getView() == null || getView().findViewById(R.id.progressBarHolder) == null) {
+        if (j0() == null || j0().findViewById(R.id.progressBarHolder) == null) {
             // Retry later
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -976,7 +974,7 @@ public class PeopleListFragment extends BaseFragment {
 
     public void markContentReady() {
         // Check if view is safe before updating UI
-        if (getView() == null || getView().findViewById(R.id.progressBarHolder) == null) {
+        if (j0() == null || j0().findViewById(R.id.progressBarHolder) == null) {
             // Retry later
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -993,7 +991,7 @@ public class PeopleListFragment extends BaseFragment {
 
     private void refreshWhenReady() {
         if (contentReady && listReady) {
-            getHostActivity().runOnUiThread(new Runnable() {
+            w().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshUi();
@@ -1004,27 +1002,27 @@ public class PeopleListFragment extends BaseFragment {
 
     // Keeps the host context and hides the delete button
     @Override
-    public void onAttach(android.content.Context context) {
+    public void D0(android.content.Context context) {
 
-        super.onAttach(context);
+        super.D0(context);
         setDeleteButtonVisible(false);
         this.appContext = context;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void G0(Bundle savedInstanceState) {
+        super.G0(savedInstanceState);
     }
 
     // Builds the list view and requests the entries for the current list type
     @Override
-    public View onCreateView(LayoutInflater inflater,
+    public View K0(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
         String title = "";
         // The list type is found by FanListType.code. An unknown code leaves the default,
         // FAVORITES.
-        int displayTypeCode = getArguments().getInt("displayType");
+        int displayTypeCode = C().getInt("displayType");
 
         for (FanListType ft : FanListType.values()) {
             if (ft.code == displayTypeCode) {
@@ -1034,13 +1032,13 @@ public class PeopleListFragment extends BaseFragment {
 
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.people_list_fragment, container, false);
-        v.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeUtils.cropCounter;
+        v.findViewById(R.id.topCutoutBlock).getLayoutParams().height = DateeCore.cropCounter;
         v.findViewById(R.id.topCutoutBlock).setBackgroundColor(Color.parseColor("#f0f0f0"));
-        title = getArguments().getString("fragmentTitle", "");
+        title = C().getString("fragmentTitle", "");
         ((TextView) v.findViewById(R.id.pageTitle)).setText(title);
         // Every view gets a new id from the shared counter. Replies carrying an older id are
         // ignored by the load handlers and by onImageMessage.
-        requestId = "" + (++DateeUtils.requestCounter);
+        requestId = "" + (++DateeCore.requestCounter);
 
         String blankMessage = "";
         switch (listType) {
@@ -1080,9 +1078,9 @@ public class PeopleListFragment extends BaseFragment {
         v.findViewById(R.id.editButton).setOnClickListener(view -> onEditClicked(view));
         v.findViewById(R.id.deleteButton).setOnClickListener(view -> onDeleteClicked(view));
 
-        ((Button) v.findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterial);
-        ((Button) v.findViewById(R.id.editButton)).setTypeface(DateeUtils.fontMaterialOutlined);
-        ((Button) v.findViewById(R.id.deleteButton)).setTypeface(DateeUtils.fontMaterial);
+        ((Button) v.findViewById(R.id.closeView)).setTypeface(DateeCore.fontMaterial);
+        ((Button) v.findViewById(R.id.editButton)).setTypeface(DateeCore.fontMaterialOutlined);
+        ((Button) v.findViewById(R.id.deleteButton)).setTypeface(DateeCore.fontMaterial);
 
         // Blocked lists have no edit mode. Rows are unblocked one at a time through the alert.
         if (listType == FanListType.BLOCKED) {
@@ -1095,10 +1093,10 @@ public class PeopleListFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(appContext, 1, false); // vertical
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.l(new RecyclerView.t_2() {
             @Override
-            public void onScrollStateChanged(RecyclerView recycler, int state) {
-                super.onScrollStateChanged(recycler, state);
+            public void a(RecyclerView recycler, int state) {
+                super.a(recycler, state);
                 // Only state 1 counts as scrolling. Any other state lets deferred photo refreshes
                 // go ahead.
                 if (state == 1) { // dragging
@@ -1110,25 +1108,25 @@ public class PeopleListFragment extends BaseFragment {
         });
 
         SwipeCallback callback = new SwipeCallback(adapter);
-        itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(callback);
-        itemTouchHelper.attachToRecyclerView(recyclerView);
+        itemTouchHelper = new androidx.recyclerview.widget.g_2(callback);
+        itemTouchHelper.m(recyclerView);
 
         if (listType == FanListType.FAVORITES || listType == FanListType.CONTACTS) {
 
             Intent readPrevious = new Intent("ReadServerOthers");
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(readPrevious);
+            o1.a_2.b(w()).d(readPrevious);
             Intent getNumberUnread = new Intent("DateeHttpRequest");
             getNumberUnread.putExtra("requestType", "check_new_messages");
             getNumberUnread.putExtra("requestId", requestId);
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(getNumberUnread);
+            o1.a_2.b(w()).d(getNumberUnread);
             long now = System.currentTimeMillis() / 1000L;
             // lastBannerTime is shared and kept in seconds, so read_latest_messages is sent at
             // most once every 60 seconds across all instances.
-            if (now - DateeUtils.lastBannerTime >= 60L) {
-                DateeUtils.lastBannerTime = now;
+            if (now - DateeCore.lastBannerTime >= 60L) {
+                DateeCore.lastBannerTime = now;
                 Intent getLatestUnseenMessages = new Intent("DateeHttpRequest");
                 getLatestUnseenMessages.putExtra("requestType", "read_latest_messages");
-                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(getLatestUnseenMessages);
+                o1.a_2.b(w()).d(getLatestUnseenMessages);
             }
         }
 
@@ -1136,35 +1134,35 @@ public class PeopleListFragment extends BaseFragment {
             Intent getFans = new Intent("DateeHttpRequest");
             getFans.putExtra("requestType", "fetch_fans_full");
             getFans.putExtra("requestId", requestId);
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(getFans);
+            o1.a_2.b(w()).d(getFans);
         }
 
         if (listType == FanListType.BLOCKED) {
             Intent fetchBlocked = new Intent("DateeHttpRequest");
             fetchBlocked.putExtra("requestType", "fetch_blocked");
             fetchBlocked.putExtra("requestId", requestId);
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(fetchBlocked);
+            o1.a_2.b(w()).d(fetchBlocked);
         }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("receivedLatestMessages");
 
         // The receiver registered here is unregistered in O0.
-        LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(messageReceiver,
+        o1.a_2.b(w()).c(messageReceiver,
                 filter);
         return v;
     }
 
     // Marks the fragment as torn down and stops listening for broadcasts
     @Override
-    public void onDestroy() {
+    public void O0() {
         // Set first so that late tasks, retries and rebinds stop touching the UI.
         destroyed = true;
         appContext = null;
         setDeleteButtonVisible(false);
         listMarker = null;
-        LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(messageReceiver);
-        super.onDestroy();
+        o1.a_2.b(w()).e(messageReceiver);
+        super.O0();
     }
 
     /**
@@ -1173,14 +1171,14 @@ public class PeopleListFragment extends BaseFragment {
      */
     private void handleItemAction(int listIndex) {
 
-        Activity act = getHostActivity();
+        Activity act = w();
         // Check subscription level
-        if (!DateeUtils.goldActive) {
+        if (!DateeCore.goldActive) {
             Intent intent = new Intent(act, SubscriptionManagement.class);
             intent.putExtra("min_level", "gold");
             intent.putExtra("description", "Unlock locations with the Gold Subscription.");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            act.startActivityForResult(intent, DateeUtils.goldPriceCode);
+            act.startActivityForResult(intent, DateeCore.goldPriceCode);
             act.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
             if (listType != FanListType.BLOCKED) {
@@ -1210,7 +1208,7 @@ public class PeopleListFragment extends BaseFragment {
         }
 
         // Encode the record to pass to UserDetailsInterface
-        String encodedRecord = DateeUtils.encodeProfileRecord(nameToUse);
+        String encodedRecord = DateeCore.encodeProfileRecord(nameToUse);
 
         // "2" for favorites, "3" for contacts, "1" otherwise
         String type = "1";
@@ -1220,12 +1218,12 @@ public class PeopleListFragment extends BaseFragment {
             type = "3";
         }
         // Launch UserDetailsInterface
-        Intent intent = new Intent(getHostActivity(), UserDetailsInterface.class);
+        Intent intent = new Intent(w(), UserDetailsInterface.class);
         intent.putExtra("dateeRecord", encodedRecord);
         intent.putExtra("type", type);
-        startActivity(intent);
+        a2(intent);
         // Set transition animation
-        getHostActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        w().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     /**
@@ -1256,19 +1254,19 @@ public class PeopleListFragment extends BaseFragment {
                 unblock.putExtra("requestType", "unblock_user");
                 unblock.putExtra("paramStr", "user_id-:!:-" + listingId + "\n" + "requested_by-:!:-people_fragment");
                 unblock.putExtra("requestId", requestId);
-                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(unblock);
+                o1.a_2.b(w()).d(unblock);
 
                 String[] fields = thisUserRecord.split("\n");
                 if (fields.length >= 2) {
-                    String unblockedRecord = DateeUtils.encodeProfileRecord(fields[1]);
+                    String unblockedRecord = DateeCore.encodeProfileRecord(fields[1]);
                     Intent addUnblockedToContacts = new Intent("CreateNewOtherAndAddToContacts");
                     addUnblockedToContacts.putExtra("dateeRecord", unblockedRecord);
-                    LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(addUnblockedToContacts);
+                    o1.a_2.b(w()).d(addUnblockedToContacts);
 
                 }
                 // Remove from list and update UI
                 listItems.remove(pendingPosition);
-                adapter.notifyDataSetChanged();
+                adapter.j();
                 recyclerView.requestLayout();
                 updateEmptyState();
             }
@@ -1282,18 +1280,18 @@ public class PeopleListFragment extends BaseFragment {
      */
     private void openMessaging(int listIndex) {
 
-        if (!DateeUtils.emailValidated) {
+        if (!DateeCore.emailValidated) {
             Intent checkValidation = new Intent("DateeHttpRequest");
             checkValidation.putExtra("requestType", "check_email_validated");
             checkValidation.putExtra("requestId", requestId);
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(checkValidation);
+            o1.a_2.b(w()).d(checkValidation);
             showLayoutAlert(49, "", R.layout.email_validation_alert, false, false);
             return;
         }
 
-        if (!DateeUtils.hasGpsLocation()) {
+        if (!DateeCore.hasGpsLocation()) {
             Intent getGpsLocation = new Intent("RequestGPSLocation");
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(getGpsLocation);
+            o1.a_2.b(w()).d(getGpsLocation);
             return;
         }
 
@@ -1306,11 +1304,11 @@ public class PeopleListFragment extends BaseFragment {
 
             if (fields.length >= 2) {
                 // Trigger the messaging interface
-                String recordToSave = DateeUtils.encodeProfileRecord(fields[1]);
+                String recordToSave = DateeCore.encodeProfileRecord(fields[1]);
 
                 Intent openMessagingInterface = new Intent("OpenMessagingInterface");
                 openMessagingInterface.putExtra("dateeRecord", recordToSave);
-                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(openMessagingInterface);
+                o1.a_2.b(w()).d(openMessagingInterface);
             }
         }
     }
@@ -1321,7 +1319,7 @@ public class PeopleListFragment extends BaseFragment {
      */
     public void onBlockedListLoaded(final String rId, final String paramStr) {
         // Check if view is safe before updating UI
-        if (getView() == null || getView().findViewById(R.id.progressBarHolder) == null) {
+        if (j0() == null || j0().findViewById(R.id.progressBarHolder) == null) {
             // Retry later
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -1340,14 +1338,14 @@ public class PeopleListFragment extends BaseFragment {
                 String userFields[] = (userRecords[q]).split("#,#");
                 if (userFields.length >= 6) {
                     String contactId = userFields[0];
-                    String recordToStore = DateeUtils.decodeProfileRecord(userRecords[q], false);
+                    String recordToStore = DateeCore.decodeProfileRecord(userRecords[q], false);
                     String listingRecord = "blocked_user" + "\n" + recordToStore;
                     listItems.add(listingRecord);
                 }
             }
         }
 
-        adapter.notifyDataSetChanged();
+        adapter.j();
         recyclerView.requestLayout();
         updateEmptyState();
 
@@ -1367,33 +1365,33 @@ public class PeopleListFragment extends BaseFragment {
             }
         }
         if (positionToRemove != -1) {
-            int i = DateeUtils.parseIntClamped(((String) listItems.get(positionToRemove)).split("\n")[0], -1, -1, DateeUtils.messageCache.size());
+            int i = DateeCore.parseIntClamped(((String) listItems.get(positionToRemove)).split("\n")[0], -1, -1, DateeCore.messageCache.size());
             ArrayList messagesToRemove = new ArrayList();
-            if (i >= 0 && i < DateeUtils.messageCache.size()) { //don't allow negative position
+            if (i >= 0 && i < DateeCore.messageCache.size()) { //don't allow negative position
 
-                messagesToRemove.add((String) DateeUtils.messageCache.get(i));
+                messagesToRemove.add((String) DateeCore.messageCache.get(i));
             }
-            DateeUtils.messageCache.removeAll(messagesToRemove);
-            DateeUtils.sendCachedOthers(getHostActivity());
+            DateeCore.messageCache.removeAll(messagesToRemove);
+            DateeCore.sendCachedOthers(w());
             reloadItems();
-            adapter.notifyDataSetChanged();
+            adapter.j();
             recyclerView.requestLayout();
         }
     }
 
     /**
-     * Rebuilds the favorites or contacts list from DateeUtils.messageCache. Each row's header is
+     * Rebuilds the favorites or contacts list from DateeCore.messageCache. Each row's header is
      * the cache index, so a record at index 3 becomes "3\n<record>". A record flagged both ways
      * only appears in the list for the current listType.
      */
     private void reloadItems() {
 
         listItems.clear();
-        for (int i = 0; i < DateeUtils.messageCache.size(); i++) {
+        for (int i = 0; i < DateeCore.messageCache.size(); i++) {
 
-            String selectedRecord = (String) DateeUtils.messageCache.get(i);
-            boolean isStarred = DateeUtils.hasFlag(selectedRecord, 0);
-            boolean isContact = DateeUtils.hasFlag(selectedRecord, 1);
+            String selectedRecord = (String) DateeCore.messageCache.get(i);
+            boolean isStarred = DateeCore.hasFlag(selectedRecord, 0);
+            boolean isContact = DateeCore.hasFlag(selectedRecord, 1);
 
             if (isStarred && listType == FanListType.FAVORITES) {
                 listItems.add(i + "\n" + selectedRecord);
@@ -1410,28 +1408,28 @@ public class PeopleListFragment extends BaseFragment {
      */
     private void showLayoutAlert(int alertId, String header, int layoutId, boolean hasCancel, boolean isYesNo) {
         CustomAlertFragment newAlert = CustomAlertFragment.newLayoutAlert(header, layoutId, hasCancel, isYesNo);
-        newAlert.Y1(this, DateeUtils.colorBannerCode);
+        newAlert.Y1(this, DateeCore.colorBannerCode);
         try {
-            newAlert.show(new TransactionHelper(fragmentManager), "alert:" + alertId);
+            newAlert.u2(M().l(), "alert:" + alertId);
         } catch (Exception e) {
         }
     }
 
     private void showAlert(int alertId, String header, String text, boolean hasCancel, boolean isYesNo) {
         CustomAlertFragment newAlert = CustomAlertFragment.newMessageAlert(header, text, hasCancel, isYesNo);
-        newAlert.Y1(this, DateeUtils.colorBannerCode);
+        newAlert.Y1(this, DateeCore.colorBannerCode);
         try {
-            newAlert.show(new TransactionHelper(fragmentManager), "alert:" + alertId);
+            newAlert.u2(M().l(), "alert:" + alertId);
         } catch (Exception e) {
         }
     }
 
     // Handles the results of the alerts shown by this fragment
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void B0(int requestCode, int resultCode, Intent data) {
+        super.B0(requestCode, resultCode, data);
 
-        if (requestCode == DateeUtils.colorBannerCode) {
+        if (requestCode == DateeCore.colorBannerCode) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -1451,7 +1449,7 @@ public class PeopleListFragment extends BaseFragment {
                         // onDeleteResult always restores the row's highlight.
                         if (fields[0].equals("alert:77")) { //delete contact
                             boolean confirmed = fields[1].equals("0");
-                            getHostActivity().runOnUiThread(() -> {
+                            w().runOnUiThread(() -> {
                                 onDeleteResult(confirmed);
                             });
                         }
@@ -1461,24 +1459,24 @@ public class PeopleListFragment extends BaseFragment {
                         // The result arrives as "<tag>:__:<view id of the tapped button>".
                         String[] fields = bundle.getString("embeddedButton").split(":__:");
                         if (fields[0].equals("alert:49")) { // email validation alert
-                            int action = DateeUtils.parseIntClamped(fields[1], -1, -1, Integer.MAX_VALUE);
+                            int action = DateeCore.parseIntClamped(fields[1], -1, -1, Integer.MAX_VALUE);
 
                             if (action == R.id.btnMyProfile) {
                                 // Trigger the action to open My Profile tab
                                 Intent changeView = new Intent("ChangeView");
                                 changeView.putExtra("viewType", "91");
-                                LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(changeView);
+                                o1.a_2.b(w()).d(changeView);
                             } else if (action == R.id.btnResend) {
                                 // Resend validation email
                                 long now = System.currentTimeMillis() / 1000L; // Current time in seconds
 
                                 // Only allow resend every 3 minutes (180 seconds)
-                                if (now - DateeUtils.lastIpCheckTime > 180L && !DateeUtils.emailValidated) {
-                                    DateeUtils.lastIpCheckTime = now;
+                                if (now - DateeCore.lastIpCheckTime > 180L && !DateeCore.emailValidated) {
+                                    DateeCore.lastIpCheckTime = now;
                                     Intent resendValidation = new Intent("DateeHttpRequest");
                                     resendValidation.putExtra("requestType", "resend_validation_email");
-                                    resendValidation.putExtra("requestId", "" + (++DateeUtils.requestCounter));
-                                    LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(resendValidation);
+                                    resendValidation.putExtra("requestId", "" + (++DateeCore.requestCounter));
+                                    o1.a_2.b(w()).d(resendValidation);
                                 }
 
                                 // Always show confirmation message
@@ -1539,7 +1537,7 @@ public class PeopleListFragment extends BaseFragment {
      * the counter goes back to 0 and the update is dropped.
      */
     public void onLatestMessages() {
-        android.app.Activity act = getHostActivity();
+        android.app.Activity act = w();
         if (act == null) {
             if (retryCount < 5) {
                 retryCount++;
@@ -1568,14 +1566,14 @@ public class PeopleListFragment extends BaseFragment {
     // Hides the progress bar and shows either the list or the empty-state message
     private void updateEmptyState() {
 
-        getView().findViewById(R.id.progressBarHolder).setVisibility(View.GONE);
+        j0().findViewById(R.id.progressBarHolder).setVisibility(View.GONE);
 
         if (listItems.size() == 0) {
-            getView().findViewById(R.id.peopleGrid).setVisibility(View.INVISIBLE);
-            getView().findViewById(R.id.noMatchingListingsHolder).setVisibility(View.VISIBLE);
+            j0().findViewById(R.id.peopleGrid).setVisibility(View.INVISIBLE);
+            j0().findViewById(R.id.noMatchingListingsHolder).setVisibility(View.VISIBLE);
         } else {
-            getView().findViewById(R.id.peopleGrid).setVisibility(View.VISIBLE);
-            getView().findViewById(R.id.noMatchingListingsHolder).setVisibility(View.INVISIBLE);
+            j0().findViewById(R.id.peopleGrid).setVisibility(View.VISIBLE);
+            j0().findViewById(R.id.noMatchingListingsHolder).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1584,7 +1582,7 @@ public class PeopleListFragment extends BaseFragment {
         String userId = "";
         String[] fields = userRecord.split("\n");
         if (fields.length >= 2) {
-            String[] userFields = fields[1].split(DateeUtils.fieldSeparator);
+            String[] userFields = fields[1].split(DateeCore.fieldSeparator);
             if (userFields.length >= 9) {
                 userId = userFields[0].replace("user_id:", "");
             }
@@ -1597,7 +1595,7 @@ public class PeopleListFragment extends BaseFragment {
         String name = "";
         String[] fields = userRecord.split("\n");
         if (fields.length >= 2) {
-            String[] userFields = fields[1].split(DateeUtils.fieldSeparator);
+            String[] userFields = fields[1].split(DateeCore.fieldSeparator);
             if (userFields.length >= 9) {
                 name = userFields[3];
             }
@@ -1607,7 +1605,7 @@ public class PeopleListFragment extends BaseFragment {
 
     // Update edit button text based on mode
     private void updateEditButton() {
-        View v = getView();
+        View v = j0();
         if (v != null) {
             Button editButton = (Button) v.findViewById(R.id.editButton);
             if (editButton != null) {
@@ -1622,7 +1620,7 @@ public class PeopleListFragment extends BaseFragment {
             reloadItems();
         }
 
-        adapter.notifyDataSetChanged();
+        adapter.j();
         recyclerView.requestLayout();
         updateEmptyState();
     }
@@ -1633,8 +1631,8 @@ public class PeopleListFragment extends BaseFragment {
             return;
         }
 
-        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+        int firstVisibleItemPosition = layoutManager.n2();
+        int lastVisibleItemPosition = layoutManager.q2();
 
         // Iterate through visible rows by index
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
@@ -1667,7 +1665,7 @@ public class PeopleListFragment extends BaseFragment {
         selectedPositions.clear();
 
         // Force adapter to rebind all items
-        adapter.notifyDataSetChanged();
+        adapter.j();
         recyclerView.requestLayout();
 
         setDeleteButtonVisible(false);
@@ -1683,7 +1681,7 @@ public class PeopleListFragment extends BaseFragment {
      */
     private void onDeleteResult(boolean alertResult) {
 
-        int first = layoutManager.findFirstVisibleItemPosition();
+        int first = layoutManager.n2();
         int posToHighlight = selectedPosition - first;
         View v = recyclerView.getChildAt(posToHighlight);
         if (v != null) {
@@ -1721,7 +1719,7 @@ public class PeopleListFragment extends BaseFragment {
     private void sendTopBarEvent(int eventType) {
         Intent intent = new Intent("FrameTopBarButtonTapped")
                 .putExtra("eventType", eventType);
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
+        o1.a_2.b(w()).d(intent);
     }
 
     /**
@@ -1729,7 +1727,7 @@ public class PeopleListFragment extends BaseFragment {
      */
     private void setDeleteButtonVisible(boolean isVisible) {
 
-        View v = getView();
+        View v = j0();
         if (v == null) {
             return;
         }

@@ -12,8 +12,8 @@ class RemoveViewOnAnimationEnd implements Animation.AnimationListener {
         this.view = view;
     }
     private void removeViewAfterAnimation(View v) {
-        // The removal is handed to the fragment's activity through runOnUiThread.
-        this.fragment.getHostActivity().runOnUiThread(new RemoveViewRunnable(this, v));
+        // The removal is handed to the fragment's w() through runOnUiThread.
+        this.fragment.w().runOnUiThread(new RemoveViewRunnable(this, v));
     }
 
     @Override

@@ -11,12 +11,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import androidx.core.widget.NestedScrollView;
-import unnamed.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 // Fragment with a NestedScrollView that reports its scroll position to the
 // host activity, toggles between top and bottom on click and forwards touches
 // to the host's button under the touch point.
-public class ScrollMonitorFragment extends BaseFragment {
+public class ScrollMonitorFragment extends Fragment {
 
     // Hosting activity must implement this to receive scroll-change callbacks.
     public interface ScrollListener {
@@ -26,7 +26,7 @@ public class ScrollMonitorFragment extends BaseFragment {
     }
 
     /**
-     * Set in onAttach and cleared in onDestroy().
+     * Set in onAttach and cleared in O0().
      */
     ScrollListener listener;
     public NestedScrollView scrollView = null;
@@ -75,8 +75,8 @@ public class ScrollMonitorFragment extends BaseFragment {
     }
     
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void G0(Bundle savedInstanceState) {
+        super.G0(savedInstanceState);
     }
     
     @Override
@@ -106,12 +106,12 @@ public class ScrollMonitorFragment extends BaseFragment {
     }
     
     @Override
-    public void onDestroy() {
+    public void O0() {
         // Drops the host and view references so they are not held after this call.
         listener = null;
         scrollView = null;
         innerLayout = null;
-        super.onDestroy();
+        super.O0();
     }
 
     public void scrollToBottom() {
@@ -125,7 +125,7 @@ public class ScrollMonitorFragment extends BaseFragment {
         int scrollMax = scrollView.getBottom();
         // Skips animating when already within 1 px of getBottom().
         if (scrollY < scrollMax - 1) {
-            scrollView.stopNestedScroll();
+            scrollView.u(0);
             // The 250 ms animation matches the debounce window.
             ObjectAnimator.ofInt(scrollView, "scrollY", scrollMax).setDuration(250).start();
         }
@@ -138,7 +138,7 @@ public class ScrollMonitorFragment extends BaseFragment {
         lastScrollUpTime = t_now;
         int scrollY = scrollView.getScrollY();
         if (scrollY > 0) {
-            scrollView.stopNestedScroll();
+            scrollView.u(0);
             ObjectAnimator.ofInt(scrollView, "scrollY", 0).setDuration(250).start();
         }
     }

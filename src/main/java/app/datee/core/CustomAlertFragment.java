@@ -15,15 +15,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatEditText;
-import unnamed.BaseDialogFragment;
-import android.app.Fragment;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
 import datee.mobi.R;
-import unnamed.LocalBroadcaster;
+import o1.a_2;
 
-public class CustomAlertFragment extends BaseDialogFragment implements DialogInterface.OnClickListener
+public class CustomAlertFragment extends DialogFragment implements DialogInterface.OnClickListener
 {
     boolean transparentTheme = false;
 
@@ -65,7 +65,7 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
         bundle.putBoolean("alert-cancel",cancelButton);
         bundle.putBoolean("alert-ok",okButton);
 
-        alertFragment.setArguments(bundle);
+        alertFragment.O1(bundle);
 
         if (dialog_LayoutId == R.layout.gps_required_alert)
         {
@@ -87,7 +87,7 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
         bundle.putString("alert-cancelButtonTitle",cancelButtonTitle);
         bundle.putString("alert-okButtonTitle",okButtonTitle);
 
-        alertFragment.setArguments(bundle);
+        alertFragment.O1(bundle);
 
         return alertFragment;
     }
@@ -104,7 +104,7 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
         bundle.putBoolean("alert-cancel",cancelButton);
         bundle.putBoolean("alert-ok",okButton);
 
-        alertFragment.setArguments(bundle);
+        alertFragment.O1(bundle);
 
         return alertFragment;
     }
@@ -115,9 +115,9 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
         boolean posButtonPushed = (DialogInterface.BUTTON_NEGATIVE == which);
 
         Fragment fragment = null;
-        if (getTargetFragment() != null)
+        if (h0() != null)
         {
-            fragment = getTargetFragment();
+            fragment = h0();
             Intent intent = new Intent();
             if (((AlertDialog)dialog).findViewById(R.id.height_feet_selector) != null)
             {
@@ -126,15 +126,15 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
             }
             else
             {
-                intent.putExtra("standard_dialog", ""+getTag()+"-:-" + (posButtonPushed? "1" : "0"));
+                intent.putExtra("standard_dialog", ""+g0()+"-:-" + (posButtonPushed? "1" : "0"));
             }
-            fragment.onActivityResult(getTargetRequestCode(), 1, intent);
+            fragment.B0(i0(), 1, intent);
         }
         else
         {
-            if (getHostActivity() instanceof ActivityResultListener)
+            if (w() instanceof ActivityResultReceiver)
             {
-                ActivityResultListener resultReceiver = (ActivityResultListener) getHostActivity();
+                ActivityResultReceiver resultReceiver = (ActivityResultReceiver) w();
 
                 Intent intent = new Intent();
                 if (((AlertDialog) dialog).findViewById(R.id.height_feet_selector) != null)
@@ -144,24 +144,24 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
                 }
                 else
                 {
-                    intent.putExtra("standard_dialog", "" + getTag() + "-:-" + (posButtonPushed ? "1" : "0"));
+                    intent.putExtra("standard_dialog", "" + g0() + "-:-" + (posButtonPushed ? "1" : "0"));
                 }
                 resultReceiver.onActivityResult(1001, 1, intent);
             }
             else
             {
-                DialogResultListener callback =
-                        ((DialogResultListener) getHostActivity());
+                DialogResultCallback callback =
+                        ((DialogResultCallback) w());
                 if (callback != null)
                 {
                     if (((AlertDialog)dialog).findViewById(R.id.height_feet_selector) != null)
                     {
                         String height = getHeightFromPicker(dialog);
-                        callback.onDialogResult(getTag(), posButtonPushed, "selected_height:"+height);
+                        callback.onDialogResult(g0(), posButtonPushed, "selected_height:"+height);
                     }
                     else
                     {
-                        callback.onDialogResult(getTag(), posButtonPushed, "Ok");
+                        callback.onDialogResult(g0(), posButtonPushed, "Ok");
                     }
                 }
             }
@@ -239,7 +239,7 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
             inches = inchPicker.getValue();
         }
 
-        int divideCm = DateeUtils.feetInchesToCm(feet,inches);
+        int divideCm = DateeCore.feetInchesToCm(feet,inches);
 
         AppCompatEditText cmEntry = (AppCompatEditText)view.findViewById(R.id.cmEntry);
 
@@ -275,7 +275,7 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
                 height = maxCentimeters;
             }
 
-            String cmHeight = DateeUtils.heightToFeetInches(height);
+            String cmHeight = DateeCore.heightToFeetInches(height);
 
             if (!updatingPickers)
             {
@@ -308,20 +308,20 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
                     public void onClick(final View v)
                     {
                         Fragment fragment = null;
-                        if (getTargetFragment() != null)
+                        if (h0() != null)
                         {
-                            fragment = getTargetFragment();
+                            fragment = h0();
                             Intent intent = new Intent();
-                            intent.putExtra("embeddedButton", ""+getTag()+":__:" + v.getId());
-                            fragment.onActivityResult(getTargetRequestCode(), 1, intent);
+                            intent.putExtra("embeddedButton", ""+g0()+":__:" + v.getId());
+                            fragment.B0(i0(), 1, intent);
                         }
                         else
                         {
-                            DialogResultListener callback = null;
+                            DialogResultCallback callback = null;
 
                             try
                             {
-                                callback = ((DialogResultListener) getHostActivity());
+                                callback = ((DialogResultCallback) w());
                             }
                             catch (Exception e)
                             {
@@ -329,13 +329,13 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
                             }
                             if (callback != null)
                             {
-                                callback.onDialogResult(getTag(),false, "embeddedButton:" + v.getId());
+                                callback.onDialogResult(g0(),false, "embeddedButton:" + v.getId());
                             }
                         }
                         buttonClicked = true;
                         try
                         {
-                            dismiss();
+                            h2();
                         }
                         catch (Exception e)
                         {
@@ -348,39 +348,39 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setCancelable(true);
+    public void G0(Bundle savedInstanceState) {
+        super.G0(savedInstanceState);
+        r2(true);
     }
 
     @Override
-    public void onResume()
+    public void d1()
     {
-        super.onResume();
+        super.d1();
 
 
     }
 
     @SuppressWarnings("unused")
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState)
+    public Dialog m2(Bundle savedInstanceState)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity(), transparentTheme? R.style.AppCompatAlertDialogTransparentStyle : R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(w(), transparentTheme? R.style.AppCompatAlertDialogTransparentStyle : R.style.AppCompatAlertDialogStyle);
         //Fetch arguments
-        final String title = getArguments().getString("alert-title");
-        final String messages = getArguments().getString("alert-message");
-        final CharSequence[] dialog_Selections = getArguments().getCharSequenceArray("alert-items");
-        final boolean[] checkedItems = getArguments().getBooleanArray("alert-checkedItems");
-        final String btnCancelTitle = getArguments().getString("alert-cancelButtonTitle");
-        final String btnOkTitle = getArguments().getString("alert-okButtonTitle");
-        final boolean okButton = getArguments().getBoolean("alert-ok");
-        final boolean cancelButton = getArguments().getBoolean("alert-cancel");
-        final int dialog_LayoutId = getArguments().getInt("alert-viewId", -1);
+        final String title = C().getString("alert-title");
+        final String messages = C().getString("alert-message");
+        final CharSequence[] dialog_Selections = C().getCharSequenceArray("alert-items");
+        final boolean[] checkedItems = C().getBooleanArray("alert-checkedItems");
+        final String btnCancelTitle = C().getString("alert-cancelButtonTitle");
+        final String btnOkTitle = C().getString("alert-okButtonTitle");
+        final boolean okButton = C().getBoolean("alert-ok");
+        final boolean cancelButton = C().getBoolean("alert-cancel");
+        final int dialog_LayoutId = C().getInt("alert-viewId", -1);
 
         //+ Check if title exists
         if (title != null && title.length() > 0 && (dialog_LayoutId != R.layout.height_selector) && (dialog_LayoutId != R.layout.email_validation_alert))
         {
-            builder.setTitle(title);
+            builder.m(title);
         }
 
 
@@ -388,30 +388,30 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
         {
             final CharSequence[] choices = messages.split("::");
 
-            builder.setItems(choices, new DialogInterface.OnClickListener() {
+            builder.f(choices, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, final int which) {
                     //Pass this name to the parent's listener
                     Fragment fragment = null;
 
-                    if (getTargetFragment() != null) {
-                        fragment = getTargetFragment();
+                    if (h0() != null) {
+                        fragment = h0();
                         Intent intent = new Intent();
-                        intent.putExtra("selected_value", "" + getTag() + ":__:" + choices[which]);
-                        fragment.onActivityResult(getTargetRequestCode(), 1, intent);
+                        intent.putExtra("selected_value", "" + g0() + ":__:" + choices[which]);
+                        fragment.B0(i0(), 1, intent);
                     } else {
-                        if (getHostActivity() instanceof ActivityResultListener)
+                        if (w() instanceof ActivityResultReceiver)
                         {
-                            ActivityResultListener resultReceiver = (ActivityResultListener) getHostActivity();
+                            ActivityResultReceiver resultReceiver = (ActivityResultReceiver) w();
                             Intent intent = new Intent();
-                            intent.putExtra("selected_value", "" + getTag() + ":__:" + choices[which]);
+                            intent.putExtra("selected_value", "" + g0() + ":__:" + choices[which]);
                             resultReceiver.onActivityResult(1001, 1, intent);
                         }
                         else
                         {
-                            DialogResultListener callback =
-                                    ((DialogResultListener) getHostActivity());
+                            DialogResultCallback callback =
+                                    ((DialogResultCallback) w());
                             if (callback != null) {
-                                callback.onDialogResult(getTag(), false, choices[which]);
+                                callback.onDialogResult(g0(), false, choices[which]);
                             }
                         }
                     }
@@ -421,13 +421,13 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
 
         } else if (messages != null && messages.length() > 0)
             {
-                builder.setMessage(messages);
+                builder.g(messages);
             }
 
 
         if (dialog_LayoutId != -1)
         {
-            View view = getHostActivity().getLayoutInflater().inflate(dialog_LayoutId,null);
+            View view = w().getLayoutInflater().inflate(dialog_LayoutId,null);
 
             if (dialog_LayoutId == R.layout.height_selector)
             {
@@ -511,11 +511,11 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
             }
             if (view.findViewById(R.id.aLogoFontAwesome) != null)
             {
-                ((TextView)view.findViewById(R.id.aLogoFontAwesome)).setTypeface(DateeUtils.fontRegular);
+                ((TextView)view.findViewById(R.id.aLogoFontAwesome)).setTypeface(DateeCore.fontRegular);
             }
             if (dialog_LayoutId == R.layout.gps_required_alert)
             {
-                if (!DateeUtils.isLocationEnabled(getContext()))
+                if (!DateeCore.isLocationEnabled(E()))
                 {
                     if (view.findViewById(R.id.btnGpsSettings) != null)
                     {
@@ -524,18 +524,18 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
                 }
             }
 
-            builder.setView(view);
+            builder.n(view);
 
 
         }
         if ((dialog_Selections != null && checkedItems != null) &&
                 (dialog_Selections.length > 0 && checkedItems.length > 0))
         {
-            builder.setMultiChoiceItems(dialog_Selections,checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
+            builder.h(dialog_Selections,checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, final int which, final boolean isChecked) {}
             });
-            builder.setPositiveButton((btnOkTitle == null? "Ok" : btnOkTitle), new DialogInterface.OnClickListener() {
+            builder.k((btnOkTitle == null? "Ok" : btnOkTitle), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, final int which) {
                     //Pass this name to the parent's listener
                     ArrayList<String> nameGetter = new ArrayList<String>();
@@ -547,35 +547,35 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
                             nameGetter.add("" + dialog_Selections[index]);
                         }
                     }
-                    DialogResultListener callback =
-                            ((DialogResultListener)getHostActivity());
+                    DialogResultCallback callback =
+                            ((DialogResultCallback)w());
                     if (callback != null)
                     {
-                        callback.onDialogResult(getTag(), false, org.apache.commons.lang3.StringUtils.join(nameGetter, "::"));
+                        callback.onDialogResult(g0(), false, gc.b_2.c(nameGetter, "::"));
                     }
                 }
             });
         } else if (btnOkTitle != null && btnOkTitle.length() > 0)
         {
-            builder.setPositiveButton(btnOkTitle, this);
+            builder.k(btnOkTitle, this);
         } else if (okButton)
         {
-            builder.setPositiveButton("Ok", this);
+            builder.k("Ok", this);
         }
 
         if (btnCancelTitle != null && btnCancelTitle.length() > 0)
         {
-            builder.setNegativeButton(btnCancelTitle, this);
+            builder.i(btnCancelTitle, this);
         }
         else if (cancelButton)
         {
-            builder.setNegativeButton("Cancel", this);
+            builder.i("Cancel", this);
         }
 
 
 
 
-        return builder.create();
+        return builder.a();
 
     }
 
@@ -585,9 +585,9 @@ public class CustomAlertFragment extends BaseDialogFragment implements DialogInt
         if (!buttonClicked)
         {
             Intent intent = new Intent("NonButtonAlertCancel");
-            intent.putExtra("alert_tag", getTag());
-            LocalBroadcaster.getInstance(
-                    getHostActivity()).sendBroadcast(intent);
+            intent.putExtra("alert_tag", g0());
+            a_2.b(
+                    w()).d(intent);
         }
 
         super.onDismiss(dialog);

@@ -26,14 +26,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 
 import datee.mobi.R;
-import unnamed.LocalBroadcaster;
+import o1.a_2;
 
-public class NotificationSettingsDialogFragment extends BaseDialogFragment implements View.OnClickListener, DialogInterface.OnClickListener {
+public class NotificationSettingsDialogFragment extends DialogFragment implements View.OnClickListener, DialogInterface.OnClickListener {
 
     private View contentView = null;
     private boolean dismissed = false;
@@ -60,16 +60,16 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
 
         } else if (v.getId() == R.id.notificationSettingsButton) {
             Intent i1 = new Intent("OpenNotificationSettings");
-            LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
-            b.sendBroadcast(i1);
+            a_2 b = a_2.b(w());
+            b.d(i1);
         }
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         boolean cancelled = which == DialogInterface.BUTTON_NEGATIVE;
-        DialogResultListener drl = (DialogResultListener) getHostActivity();
-        if (drl != null) drl.onDialogResult(getTag(), cancelled, "Ok");
+        DialogResultListener drl = (DialogResultListener) w();
+        if (drl != null) drl.onDialogResult(g0(), cancelled, "Ok");
     }
 
 
@@ -92,11 +92,11 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
     private RelativeLayout addSaveRow(RelativeLayout parent, RelativeLayout prevRow, String label, final int rowId) {
         int textSize = 16;
 
-        RelativeLayout settingsRowView = new RelativeLayout(getContext());
+        RelativeLayout settingsRowView = new RelativeLayout(E());
         settingsRowView.setId(rowId);
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rowParams.topMargin = DateeUtils.dpToPx(40.0F);
-        rowParams.bottomMargin = DateeUtils.dpToPx(40.0F);
+        rowParams.topMargin = AppCore.dpToPx(40.0F);
+        rowParams.bottomMargin = AppCore.dpToPx(40.0F);
 
 
         if (prevRow != null) {
@@ -106,16 +106,16 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
         parent.addView(settingsRowView);
 
 
-        Button saveButton = new Button(getContext());
+        Button saveButton = new Button(E());
         saveButton.setId(rowId + 250);
-        RelativeLayout.LayoutParams saveParams = new RelativeLayout.LayoutParams(DateeUtils.dpToPx(150.0F), DateeUtils.dpToPx(42.0F));
+        RelativeLayout.LayoutParams saveParams = new RelativeLayout.LayoutParams(AppCore.dpToPx(150.0F), AppCore.dpToPx(42.0F));
         saveParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         saveButton.setBackgroundResource(R.drawable.btn_transparent_action_color);
         saveButton.setGravity(android.view.Gravity.CENTER);
         saveButton.setLayoutParams(saveParams);
         saveButton.setTextColor(Color.parseColor("#ffffff"));
         saveButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        saveButton.setTypeface(DateeUtils.fontSansSerifLight);
+        saveButton.setTypeface(AppCore.fontSansSerifLight);
         saveButton.setText(label);
         settingsRowView.addView(saveButton);
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -126,13 +126,13 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
         });
 
 
-        ProgressBar pBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
+        ProgressBar pBar = new ProgressBar(E(), null, android.R.attr.progressBarStyleHorizontal);
         pBar.setId(rowId + 251);
 
-        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(DateeUtils.dpToPx(150.0F), DateeUtils.dpToPx(4.0F));
+        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(AppCore.dpToPx(150.0F), AppCore.dpToPx(4.0F));
         progressBarParams.addRule(RelativeLayout.ALIGN_BOTTOM, saveButton.getId());
         progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        progressBarParams.bottomMargin = DateeUtils.dpToPx(19.0F);
+        progressBarParams.bottomMargin = AppCore.dpToPx(19.0F);
         pBar.setLayoutParams(progressBarParams);
         pBar.setIndeterminate(true);
         settingsRowView.addView(pBar);
@@ -147,10 +147,10 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
     private RelativeLayout addSectionHeader(RelativeLayout parent, RelativeLayout prevRow, String label, final int rowId) {
         int textSize = 16;
 
-        RelativeLayout settingsRowView = new RelativeLayout(getContext());
+        RelativeLayout settingsRowView = new RelativeLayout(E());
         settingsRowView.setId(rowId);
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rowParams.topMargin = DateeUtils.dpToPx(20.0F);
+        rowParams.topMargin = AppCore.dpToPx(20.0F);
 
         if (prevRow != null) {
             rowParams.addRule(RelativeLayout.BELOW, prevRow.getId());
@@ -158,15 +158,15 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
         settingsRowView.setLayoutParams(rowParams);
         parent.addView(settingsRowView);
 
-        TextView label2 = new TextView(getContext());
+        TextView label2 = new TextView(E());
 
         RelativeLayout.LayoutParams label2Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        label2Params.setMargins(DateeUtils.dpToPx(20.0F), 0, 0, 0);
+        label2Params.setMargins(AppCore.dpToPx(20.0F), 0, 0, 0);
         label2.setGravity(android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.LEFT);
         label2.setLayoutParams(label2Params);
         label2.setTextColor(Color.parseColor("#555555"));
         label2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        label2.setTypeface(DateeUtils.fontSansSerifLight);
+        label2.setTypeface(AppCore.fontSansSerifLight);
         label2.setText(label);
         settingsRowView.addView(label2);
 
@@ -179,10 +179,10 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
         int rowHeight = 44;
         int textSize = 14;
 
-        RelativeLayout settingsRowView = new RelativeLayout(getContext());
+        RelativeLayout settingsRowView = new RelativeLayout(E());
         settingsRowView.setId(rowId);
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rowParams.topMargin = DateeUtils.dpToPx(20.0F);
+        rowParams.topMargin = AppCore.dpToPx(20.0F);
 
         settingsRowView.setGravity(android.view.Gravity.CENTER_VERTICAL);
 
@@ -199,26 +199,26 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
             settingId = rowId + 500;
         }
 
-        AppCompatCheckBox scb = new AppCompatCheckBox(getContext());
+        AppCompatCheckBox scb = new AppCompatCheckBox(E());
         scb.setId(settingId);
-        RelativeLayout.LayoutParams scbParams = new RelativeLayout.LayoutParams(DateeUtils.dpToPx(70.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams scbParams = new RelativeLayout.LayoutParams(AppCore.dpToPx(70.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         scbParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         scb.setLayoutParams(scbParams);
         scb.setTextColor(Color.parseColor("#ffffff"));
         scb.setChecked(isChecked);
         settingsRowView.addView(scb);
 
-        TextView label2 = new TextView(getContext());
+        TextView label2 = new TextView(E());
         label2.setId(rowId + 250);
         RelativeLayout.LayoutParams label2Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        label2Params.setMargins(DateeUtils.dpToPx(20.0F), 0, DateeUtils.dpToPx(40.0F), 0);
+        label2Params.setMargins(AppCore.dpToPx(20.0F), 0, AppCore.dpToPx(40.0F), 0);
         label2Params.addRule(RelativeLayout.LEFT_OF, scb.getId());
         label2.setGravity(android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.RIGHT);
         label2.setLayoutParams(label2Params);
-        label2.setMinimumHeight(DateeUtils.dpToPx(rowHeight - 14));
+        label2.setMinimumHeight(AppCore.dpToPx(rowHeight - 14));
         label2.setTextColor(Color.parseColor("#000000"));
         label2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        label2.setTypeface(DateeUtils.fontSansSerifLight);
+        label2.setTypeface(AppCore.fontSansSerifLight);
         label2.setText(label);
         settingsRowView.addView(label2);
 
@@ -230,8 +230,8 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
         if (!"".equals(msg)) {
             Intent i1 = new Intent("MainScreenAlert");
             i1.putExtra("alert_message", msg);
-            LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
-            b.sendBroadcast(i1);
+            a_2 b = a_2.b(w());
+            b.d(i1);
         }
     }
 
@@ -239,7 +239,7 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
         NotificationSettingsDialogFragment alertDialog = new NotificationSettingsDialogFragment();
         Bundle args = new Bundle();
         args.putInt("alert-viewId", alertViewId);
-        alertDialog.setArguments(args);
+        alertDialog.O1(args);
         return alertDialog;
     }
 
@@ -248,21 +248,21 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
         setSaving(true);
         if (jsonStr.contains("settings_saved")) {
 
-            DialogResultListener drl = (DialogResultListener) getHostActivity();
+            DialogResultListener drl = (DialogResultListener) w();
             if (drl != null)
-                drl.onDialogResult(getTag(), false, "msg:Your notification settings have been saved.");
+                drl.onDialogResult(g0(), false, "msg:Your notification settings have been saved.");
 
         } else {
             // error
-            DialogResultListener drl = (DialogResultListener) getHostActivity();
+            DialogResultListener drl = (DialogResultListener) w();
             if (drl != null)
-                drl.onDialogResult(getTag(), false, "msg:The server is not responding. Please try again in 5-10 minutes.");
+                drl.onDialogResult(g0(), false, "msg:The server is not responding. Please try again in 5-10 minutes.");
         }
 
     }
 
     private void togglePasswordMenu() {
-        View view = getView();
+        View view = j0();
         if (view == null) view = contentView;
         if (view == null) return;
         View changePasswordMenu = view.findViewById(R.id.changePasswordMenu);
@@ -274,7 +274,7 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
 
 
     private void applySettings(String jsonStr) {
-        View view = getView();
+        View view = j0();
         if (view == null) {
             view = contentView;
         }
@@ -322,10 +322,10 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
                     str = arr[i];
                     String[] arr2 = str.split("\t");
                     if (arr2.length >= 4) {
-                        int id = DateeUtils.parseIntClamped(arr2[0], -1, -1, Integer.MAX_VALUE);
+                        int id = AppCore.parseIntClamped(arr2[0], -1, -1, Integer.MAX_VALUE);
                         if (id >= 0 && id < settingNames.length) {
-                            int val = DateeUtils.parseIntClamped(arr2[1], 0, 0, 1);
-                            int enbl = DateeUtils.parseIntClamped(arr2[2], 0, 0, 1);
+                            int val = AppCore.parseIntClamped(arr2[1], 0, 0, 1);
+                            int enbl = AppCore.parseIntClamped(arr2[2], 0, 0, 1);
                             settingValues.set(id, new Integer(val));
                             settingEnabled.set(id, new Integer(enbl));
                             settingLabels.set(id, arr2[3]);
@@ -339,9 +339,9 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
         }
 
 
-        getHostActivity().runOnUiThread(new Runnable() {
+        w().runOnUiThread(new Runnable() {
             public void run() {
-                View cntView = getView();
+                View cntView = j0();
                 if (cntView == null) {
                     cntView = contentView;
                 }
@@ -386,7 +386,7 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
     }
 
     private void changePassword() {
-        View view = getView();
+        View view = j0();
         if (view == null) view = contentView;
         if (view == null) return;
 
@@ -418,23 +418,23 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
 
         view.findViewById(R.id.pChangeButton).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.pProgress).setVisibility(View.VISIBLE);
-        InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) w().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-        String p = DateeUtils.sha1Hex(pw1);
-        String ip = DateeUtils.getIpAddress();
+        String p = AppCore.sha1Hex(pw1);
+        String ip = AppCore.getIpAddress();
 
         Intent i = new Intent("DateeHttpRequest");
         i.putExtra("requestType", "new_password");
-        i.putExtra("paramStr", "password=" + p + "&device_id=" + DateeUtils.deviceId + "&ip=" + ip);
-        i.putExtra("requestId", "" + (++DateeUtils.requestCounter));
-        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
-        b.sendBroadcast(i);
+        i.putExtra("paramStr", "password=" + p + "&device_id=" + AppCore.deviceId + "&ip=" + ip);
+        i.putExtra("requestId", "" + (++AppCore.requestCounter));
+        a_2 b = a_2.b(w());
+        b.d(i);
     }
 
 
     private void setSaving(boolean saving) {
-        View view = getView();
+        View view = j0();
         if (view == null) view = contentView;
         if (view == null) return;
 
@@ -453,7 +453,7 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
     }
 
     private void saveSettings() {
-        View view = getView();
+        View view = j0();
         if (view == null) view = contentView;
         if (view == null) return;
 
@@ -477,22 +477,22 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
         Intent i = new Intent("DateeHttpRequest");
         i.putExtra("requestType", "save_notification_settings");
         i.putExtra("paramStr", "t=" + params);
-        i.putExtra("requestId", "" + (++DateeUtils.requestCounter));
-        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
-        b.sendBroadcast(i);
+        i.putExtra("requestId", "" + (++AppCore.requestCounter));
+        a_2 b = a_2.b(w());
+        b.d(i);
     }
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setCancelable(true);
+    public void G0(Bundle savedInstanceState) {
+        super.G0(savedInstanceState);
+        r2(true);
     }
 
     public void closeDialog() {
         dismissed = true;
-        DialogResultListener drl = (DialogResultListener) getHostActivity();
-        if (drl != null) drl.onDialogResult(getTag(), false, "Ok");
+        DialogResultListener drl = (DialogResultListener) w();
+        if (drl != null) drl.onDialogResult(g0(), false, "Ok");
     }
 
 
@@ -500,24 +500,24 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        getDialog().setCanceledOnTouchOutside(true);
+        k2().setCanceledOnTouchOutside(true);
 
 
         Intent i = new Intent("DateeHttpRequest");
         i.putExtra("requestType", "read_notification_settings");
-        i.putExtra("requestId", "" + (++DateeUtils.requestCounter));
-        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
-        b.sendBroadcast(i);
+        i.putExtra("requestId", "" + (++AppCore.requestCounter));
+        a_2 b = a_2.b(w());
+        b.d(i);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void b1() {
+        super.b1();
 
-        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        k2().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -559,31 +559,31 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getHostActivity(), R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(w(), R.style.AppCompatAlertDialogStyle);
 
 
-        int alertViewId = getArguments().getInt("alert-viewId", -1);
+        int alertViewId = C().getInt("alert-viewId", -1);
 
-        requestId = "" + (++DateeUtils.requestCounter);
+        requestId = "" + (++AppCore.requestCounter);
 
         if (alertViewId != -1) {
-            contentView = getHostActivity().getLayoutInflater().inflate(alertViewId, null);
+            contentView = w().getLayoutInflater().inflate(alertViewId, null);
             if(alertViewId == R.layout.notification_settings) {
                 attachClickListeners(contentView);
             }
-            dialogBuilder.setView(contentView);
+            dialogBuilder.n(contentView);
         }
 
         // register broadcast receiver
         IntentFilter alertFilter = new IntentFilter();
         alertFilter.addAction("DateeServiceResponse");
 
-        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
-        b.registerReceiver(responseReceiver, alertFilter);
+        a_2 b = a_2.b(w());
+        b.c(responseReceiver, alertFilter);
 
 
 
-        AlertDialog dlg = dialogBuilder.create();
+        AlertDialog dlg = dialogBuilder.a();
         return dlg;
     }
 
@@ -591,8 +591,8 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
     @Override
     public void onDismiss(DialogInterface dialog) {
 
-        LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
-        b.unregisterReceiver(responseReceiver);
+        a_2 b = a_2.b(w());
+        b.e(responseReceiver);
 
 
         super.onDismiss(dialog);

@@ -18,12 +18,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import datee.mobi.R;
-import unnamed.LocalBroadcaster;
+import o1.a_2;
 
-public class PasswordChangeFragment extends BaseDialogFragment implements View.OnClickListener, DialogInterface.OnClickListener
+public class PasswordChangeFragment extends DialogFragment implements View.OnClickListener, DialogInterface.OnClickListener
 {
     private View dialogView = null;
     private boolean exitRequested = false;
@@ -46,17 +46,17 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
         else if (view.getId() == R.id.notificationSettingsButton)
         {
             intent = new Intent("OpenNotificationSettings");
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
+            a_2.b(w()).d(intent);
         }
         else if (view.getId() == R.id.subscriptionsButton)
         {
             intent = new Intent("OpenSubscriptionDetails");
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
+            a_2.b(w()).d(intent);
         }
         else if (view.getId() == R.id.generalSettingsButton)
         {
             intent = new Intent("OpenGeneralSettings");
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
+            a_2.b(w()).d(intent);
         }
     }
 
@@ -69,10 +69,10 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
             posButtonPushed = true;
         }
 
-        DialogResultListener callback = ((DialogResultListener) getHostActivity());
+        DialogResultCallback callback = ((DialogResultCallback) w());
         if (callback != null)
         {
-            callback.onDialogResult(getTag(), posButtonPushed, "Ok");
+            callback.onDialogResult(g0(), posButtonPushed, "Ok");
         }
     }
 
@@ -80,7 +80,7 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
     private void openFaq()
     {
         Intent intent = new Intent("FAQ");
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
+        a_2.b(w()).d(intent);
     }
 
     // Display the alert message
@@ -90,7 +90,7 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
         {
             Intent intent = new Intent("MainScreenAlert");
             intent.putExtra("alert_message", msg);
-            LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
+            a_2.b(w()).d(intent);
         }
 
     }
@@ -122,13 +122,13 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
         PasswordChangeFragment selection = new PasswordChangeFragment();
         Bundle args = new Bundle();
         args.putInt("alert-viewId", layoutId);
-        selection.setArguments(args);
+        selection.O1(args);
         return selection;
     }
 
     private void handlePasswordResponse(String response)
     {
-        View view = getView();
+        View view = j0();
         if (view == null)
         {
             view = dialogView;
@@ -152,7 +152,7 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
     }
     private void togglePasswordMenu()
     {
-        View view = getView();
+        View view = j0();
         if (view == null)
         {
             view = dialogView;
@@ -169,7 +169,7 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
 
     private void submitNewPassword()
     {
-        View view = getView();
+        View view = j0();
         if (view == null)
         {
             view = dialogView;
@@ -204,18 +204,18 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
         view.findViewById(R.id.pChangeButton).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.pProgress).setVisibility(View.VISIBLE);
 
-        InputMethodManager inputManager = (InputMethodManager) getHostActivity().getSystemService(
+        InputMethodManager inputManager = (InputMethodManager) w().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-        String pwHash = DateeUtils.sha1Hex(password1);
-        String ipAddress = DateeUtils.getIpAddress();
+        String pwHash = DateeCore.sha1Hex(password1);
+        String ipAddress = DateeCore.getIpAddress();
         Intent intent = new Intent("DateeHttpRequest");
         intent.putExtra("requestType", "new_password");
-        intent.putExtra("paramStr", "password=" + pwHash + "&device_id=" + DateeUtils.deviceId +
+        intent.putExtra("paramStr", "password=" + pwHash + "&device_id=" + DateeCore.deviceId +
                 "&ip=" + ipAddress);
-        intent.putExtra("requestId", "" + ++DateeUtils.requestCounter);
-        LocalBroadcaster.getInstance(getHostActivity()).sendBroadcast(intent);
+        intent.putExtra("requestId", "" + ++DateeCore.requestCounter);
+        a_2.b(w()).d(intent);
     }
 
     @SuppressWarnings("deprecation")
@@ -241,24 +241,24 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    public void G0(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
-        setCancelable(true);
+        super.G0(savedInstanceState);
+        r2(true);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        getDialog().setCanceledOnTouchOutside(true);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        k2().setCanceledOnTouchOutside(true);
+        return super.K0(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void onStart()
+    public void b1()
     {
-        super.onStart();
-        Dialog dlgContent = getDialog();
+        super.b1();
+        Dialog dlgContent = k2();
         dlgContent.setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             @Override
@@ -276,18 +276,18 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
 
     @SuppressWarnings("unused")
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState)
+    public Dialog m2(Bundle savedInstanceState)
     {
         final AlertDialog.Builder builder =
-                new AlertDialog.Builder(getHostActivity(), R.style.AppCompatAlertDialogStyle);
+                new AlertDialog.Builder(w(), R.style.AppCompatAlertDialogStyle);
         //Fetch arguments
-        final int dialog_LayoutId = getArguments().getInt("alert-viewId", -1);
+        final int dialog_LayoutId = C().getInt("alert-viewId", -1);
 
-        requestId = "" + ++DateeUtils.requestCounter;
+        requestId = "" + ++DateeCore.requestCounter;
 
         if (dialog_LayoutId != -1)
         {
-            final LayoutInflater inflater = getHostActivity().getLayoutInflater();
+            final LayoutInflater inflater = w().getLayoutInflater();
             dialogView = inflater.inflate(dialog_LayoutId,null);
 
             if (dialog_LayoutId == R.layout.settings)
@@ -296,7 +296,7 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
                 bindClickListeners(dialogView);
             }
 
-            builder.setView(dialogView);
+            builder.n(dialogView);
             dialogView.findViewById(R.id.contactUsLabel).setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -311,9 +311,9 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
         // FILTER
         IntentFilter filter = new IntentFilter();
         filter.addAction("DateeServiceResponse");
-        LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(responseReceiver, filter);
+        a_2.b(w()).c(responseReceiver, filter);
 
-        Dialog selectionDialog = builder.create();
+        Dialog selectionDialog = builder.a();
         return selectionDialog;
 
     }
@@ -321,7 +321,7 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
     @Override
     public void onDismiss(DialogInterface dialog)
     {
-        LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(responseReceiver);
+        a_2.b(w()).e(responseReceiver);
         super.onDismiss(dialog);
     }
 
@@ -329,10 +329,10 @@ public class PasswordChangeFragment extends BaseDialogFragment implements View.O
     public void closeDialog()
     {
         exitRequested = true;
-        DialogResultListener callback = ((DialogResultListener) getHostActivity());
+        DialogResultCallback callback = ((DialogResultCallback) w());
         if (callback != null)
         {
-            callback.onDialogResult(getTag(), false, "Ok");
+            callback.onDialogResult(g0(), false, "Ok");
         }
     }
 }
