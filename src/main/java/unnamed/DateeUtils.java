@@ -257,7 +257,6 @@ public abstract class DateeUtils {
     public static String messageSendTimes = "";
     public static String rateLimitText = "";
     public static String requestPrefix = "";
-    public static final ArrayList reviewedList = new ArrayList<>();
     public static final HashMap matchTimestamps = new HashMap<>();
     public static final HashMap pendingReverseLikes = new HashMap<>();
     public static final HashMap topTodayInfoMap = new HashMap<>();

@@ -60,8 +60,8 @@ public final class NewMatchClickListener implements View.OnClickListener {
                 return;
             case 5: {
                 int mode = NewMatch.mode;
-                ArrayList reviewed = DateeUtils.reviewedList;
-                ArrayList newMatches = DateeUtils.reviewedNewMatches;
+                ArrayList reviewed = DateeUtils.reviewedNewMatches;
+                ArrayList newMatches = DateeUtils.newMatches;
                 reviewed.addAll(newMatches);
                 newMatches.clear();
                 SettingsStore.saveReviewedMatches();

@@ -1,7 +1,7 @@
 /*
  * Shows a "new match" screen that sets the user's own photo beside the photo of the next matched
- * user taken from the shared DateeUtils.reviewedNewMatches queue. loadNextMatch takes the head of that
- * queue into matchUserId and records it in reviewedList. loadMatchPhoto and requestFullUserInfo
+ * user taken from the shared DateeUtils.newMatches queue. loadNextMatch takes the head of that
+ * queue into matchUserId and records it in reviewedNewMatches. loadMatchPhoto and requestFullUserInfo
  * then fetch that user's picture and profile, the latter as a "full_userinfo" local broadcast,
  * while serviceReceiver listens for "DateeServiceResponse". advanceToNextMatch repeats the cycle
  * for the second photo slot only. closeMatch clears DateeUtils.locationPending (the guard FrontPage opens it under) and finishes, and
@@ -179,7 +179,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
         findViewById(R.id.advanceToNextMatch).setOnClickListener(new NewMatchClickListener(this, 8));
         // After loadNextMatch has removed the current match, the next arrow shows only if more
         // matches remain in the queue.
-        findViewById(R.id.advanceToNextMatch).setVisibility(DateeUtils.reviewedNewMatches.isEmpty() ? View.GONE : View.VISIBLE);
+        findViewById(R.id.advanceToNextMatch).setVisibility(DateeUtils.newMatches.isEmpty() ? View.GONE : View.VISIBLE);
 
         findViewById(R.id.photoCardView1).setBackgroundResource(R.drawable.round_border_79);
         findViewById(R.id.photoCardView2).setBackgroundResource(R.drawable.round_border_79);
@@ -235,7 +235,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
      * whatever the argument.
      */
     public final void updateSkipAllButton(boolean hasPendingText) {
-        int numMatches = DateeUtils.reviewedNewMatches.size();
+        int numMatches = DateeUtils.newMatches.size();
         hasPendingText = numMatches == 0 ? false : hasPendingText;
         skipAllButton.setText(numMatches > 1 ? "skip all " + numMatches + " new matches" : "skip all new matches");
         skipAllButton.setVisibility(hasPendingText ? View.VISIBLE : View.GONE);
@@ -265,7 +265,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
     }
 
     public final void advanceToNextMatch() {
-        ArrayList matches = DateeUtils.reviewedNewMatches;
+        ArrayList matches = DateeUtils.newMatches;
 
         // The queue is checked before loadNextMatch so that an empty queue closes the screen here
         // instead of inside loadNextMatch.
@@ -301,7 +301,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
     }
 
     public final void loadNextMatch() {
-        ArrayList matches = DateeUtils.reviewedNewMatches;
+        ArrayList matches = DateeUtils.newMatches;
         if(matches.size() == 0) { closeMatch(); return; }
 
         // The head entry is trimmed and passed through StringUtils.cut with ":", then split on
@@ -314,8 +314,8 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
         if(matchUserId.equals("")) closeMatch();
         else {
             // consume the match id
-            DateeUtils.reviewedList.add((String) matches.get(0));
-            // The entry is recorded in reviewedList before it is removed from reviewedNewMatches, so it is
+            DateeUtils.reviewedNewMatches.add((String) matches.get(0));
+            // The entry is recorded in reviewedNewMatches before it is removed from newMatches, so it is
             // never in neither list.
             matches.remove(0);
             SettingsStore.saveReviewedMatches();

@@ -1,0 +1,113 @@
+package datee.mobi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import unnamed.DateeUtils;
+
+/** User details, the new-match screen, the free daily DM gate and pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchAndGateTest extends ChatHarness {
+
+    /** Delivers a push as Firebase would: the data map as the extras of the service's intent. */
+    private void push(String params, String body) throws Exception {
+        Intent message = new Intent().putExtra("params", DateeUtils.hexEncode(params)).putExtra("body", body).putExtra("from", "fcm");
+        Robolectric.buildService(FcmListenerService.class, message).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void userDetailsLikeAndMessage() throws Exception {
+        login();
+        UserDetailsInterface details = start(UserDetailsInterface.class, new Intent().putExtra("dateeRecord", record()));
+        TextView nameAge = details.findViewById(R.id.nameAgeView);
+        until(() -> nameAge.getText().toString().startsWith("Bob, "));
+
+        details.findViewById(R.id.btn_like).performClick();
+        assertTrue(DateeUtils.likesMap.containsKey("" + other.uid));
+        assertFalse(details.findViewById(R.id.btn_like).isEnabled());
+
+        details.findViewById(R.id.btn_messaging).performClick();
+        assertTrue(details.isFinishing());
+        // No match and no free DM known yet: the front page opens the daily DM gate.
+        Intent gate = nextStarted();
+        assertEquals(DirectMessageOptions.class.getName(), gate.getComponent().getClassName());
+        assertTrue(gate.getStringExtra("dateeRecord").startsWith(other.uid + "#,#"));
+    }
+
+    @Test
+    public void freeDirectMessageOpensChat() throws Exception {
+        login();
+        DateeUtils.rateLimitTime = 0;
+        DateeUtils.rateLimitLog = "";
+        DirectMessageOptions gate = start(DirectMessageOptions.class, new Intent().putExtra("dateeRecord", record()));
+        until(gate::isFinishing);
+        assertEquals(3, DateeUtils.rateLimitCount);
+        Intent chat = nextStarted();
+        assertEquals(MessagingInterface.class.getName(), chat.getComponent().getClassName());
+        assertEquals(record(), chat.getStringExtra("dateeRecord"));
+    }
+
+    @Test
+    public void usedUpFreeMessagesShowCountdown() throws Exception {
+        login();
+        long now = System.currentTimeMillis() / 1000;
+        DateeUtils.rateLimitTime = 0;
+        DateeUtils.rateLimitLog = (now - 60) + ":" + (now - 50) + ":" + (now - 40);
+        DirectMessageOptions gate = start(DirectMessageOptions.class, new Intent().putExtra("dateeRecord", record()));
+        TextView text = gate.findViewById(R.id.option1Text);
+        until(() -> text.getText().toString().startsWith("You get 3 free DMs every day.\nYour next one drops in 23h 59m"));
+        assertFalse(gate.isFinishing());
+    }
+
+    @Test
+    public void mutualLikeOpensNewMatch() throws Exception {
+        login();
+        synchronized (server) {
+            server.addLike(me.uid, other.uid, System.currentTimeMillis() / 1000 - 10);
+            server.addLike(other.uid, me.uid, System.currentTimeMillis() / 1000);
+        }
+        push("\"rid\":\"" + me.uid + "\", \"sid\":\"" + other.uid + "\", \"mtch\":\"1\"", "");
+        Intent opened = nextStarted();
+        assertEquals(NewMatch.class.getName(), opened.getComponent().getClassName());
+        NewMatch match = start(NewMatch.class, opened);
+        TextView name = match.findViewById(R.id.name2);
+        until(() -> "Bob".equals(name.getText().toString()));
+
+        match.findViewById(R.id.sendMessageButton).performClick();
+        until(() -> match.getFragmentManager().findFragmentByTag("alert:1") != null);
+        assertEquals(0, messagesFromMe());
+
+        ((TextView) match.findViewById(R.id.inputBox)).setText("Nice to match!");
+        match.findViewById(R.id.sendMessageButton).performClick();
+        until(() -> messagesFromMe() == 1);
+        assertTrue(match.isFinishing());
+        assertTrue(DateeUtils.newMatches.isEmpty());
+        assertTrue(DateeUtils.listContains(":" + other.uid + "_", DateeUtils.reviewedNewMatches));
+    }
+
+    @Test
+    public void pushedMessageIsAnnounced() throws Exception {
+        login();
+        long now = System.currentTimeMillis() / 1000;
+        push("\"rid\":\"" + me.uid + "\", \"sid\":\"" + other.uid + "\", \"ts\":\"" + now + "\"", "Bob: hello there");
+        until(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("hello there"));
+        until(() -> ("" + now).equals(DateeUtils.likedMap.get("" + other.uid)));
+
+        // A push for another account is ignored.
+        ShadowToast.reset();
+        push("\"rid\":\"" + other.uid + "\", \"sid\":\"" + me.uid + "\", \"ts\":\"" + now + "\"", "Ann: hi");
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+}
