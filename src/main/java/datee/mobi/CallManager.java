@@ -1,12 +1,12 @@
 /*
  * Signalling of a video call: it puts the call screens of one room in touch and carries their
- * messages, session descriptions and ICE candidates between them. The first screen to join a
- * room creates it; the second joins it, which makes the channel ready and tells the first that a
- * peer came. Descriptions travel as JSON {type, sdp} and candidates as {type, label, id,
- * candidate}. "got user media" tells the peer it may connect, "connection failed" that this side
- * failed, and leaving the room hangs the peer up with "bye". One screen uses the manager at a
- * time; its room's other members are its peers. The rooms are kept in this process, since the code
- * names no signalling server, so a peer reaches the screen only by being a member of its room here.
+ * messages, session descriptions and ICE candidates between them. Each device has one manager
+ * (getInstance(), used by its call screen); the first manager to join a room creates it, the
+ * second joins it, which makes the channel ready on both and tells the first that a peer came.
+ * Descriptions travel as JSON {type, sdp} and candidates as {type, label, id, candidate}. "got user
+ * media" tells the peer it may connect, "connection failed" that this side failed, and leaving the
+ * room hangs the peer up with "bye". The rooms are kept in this process, since the code names no
+ * signalling server, so a peer reaches the screen only by its manager being a member of the room.
  */
 package datee.mobi;
 
@@ -42,7 +42,7 @@ public final class CallManager {
     }
 
     public static final CallManager instance = new CallManager();
-    public static final HashMap<String, ArrayList<CallListener>> rooms = new HashMap<>();
+    public static final HashMap<String, ArrayList<CallManager>> rooms = new HashMap<>();
 
     public boolean isInitiator = false;
     public boolean isStarted = false;
@@ -55,7 +55,7 @@ public final class CallManager {
     }
 
     public void joinRoom(CallListener callListener, String roomName) {
-        ArrayList<CallListener> members;
+        ArrayList<CallManager> members;
         synchronized (rooms) {
             members = rooms.get(roomName);
             if (members == null) {
@@ -65,10 +65,12 @@ public final class CallManager {
             if (members.size() >= 2) {
                 members = null;
             } else {
-                members.add(callListener);
+                members.add(this);
                 room = roomName;
                 listener = callListener;
-                isChannelReady = members.size() == 2;
+                for (CallManager member : members) {
+                    member.isChannelReady = members.size() == 2;
+                }
             }
         }
         if (members == null) {
@@ -77,16 +79,16 @@ public final class CallManager {
             callListener.onRoomCreated();
         } else {
             callListener.onRoomJoined();
-            members.get(0).onPeerJoined();
+            members.get(0).listener.onPeerJoined();
         }
     }
 
     public void disconnect() {
         ArrayList<CallListener> peers = peers();
         synchronized (rooms) {
-            ArrayList<CallListener> members = room == null ? null : rooms.get(room);
+            ArrayList<CallManager> members = room == null ? null : rooms.get(room);
             if (members != null) {
-                members.remove(listener);
+                members.remove(this);
                 if (members.isEmpty()) {
                     rooms.remove(room);
                 }
@@ -148,11 +150,11 @@ public final class CallManager {
     public ArrayList<CallListener> peers() {
         ArrayList<CallListener> peers = new ArrayList<>();
         synchronized (rooms) {
-            ArrayList<CallListener> members = room == null ? null : rooms.get(room);
+            ArrayList<CallManager> members = room == null ? null : rooms.get(room);
             if (members != null) {
-                for (CallListener member : members) {
-                    if (member != listener) {
-                        peers.add(member);
+                for (CallManager member : members) {
+                    if (member != this) {
+                        peers.add(member.listener);
                     }
                 }
             }
