@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import server.DateeServer;
+import unnamed.BaseDialogFragment;
 import unnamed.DateeUtils;
 
 /**
@@ -46,6 +48,10 @@ public abstract class ChatHarness {
         // FrontPage asks for IncompleteProfile; that screen is left unopened.
         shadowOf(app.application).clearNextStartedActivities();
         DateeUtils.locationMode = 1;
+        // As in a new process: no free-DM stats fetched and no free DM used yet.
+        DateeUtils.rateLimitCount = 0;
+        DateeUtils.rateLimitTime = 0;
+        DateeUtils.rateLimitLog = "";
     }
 
     private DateeServer.User user(String name, String firstName) {
@@ -77,6 +83,23 @@ public abstract class ChatHarness {
             met = condition.getAsBoolean();
         }
         assertTrue(met);
+    }
+
+    /** Waits for the alert shown under the tag and taps its OK button. */
+    public void tapOk(Activity screen, String tag) throws Exception {
+        until(() -> screen.getFragmentManager().findFragmentByTag(tag) != null);
+        BaseDialogFragment alert = (BaseDialogFragment) screen.getFragmentManager().findFragmentByTag(tag);
+        ((AlertDialog) alert.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Delivers a push as Firebase would: the data map as the extras of the service's intent; the
+     * params are the pairs "key":"value" joined by ", ".
+     */
+    public void push(String params, String body) {
+        Intent message = new Intent().putExtra("params", DateeUtils.hexEncode(params)).putExtra("body", body).putExtra("from", "fcm");
+        Robolectric.buildService(FcmListenerService.class, message).create().startCommand(0, 1);
     }
 
     public Intent nextStarted() throws Exception {

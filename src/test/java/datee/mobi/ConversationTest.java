@@ -2,13 +2,10 @@ package datee.mobi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -20,9 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.DateeServer;
-import unnamed.BaseDialogFragment;
 import unnamed.DateeUtils;
-import unnamed.LocalBroadcaster;
 
 /** The conversation screen between two users of the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,16 +56,13 @@ public class ConversationTest extends ChatHarness {
         until(() -> chat.findViewById(R.id.addPhoto).isEnabled());
         synchronized (server) {
             DateeServer.Message sent = server.messages.get(server.messages.size() - 1);
-            String file = new String(DateeUtils.hexDecode(sent.textHex)).replace("#mms:", "");
+            String file = DateeUtils.hexDecode(sent.textHex).replace("#mms:", "");
             assertTrue(file.startsWith(me.uid + "." + other.uid + "."));
             assertTrue(server.messageImages.get(file).length > 0);
         }
 
-        // A push for this conversation shows at once, without its "name: " prefix.
-        Intent arrived = new Intent("MessageReceived");
-        arrived.putExtra("msg_components", System.currentTimeMillis() / 1000 + "--#!#--" + other.uid + "--#!#--" + me.uid
-                + "--#!#--" + DateeUtils.hexEncode("Bob: are you there?"));
-        LocalBroadcaster.getInstance(chat).sendBroadcast(arrived);
+        // A message pushed in this conversation shows at once, without its "name: " prefix.
+        push("\"rid\":\"" + me.uid + "\", \"sid\":\"" + other.uid + "\", \"ts\":\"" + System.currentTimeMillis() / 1000 + "\"", "Bob: are you there?");
         until(() -> text(chat.messageBox, "are you there?") != null);
     }
 
@@ -101,9 +93,7 @@ public class ConversationTest extends ChatHarness {
         assertEquals("" + other.uid, flowers.getStringExtra("other_user_id"));
 
         chat.findViewById(R.id.blockUserButton).performClick();
-        until(() -> chat.getFragmentManager().findFragmentByTag("alert:1781") != null);
-        BaseDialogFragment alert = (BaseDialogFragment) chat.getFragmentManager().findFragmentByTag("alert:1781");
-        ((AlertDialog) alert.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tapOk(chat, "alert:1781");
         until(() -> {
             synchronized (server) {
                 return server.blocks.getOrDefault(me.uid, java.util.Map.of()).containsKey(other.uid);

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.DateeUtils;
@@ -17,12 +18,6 @@ import unnamed.DateeUtils;
 /** User details, the new-match screen, the free daily DM gate and pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchAndGateTest extends ChatHarness {
-
-    /** Delivers a push as Firebase would: the data map as the extras of the service's intent. */
-    private void push(String params, String body) throws Exception {
-        Intent message = new Intent().putExtra("params", DateeUtils.hexEncode(params)).putExtra("body", body).putExtra("from", "fcm");
-        Robolectric.buildService(FcmListenerService.class, message).create().startCommand(0, 1);
-    }
 
     @Test
     public void userDetailsLikeAndMessage() throws Exception {
@@ -46,8 +41,6 @@ public class MatchAndGateTest extends ChatHarness {
     @Test
     public void freeDirectMessageOpensChat() throws Exception {
         login();
-        DateeUtils.rateLimitTime = 0;
-        DateeUtils.rateLimitLog = "";
         DirectMessageOptions gate = start(DirectMessageOptions.class, new Intent().putExtra("dateeRecord", record()));
         until(gate::isFinishing);
         assertEquals(3, DateeUtils.rateLimitCount);
@@ -60,8 +53,7 @@ public class MatchAndGateTest extends ChatHarness {
     public void usedUpFreeMessagesShowCountdown() throws Exception {
         login();
         long now = System.currentTimeMillis() / 1000;
-        DateeUtils.rateLimitTime = 0;
-        DateeUtils.rateLimitLog = (now - 60) + ":" + (now - 50) + ":" + (now - 40);
+        DateeUtils.rateLimitLog = (now - 30) + ":" + (now - 20) + ":" + (now - 10);
         DirectMessageOptions gate = start(DirectMessageOptions.class, new Intent().putExtra("dateeRecord", record()));
         TextView text = gate.findViewById(R.id.option1Text);
         until(() -> text.getText().toString().startsWith("You get 3 free DMs every day.\nYour next one drops in 23h 59m"));
@@ -97,11 +89,21 @@ public class MatchAndGateTest extends ChatHarness {
     @Test
     public void pushedMessageIsAnnounced() throws Exception {
         login();
+        shadowOf(app.application).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        // Bob is a contact the user has written to, on the server and in the list read at login.
+        String contact = DateeUtils.buildOtherRecord(record() + "#,#0#,#0");
+        synchronized (server) {
+            me.contacts = contact;
+        }
+        DateeUtils.cachedOthers.add(contact);
+        NotificationManager notifications = app.application.getSystemService(NotificationManager.class);
         long now = System.currentTimeMillis() / 1000;
         push("\"rid\":\"" + me.uid + "\", \"sid\":\"" + other.uid + "\", \"ts\":\"" + now + "\"", "Bob: hello there");
         until(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("hello there"));
         until(() -> ("" + now).equals(DateeUtils.likedMap.get("" + other.uid)));
+        until(() -> shadowOf(notifications).size() == 1);
+        assertEquals("New Message", shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         // A push for another account is ignored.
         ShadowToast.reset();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
@@ -16,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import unnamed.BaseDialogFragment;
+import server.DateeServer;
 import unnamed.DateeUtils;
 
 /** Global chat, icebreakers, Daily Hi, flowers and the video call. */
@@ -26,20 +25,13 @@ public class SocialTest extends ChatHarness {
     private String lastMessageTo(int uid) {
         synchronized (server) {
             String text = null;
-            for (server.DateeServer.Message m : server.messages) {
+            for (DateeServer.Message m : server.messages) {
                 if (m.from == me.uid && m.to == uid) {
-                    text = new String(DateeUtils.hexDecode(m.textHex));
+                    text = DateeUtils.hexDecode(m.textHex);
                 }
             }
             return text;
         }
-    }
-
-    private void tapOk(Activity screen, String tag) throws Exception {
-        until(() -> screen.getFragmentManager().findFragmentByTag(tag) != null);
-        BaseDialogFragment alert = (BaseDialogFragment) screen.getFragmentManager().findFragmentByTag(tag);
-        ((AlertDialog) alert.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -57,7 +49,7 @@ public class SocialTest extends ChatHarness {
         assertTrue(entry.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(entry).getResultCode());
         synchronized (server) {
-            assertEquals("Anyone up for a walk in the park?", new String(DateeUtils.hexDecode(server.postings.get(server.postings.size() - 1).descriptionHex)));
+            assertEquals("Anyone up for a walk in the park?", DateeUtils.hexDecode(server.postings.get(server.postings.size() - 1).descriptionHex));
         }
     }
 

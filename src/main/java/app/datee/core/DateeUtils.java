@@ -989,7 +989,8 @@ public abstract class DateeUtils {
 	public static String buildImageUrl(String cacheRecord) {
 		String url = "";
 		
-		String[] serverList = imageServerList.split("::");
+		// the image hosts and the viewer are those the main request path keeps (RequestTask, login)
+		String[] serverList = unnamed.DateeUtils.imgServerIpList.split("::");
 		
 		int numberOfServers = serverList.length;
 		if (numberOfServers < 1) return url;
@@ -1008,7 +1009,7 @@ public abstract class DateeUtils {
 		// the server is picked from the requested user id
 		int selectedServer = requestedUid % numberOfServers;
 		
-		url = "http://" + serverList[selectedServer] + "/d/f.php?u=" + requestedUid + "&c=" + DateeUtils.userId;
+		url = "http://" + serverList[selectedServer] + "/d/f.php?u=" + requestedUid + "&c=" + unnamed.DateeUtils.userId;
 		
 		return url;
 	}
