@@ -25,7 +25,6 @@ public abstract class ChatHarness {
     public DateeServer server;
     public AppHarness app;
     public DateeServer.User me, other;
-    public FrontPage front;
 
     public void login() throws Exception {
         server = AppHarness.server();
@@ -43,10 +42,11 @@ public abstract class ChatHarness {
             Thread.sleep(10);
             shown = app.step();
         }
-        front = (FrontPage) shown;
+        assertTrue(shown instanceof FrontPage);
         // The profile never counts as complete (an empty key among the required ones), so
         // FrontPage asks for IncompleteProfile; that screen is left unopened.
         shadowOf(app.application).clearNextStartedActivities();
+        // Location services on, at the default coordinates.
         DateeUtils.locationMode = 1;
         // As in a new process: no free-DM stats fetched and no free DM used yet.
         DateeUtils.rateLimitCount = 0;
