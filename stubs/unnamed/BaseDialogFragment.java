@@ -5,9 +5,11 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 public class BaseDialogFragment extends BaseFragment {
+    private boolean dismissReported;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -26,5 +28,52 @@ public class BaseDialogFragment extends BaseFragment {
      */
     public void show(TransactionHelper transaction, String tag) {
         show(transaction.transaction, tag);
+    }
+
+    /*
+     * androidx calls onDismiss at once, while the fragment is still attached; the framework posts
+     * it from the dialog, to run after the fragment is gone. So the dialog's message is dropped
+     * and onDismiss called here, whose framework part then closes the dialog and the fragment.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        dismissReported = true;
+        super.onDismiss(dialog);
+    }
+
+    @Override
+    public void dismiss() {
+        if (!reportDismiss()) {
+            super.dismiss();
+        }
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        if (!reportDismiss()) {
+            super.dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.setDismissMessage(null);
+        }
+        super.onDestroyView();
+        if (dialog != null && !dismissReported) {
+            onDismiss(dialog);
+        }
+    }
+
+    private boolean reportDismiss() {
+        Dialog dialog = getDialog();
+        if (dialog == null || getActivity() == null || dismissReported) {
+            return false;
+        }
+        dialog.setDismissMessage(null);
+        onDismiss(dialog);
+        return true;
     }
 }

@@ -34,9 +34,11 @@ public final class Membership {
     public static final HashMap iabLevels = new HashMap<>();
     // Billing's details of each plan, by product id.
     public static final HashMap products = new HashMap<>();
-    // The plans of each level: "<product id>::<months>::<term text>::<logo text>".
-    public static final String[] subscriptionPlans = {"basic_1::1::month::1", "basic_6::6::months::6",
-            "gold_1::1::month::1", "gold_6::6::months::6", "ultimate_1::1::month::1", "ultimate_6::6::months::6"};
+    // The plans of each level: "<product id>::<months>::<term text>::<logo text>". The only
+    // subscription product id the code names is the Gold one (goldProductId); Basic and Ultimate
+    // get one monthly plan each under ids of the same form.
+    public static final String[] subscriptionPlans = {"basic_1::1::month::1",
+            app.datee.core.DateeUtils.goldProductId + "::1::month::1", "ultimate_1::1::month::1"};
     public static final ArrayList goldSkus = new ArrayList<>();
     public static final ArrayList platinumSkus = new ArrayList<>();
     public static final ArrayList diamondSkus = new ArrayList<>();

@@ -154,7 +154,7 @@ public class SettingsAlertDialogFragment extends BaseDialogFragment implements V
 				view2.findViewById (R.id.pProgress).setVisibility (View.VISIBLE);
 				final InputMethodManager inputManager = (InputMethodManager) getHostActivity ().getSystemService (Context.INPUT_METHOD_SERVICE);
 				inputManager.hideSoftInputFromWindow (view2.getWindowToken (), 0);
-				final String password = DateeUtils.sha1Hex (newPassword);
+				final String password = app.datee.core.DateeUtils.sha1Hex (newPassword);
 				final String ip = DateeUtils.getIpAddress ();
 				final Intent intent = IntentFactory.create ("DateeHttpRequest", "requestType", "new_password");
 				final String paramStr = IntentFactory.concat (QueryBuilder.start ("password=", password, "&device_id="), DateeUtils.deviceId, "&ip=", ip);

@@ -137,7 +137,7 @@ public class AccountDialogFragment extends BaseDialogFragment implements View.On
         final int rowId = v.getId() - 1;
 
         if (rowId == 4040) {
-            if (DateeUtils.activeDating) {
+            if (unnamed.DateeUtils.activeDating) {
                 broadcastAlert("Pausing your dating will remove your dating profile from the matches and will prevent other users from contacting you. Are you sure you would like to pause your dating?", DateeUtils.themeColorRgb);
             } else {
                 View cntView = contentView;
@@ -147,7 +147,7 @@ public class AccountDialogFragment extends BaseDialogFragment implements View.On
 
                 Intent i = new Intent("DateeHttpRequest");
                 i.putExtra("requestType", "activate_dating");
-                i.putExtra("paramStr", "user_id-:!:-" + DateeUtils.userId);
+                i.putExtra("paramStr", "user_id-:!:-" + unnamed.DateeUtils.userId);
                 i.putExtra("requestId", "" + (++DateeUtils.requestCounter));
                 LocalBroadcaster b = LocalBroadcaster.getInstance(getHostActivity());
                 b.sendBroadcast(i);
