@@ -1,11 +1,10 @@
 package datee.mobi;
 
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -29,7 +28,6 @@ import unnamed.SettingsAlertDialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static int accounts;
-    private DateeServer server;
     private DateeServer.User user;
     private AppHarness harness;
     private Activity front;
@@ -42,7 +40,7 @@ public class AccountJobsTest {
 
     /** Seeds the user and starts the app with its login saved and the minimum version known. */
     private void launch(boolean howToShown, float minVersion) throws Exception {
-        server = AppHarness.server();
+        DateeServer server = AppHarness.server();
         String password = app.datee.core.DateeUtils.sha1Hex("password" + ++accounts);
         user = server.addUser("jobs" + accounts + "@example.com", password);
         user.profile.put("first_name", "Ann");
@@ -138,8 +136,9 @@ public class AccountJobsTest {
         BillingClient.paidForTests = true;
         try {
             offer.findViewById(R.id.btnGoldSubscription).performClick();
-            until(() -> offer.findViewById(R.id.subscriptionDetailsBLock).getVisibility() == View.GONE);
-            until(() -> offer.findViewById(R.id.subscriptionDetailsBLock).getVisibility() == View.VISIBLE);
+            android.widget.TextView progress = offer.findViewById(R.id.progressText);
+            assertEquals("validating subscription...", progress.getText().toString());
+            until(() -> progress.getText().length() == 0); // the server's answer came
         } finally {
             BillingClient.paidForTests = false;
         }
@@ -179,10 +178,10 @@ public class AccountJobsTest {
     @Test
     public void activateFromGeneralSettings() throws Exception {
         FrontPage hub = login(true);
-        user.activeDating = 0; // paused meanwhile, and the app knows it
-        unnamed.DateeUtils.activeDating = false;
         openSettings(hub).inflatedView.findViewById(R.id.generalSettingsButton).performClick();
         android.app.Dialog general = dialog("alert:17");
+        user.activeDating = 0; // paused meanwhile, and a profile reply has told the app
+        unnamed.DateeUtils.activeDating = false;
         general.findViewById(4041).performClick();
         assertEquals(View.VISIBLE, general.findViewById(R.id.progressLayout).getVisibility());
         until(() -> user.activeDating == 1);
@@ -210,7 +209,6 @@ public class AccountJobsTest {
     @Test
     public void deleteAccountThenTheLoginIsGone() throws Exception {
         FrontPage hub = login(true);
-        String password = user.pwSha1;
         openSettings(hub).inflatedView.findViewById(R.id.generalSettingsButton).performClick();
         dialog("alert:17").findViewById(4051).performClick(); // "General account management"
         dialog("alert:27").findViewById(4051).performClick(); // "Delete My Account"
@@ -223,7 +221,6 @@ public class AccountJobsTest {
         login.findViewById(R.id.loginButton).performClick();
         ((android.widget.EditText) login.findViewById(R.id.input_username_login)).setText(user.email);
         ((android.widget.EditText) login.findViewById(R.id.input_password_login)).setText("password" + accounts);
-        assertEquals(password, app.datee.core.DateeUtils.sha1Hex("password" + accounts));
         login.findViewById(R.id.loginSubmitButton).performClick();
         until(() -> "Incorrect username or password. Please try again.".equals(alert(login, "alert:0")));
     }
@@ -261,21 +258,25 @@ public class AccountJobsTest {
         assertEquals("Datee problem report (Android)", mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
         faq.findViewById(R.id.back).performClick();
         until(() -> front instanceof FrontPage);
-        hub.getFragmentHost().findFragmentByTag("alert:5").getView();
         ((SettingsAlertDialogFragment) hub.getFragmentHost().findFragmentByTag("alert:5")).inflatedView.findViewById(R.id.exitButton).performClick();
         until(() -> hub.getFragmentHost().findFragmentByTag("alert:5") == null);
     }
 
     @Test
-    public void howToTutorialAfterLoginAndHowToPages() throws Exception {
-        login(false);
+    public void howToTutorialOnceAfterLoginAndHowToPages() throws Exception {
+        FrontPage hub = login(false);
+        // The tutorial opens on the first listing reply after login; "search again" asks for one.
+        until(() -> hub.getFragmentHost().findFragmentByTag("HOTORNOT_FRAGMENT_TAG") != null
+                && ((unnamed.HotOrNotFragment) hub.getFragmentHost().findFragmentByTag("HOTORNOT_FRAGMENT_TAG")).photoAdapter != null);
+        hub.findViewById(R.id.rerun_search).performClick();
         HowTo howTo = (HowTo) until(() -> front instanceof HowTo);
+        assertTrue(unnamed.DateeUtils.howToShown);
         assertEquals(View.GONE, howTo.prevButton.getVisibility());
         howTo.nextButton.performClick();
         assertEquals(View.VISIBLE, howTo.prevButton.getVisibility());
         assertEquals("Let’s find you a perfect match!", howTo.topTitle.getText().toString());
         howTo.skipButton.performClick();
-        FrontPage hub = (FrontPage) until(() -> front instanceof FrontPage);
+        until(() -> front instanceof FrontPage);
 
         hub.findViewById(R.id.underbutton_howto).performClick();
         HowToPage pages = (HowToPage) until(() -> front instanceof HowToPage);
