@@ -1,0 +1,377 @@
+package datee.mobi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import server.DateeServer;
+import unnamed.DateeUtils;
+import unnamed.HotOrNotFragment;
+import unnamed.LocalBroadcaster;
+
+/** The hub (FrontPage) and its pages, from a logged-in start against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class HubTest {
+    private static int users;
+    private DateeServer server;
+    private AppHarness harness;
+    private FrontPage hub;
+    /** Every activity the app started, in order. */
+    private final List<Class<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // Frames follow the looper clock, so endless animations don't keep the looper busy.
+        ShadowChoreographer.setPaused(true);
+        server = AppHarness.server();
+        // A new start: earlier tests' users are gone, their throttles (at most an hour) have run
+        // out.
+        synchronized (server) {
+            server.users.values().forEach(u -> u.deleted = true);
+        }
+        // The app's throttles count wall-clock time since their last run, kept in static fields.
+        for (java.lang.reflect.Field f : DateeUtils.class.getFields()) {
+            if (f.getType() == long.class && f.getName().startsWith("last") && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setLong(null, 0L);
+            }
+        }
+        harness = new AppHarness();
+        harness.application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) {
+                started.add(a.getClass());
+            }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+    }
+
+    @After
+    public void logOut() {
+        if (hub != null) {
+            DateeUtils.clearSession(hub);
+        }
+        DateeUtils.pendingList.clear();
+        DateeUtils.pendingTotal = 0;
+    }
+
+    static String hex(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : s.getBytes(StandardCharsets.UTF_8)) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    /** A user with a complete profile (photo, selfie, validated e-mail) near New York. */
+    private DateeServer.User user(String name, String gender, String wanted) {
+        DateeServer.User u = server.addUser(name + (++users) + "@example.com", "secret");
+        u.emailValidated = 1;
+        u.photo = u.selfie = new byte[]{1};
+        u.profile.put("first_name", hex(name));
+        u.profile.put("about_me", hex("About " + name));
+        u.profile.put("birthday", "1/2/1995");
+        u.profile.put("gender_self", gender);
+        u.profile.put("gender_other", wanted);
+        u.profile.put("location", hex("Brooklyn"));
+        u.profile.put("gps_location", (40.7 + users / 1000.0) + ",-73.9");
+        // The onboarding's basic-details step checks a key stored empty in this version.
+        u.profile.put("", "1");
+        return u;
+    }
+
+    /** Starts the app with a saved login and a known location; waits for the hub's card page. */
+    private FrontPage login(DateeServer.User me) throws Exception {
+        harness.application.getSharedPreferences(DateeUtils.prefsName, 0).edit().putString("username", me.email)
+                .putString("password", me.pwSha1).putBoolean("howToShown", true).putString("ip_address", "127.0.0.1").commit();
+        shadowOf(harness.application).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.POST_NOTIFICATIONS");
+        DateeUtils.locationMode = 1;
+        DateeUtils.latitude = 40.7;
+        DateeUtils.longitude = -73.9;
+        app.datee.core.SettingsStore.saveDeviceLocation(harness.application);
+        harness.launch();
+        until(() -> harness.stack.peek().get() instanceof FrontPage && cards().needsSetup == false);
+        hub = (FrontPage) harness.stack.peek().get();
+        return hub;
+    }
+
+    /**
+     * Loads the cards by the page's retry button: the first load at start needs the gender
+     * fields, which the onboarding check clears (its gender words are stored empty).
+     */
+    private void showCards(int count) throws Exception {
+        hub.findViewById(R.id.rerun_search).performClick();
+        until(() -> DateeUtils.pendingList.size() == count && !cards().listingsLoading);
+    }
+
+    private HotOrNotFragment cards() {
+        return (HotOrNotFragment) ((unnamed.Activity2) harness.stack.peek().get()).getFragmentHost().findFragmentByTag("HOTORNOT_FRAGMENT_TAG");
+    }
+
+    /** Steps the app (main looper and the server's threads) until the condition holds. */
+    private Activity until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            Activity front = harness.step();
+            try {
+                if (condition.getAsBoolean()) {
+                    return front;
+                }
+            } catch (NullPointerException | ClassCastException notYet) {
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached; front: " + harness.stack.peek().get());
+    }
+
+    /** Steps the app until the server's state passes the test. */
+    private void untilServer(java.util.function.Predicate<DateeServer> test) throws Exception {
+        until(() -> {
+            synchronized (server) {
+                return test.test(server);
+            }
+        });
+    }
+
+    /** Runs the looper for the given seconds of app time (the periodic sync runs every 5 s). */
+    private void idle(int seconds) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private String text(int id) {
+        return ((TextView) harness.stack.peek().get().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void browseCardsLikeAndPass() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        DateeServer.User ann = user("Ann", "w", "m");
+        DateeServer.User bea = user("Bea", "w", "m");
+        server.addLike(ann.uid, me.uid, System.currentTimeMillis() / 1000 - 60);
+        login(me);
+        showCards(2);
+        assertTrue(text(R.id.nameAge), text(R.id.nameAge).startsWith("Ann, "));
+        hub.findViewById(R.id.btnRightSwipe).performClick();
+        assertTrue(text(R.id.nameAge), text(R.id.nameAge).startsWith("Bea, "));
+        hub.findViewById(R.id.btnLeftSwipe).performClick();
+        assertEquals(0, DateeUtils.pendingList.size());
+        // The periodic sync sends the like and the pass; Ann liked back, so the match screen opens.
+        idle(5);
+        until(() -> started.contains(NewMatch.class));
+        synchronized (server) {
+            assertTrue(server.likes.get(me.uid).containsKey(ann.uid));
+            assertTrue(server.skips.get(me.uid).containsKey(bea.uid));
+        }
+        assertTrue(DateeUtils.matchTimestamps.containsKey("" + ann.uid));
+    }
+
+    @Test
+    public void cardDetailsGalleryLikeAndReport() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        DateeServer.User ann = user("Ann", "w", "m");
+        ann.profile.put("occ", hex("Pilot"));
+        photo(me, "9001");
+        photo(ann, "9002");
+        login(me);
+        showCards(1);
+        // Scrolling the card down asks for the full details, which the panel then shows.
+        cards().scrollView.scrollTo(0, 300);
+        until(() -> cards().detailMode == 3);
+        assertTrue(text(3265002).contains("About Ann"));
+        // The second pager page is Ann's gallery photo; its like reaches the server.
+        cards().expPager.setCurrentItem(1);
+        until(() -> cards().galleryInfos.size() == 1);
+        hub.findViewById(R.id.btnGalleryPhotoLike).performClick();
+        untilServer(s -> s.photos.get("9002").likes.containsKey(me.uid));
+        // Report: the list alert's first item flags the photo.
+        hub.findViewById(3265005).performClick();
+        until(() -> dialog("alert:1").isShowing());
+        android.widget.ListView items = find(dialog("alert:1").getWindow().getDecorView(), android.widget.ListView.class, v -> true);
+        items.performItemClick(null, 0, 0);
+        untilServer(s -> s.flags.size() > 0);
+        synchronized (server) {
+            assertTrue(server.flags.get(0), server.flags.get(0).startsWith(me.uid + "\t" + ann.uid + "\t0\t"));
+        }
+    }
+
+    @Test
+    public void likesYouAndRespond() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        DateeServer.User ann = user("Ann", "w", "m");
+        DateeServer.User bea = user("Bea", "w", "m");
+        long now = System.currentTimeMillis() / 1000;
+        server.addLike(ann.uid, me.uid, now - 50);
+        server.addLike(bea.uid, me.uid, now - 40);
+        login(me);
+        cards().getView().findViewById(R.id.likes_button).performClick();
+        until(() -> shows("Ann, ") && shows("Bea, "));
+        // Match Ann, skip Bea: both leave the page, and the periodic sync sends the decisions.
+        row("Ann, ").findViewById(R.id.btn_match).performClick();
+        row("Bea, ").findViewById(R.id.btn_skip).performClick();
+        assertTrue(!shows("Ann, ") && !shows("Bea, "));
+        idle(5);
+        untilServer(s -> s.fanDecisions.getOrDefault(me.uid, java.util.Map.of()).size() == 2);
+        synchronized (server) {
+            assertEquals("matched", server.fanDecisions.get(me.uid).get(ann.uid));
+            assertEquals("skipped", server.fanDecisions.get(me.uid).get(bea.uid));
+            assertTrue(server.likes.get(me.uid).containsKey(ann.uid));
+        }
+    }
+
+    @Test
+    public void chattingNowAndPopularToday() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        DateeServer.User ann = user("Ann", "w", "m");
+        DateeServer.User bea = user("Bea", "w", "m");
+        DateeServer.User cal = user("Cal", "m", "w");
+        long now = System.currentTimeMillis() / 1000;
+        server.addLike(cal.uid, ann.uid, now - 50);
+        server.addLike(cal.uid, bea.uid, now - 40);
+        login(me);
+        hub.findViewById(R.id.underbutton_currentlyonline).performClick();
+        until(() -> shows("Ann, ") && shows("Bea, "));
+        assertTrue(!shows("Cal, "));
+        hub.findViewById(R.id.underbutton_topToday).performClick();
+        until(() -> shows("Ann") && shows("Bea"));
+        assertTrue(DateeUtils.checkedOncePopularToday);
+    }
+
+    @Test
+    public void globalChatReadPostAndFlag() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        DateeServer.User ann = user("Ann", "w", "m");
+        synchronized (server) {
+            DateeServer.Posting p = new DateeServer.Posting();
+            p.uid = ann.uid;
+            p.time = System.currentTimeMillis() / 1000 - 60;
+            p.row = String.join(":=_=:", "" + p.time, "" + ann.uid, hex("Ann"), hex("Brooklyn"), "31", "", hex("Hello from Ann"), "40.7,-73.9", "w", "m");
+            server.postings.add(p);
+        }
+        login(me);
+        profileBack();
+        hub.findViewById(R.id.underbutton_messageboard).performClick();
+        until(() -> shows("Hello from Ann"));
+        assertTrue(DateeUtils.checkedOnceGlobalChat);
+        // Flag the posting: the report list's second item is the message.
+        row("Hello from Ann").findViewById(R.id.flagButton).performClick();
+        until(() -> dialog("alert:4").isShowing());
+        find(dialog("alert:4").getWindow().getDecorView(), android.widget.ListView.class, v -> true).performItemClick(null, 1, 1);
+        untilServer(s -> s.flags.size() == 1);
+        synchronized (server) {
+            assertTrue(server.flags.get(0), server.flags.get(0).startsWith(me.uid + "\t" + ann.uid + "\t0\t"));
+            assertTrue(server.flags.get(0), server.flags.get(0).contains("\t" + server.postings.get(0).time + "\t"));
+        }
+        // Post: the entry screen sends the text, the board shows it.
+        hub.findViewById(R.id.messageEntryButton).performClick();
+        Activity entry = until(() -> harness.stack.peek().get() instanceof GlobalChatMessageEntry);
+        ((TextView) entry.findViewById(R.id.messageEntryTextview)).setText("Hi all from Max");
+        entry.findViewById(R.id.submitButton).performClick();
+        untilServer(s -> s.postings.size() == 2);
+        synchronized (server) {
+            assertTrue(hex("Hi all from Max").equalsIgnoreCase(server.postings.get(1).descriptionHex));
+        }
+        until(() -> dialog("alert:2").isShowing());
+        dialog("alert:2").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog goes away before the closing screen does.
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        until(() -> harness.stack.peek().get() == hub);
+        hub.findViewById(R.id.underbutton_messageboard).performClick();
+        until(() -> shows("Hi all from Max"));
+    }
+
+    @Test
+    public void messagesListOpensConversation() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        DateeServer.User ann = user("Ann", "w", "m");
+        long now = System.currentTimeMillis() / 1000;
+        server.addLike(me.uid, ann.uid, now - 60);
+        server.addLike(ann.uid, me.uid, now - 30);
+        login(me);
+        until(() -> DateeUtils.matchTimestamps.containsKey("" + ann.uid));
+        hub.findViewById(R.id.underbutton_contacts).performClick();
+        // The header row holds the matches; a match opens the conversation with her.
+        until(() -> shows("Ann"));
+        row("Ann").performClick();
+        until(() -> started.contains(MessagingInterface.class));
+    }
+
+    /**
+     * Reloads the own profile from the server: the onboarding check clears the gender fields (its
+     * gender words are stored empty), which the pages that post or report need.
+     */
+    private void profileBack() throws Exception {
+        LocalBroadcaster.getInstance(hub).sendBroadcast(new Intent("ServerFetchProfileInfo"));
+        until(() -> "m".equals(DateeUtils.profileFields.get("gender_self")));
+    }
+
+    /** Whether a shown text view of the front screen holds the text. */
+    private boolean shows(String text) {
+        return row(text) != null;
+    }
+
+    /** The list row (a child of a list) that shows the text, or null. */
+    private View row(String text) {
+        View found = find(harness.stack.peek().get().getWindow().getDecorView(), View.class, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text));
+        while (found != null && !(found.getParent() instanceof androidx.recyclerview.widget.RecyclerView) && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    /** The alert shown under the tag, by the hub or one of its pages. */
+    private android.app.AlertDialog dialog(String tag) {
+        for (Object f : ((unnamed.Activity2) harness.stack.peek().get()).getFragmentHost().fragmentList.getAll()) {
+            if (tag.equals(((android.app.Fragment) f).getTag())) {
+                return (android.app.AlertDialog) ((android.app.DialogFragment) f).getDialog();
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type in the tree. */
+    static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<View> test) {
+        if (type.isInstance(root) && test.test(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) root).getChildAt(i), type, test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void photo(DateeServer.User owner, String pid) {
+        synchronized (server) {
+            DateeServer.Photo p = new DateeServer.Photo();
+            p.pid = pid;
+            p.owner = owner.uid;
+            p.time = System.currentTimeMillis() / 1000;
+            p.jpeg = new byte[]{1};
+            server.photos.put(pid, p);
+        }
+    }
+}
