@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 import server.DateeServer;
 import unnamed.DateeUtils;
 import unnamed.HotOrNotFragment;
@@ -46,10 +51,12 @@ public class HubTest {
         // out.
         synchronized (server) {
             server.users.values().forEach(u -> u.deleted = true);
+            server.flags.clear();
+            server.postings.clear();
         }
         // The app's throttles count wall-clock time since their last run, kept in static fields.
         for (java.lang.reflect.Field f : DateeUtils.class.getFields()) {
-            if (f.getType() == long.class && f.getName().startsWith("last") && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+            if (f.getType() == long.class && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
                 f.setLong(null, 0L);
             }
         }
@@ -71,6 +78,10 @@ public class HubTest {
     public void logOut() {
         if (hub != null) {
             DateeUtils.clearSession(hub);
+        }
+        // The screens close, so nothing of theirs runs on into the next test.
+        while (!harness.stack.isEmpty()) {
+            harness.stack.pop().pause().stop().destroy();
         }
         DateeUtils.pendingList.clear();
         DateeUtils.pendingTotal = 0;
@@ -106,6 +117,7 @@ public class HubTest {
         harness.application.getSharedPreferences(DateeUtils.prefsName, 0).edit().putString("username", me.email)
                 .putString("password", me.pwSha1).putBoolean("howToShown", true).putString("ip_address", "127.0.0.1").commit();
         shadowOf(harness.application).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.POST_NOTIFICATIONS");
+        shadowOf((LocationManager) harness.application.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         DateeUtils.locationMode = 1;
         DateeUtils.latitude = 40.7;
         DateeUtils.longitude = -73.9;
@@ -141,7 +153,7 @@ public class HubTest {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("condition not reached; front: " + harness.stack.peek().get());
+        throw new AssertionError("condition not reached; front: " + harness.stack.peek().get() + " " + ((unnamed.Activity2) harness.stack.peek().get()).getFragmentHost().fragmentList.getAll());
     }
 
     /** Steps the app until the server's state passes the test. */
@@ -290,12 +302,7 @@ public class HubTest {
         synchronized (server) {
             assertTrue(hex("Hi all from Max").equalsIgnoreCase(server.postings.get(1).descriptionHex));
         }
-        until(() -> dialog("alert:2").isShowing());
-        dialog("alert:2").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        // The dialog goes away before the closing screen does.
-        for (int i = 0; i < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        confirm("alert:2");
         until(() -> harness.stack.peek().get() == hub);
         hub.findViewById(R.id.underbutton_messageboard).performClick();
         until(() -> shows("Hi all from Max"));
@@ -315,6 +322,92 @@ public class HubTest {
         until(() -> shows("Ann"));
         row("Ann").performClick();
         until(() -> started.contains(MessagingInterface.class));
+    }
+
+    @Test
+    public void sideMenuOpensEveryPage() throws Exception {
+        login(user("Max", "m", "w"));
+        int[] pages = {R.id.underbutton_messageboard, R.id.underbutton_contacts, R.id.underbutton_currentlyonline, R.id.underbutton_topToday, R.id.underbutton_hotornot};
+        String[] tags = {"MESSAGEBOARD_FRAGMENT_TAG", "MESSAGES_TAG", "CURRENTLYONLINE_FRAGMENT_TAG", "TOPTODAY_FRAGMENT_TAG", "HOTORNOT_FRAGMENT_TAG"};
+        for (int i = 0; i < pages.length; i++) {
+            hub.findViewById(pages[i]).performClick();
+            String tag = tags[i];
+            until(() -> hub.getFragmentHost().findFragmentByTag(tag) != null && hub.getFragmentHost().findFragmentByTag(tag).isResumed());
+        }
+        // The other entries open screens of their own (taken here without running them).
+        int[] screens = {R.id.underbutton_myprofile, R.id.underbutton_howto, R.id.underbutton_myGallery, R.id.underbutton_photofeed};
+        Class<?>[] classes = {datee.mobi.common.MyProfile.class, HowToPage.class, MyGallery.class, PhotoFeed.class};
+        for (int i = 0; i < screens.length; i++) {
+            hub.findViewById(screens[i]).performClick();
+            assertEquals(classes[i].getName(), shadowOf(harness.application).getNextStartedActivity().getComponent().getClassName());
+        }
+        hub.findViewById(R.id.underbutton_settings).performClick();
+        until(() -> dialog("alert:5").isShowing());
+        dialog("alert:5").cancel();
+        // Log out: back to the login screen, the saved login gone.
+        hub.findViewById(R.id.underbutton_logout).performClick();
+        confirm("alert:21");
+        until(() -> harness.stack.peek().get() instanceof LoginScreen);
+        assertEquals("", DateeUtils.sessionId);
+        assertEquals("", harness.application.getSharedPreferences(DateeUtils.prefsName, 0).getString("password", ""));
+        hub = null;
+    }
+
+    @Test
+    public void pauseDating() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        login(me);
+        hub.findViewById(R.id.underbutton_pause).performClick();
+        confirm("alert:16");
+        until(() -> harness.stack.peek().get() instanceof InactiveDating);
+        synchronized (server) {
+            assertEquals(0, me.activeDating);
+        }
+    }
+
+    @Test
+    public void locationUpdateAndReviewedMatchesReachServer() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        DateeServer.User ann = user("Ann", "w", "m");
+        login(me);
+        // A day after the last upload, the next GPS fix goes to the server.
+        DateeUtils.deviceLocationUpdateTime = 0;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.5);
+        fix.setLongitude(-72.25);
+        fix.setAccuracy(20);
+        shadowOf((LocationManager) hub.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        untilServer(s -> me.deviceLocation.equals("41.5,-72.25"));
+        // New matches reviewed on the match screen go out with the next round.
+        DateeUtils.reviewedNewMatches.add(ann.uid + "_1700000000");
+        untilServer(s -> s.reviewedMatches.getOrDefault(me.uid, java.util.Map.of()).containsKey(ann.uid));
+        assertTrue(DateeUtils.reviewedNewMatches.isEmpty());
+    }
+
+    @Test
+    public void messageFlagsAndPushesUpdateRedDots() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        DateeServer.User ann = user("Ann", "w", "m");
+        me.contacts = "user_id:" + ann.uid + "-:#:-1700000000-:#:--:#:-Ann-:#:-789004800-:#:-Brooklyn-:#:-40.7-:#:--73.9-:#:-2";
+        server.addMessage(ann.uid, me.uid, System.currentTimeMillis() / 1000 - 30, "Hi Max");
+        login(me);
+        View dot = cards().redDotMessages;
+        until(() -> dot.getVisibility() == View.VISIBLE);
+        cards().sandwichButton.performClick();
+        until(() -> hub.findViewById(R.id.redDot_contacts).getVisibility() == View.VISIBLE);
+        // Read elsewhere: the next check of the flags clears the dot.
+        synchronized (server) {
+            server.messages.forEach(m -> m.read = true);
+        }
+        LocalBroadcaster.getInstance(hub).sendBroadcast(new Intent("FetchNewMessageFlags"));
+        until(() -> dot.getVisibility() == View.GONE);
+        // A push for a new message shows it and sets the dot again.
+        Bundle push = new Bundle();
+        push.putString("params", hex("\"rid\":\"" + me.uid + "\", \"ts\":\"1700000100\", \"sid\":\"" + ann.uid + "\""));
+        push.putString("body", "Are you there?");
+        Robolectric.setupService(FcmListenerService.class).c(new unnamed.e92(push));
+        until(() -> dot.getVisibility() == View.VISIBLE);
+        assertEquals("New message received\nAre you there?", ShadowToast.getTextOfLatestToast());
     }
 
     /**
@@ -338,6 +431,14 @@ public class HubTest {
             found = (View) found.getParent();
         }
         return found;
+    }
+
+    /** Waits for the alert and taps its first button; the alert closes before its screen may. */
+    private void confirm(String tag) throws Exception {
+        until(() -> dialog(tag).isShowing());
+        dialog(tag).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** The alert shown under the tag, by the hub or one of its pages. */
