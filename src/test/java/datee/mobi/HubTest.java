@@ -410,6 +410,43 @@ public class HubTest {
         assertEquals("New message received\nAre you there?", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void emptyListsAndErrorRepliesShowEmptyPages() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        user("Cal", "m", "w");
+        login(me);
+        hub.findViewById(R.id.rerun_search).performClick();
+        until(() -> hub.findViewById(R.id.noMatchingListingsHolder).isShown());
+        hub.findViewById(R.id.underbutton_currentlyonline).performClick();
+        until(() -> hub.findViewById(R.id.noCurrenlyOnlineHolder).isShown());
+        hub.findViewById(R.id.underbutton_messageboard).performClick();
+        until(() -> hub.findViewById(R.id.noMessagesHolder).isShown());
+        // With the session gone, the likes page's request is answered with an error.
+        synchronized (server) {
+            server.sessions.clear();
+        }
+        hub.findViewById(R.id.underbutton_hotornot).performClick();
+        until(() -> cards() != null && cards().getView() != null);
+        cards().getView().findViewById(R.id.likes_button).performClick();
+        until(() -> hub.findViewById(R.id.noLikesYouHolder).isShown());
+    }
+
+    @Test
+    public void cardsFetchTheNextPageWhenFewAreNew() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        login(me);
+        // 101 women, 99 of whom were liked before: the first page of 100 brings one new card, so
+        // the next page is fetched at once.
+        for (int i = 0; i < 101; i++) {
+            DateeServer.User w = user("W" + i, "w", "m");
+            if (i < 99) {
+                DateeUtils.likesMap.put("" + w.uid, "1700000000");
+            }
+        }
+        showCards(2);
+        assertEquals(101, DateeUtils.pendingTotal);
+    }
+
     /**
      * Reloads the own profile from the server: the onboarding check clears the gender fields (its
      * gender words are stored empty), which the pages that post or report need.
