@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,25 +86,17 @@ public class HubTest {
         DateeUtils.pendingTotal = 0;
     }
 
-    static String hex(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : s.getBytes(StandardCharsets.UTF_8)) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
-    }
-
     /** A user with a complete profile (photo, selfie, validated e-mail) near New York. */
     private DateeServer.User user(String name, String gender, String wanted) {
         DateeServer.User u = server.addUser(name + (++users) + "@example.com", "secret");
         u.emailValidated = 1;
         u.photo = u.selfie = new byte[]{1};
-        u.profile.put("first_name", hex(name));
-        u.profile.put("about_me", hex("About " + name));
+        u.profile.put("first_name", DateeUtils.hexEncode(name));
+        u.profile.put("about_me", DateeUtils.hexEncode("About " + name));
         u.profile.put("birthday", "1/2/1995");
         u.profile.put("gender_self", gender);
         u.profile.put("gender_other", wanted);
-        u.profile.put("location", hex("Brooklyn"));
+        u.profile.put("location", DateeUtils.hexEncode("Brooklyn"));
         u.profile.put("gps_location", (40.7 + users / 1000.0) + ",-73.9");
         // The onboarding's basic-details step checks a key stored empty in this version.
         u.profile.put("", "1");
@@ -153,7 +144,7 @@ public class HubTest {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("condition not reached; front: " + harness.stack.peek().get() + " " + ((unnamed.Activity2) harness.stack.peek().get()).getFragmentHost().fragmentList.getAll());
+        throw new AssertionError("condition not reached; front: " + harness.stack.peek().get());
     }
 
     /** Steps the app until the server's state passes the test. */
@@ -201,7 +192,7 @@ public class HubTest {
     public void cardDetailsGalleryLikeAndReport() throws Exception {
         DateeServer.User me = user("Max", "m", "w");
         DateeServer.User ann = user("Ann", "w", "m");
-        ann.profile.put("occ", hex("Pilot"));
+        ann.profile.put("occ", DateeUtils.hexEncode("Pilot"));
         photo(me, "9001");
         photo(ann, "9002");
         login(me);
@@ -216,10 +207,10 @@ public class HubTest {
         hub.findViewById(R.id.btnGalleryPhotoLike).performClick();
         untilServer(s -> s.photos.get("9002").likes.containsKey(me.uid));
         // Report: the list alert's first item flags the photo.
+        profileBack();
         hub.findViewById(3265005).performClick();
         until(() -> dialog("alert:1").isShowing());
-        android.widget.ListView items = find(dialog("alert:1").getWindow().getDecorView(), android.widget.ListView.class, v -> true);
-        items.performItemClick(null, 0, 0);
+        find(dialog("alert:1").getWindow().getDecorView(), android.widget.ListView.class, v -> true).performItemClick(null, 0, 0);
         untilServer(s -> s.flags.size() > 0);
         synchronized (server) {
             assertTrue(server.flags.get(0), server.flags.get(0).startsWith(me.uid + "\t" + ann.uid + "\t0\t"));
@@ -276,7 +267,7 @@ public class HubTest {
             DateeServer.Posting p = new DateeServer.Posting();
             p.uid = ann.uid;
             p.time = System.currentTimeMillis() / 1000 - 60;
-            p.row = String.join(":=_=:", "" + p.time, "" + ann.uid, hex("Ann"), hex("Brooklyn"), "31", "", hex("Hello from Ann"), "40.7,-73.9", "w", "m");
+            p.row = String.join(":=_=:", "" + p.time, "" + ann.uid, DateeUtils.hexEncode("Ann"), DateeUtils.hexEncode("Brooklyn"), "31", "", DateeUtils.hexEncode("Hello from Ann"), "40.7,-73.9", "w", "m");
             server.postings.add(p);
         }
         login(me);
@@ -300,7 +291,7 @@ public class HubTest {
         entry.findViewById(R.id.submitButton).performClick();
         untilServer(s -> s.postings.size() == 2);
         synchronized (server) {
-            assertTrue(hex("Hi all from Max").equalsIgnoreCase(server.postings.get(1).descriptionHex));
+            assertTrue(DateeUtils.hexEncode("Hi all from Max").equalsIgnoreCase(server.postings.get(1).descriptionHex));
         }
         confirm("alert:2");
         until(() -> harness.stack.peek().get() == hub);
@@ -403,7 +394,7 @@ public class HubTest {
         until(() -> dot.getVisibility() == View.GONE);
         // A push for a new message shows it and sets the dot again.
         Bundle push = new Bundle();
-        push.putString("params", hex("\"rid\":\"" + me.uid + "\", \"ts\":\"1700000100\", \"sid\":\"" + ann.uid + "\""));
+        push.putString("params", DateeUtils.hexEncode("\"rid\":\"" + me.uid + "\", \"ts\":\"1700000100\", \"sid\":\"" + ann.uid + "\""));
         push.putString("body", "Are you there?");
         Robolectric.setupService(FcmListenerService.class).c(new unnamed.e92(push));
         until(() -> dot.getVisibility() == View.VISIBLE);
