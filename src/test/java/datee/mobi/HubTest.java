@@ -59,6 +59,8 @@ public class HubTest {
                 f.setLong(null, 0L);
             }
         }
+        // Dating was checked within the hour: the check's reply closes any open alert.
+        DateeUtils.lastActiveDatingCheckTime = System.currentTimeMillis() / 1000;
         harness = new AppHarness();
         harness.application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) {
