@@ -181,7 +181,11 @@ public class ImageRequestBuilder {
         }
         String scheme = uri.getScheme();
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+            // The setting datee.server, which points the app's requests at a server, also
+            // replaces the scheme and host of image URLs.
+            String server = System.getProperty("datee.server", "");
+            String address = server.isEmpty() ? uri.toString() : uri.toString().replaceFirst("^\\w+://[^/]+", server);
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             try {

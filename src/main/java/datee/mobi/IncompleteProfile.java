@@ -1770,7 +1770,7 @@ public class IncompleteProfile extends Activity2
             updatePhotoViews();
             if (requestCode == selfieRequestCode) {
                 String selfiePath = photoPath;
-                if (DateeUtils.sessionActive) {
+                if (DateeUtils.uploadsEnabled) {
                     long timestamp = System.currentTimeMillis() / 1000;
                     Intent uploadIntent = IntentFactory.newIntent("DateeHttpRequest", "requestType", "save_selfie_photo");
                     uploadIntent.putExtra("paramStr", "selfie_photo=" + timestamp + "&ml=1");

@@ -231,6 +231,8 @@ public class SplashScreen extends Activity2 {
         filter.addAction("DateeHttpRequest");
         // onDestroy unregisters only serviceReceiver, not this receiver.
         LocalBroadcaster.getInstance(applicationContext).registerReceiver(dateeHttpReceiver, filter);
+        // Profile info and photos are uploaded from now on.
+        DateeUtils.uploadsEnabled = true;
 
         // Initialize app static variables:
         int initState = DateeUtils.initFlag;

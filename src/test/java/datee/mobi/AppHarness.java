@@ -35,6 +35,7 @@ public final class AppHarness {
             server = DateeServer.start(KEY);
         }
         DateeUtils.serverUrl = server.baseUrl;
+        System.setProperty("datee.server", server.baseUrl);
         DateeUtils.imgServerIpList = server.host;
         DateeApiClient.encryptionKey = KEY;
         return server;
