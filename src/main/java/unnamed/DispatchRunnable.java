@@ -443,13 +443,13 @@ public final class DispatchRunnable implements Runnable {
                     }
                 } else if ("age_min".equals(key) && !"".equals(value)
                     && Membership.hasLevel(MembershipLevel.Gold)) {
-                    text = (AppCompatEditText) filtering.findViewById(ageBaseId + 1003);
+                    text = (AppCompatEditText) filtering.findViewById(ageBaseId + 3);
                     if (text != null) {
                         text.setText(value);
                     }
                 } else if ("age_max".equals(key) && !"".equals(value)
                     && Membership.hasLevel(MembershipLevel.Gold)) {
-                    text = (AppCompatEditText) filtering.findViewById(ageBaseId + 2003);
+                    text = (AppCompatEditText) filtering.findViewById(ageBaseId + 1003);
                     if (text != null) {
                         text.setText(value);
                     }

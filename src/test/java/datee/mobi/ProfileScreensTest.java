@@ -87,6 +87,7 @@ public class ProfileScreensTest extends ProfileHarness {
         firstName.setText("Anna");
         screen.findViewById(rel * 1000 + 10).performClick();
         assertFalse(screen.isOptionSelected(rel, 0));
+        screen.findViewById(group(screen.optionsByGroup, "hai") * 1000 + 10).performClick();
         screen.findViewById(R.id.button_2_2).performClick();
         screen.findViewById(R.id.birthday).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -121,6 +122,7 @@ public class ProfileScreensTest extends ProfileHarness {
             assertEquals("w", me.profile.get("gender_other"));
             assertEquals("02/03/1991", me.profile.get("birthday"));
             assertEquals(hex("6,1"), me.profile.get("hgt"));
+            assertEquals(hex("brown"), me.profile.get("hai"));
         }
 
         // Shown again on the next start, from the server (the local copy is dropped).
@@ -131,6 +133,7 @@ public class ProfileScreensTest extends ProfileHarness {
         assertEquals("February 3, 1991", ((Button) again.findViewById(R.id.birthday)).getText().toString());
         assertEquals("6,1", ((Button) again.findViewById(2000 + again.optionIdBase.get("hgt"))).getText().toString());
         assertTrue(again.isOptionSelected(group(again.optionsByGroup, "rel"), 1));
+        assertTrue(again.isOptionSelected(group(again.optionsByGroup, "hai"), 1));
         assertNotNull(again.profilePhotoView.getDrawable());
 
         // Removing the photo asks first; on leaving, the server drops it.
@@ -187,6 +190,31 @@ public class ProfileScreensTest extends ProfileHarness {
             assertFalse(server.photos.containsKey(added));
         }
         assertEquals("1", DateeUtils.profileFields.get("n_gallery_photos"));
+    }
+
+    @Test
+    public void galleryDeletionRefusedKeepsThePhoto() throws Exception {
+        openHub("first_name", hex("Ann"));
+        String pid = "" + System.nanoTime() % 1000000;
+        synchronized (server) {
+            DateeServer.Photo photo = new DateeServer.Photo();
+            photo.pid = pid;
+            photo.owner = me.uid;
+            photo.jpeg = new byte[]{1};
+            server.photos.put(pid, photo);
+        }
+        MyGallery gallery = (MyGallery) open("14", MyGallery.class);
+        until(() -> gallery.galleryGrid.getChildAt(1).findViewById(R.id.deleteButton) != null);
+        // Gone from the server meanwhile: the server refuses, the row comes back with an alert.
+        synchronized (server) {
+            server.photos.remove(pid);
+        }
+        gallery.galleryGrid.getChildAt(1).findViewById(R.id.deleteButton).performClick();
+        answer("Remove this photo?", DialogInterface.BUTTON_POSITIVE);
+        answer("Photo deletion failed", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(gallery.deletedIds.isEmpty());
+        assertEquals(1, gallery.photoEntries.size());
+        assertEquals(View.VISIBLE, gallery.galleryGrid.getChildAt(1).findViewById(R.id.likeButton).getVisibility());
     }
 
     @Test

@@ -662,6 +662,10 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
                         groupId++; lastView = addOptionGroup(insertPoint, lastView, fieldType, groupId, "Favorite sports (select 1 or more):", "baseball::basketball::hockey::golf::tennis::soccer::swimming::car racing::martial arts", false);
                     } else if ("ins".equals(fieldType)){
                         groupId++; lastView = addOptionGroup(insertPoint, lastView, fieldType, groupId, "Interests (select 1 or more):", "cooking::fishing::hiking::shopping::gardening::hunting::knitting::video games::art::photography::reading::writing::exercise::dancing::camping::poker::birdwatching::scrapbooking::baking::backpacking", false);
+                    } else if ("smk".equals(fieldType)){
+                        groupId++; lastView = addOptionGroup(insertPoint, lastView, fieldType, groupId, "Do you smoke?", "no::yes::occasionally", true);
+                    } else if ("hai".equals(fieldType)){
+                        groupId++; lastView = addOptionGroup(insertPoint, lastView, fieldType, groupId, "Hair:", "black::brown::blonde::red::gray::other", true);
                     } else if ("sel".equals(fieldName)){
 
                         int defaultHorizontalMargin = DateeUtils.dpToPx(10);
