@@ -24,18 +24,6 @@ public class BaseDialogFragment extends BaseFragment {
     }
 
     /**
-     * The dialog closed with its screen is hidden without a dismissal callback, which would come
-     * after the fragment has left the activity.
-     */
-    @Override
-    public void onDestroyView() {
-        if (getDialog() != null) {
-            getDialog().setDismissMessage(null);
-        }
-        super.onDestroyView();
-    }
-
-    /**
      * Adds this dialog to the transaction under the tag, commits it and so shows the dialog.
      */
     public void show(TransactionHelper transaction, String tag) {
