@@ -541,6 +541,11 @@ public abstract class DateeUtils {
         if (stepId == 2) {
             return emailValidated;
         }
+        // Steps 3 and 4 below compare with literals stored empty; the other version's readable twin checks them.
+        if (stepId == 3 || stepId == 4) {
+            app.datee.core.DateeUtils.profileRecords = profileFields;
+            return app.datee.core.DateeUtils.isStepComplete(stepId == 3 ? app.datee.core.DateeUtils.SetupStep.GENDER_SELECTION : app.datee.core.DateeUtils.SetupStep.BASIC_DETAILS, activity);
+        }
         if (stepId == 3) {
             String myGenderSelf;
             if (profileFields.containsKey("gender_self")) {

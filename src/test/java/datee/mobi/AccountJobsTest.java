@@ -44,7 +44,8 @@ public class AccountJobsTest {
         String password = app.datee.core.DateeUtils.sha1Hex("password" + ++accounts);
         user = server.addUser("jobs" + accounts + "@example.com", password);
         user.profile.put("first_name", "Ann");
-        user.profile.put("", "1"); // the key that isStepDone names with an empty literal
+        user.profile.put("occ", "Nurse");
+        user.profile.put("hgt", "5,9");
         user.profile.put("about_me", "hello");
         user.profile.put("birthday", "1990-01-01");
         user.profile.put("gender_self", "1");

@@ -43,8 +43,8 @@ public abstract class ChatHarness {
             shown = app.step();
         }
         assertTrue(shown instanceof FrontPage);
-        // The profile never counts as complete (an empty key among the required ones), so
-        // FrontPage asks for IncompleteProfile; that screen is left unopened.
+        // The seeded profile is incomplete, so FrontPage asks for IncompleteProfile; that screen
+        // is left unopened.
         shadowOf(app.application).clearNextStartedActivities();
         // Location services on, at the default coordinates.
         DateeUtils.locationMode = 1;

@@ -49,15 +49,16 @@ public class OnboardingTest extends ProfileHarness {
         until(() -> screen.nextButton.isEnabled());
         screen.nextButton.performClick();
 
-        // Gender: the choice is uploaded (the step's own check compares with words stored empty).
+        // Gender: the choice is uploaded, and the step's check keeps it.
         assertEquals(IncompleteProfile.E_ONBOARDING_GENDER_SELF_AND_OTHER, screen.onboardingStep);
         screen.genderSelfWomanButton.performClick();
         untilServer(u -> "w".equals(u.profile.get("gender_self")) && "m".equals(u.profile.get("gender_other")));
         assertTrue(screen.nextButton.isEnabled());
+        assertEquals("w", DateeUtils.profileFields.get("gender_self"));
         screen.nextButton.performClick();
 
         // Basic details: Next stays off with a field missing, and also once all are filled, as
-        // one required key is stored empty (DateeUtils.isStepDone, step 4).
+        // the step's check also asks for the height, which this screen doesn't.
         View altNext = screen.findViewById(R.id.altNextButton);
         assertEquals(IncompleteProfile.E_ONBOARDING_BASIC_DETAILS, screen.onboardingStep);
         screen.firstNameField.setText("Ann");
@@ -117,6 +118,11 @@ public class OnboardingTest extends ProfileHarness {
         assertEquals(IncompleteProfile.E_ONBOARDING_BASIC_DETAILS, DateeUtils.getFirstIncompleteStep(screen));
         assertFalse(DateeUtils.isProfileIncomplete(screen));
         assertEquals(1, app.stack.size());
+        // With a height (as My Profile sets it) the details count: the last alert leads to the hub.
+        DateeUtils.profileFields.put("hgt", DateeUtils.hexEncode("5,9"));
+        screen.updateStep();
+        answer("Thank you for completing", DialogInterface.BUTTON_POSITIVE);
+        until(() -> top() instanceof FrontPage);
     }
 
     @Test

@@ -32,8 +32,8 @@ import unnamed.LocalBroadcaster;
 
 /**
  * The screens opened from the hub: my profile, my gallery, the photo feed and the search filters.
- * The hub stays open under them (its request for the onboarding screen is dropped: the basic
- * details step never counts as done).
+ * The hub stays open under them (its request for the onboarding screen is dropped: the seeded
+ * profiles are incomplete).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest extends ProfileHarness {
@@ -239,7 +239,6 @@ public class ProfileScreensTest extends ProfileHarness {
         DateeUtils.locationMode = 1;
         DateeUtils.latitude = 40.7;
         DateeUtils.longitude = -73.9;
-        DateeUtils.profileFields.put("gender_other", "m");
         PhotoFeed feed = (PhotoFeed) open("15", PhotoFeed.class);
         // A page holds 20 photos; the loading row at its end asks for the next, until one is empty.
         until(() -> !feed.hasMore && !feed.loading);
@@ -317,8 +316,7 @@ public class ProfileScreensTest extends ProfileHarness {
             single.profile.put("first_name", hex("Sue"));
             single.profile.put("rel", hex("single"));
         }
-        // The hub asks for men's cards for women: the gender fields it would send are cleared by the
-        // onboarding check, whose gender words are stored empty.
+        // Max has no gender fields: the hub asks for women's cards, as for a man.
         FrontPage hub = openHub("first_name", hex("Max"), "birthday", "1/2/1992");
         hub.findViewById(R.id.filteringButton).performClick();
         SearchFiltering filters = (SearchFiltering) until(() -> ((SearchFiltering) top()).resetAllowsChange);
