@@ -61,6 +61,8 @@ public class HubTest {
         }
         // Dating was checked within the hour: the check's reply closes any open alert.
         DateeUtils.lastActiveDatingCheckTime = System.currentTimeMillis() / 1000;
+        // No match screen open, as in a new process (the closed screens' results never came back).
+        DateeUtils.locationPending = false;
         harness = new AppHarness();
         harness.application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) {
@@ -100,8 +102,8 @@ public class HubTest {
         u.profile.put("gender_other", wanted);
         u.profile.put("location", DateeUtils.hexEncode("Brooklyn"));
         u.profile.put("gps_location", (40.7 + users / 1000.0) + ",-73.9");
-        // The onboarding's basic-details step checks a key stored empty in this version.
-        u.profile.put("", "1");
+        u.profile.put("occ", DateeUtils.hexEncode("Nurse"));
+        u.profile.put("hgt", DateeUtils.hexEncode("5,9"));
         return u;
     }
 
@@ -116,22 +118,19 @@ public class HubTest {
         DateeUtils.longitude = -73.9;
         app.datee.core.SettingsStore.saveDeviceLocation(harness.application);
         harness.launch();
-        until(() -> harness.stack.peek().get() instanceof FrontPage && cards().needsSetup == false);
-        hub = (FrontPage) harness.stack.peek().get();
+        // A new match may already show over it.
+        until(() -> (hub = (FrontPage) harness.stack.stream().map(c -> c.get()).filter(a -> a instanceof FrontPage).findFirst().orElse(null)) != null
+                && cards().needsSetup == false);
         return hub;
     }
 
-    /**
-     * Loads the cards by the page's retry button: the first load at start needs the gender
-     * fields, which the onboarding check clears (its gender words are stored empty).
-     */
+    /** Waits for the card page to hold the given number of cards. */
     private void showCards(int count) throws Exception {
-        hub.findViewById(R.id.rerun_search).performClick();
         until(() -> DateeUtils.pendingList.size() == count && !cards().listingsLoading);
     }
 
     private HotOrNotFragment cards() {
-        return (HotOrNotFragment) ((unnamed.Activity2) harness.stack.peek().get()).getFragmentHost().findFragmentByTag("HOTORNOT_FRAGMENT_TAG");
+        return (HotOrNotFragment) hub.getFragmentHost().findFragmentByTag("HOTORNOT_FRAGMENT_TAG");
     }
 
     /** Steps the app (main looper and the server's threads) until the condition holds. */
@@ -209,7 +208,6 @@ public class HubTest {
         hub.findViewById(R.id.btnGalleryPhotoLike).performClick();
         untilServer(s -> s.photos.get("9002").likes.containsKey(me.uid));
         // Report: the list alert's first item flags the photo.
-        profileBack();
         hub.findViewById(3265005).performClick();
         until(() -> dialog("alert:1").isShowing());
         find(dialog("alert:1").getWindow().getDecorView(), android.widget.ListView.class, v -> true).performItemClick(null, 0, 0);
@@ -273,7 +271,6 @@ public class HubTest {
             server.postings.add(p);
         }
         login(me);
-        profileBack();
         hub.findViewById(R.id.underbutton_messageboard).performClick();
         until(() -> shows("Hello from Ann"));
         assertTrue(DateeUtils.checkedOnceGlobalChat);
@@ -309,7 +306,9 @@ public class HubTest {
         server.addLike(me.uid, ann.uid, now - 60);
         server.addLike(ann.uid, me.uid, now - 30);
         login(me);
-        until(() -> DateeUtils.matchTimestamps.containsKey("" + ann.uid));
+        // The match screen comes first; closing it leads back to the hub.
+        until(() -> harness.stack.peek().get() instanceof NewMatch).findViewById(R.id.closeNewMatchView).performClick();
+        until(() -> harness.stack.peek().get() == hub && DateeUtils.matchTimestamps.containsKey("" + ann.uid));
         hub.findViewById(R.id.underbutton_contacts).performClick();
         // The header row holds the matches; a match opens the conversation with her.
         until(() -> shows("Ann"));
@@ -408,7 +407,6 @@ public class HubTest {
         DateeServer.User me = user("Max", "m", "w");
         user("Cal", "m", "w");
         login(me);
-        hub.findViewById(R.id.rerun_search).performClick();
         until(() -> hub.findViewById(R.id.noMatchingListingsHolder).isShown());
         hub.findViewById(R.id.underbutton_currentlyonline).performClick();
         until(() -> hub.findViewById(R.id.noCurrenlyOnlineHolder).isShown());
@@ -428,6 +426,7 @@ public class HubTest {
     public void cardsFetchTheNextPageWhenFewAreNew() throws Exception {
         DateeServer.User me = user("Max", "m", "w");
         login(me);
+        until(() -> hub.findViewById(R.id.noMatchingListingsHolder).isShown());
         // 101 women, 99 of whom were liked before: the first page of 100 brings one new card, so
         // the next page is fetched at once.
         for (int i = 0; i < 101; i++) {
@@ -436,17 +435,9 @@ public class HubTest {
                 DateeUtils.likesMap.put("" + w.uid, "1700000000");
             }
         }
+        hub.findViewById(R.id.rerun_search).performClick();
         showCards(2);
         assertEquals(101, DateeUtils.pendingTotal);
-    }
-
-    /**
-     * Reloads the own profile from the server: the onboarding check clears the gender fields (its
-     * gender words are stored empty), which the pages that post or report need.
-     */
-    private void profileBack() throws Exception {
-        LocalBroadcaster.getInstance(hub).sendBroadcast(new Intent("ServerFetchProfileInfo"));
-        until(() -> "m".equals(DateeUtils.profileFields.get("gender_self")));
     }
 
     /** Whether a shown text view of the front screen holds the text. */
