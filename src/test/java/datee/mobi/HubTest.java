@@ -91,8 +91,8 @@ public class HubTest {
     }
 
     /** A user with a complete profile (photo, selfie, validated e-mail) near New York. */
-    private DateeServer.User user(String name, String gender, String wanted) {
-        DateeServer.User u = server.addUser(name + (++users) + "@example.com", "secret");
+    static DateeServer.User user(String name, String gender, String wanted) throws java.io.IOException {
+        DateeServer.User u = AppHarness.server().addUser(name + (++users) + "@example.com", "secret");
         u.emailValidated = 1;
         u.photo = u.selfie = new byte[]{1};
         u.profile.put("first_name", DateeUtils.hexEncode(name));
@@ -109,6 +109,16 @@ public class HubTest {
 
     /** Starts the app with a saved login and a known location; waits for the hub's card page. */
     private FrontPage login(DateeServer.User me) throws Exception {
+        saveLogin(harness, me);
+        harness.launch();
+        // A new match may already show over it.
+        until(() -> (hub = (FrontPage) harness.stack.stream().map(c -> c.get()).filter(a -> a instanceof FrontPage).findFirst().orElse(null)) != null
+                && cards().needsSetup == false);
+        return hub;
+    }
+
+    /** Saves the user's login and a known location, as an earlier start leaves them. */
+    static void saveLogin(AppHarness harness, DateeServer.User me) {
         harness.application.getSharedPreferences(DateeUtils.prefsName, 0).edit().putString("username", me.email)
                 .putString("password", me.pwSha1).putBoolean("howToShown", true).putString("ip_address", "127.0.0.1").commit();
         shadowOf(harness.application).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.POST_NOTIFICATIONS");
@@ -117,11 +127,6 @@ public class HubTest {
         DateeUtils.latitude = 40.7;
         DateeUtils.longitude = -73.9;
         app.datee.core.SettingsStore.saveDeviceLocation(harness.application);
-        harness.launch();
-        // A new match may already show over it.
-        until(() -> (hub = (FrontPage) harness.stack.stream().map(c -> c.get()).filter(a -> a instanceof FrontPage).findFirst().orElse(null)) != null
-                && cards().needsSetup == false);
-        return hub;
     }
 
     /** Waits for the card page to hold the given number of cards. */

@@ -232,22 +232,27 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void sharedProfileLinkIsKeptForTheHub() throws Exception {
-        DateeServer server = AppHarness.server();
-        DateeServer.User user = server.addUser("fay@example.com", DigestUtils.sha1Hex("secret6"));
-        DateeServer.User shared = server.addUser("gus@example.com", DigestUtils.sha1Hex("secret7"));
-        logInAndLeave(user, "secret6");
+    public void sharedProfileLinkOpensThatUsersCardInTheHub() throws Exception {
+        DateeServer.User user = HubTest.user("Fay", "w", "w");
+        // The shared user is not among the user's own cards; another user is.
+        DateeServer.User shared = HubTest.user("Gus", "m", "m");
+        HubTest.user("Ida", "w", "w");
+        // Frames follow the looper clock, so the card page's animations don't keep the looper busy.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        harness = new AppHarness();
+        HubTest.saveLogin(harness, user);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://amorly.example/x9" + shared.uid + "/"));
         link.setPackage(harness.application.getPackageName());
         assertEquals(SplashScreen.class.getName(), harness.application.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        harness = new AppHarness();
         harness.stack.push(Robolectric.buildActivity(SplashScreen.class, link).setup());
-        seen.clear();
-        // The hub opens onboarding first for a new profile; the link waits for the hub.
-        runUntil(IncompleteProfile.class);
-        assertTrue(seen.contains(FrontPage.class));
+        FrontPage hub = (FrontPage) runUntil(FrontPage.class);
+        // The hub asks the server for that user's listing record and puts it first, over Ida's card.
+        for (int i = 0; i < 300 && !(DateeUtils.pendingList.size() == 2 && String.valueOf(DateeUtils.pendingList.get(0)).startsWith(shared.uid + "#,#")); i++) {
+            run(1);
+        }
+        assertEquals("", DateeUtils.pendingText);
         assertEquals("" + user.uid, DateeUtils.userId);
-        assertEquals("open_user_profile::" + shared.uid, DateeUtils.pendingText);
+        assertTrue(((TextView) hub.findViewById(R.id.nameAge)).getText().toString().startsWith("Gus, "));
     }
 
     @Test
