@@ -7,6 +7,9 @@ package unnamed;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 public class BaseDialogFragment extends BaseFragment {
     private boolean dismissReported;
@@ -21,6 +24,23 @@ public class BaseDialogFragment extends BaseFragment {
      */
     public Dialog onCreateDialog() {
         return super.onCreateDialog(null);
+    }
+
+    /*
+     * As in androidx, a dismissal that the dialog reports after the fragment has left its activity
+     * (its message was already on its way) is not passed on.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.setDismissMessage(Message.obtain(new Handler(Looper.getMainLooper()), () -> {
+                if (getActivity() != null) {
+                    onDismiss(dialog);
+                }
+            }));
+        }
     }
 
     /**
