@@ -258,7 +258,7 @@ public class HotOrNotFragment extends BaseFragment
 
     /**
      * Receives the DateeServiceResponse, RecheckNewMessages and SubscriptionCheckedWithDatee
-     * actions once setUpPager registers it. onPause unregisters it.
+     * actions while the fragment is resumed: onResume registers it, onPause unregisters it.
      */
     public final DateeBroadcastReceiver serviceReceiver = new DateeBroadcastReceiver(7, this);
 
@@ -426,6 +426,13 @@ public class HotOrNotFragment extends BaseFragment
     public final void onResume() {
         super.onResume();
         updateMembershipBadge();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("DateeServiceResponse");
+        intentFilter.addAction("RecheckNewMessages");
+        intentFilter.addAction("SubscriptionCheckedWithDatee");
+        // Service responses reach this fragment only after this registration. onPause unregisters
+        // the receiver.
+        LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(this.serviceReceiver, intentFilter);
     }
 
     /**
@@ -640,7 +647,7 @@ public class HotOrNotFragment extends BaseFragment
     }
 
     /**
-     * One-time setup of the pager, scroll handling, receiver and first listing load. It retries
+     * One-time setup of the pager, scroll handling and first listing load. It retries
      * every 50 ms until the root view exists and profile info is loaded.
      */
     public final void setUpPager() {
@@ -674,13 +681,6 @@ public class HotOrNotFragment extends BaseFragment
         DateeUtils.startCount++;
         SettingsStore.saveRatingParameters(getHostActivity());
         updateFilterCounter(true);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("DateeServiceResponse");
-        intentFilter.addAction("RecheckNewMessages");
-        intentFilter.addAction("SubscriptionCheckedWithDatee");
-        // Service responses reach this fragment only after this registration. onPause unregisters
-        // the receiver.
-        LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(this.serviceReceiver, intentFilter);
         int flaggedItems = DateeUtils.countFlaggedEntries();
         // The count of flagged entries is read here, and the follow-up step is posted to the UI
         // thread with that value.

@@ -127,7 +127,7 @@ public class TopTodayFragment extends BaseFragment {
             }
         });
         TopTodayFragment self = this;
-        mView.findViewById(R.id.closeView).setOnClickListener((view) -> self.onCloseClick(view));
+        mView.findViewById(R.id.closeView).setOnClickListener(new unnamed.ActionClickListener(17, this));
         ((Button) mView.findViewById(R.id.closeView)).setTypeface(DateeUtils.fontMaterialIcons);
         new Thread(() -> { self.warmUp();}).start();
         // Each instance takes a fresh id from the shared counter. The receiver and

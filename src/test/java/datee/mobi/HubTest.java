@@ -351,6 +351,30 @@ public class HubTest {
     }
 
     @Test
+    public void cardRepliesHeardAfterAnotherScreen() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        user("Ann", "w", "m");
+        login(me);
+        showCards(1);
+        // My profile covers the hub; back on the cards, the Profile button still brings the details.
+        hub.findViewById(R.id.underbutton_myprofile).performClick();
+        until(() -> harness.stack.peek().get() instanceof datee.mobi.common.MyProfile).finish();
+        until(() -> harness.stack.peek().get() == hub && cards().isResumed());
+        hub.findViewById(R.id.btn_open_profile).performClick();
+        until(() -> cards().detailMode == 3);
+        assertTrue(text(3265002).contains("About Ann"));
+    }
+
+    @Test
+    public void popularTodayClosesToTheCards() throws Exception {
+        login(user("Max", "m", "w"));
+        hub.findViewById(R.id.underbutton_topToday).performClick();
+        until(() -> hub.getFragmentHost().findFragmentByTag("TOPTODAY_FRAGMENT_TAG").isResumed());
+        hub.findViewById(R.id.closeView).performClick();
+        until(() -> cards().isResumed());
+    }
+
+    @Test
     public void pauseDating() throws Exception {
         DateeServer.User me = user("Max", "m", "w");
         login(me);
