@@ -190,7 +190,7 @@ public class NewMatch extends Activity2 implements DialogResultListener, View.On
         // Shows the formatted first_name, or an empty string when the key is missing or the value
         // is blank.
         String firstName1 = DateeUtils.profileFields.containsKey("first_name") && ((String) DateeUtils.profileFields.get("first_name")).length() > 0 ?
-                StringUtils.extractName((String) DateeUtils.profileFields.get("first_name")) : "";
+                StringUtils.extractName(DateeUtils.hexDecode((String) DateeUtils.profileFields.get("first_name"))) : "";
         ((TextView) findViewById(R.id.name1)).setText(firstName1);
 
         RelativeLayout cutoutBlock = (RelativeLayout) findViewById(R.id.newMatchHolder);

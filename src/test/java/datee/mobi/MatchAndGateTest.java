@@ -71,6 +71,7 @@ public class MatchAndGateTest extends ChatHarness {
         Intent opened = nextStarted();
         assertEquals(NewMatch.class.getName(), opened.getComponent().getClassName());
         NewMatch match = start(NewMatch.class, opened);
+        assertEquals("Ann", ((TextView) match.findViewById(R.id.name1)).getText().toString());
         TextView name = match.findViewById(R.id.name2);
         until(() -> "Bob".equals(name.getText().toString()));
 
