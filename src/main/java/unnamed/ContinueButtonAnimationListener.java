@@ -27,6 +27,7 @@ public final class ContinueButtonAnimationListener implements Animation.Animatio
     public final void onAnimationEnd(Animation animation) {
         activity.continueButtonVisible = visible;
         activity.continueButtonAnimating = false;
+        container.setAlpha(visible ? 1f : 0f);
         container.setVisibility(visible ? View.VISIBLE : View.GONE);
         descriptionHolder.setVisibility(visible ? View.GONE : View.VISIBLE);
     }

@@ -138,6 +138,10 @@ public class OnboardingTest extends ProfileHarness {
         assertFalse(camera.continueButtonVisible);
         CameraFrame.scene = null;
         until(() -> camera.continueButtonVisible);
+        // The fade has ended with the button shown in full.
+        View button = camera.findViewById(R.id.takePhotoButtonHolder);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(1f, button.getAlpha(), 0f);
         camera.findViewById(R.id.takePhotoButton).performClick();
         until(() -> camera.takenPhotoConfirmationOverlay.getVisibility() == View.VISIBLE);
         camera.findViewById(R.id.btnRetake).performClick();
