@@ -477,6 +477,7 @@ public abstract class DateeUtils {
         if (fontSansSerifMedium == null) {
             fontSansSerifMedium = Typeface.create("sans-serif-medium", 0);
         }
+        app.datee.core.DateeUtils.initDisplayMetrics(activity);
     }
 
     public static boolean listContains(String item, ArrayList values) {
