@@ -254,8 +254,6 @@ public abstract class DateeUtils {
     public static String likesInfoText = "";
     public static String topTodayText = "";
     public static String freeMessageTimes = "";
-    public static String messageSendTimes = "";
-    public static String rateLimitText = "";
     public static String requestPrefix = "";
     public static final HashMap matchTimestamps = new HashMap<>();
     public static final HashMap pendingReverseLikes = new HashMap<>();

@@ -82,7 +82,7 @@ public final class DispatchRunnable2 implements Runnable {
 
                 // Both static values are written whichever branch ran, and only then is
                 // refreshFreeMessages called.
-                DateeUtils.rateLimitText = message;
+                DateeUtils.rateLimitLog = message;
                 receiverInstance.refreshFreeMessages();
                 break;
             case 9:

@@ -53,7 +53,10 @@ public class MatchAndGateTest extends ChatHarness {
     public void usedUpFreeMessagesShowCountdown() throws Exception {
         login();
         long now = System.currentTimeMillis() / 1000;
-        DateeUtils.rateLimitLog = (now - 30) + ":" + (now - 20) + ":" + (now - 10);
+        // Today's three free DMs were sent from another device: the server's log holds them.
+        for (int ago = 30; ago > 0; ago -= 10) {
+            server.addMessage(me.uid, other.uid, now - ago, "hi");
+        }
         DirectMessageOptions gate = start(DirectMessageOptions.class, new Intent().putExtra("dateeRecord", record()));
         TextView text = gate.findViewById(R.id.option1Text);
         until(() -> text.getText().toString().startsWith("You get 3 free DMs every day.\nYour next one drops in 23h 59m"));
