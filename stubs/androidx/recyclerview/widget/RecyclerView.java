@@ -2,7 +2,8 @@
  * Stands in for androidx.recyclerview.widget.RecyclerView (with its Adapter, ViewHolder,
  * LayoutManager, ItemDecoration, OnScrollListener and AdapterDataObserver). It is a LinearLayout
  * that creates and binds one child view per adapter item, in adapter order, along the layout
- * manager's orientation (span counts of the grid managers only group positions); every notify call
+ * manager's orientation (span counts of the grid managers only group positions), each measured
+ * with no limit along it, as a scrolling list measures its items; every notify call
  * rebinds the items. Holders of the same view type that are recyclable are reused on a rebind. A
  * touch drag scrolls the view's own offset, which the scroll listeners hear about. All items stay
  * children, so child i is adapter position i.
@@ -186,6 +187,14 @@ public class RecyclerView extends LinearLayout {
                 setScrollState(SCROLL_STATE_IDLE);
                 return false;
         }
+    }
+
+    /** Items get their own size along the orientation, not what the items before them left. */
+    @Override
+    protected void measureChildWithMargins(View child, int widthSpec, int widthUsed, int heightSpec, int heightUsed) {
+        int unlimited = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        boolean vertical = getOrientation() == VERTICAL;
+        super.measureChildWithMargins(child, vertical ? widthSpec : unlimited, widthUsed, vertical ? unlimited : heightSpec, heightUsed);
     }
 
     @Override
