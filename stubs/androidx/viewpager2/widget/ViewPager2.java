@@ -1,8 +1,8 @@
 /*
  * Stands in for androidx.viewpager2.widget.ViewPager2: shows the RecyclerView adapter's item at
- * the current position as its one page, filling the pager. setCurrentItem or a sideways swipe of
- * more than a third of the width moves to another page and tells the page-change callbacks;
- * notify calls on the adapter rebind the page.
+ * the current position as its one page, filling the pager. setCurrentItem moves to another page,
+ * a sideways swipe of more than a third of the width to the next or previous one, and tells the
+ * page-change callbacks; notify calls on the adapter rebind the page.
  */
 package androidx.viewpager2.widget;
 
@@ -114,6 +114,8 @@ public final class ViewPager2 extends FrameLayout {
             downX = e.getX();
         } else if (e.getActionMasked() == MotionEvent.ACTION_UP && getWidth() > 0 && Math.abs(e.getX() - downX) > getWidth() / 3f) {
             setCurrentItem(currentItem + (e.getX() < downX ? 1 : -1));
+            // Once the page is gone, the same finger-up also comes to onTouchEvent: it turns no more.
+            downX = Float.NaN;
             return true;
         }
         return false;

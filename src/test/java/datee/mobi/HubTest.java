@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import java.time.Duration;
@@ -277,6 +278,27 @@ public class HubTest {
         View second = ((android.view.ViewGroup) row("Ann, ").getParent()).getChildAt(1);
         View match = second.findViewById(R.id.btn_match);
         assertTrue(second.getHeight() > 0 && match.isShown() && match.getHeight() > 0 && match.getWidth() > 0);
+    }
+
+    @Test
+    public void oneSwipeTurnsOneGalleryPage() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        DateeServer.User ann = user("Ann", "w", "m");
+        photo(me, "9001");
+        photo(ann, "9002");
+        photo(ann, "9003");
+        login(me);
+        showCards(1);
+        // A finger drags leftwards across the card's photo pager (three pages: photo and two more).
+        View pager = cards().expPager;
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            hub.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], at[0] + pager.getWidth() * (0.9f - 0.4f * i), y, 0));
+        }
+        assertEquals(1, cards().expPager.getCurrentItem());
     }
 
     @Test
