@@ -289,6 +289,8 @@ public class HubTest {
         photo(ann, "9003");
         login(me);
         showCards(1);
+        // The card's scroll back to the top ends first: a running scroll takes the finger itself.
+        idle(1);
         // A finger drags leftwards across the card's photo pager (three pages: photo and two more).
         View pager = cards().expPager;
         int[] at = new int[2];
