@@ -445,6 +445,19 @@ public class HubTest {
         assertEquals(101, DateeUtils.pendingTotal);
     }
 
+    @Test
+    public void cardsShowLikeCountsFromTheServersLikes() throws Exception {
+        DateeServer.User me = user("Max", "m", "w");
+        DateeServer.User ann = user("Ann", "w", "m");
+        long now = System.currentTimeMillis() / 1000;
+        server.addLike(user("Cal", "m", "w").uid, ann.uid, now - 60);
+        server.addLike(user("Dan", "m", "w").uid, ann.uid, now - 50);
+        login(me);
+        showCards(1);
+        until(() -> cards().hotCountHolder.getVisibility() == View.VISIBLE);
+        assertEquals("2", cards().hotCountText.getText().toString());
+    }
+
     /** Whether a shown text view of the front screen holds the text. */
     private boolean shows(String text) {
         return row(text) != null;
