@@ -137,6 +137,8 @@ public final class RequestTask implements Runnable {
                 request = holder.requestMessages(timestamp, "read_messages", "session=" + DateeUtils.sessionId + "&" + params, key);
             } else if (action.equals("send_message")) {
                 request = holder.requestMessages(timestamp, "send_message", "session=" + DateeUtils.sessionId + "&request_params=" + params, key);
+            } else if (action.equals("send_videochat_message") || action.equals("videochat_stats")) {
+                request = holder.requestMessages(timestamp, action, "session=" + DateeUtils.sessionId + "&request_params=" + params, key);
             } else if (action.equals("send_image_message")) {
                 request = holder.requestMessages(timestamp, "send_image_message", "session=" + DateeUtils.sessionId + "&request_params=" + params, key);
             } else if (action.equals("get_message_image")) {

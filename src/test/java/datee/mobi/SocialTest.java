@@ -106,7 +106,7 @@ public class SocialTest extends ChatHarness {
     }
 
     @Test
-    public void videoCallSignalsThroughTheRoom() throws Exception {
+    public void videoCallSignalsThroughTheRoomAndReachesTheServer() throws Exception {
         login();
         List<JSONObject> offers = new ArrayList<>(), candidates = new ArrayList<>();
         CallManager callee = new CallManager();
@@ -122,12 +122,7 @@ public class SocialTest extends ChatHarness {
             public void onConnectionError() { }
             public void onRemoteConnectionFailed() { }
         };
-        List<String> requests = new ArrayList<>();
-        unnamed.LocalBroadcaster.getInstance(app.application).registerReceiver(new android.content.BroadcastReceiver() {
-            public void onReceive(android.content.Context context, Intent intent) {
-                requests.add(intent.getStringExtra("requestType"));
-            }
-        }, new android.content.IntentFilter("DateeHttpRequest"));
+        int stats = server.videoChatStats.size();
         VideoCall call = start(VideoCall.class, new Intent().putExtra("toUserIdStr", "" + other.uid).putExtra("toUserFirstName", "Bob"));
         String room = CallManager.getInstance().room;
         assertTrue(room.startsWith("room_"));
@@ -141,7 +136,12 @@ public class SocialTest extends ChatHarness {
         String answer = offer.getString("sdp").replace("m=", "a=x\r\nm=");
         callee.sendSessionDescription(new org.webrtc.SessionDescription(org.webrtc.SessionDescription.Type.ANSWER, answer));
         callee.sendIceCandidate(new org.webrtc.IceCandidate("0", 0, "candidate:1 1 udp 2122260223 127.0.0.1 50000 typ host"));
-        // Connected: the screen reports the call's stats.
-        until(() -> requests.contains("videochat_stats"));
+        // The server keeps the invitation sent at the room's creation for Bob and, once connected,
+        // the call's stats.
+        until(() -> { synchronized (server) { return server.videoChatStats.size() > stats; } });
+        synchronized (server) {
+            assertEquals(room, "room_" + server.videoChatMessages.get(other.uid).get(0).get("room_id"));
+            assertEquals("1", server.videoChatStats.get(stats).get("is_caller"));
+        }
     }
 }
