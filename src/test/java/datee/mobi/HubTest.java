@@ -458,6 +458,20 @@ public class HubTest {
         assertEquals("2", cards().hotCountText.getText().toString());
     }
 
+    @Test
+    public void aNewerStoreVersionOpensTheUpgradeScreen() throws Exception {
+        // The store's page (the local server's stand-in) shows 2.0; the installed version is 1.0.
+        System.setProperty("datee.storeVersion", "2.0");
+        try {
+            login(user("Max", "m", "w"));
+            idle(5);
+            until(() -> started.contains(UpgradeDatee.class));
+        } finally {
+            System.clearProperty("datee.storeVersion");
+            DateeUtils.minVersion = 0;
+        }
+    }
+
     /** Whether a shown text view of the front screen holds the text. */
     private boolean shows(String text) {
         return row(text) != null;
