@@ -234,6 +234,10 @@ public class HubTest {
         login(me);
         cards().getView().findViewById(R.id.likes_button).performClick();
         until(() -> shows("Ann, ") && shows("Bea, "));
+        // Each row has its own content height, so the second member's row and buttons show too.
+        View second = ((android.view.ViewGroup) row("Ann, ").getParent()).getChildAt(1);
+        View match = second.findViewById(R.id.btn_match);
+        assertTrue(second.getHeight() > 0 && match.isShown() && match.getHeight() > 0 && match.getWidth() > 0);
         // Match Ann, skip Bea: both leave the page, and the periodic sync sends the decisions.
         row("Ann, ").findViewById(R.id.btn_match).performClick();
         row("Bea, ").findViewById(R.id.btn_skip).performClick();
@@ -263,21 +267,6 @@ public class HubTest {
         hub.findViewById(R.id.underbutton_topToday).performClick();
         until(() -> shows("Ann") && shows("Bea"));
         assertTrue(DateeUtils.checkedOncePopularToday);
-    }
-
-    @Test
-    public void likesYouShowsEveryRowWithItsButtons() throws Exception {
-        DateeServer.User me = user("Max", "m", "w");
-        long now = System.currentTimeMillis() / 1000;
-        server.addLike(user("Ann", "w", "m").uid, me.uid, now - 50);
-        server.addLike(user("Bea", "w", "m").uid, me.uid, now - 40);
-        login(me);
-        cards().getView().findViewById(R.id.likes_button).performClick();
-        until(() -> shows("Ann, ") && shows("Bea, "));
-        // Each row has its own content height, so the second member's row and buttons show too.
-        View second = ((android.view.ViewGroup) row("Ann, ").getParent()).getChildAt(1);
-        View match = second.findViewById(R.id.btn_match);
-        assertTrue(second.getHeight() > 0 && match.isShown() && match.getHeight() > 0 && match.getWidth() > 0);
     }
 
     @Test
