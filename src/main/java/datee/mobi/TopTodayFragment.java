@@ -186,10 +186,6 @@ public class TopTodayFragment extends BaseFragment {
 
     }
 
-    private void onCloseClick(View view) {
-        setViewState(1);
-    }
-
     private void warmUp() {
         DateeUtils.loadLocalProfile(getHostActivity());
     }
