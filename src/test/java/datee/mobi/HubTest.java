@@ -213,6 +213,9 @@ public class HubTest {
         until(() -> cards().galleryInfos.size() == 1);
         hub.findViewById(R.id.btnGalleryPhotoLike).performClick();
         untilServer(s -> s.photos.get("9002").likes.containsKey(me.uid));
+        // The details' end scrolls above the Like/Skip row, so the report button lies in the open.
+        cards().scrollView.scrollTo(0, cards().scrollView.getChildAt(0).getHeight() - cards().scrollView.getHeight());
+        assertTrue(windowY(hub.findViewById(3265005), 1) <= windowY(hub.findViewById(R.id.middleButtonsBlock), 0));
         // Report: the list alert's first item flags the photo.
         hub.findViewById(3265005).performClick();
         until(() -> dialog("alert:1").isShowing());
@@ -238,6 +241,11 @@ public class HubTest {
         View second = ((android.view.ViewGroup) row("Ann, ").getParent()).getChildAt(1);
         View match = second.findViewById(R.id.btn_match);
         assertTrue(second.getHeight() > 0 && match.isShown() && match.getHeight() > 0 && match.getWidth() > 0);
+        // Scrolled to its end, the list's last row ends above the free member's "See who likes you!".
+        android.view.ViewGroup list = hub.findViewById(R.id.matchesGridView);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        list.scrollTo(0, Math.max(0, last.getBottom() - list.getHeight()));
+        assertTrue(windowY(last.findViewById(R.id.btn_match), 1) <= windowY(hub.findViewById(R.id.seeWhoLikesYouButtonHolder), 0));
         // Match Ann, skip Bea: both leave the page, and the periodic sync sends the decisions.
         row("Ann, ").findViewById(R.id.btn_match).performClick();
         row("Bea, ").findViewById(R.id.btn_skip).performClick();
@@ -544,6 +552,13 @@ public class HubTest {
         dialog(tag).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The view's top (0) or bottom (1) edge in its window. */
+    private static int windowY(View view, int edge) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + edge * view.getHeight();
     }
 
     /** The alert shown under the tag, by the hub or one of its pages. */
