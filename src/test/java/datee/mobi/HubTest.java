@@ -237,15 +237,14 @@ public class HubTest {
         login(me);
         cards().getView().findViewById(R.id.likes_button).performClick();
         until(() -> shows("Ann, ") && shows("Bea, "));
-        // Each row has its own content height, so the second member's row and buttons show too.
-        View second = ((android.view.ViewGroup) row("Ann, ").getParent()).getChildAt(1);
+        // Each row has its own content height, so the second (last) member's row and buttons show too.
+        android.view.ViewGroup list = hub.findViewById(R.id.matchesGridView);
+        View second = list.getChildAt(1);
         View match = second.findViewById(R.id.btn_match);
         assertTrue(second.getHeight() > 0 && match.isShown() && match.getHeight() > 0 && match.getWidth() > 0);
         // Scrolled to its end, the list's last row ends above the free member's "See who likes you!".
-        android.view.ViewGroup list = hub.findViewById(R.id.matchesGridView);
-        View last = list.getChildAt(list.getChildCount() - 1);
-        list.scrollTo(0, Math.max(0, last.getBottom() - list.getHeight()));
-        assertTrue(windowY(last.findViewById(R.id.btn_match), 1) <= windowY(hub.findViewById(R.id.seeWhoLikesYouButtonHolder), 0));
+        list.scrollTo(0, Math.max(0, second.getBottom() - list.getHeight()));
+        assertTrue(windowY(match, 1) <= windowY(hub.findViewById(R.id.seeWhoLikesYouButtonHolder), 0));
         // Match Ann, skip Bea: both leave the page, and the periodic sync sends the decisions.
         row("Ann, ").findViewById(R.id.btn_match).performClick();
         row("Bea, ").findViewById(R.id.btn_skip).performClick();
