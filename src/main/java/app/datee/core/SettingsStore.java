@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -34,7 +35,8 @@ public abstract class SettingsStore {
     public static Context appContext;
     public static String entrySeparator = "#~!~#";
     public static String fieldSeparator = "-:#:-";
-    public static HashMap<SettingsFile, Integer> fileLocks = new HashMap<>();
+    // Taken and released by the main thread and the writer threads at once.
+    public static ConcurrentHashMap<SettingsFile, Integer> fileLocks = new ConcurrentHashMap<>();
 
     public static void saveStatsParameters(Context context) {
         HashMap<String, String> settings = new HashMap<>();
