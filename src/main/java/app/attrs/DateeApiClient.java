@@ -158,7 +158,9 @@ public class DateeApiClient {
         if(requestType.equals("save_profile_info")) {
             returnStr = sendHttpRequest("save_profile_info", "session=" + DateeUtils.sessionId + "&" + param, extra, lastModified);
 
-            DateeUtils.profileDirty = false;
+            if(!returnStr.contains("error")) {
+                DateeUtils.profileDirty = false;
+            }
             DateeUtils.savingProfile = false;
             DateeUtils.lastProfileSaveTime = 0L;
             return returnStr;
