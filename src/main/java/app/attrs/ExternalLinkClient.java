@@ -33,7 +33,12 @@ public class ExternalLinkClient extends WebViewClient {
             String subject = mt.getSubject();
             String body = mt.getBody();
 
-            subject = subject.replace("Datee problem report", "Datee problem report (Android)");
+            if (subject != null) {
+                subject = subject.replace("Datee problem report", "Datee problem report (Android)");
+            }
+            if (body == null) {
+                body = "";
+            }
 
             // attempt to get Datee version
             String version = "";
@@ -58,7 +63,11 @@ public class ExternalLinkClient extends WebViewClient {
 
         } else if (url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException ex) {
+                Toast.makeText(activity, "No dialer is available on this device", Toast.LENGTH_SHORT).show();
+            }
         } else {
             view.loadUrl(url);
         }

@@ -257,6 +257,9 @@ public class AccountJobsTest {
         android.content.Intent mail = shadowOf(harness.application).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_SEND, mail.getAction());
         assertEquals("Datee problem report (Android)", mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
+        // A mail link with no subject and no body still opens the mail screen.
+        client.shouldOverrideUrlLoading(faq.webView, "mailto:help@example.com");
+        assertTrue(shadowOf(harness.application).getNextStartedActivity().getStringExtra(android.content.Intent.EXTRA_TEXT).contains("Datee "));
         faq.findViewById(R.id.back).performClick();
         until(() -> front instanceof FrontPage);
         ((SettingsAlertDialogFragment) hub.getFragmentHost().findFragmentByTag("alert:5")).inflatedView.findViewById(R.id.exitButton).performClick();
