@@ -113,6 +113,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
     public void onClick(final DialogInterface dialog, int which)
     {
         boolean posButtonPushed = (DialogInterface.BUTTON_NEGATIVE == which);
+        buttonClicked = true;
 
         Fragment fragment = null;
         if (h0() != null)
@@ -538,6 +539,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
             builder.k((btnOkTitle == null? "Ok" : btnOkTitle), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, final int which) {
                     //Pass this name to the parent's listener
+                    buttonClicked = true;
                     ArrayList<String> nameGetter = new ArrayList<String>();
                     nameGetter.clear();
                     for (int index = 0; index < dialog_Selections.length; index++)
