@@ -546,7 +546,7 @@ public abstract class DateeUtils {
 		long lastRunTimestamp = readLastCleanupTime(cacheDir, activity);
 		long currentTimestamp = System.currentTimeMillis() / 1000;
 		if (currentTimestamp - lastRunTimestamp > cacheMaxAgeSeconds) {
-			if (Looper.myLooper() != Looper.getMainLooper()) {
+			if (Looper.myLooper() == Looper.getMainLooper()) {
 				new CacheCleanupTask().execute(new File[] {cacheDir});
 			} else {
 				deleteOldPhotos(cacheDir);
@@ -2102,7 +2102,7 @@ public abstract class DateeUtils {
 			if (customTypeface != null) {
 				fakeStyle = oldStyle & ~customTypeface.getStyle();
 			} else {
-				fakeStyle = Typeface.BOLD;
+				fakeStyle = 0;
 			}
 			if ((fakeStyle & Typeface.BOLD) != 0) {
 				paint.setFakeBoldText(true);
@@ -2384,8 +2384,7 @@ public abstract class DateeUtils {
 			requestBuilder.post(requestBody);
 		}
 		Request request = requestBuilder.build();
-		try {
-			Response response = client.newCall(request).execute();
+		try (Response response = client.newCall(request).execute()) {
 			if (response.isSuccessful()) {
 				String contentType = response.body().contentType().toString();
 				int contentLength = (int) response.body().contentLength();
@@ -2399,12 +2398,12 @@ public abstract class DateeUtils {
 						File targetFile = new File(targetDirectory, fileName);
 						InputStream bodyStream = response.body().byteStream();
 						byte[] buffer = new byte[4096];
-						OutputStream fileStream = new FileOutputStream(targetFile);
-						int count;
-						while ((count = bodyStream.read(buffer)) != -1) {
-							fileStream.write(buffer, 0, count);
+						try (OutputStream fileStream = new FileOutputStream(targetFile)) {
+							int count;
+							while ((count = bodyStream.read(buffer)) != -1) {
+								fileStream.write(buffer, 0, count);
+							}
 						}
-						fileStream.close();
 						return "image::" + fileName;
 					}
 					result = "no_image";
