@@ -236,9 +236,11 @@ public class DeleteAccountDialog extends BaseDialogFragment implements View.OnCl
         LocalBroadcaster.getInstance(getActivity()).registerReceiver(responseReceiver, iFilter);
 
         // The inflated layout must contain mainHolderView.
-        RelativeLayout accountDeleteLayout = dialogView.findViewById(R.id.mainHolderView);
-        // Ids 4050 (row) and 4051 (button) are taken here.
-        addDeleteAccountButton(accountDeleteLayout, null, "Delete My Account", 4050);
+        if (dialogView != null) {
+            RelativeLayout accountDeleteLayout = dialogView.findViewById(R.id.mainHolderView);
+            // Ids 4050 (row) and 4051 (button) are taken here.
+            addDeleteAccountButton(accountDeleteLayout, null, "Delete My Account", 4050);
+        }
 
         AlertDialog alertDialog = dialogBuilder.create();
 
