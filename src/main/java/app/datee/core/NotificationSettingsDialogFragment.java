@@ -465,7 +465,9 @@ public class NotificationSettingsDialogFragment extends DialogFragment implement
 
         for (int i=0; i<settingNames.length; i++) {
             AppCompatCheckBox scb = (AppCompatCheckBox) view.findViewById(i+2500);
-            if (scb != null && !scb.isChecked()) {
+            if (scb == null) {
+                params += "0".equals(settingNames[i]) ? ":0:" : ":1:";
+            } else if (!scb.isChecked()) {
                 params += ":0:";
             } else {
                 params += ":1:";
