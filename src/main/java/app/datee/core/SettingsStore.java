@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -263,6 +264,15 @@ public abstract class SettingsStore {
         writeSettings(file, settings, appContext);
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     public enum SettingsFile {
         DEVICE_LOCATION_INFO, LOCAL_PROFILE_INFO, PROFILE_PHOTO_TIMESTAMP, SERVER_NOTIFICATIONS_TIMESTAMP, MISSED_NOTIFICATIONS, NEW_MESSAGES, LIKES, LAST_MESSAGING_TIMESTAMP, RATING_PARAMETERS, COMMON_PARAMETERS, STATS_PARAMETERS, RATED_PROFILES, RATED_PROFILES_BUFFER, PERSONALIZED_MATCHES, TOP_TODAY, ADMOB_INFO, LOCAL_SEARCH_FILTERING_SETTINGS, LIKED_GALLERY_PHOTOS, LATEST_LIKES, NEW_LIKES, NEW_SKIPS, REVIEWED_NEW_MATCHES, SKIPPED_FANS, MATCHED_FANS;
     }
@@ -274,12 +284,6 @@ public abstract class SettingsStore {
             }).start();
             return;
         }
-
-        while (fileLocks.containsKey(file) && fileLocks.get(file) == 1) {
-            SystemClock.sleep(10);
-        }
-
-        fileLocks.put(file, 1);
 
         String filePrefix = "settingsdata.";
         String fileData = "";
@@ -297,12 +301,20 @@ public abstract class SettingsStore {
             fileData += key + fieldSeparator + value;
         }
 
+        // Taken only around the file write, so a failure while the text is built holds no lock.
+        while (fileLocks.putIfAbsent(file, 1) != null) {
+            SystemClock.sleep(10);
+        }
+
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = context.getApplicationContext().openFileOutput(filePrefix + file, Context.MODE_PRIVATE);
+            outputStream = context.getApplicationContext().openFileOutput(filePrefix + file, Context.MODE_PRIVATE);
             outputStream.write(fileData.getBytes());
             outputStream.close();
         } catch (Exception e) {
 
+        } finally {
+            closeQuietly(outputStream);
         }
 
         fileLocks.remove(file);
@@ -336,7 +348,6 @@ public abstract class SettingsStore {
 
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(fileLocation);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             if (imageBitmap != null) {
@@ -344,11 +355,16 @@ public abstract class SettingsStore {
 
                 byte[] byteArray = stream.toByteArray();
 
+                fos = new FileOutputStream(fileLocation);
                 fos.write(byteArray);
                 fos.close();
             }
 
         } catch (Exception e) {
+            if (fos != null) {
+                closeQuietly(fos);
+                fileLocation.delete();
+            }
         }
     }
 
@@ -369,15 +385,21 @@ public abstract class SettingsStore {
 
     public static void copyFile(File fromFile, File toFile) throws IOException {
         InputStream in = new FileInputStream(fromFile);
-        OutputStream out = new FileOutputStream(toFile);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(toFile);
 
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            in.close();
+            out.close();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
-        in.close();
-        out.close();
     }
 
     private static void writeSettingsAsync(SettingsFile file, HashMap<String, String> settings, Context context) {
@@ -459,9 +481,10 @@ public abstract class SettingsStore {
 
     public static Bitmap loadBitmap(String url) {
         Bitmap result = null;
+        InputStream menuPicInputStream = null;
         try {
             // Read the whole file into memory before decoding
-            InputStream menuPicInputStream = new BufferedInputStream(new FileInputStream(url), 4096);
+            menuPicInputStream = new BufferedInputStream(new FileInputStream(url), 4096);
 
             final ByteArrayOutputStream data = new ByteArrayOutputStream();
             OutputStream bufferedData = new BufferedOutputStream(data, 4096);
@@ -476,6 +499,8 @@ public abstract class SettingsStore {
             } catch (OutOfMemoryError e) {
             }
         } catch (Exception e) {
+        } finally {
+            closeQuietly(menuPicInputStream);
         }
         return result;
     }
@@ -595,8 +620,8 @@ public abstract class SettingsStore {
         DateeUtils.likeCount = settings.containsKey("lastRatingVersion") ? Integer.parseInt(settings.get("lastRatingVersion")) : 0;
         DateeUtils.lastLikeTime = settings.containsKey("lastMiliSecond") ? Long.parseLong(settings.get("lastMiliSecond")) : 0;
         DateeUtils.lastMatchTime = settings.containsKey("lastRatingTime") ? Long.parseLong(settings.get("lastRatingTime")) : 0;
-        DateeUtils.lastLikeTime = settings.containsKey("lastMiliSecond") ? Long.parseLong(settings.get("lastMiliSecond")) : 0;
-        DateeUtils.likeCount = settings.containsKey("lastRatingVersion") ? Integer.parseInt(settings.get("lastRatingVersion")) : 0;
+        DateeUtils.imageServerFetchTime = settings.containsKey("lastPageMilliSecond") ? Long.parseLong(settings.get("lastPageMilliSecond")) : 0;
+        DateeUtils.retryCount = settings.containsKey("nXPageOpenings") ? Integer.parseInt(settings.get("nXPageOpenings")) : 0;
     }
 
     public static void loadLocalSearchFiltering(Context context) {
@@ -607,20 +632,17 @@ public abstract class SettingsStore {
     public static HashMap<String, String> readSettings(SettingsFile file, Context context) {
         HashMap<String, String> settingsData = new HashMap<>();
 
-        if (!DateeUtils.isMainThread()) {
-            while (fileLocks.containsKey(file) && fileLocks.get(file) == 1) {
-                SystemClock.sleep(10);
-            }
+        while (fileLocks.putIfAbsent(file, 1) != null) {
+            SystemClock.sleep(10);
         }
-
-        fileLocks.put(file, 1);
 
         String filePrefix = "settingsdata.";
 
         StringBuilder fileData = new StringBuilder();
 
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = context.getApplicationContext().openFileInput(filePrefix + file);
+            inputStream = context.getApplicationContext().openFileInput(filePrefix + file);
 
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 
@@ -646,6 +668,8 @@ public abstract class SettingsStore {
             }
 
         } catch (Exception e) {
+        } finally {
+            closeQuietly(inputStream);
         }
 
         fileLocks.remove(file);
