@@ -109,13 +109,14 @@ public class GlobalChatMessageEntry extends Activity2 implements View.OnClickLis
 								LocalBroadcaster.getInstance(this).sendBroadcast(intent);
 							}
 							showAlert(8, "A validation link has been emailed to you. Please check your Junk/Spam email folders if you don't see an email from Datee in your Inbox in the next 5 minutes.");
+							return;
 						}
 					}
-					// Whichever embedded button was pressed, the screen closes after handling it.
+					// Except for resend, which closes once its alert is dismissed, the screen closes after handling the button.
 					DateeUtils.hideKeyboardFromFocus(this);
 					setResult(RESULT_OK, new Intent());
 					finish();
-				} else if (alertCode == 1 || alertCode == 2) {
+				} else if (alertCode == 1 || alertCode == 2 || alertCode == 8) {
 					DateeUtils.hideKeyboardFromFocus(this);
 					setResult(RESULT_OK, new Intent());
 					finish();
