@@ -381,6 +381,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         // Retries every 100 ms until the view exists.
         final View v = j0();
         if (v == null) {
+            if (destroyed) return;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1079,6 +1080,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         hideOverlay();
         cv.findViewById(R.id.photoloadingProgressBarHolder).setVisibility(View.GONE);
         // Waits 500 ms and then starts a new search from 0.
+        AppCore.searchStartingPoint = "";
         requestMatchesDelayed(0, requestId, 500);
     }
 
