@@ -92,7 +92,7 @@ public class Icebreakers extends Activity2 implements DialogResultListener, View
 
     /**
      * -1 means no profile is chosen; sendMessage and updateSendButtons accept any value from 0 up
-     * to the entry count.
+     * to one less than the entry count.
      */
     public int selectedProfileIndex = -1;
 
@@ -112,7 +112,7 @@ public class Icebreakers extends Activity2 implements DialogResultListener, View
      * ":abc:xyz" gives "abc".
      */
     public final void sendMessage(String messageString) {
-        if (selectedProfileIndex >= 0 && selectedProfileIndex <= getProfileEntries().length) {
+        if (selectedProfileIndex >= 0 && selectedProfileIndex < getProfileEntries().length) {
             int invert = selectedProfileIndex;
             String[] rawEntries = getProfileEntries();
             int entryCount = rawEntries.length;
@@ -122,8 +122,8 @@ public class Icebreakers extends Activity2 implements DialogResultListener, View
                 profileId = rawEntries[entryCount - invert - 1]
                         .replaceAll("^:", "").split(":")[0];
             } else {
-                // Reached when the index equals the entry count, which the outer test lets
-                // through.
+                // Reached when the entry count has shrunk since the outer test read the
+                // list.
                 profileId = "";
             }
             // An empty id clears the stored list, saves the preferences and closes the screen
@@ -350,7 +350,7 @@ public class Icebreakers extends Activity2 implements DialogResultListener, View
      */
     public final void updateSendButtons() {
         boolean canSendSuggestion = selectedProfileIndex >= 0 &&
-                selectedProfileIndex <= getProfileEntries().length;
+                selectedProfileIndex < getProfileEntries().length;
         boolean canSendMessage = canSendSuggestion &&
                 !inputBox.getText().toString().trim().isEmpty();
 
