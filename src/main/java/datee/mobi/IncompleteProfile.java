@@ -576,7 +576,8 @@ public class IncompleteProfile extends Activity2
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     DateeUtils.dpToPx(50));
-                layoutParams.addRule(RelativeLayout.BELOW, previousElement.getId());
+                if (null != previousElement)
+                    layoutParams.addRule(RelativeLayout.BELOW, previousElement.getId());
                 spacePoint.setLayoutParams(layoutParams);
                 profileDetailsInsertionPoint.addView(spacePoint);
             } // add option list fields
@@ -1751,6 +1752,7 @@ public class IncompleteProfile extends Activity2
             }
         } // try
         catch (Exception ex) {
+            photoPath = "";
             System.gc();
         } // catch (Exception ex)
         finally {
@@ -1798,7 +1800,7 @@ public class IncompleteProfile extends Activity2
      */
     public final void setPhotoPreview(Bitmap photoBitmap)
     {
-        ImageView photoView = findViewById(R.id.photoView);
+        ImageView photoView = findViewById(onboardingStep == E_ONBOARDING_SELFIE_READY ? R.id.selfieView : R.id.photoView);
         if (photoView != null) {
             int screenWidth = DateeUtils.screenWidth;
             if (photoBitmap.getWidth() >= 2 && photoBitmap.getHeight() >= 2)

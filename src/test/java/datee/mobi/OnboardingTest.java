@@ -112,6 +112,8 @@ public class OnboardingTest extends ProfileHarness {
         camera.findViewById(R.id.btnUse).performClick();
         untilServer(u -> u.selfie != null);
         until(() -> "1".equals(DateeUtils.profileFields.get("has_selfie")) && screen == top());
+        // The selfie shows in the selfie step's own view.
+        assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.selfieView)).getDrawable());
         assertTrue(DateeUtils.isStepDone(IncompleteProfile.E_ONBOARDING_SELFIE_READY, screen));
 
         // Every step but the basic details is done; that one keeps the hub closed.
