@@ -62,6 +62,7 @@ public class LoginScreen extends Activity2 implements View.OnClickListener, Dial
     public static final int INITIAL_STATE = 0;
     public String hashedPassword = "", loginRequestId = "", joinRequestId = "", username = "", googleEmail = "";
     public final DateeBroadcastReceiver responseReceiver = new DateeBroadcastReceiver(12, this);
+    private static final ExecutorService credentialExecutor = Executors.newSingleThreadExecutor();
 
     public final void loginWithGoogle(GoogleSignInData googleSignInData) {
         String googleToken = googleSignInData.idToken,
@@ -135,7 +136,7 @@ public class LoginScreen extends Activity2 implements View.OnClickListener, Dial
             setScreenState(2);
             CredentialProvider credentialProvider;
             android.os.CancellationSignal cancellationSignal = new CancellationSignal();
-            ExecutorService executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = credentialExecutor;
             CredentialCallback result = new CredentialCallback(LoginScreen.this);
             DataHolder dh = new DataHolder(7, LoginScreen.this);
             if ((Object) request == "androidx.credentials.TYPE_CLEAR_RESTORE_CREDENTIAL") {
@@ -246,7 +247,7 @@ public class LoginScreen extends Activity2 implements View.OnClickListener, Dial
             hashedPassword = app.datee.core.DateeUtils.sha1Hex(passwordStr);
             username = usernameStr;
             Intent intent = IntentFactory.createIntent("DateeHttpRequest", "requestType", "login");
-            String params = "username=" + username + "&password=" + hashedPassword + "&device_id=" + DateeUtils.deviceId;
+            String params = "username=" + app.datee.core.DateeUtils.urlEncode(username) + "&password=" + hashedPassword + "&device_id=" + DateeUtils.deviceId;
             intent.putExtra("paramStr", params);
             intent.putExtra("requestId", loginRequestId);
             LocalBroadcaster.getInstance(this).sendBroadcast(intent);
