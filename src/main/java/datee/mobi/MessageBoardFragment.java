@@ -392,6 +392,8 @@ public class MessageBoardFragment extends BaseFragment {
      */
     private class PhotoLoadTask extends AsyncTaskBase
     {
+        private DownloadState photoState;
+
         @Override
         public Object doInBackground(Object[] params)
         {
@@ -417,11 +419,11 @@ public class MessageBoardFragment extends BaseFragment {
             // An empty string from savePhotoFile counts as no photo.
             if (!"".equals(app.datee.core.DateeUtils.savePhotoFile(getHostActivity(), filePath, userId)))
             {
-                photoStatuses.put(userId, DownloadState.FINISHED);
+                photoState = DownloadState.FINISHED;
             }
             else
             {
-                photoStatuses.put(userId, DownloadState.NO_PHOTO);
+                photoState = DownloadState.NO_PHOTO;
             }
 
             return userId;
@@ -436,6 +438,7 @@ public class MessageBoardFragment extends BaseFragment {
                 return;
             }
 
+            photoStatuses.put(userId, photoState);
             messageAdapter.refreshRow(userId);
         }
     }
