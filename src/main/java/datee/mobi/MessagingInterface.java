@@ -320,7 +320,7 @@ public class MessagingInterface extends Activity2 implements View.OnClickListene
                                               }
 
                                               if (extras.getString("gps_position_available") != null) {
-                                                              "1".equals(extras.getString("gps_position_available"));
+                                                              isLocationShared = "1".equals(extras.getString("gps_position_available"));
                                               }
                               }
 
