@@ -199,6 +199,7 @@ public class MyGallery extends Activity2 implements DialogResultListener {
         else if(requestCode == uploadRequestCode) {
             // The shared bitmap is cleared for any upload result code, including a cancel.
             DateeUtils.placeholderBitmap = null;
+            if(resultCode != RESULT_OK) return;
 
             Bundle extras = data.getExtras();
             // storyText falls back to "" when there are no extras or the key is missing.
@@ -266,6 +267,8 @@ public class MyGallery extends Activity2 implements DialogResultListener {
                     SettingsStore.saveBitmap(scaledBitmap, tempImagePath);
                 }
             } catch (Exception e) {
+                scaledBitmap = null;
+                tempImagePath = "";
                 // free memory on failure
                 System.gc();
             }
@@ -356,6 +359,7 @@ public class MyGallery extends Activity2 implements DialogResultListener {
             // close the gallery screen
             setResult(RESULT_OK, new Intent());
             finish();
+            return;
         }
 
         // The same call runs twice: on the main thread it only starts a worker with
