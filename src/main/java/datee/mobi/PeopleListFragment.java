@@ -247,6 +247,7 @@ public class PeopleListFragment extends Fragment {
         public void showPhoto(String userId) {
             // Tasks can finish after O0, so all UI work is skipped once the fragment is destroyed.
             if (destroyed) return;
+            if (!userId.equals(holder.userId)) return;
             adapter.setPhoto(photo, holder);
             photo = null;
         }
@@ -783,6 +784,8 @@ public class PeopleListFragment extends Fragment {
     }
 
     private class PhotoCheckTask extends AsyncTaskBase {
+        boolean hasPhoto = false;
+
         @Override
         public Object doInBackground(Object[] params) {
             return checkPhoto((String[]) params);
@@ -797,7 +800,7 @@ public class PeopleListFragment extends Fragment {
         public void onPreExecute() {}
 
         /**
-         * Runs on the background thread, so photoStates is updated there before onPhotoChecked
+         * Runs on the background thread. photoStates is updated in onPhotoChecked before it
          * triggers the refresh. An empty name returned by savePhotoFile means no photo.
          */
         public String checkPhoto(String... params) {
@@ -806,26 +809,28 @@ public class PeopleListFragment extends Fragment {
 
             String newFileName = DateeCore.savePhotoFile(w(), filename, userId);
 
-            if(!"".equals(newFileName)) {
-                photoStates.put(userId, DownloadState.FINISHED);
-            } else {
-                photoStates.put(userId, DownloadState.NO_PHOTO);
-            }
+            hasPhoto = !"".equals(newFileName);
             return userId;
         }
 
         public void onPhotoChecked(String userId) {
+            if(hasPhoto) {
+                photoStates.put(userId, DownloadState.FINISHED);
+            } else {
+                photoStates.put(userId, DownloadState.NO_PHOTO);
+            }
             if (destroyed) return;
             adapter.refreshPhotoFor(userId);
         }
     }
 
     /**
-     * Retries every 100 ms, with no limit, until the fragment view and its progressBarHolder
-     * exist. Only a reply with this fragment's requestId replaces the list, but the adapter is
-     * refreshed either way.
+     * Retries every 100 ms until the fragment view and its progressBarHolder exist, and stops
+     * once the fragment is destroyed. Only a reply with this fragment's requestId replaces the
+     * list, but the adapter is refreshed either way.
      */
     public void onFansLoaded(final String rId, final String paramStr) {
+        if (destroyed) return;
 
         // Check if view is safe before updating UI
         if (j0() == null || j0().findViewById(R.id.progressBarHolder) == null) {
@@ -955,6 +960,7 @@ public class PeopleListFragment extends Fragment {
      * both, and again on every later call, because the flags are never reset.
      */
     public void markListReady() {
+        if (destroyed) return;
 
         // Check if view is safe before updating UI
         if (j0() == null || j0().findViewById(R.id.progressBarHolder) == null) {
@@ -973,6 +979,7 @@ public class PeopleListFragment extends Fragment {
     }
 
     public void markContentReady() {
+        if (destroyed) return;
         // Check if view is safe before updating UI
         if (j0() == null || j0().findViewById(R.id.progressBarHolder) == null) {
             // Retry later
@@ -1318,6 +1325,7 @@ public class PeopleListFragment extends Fragment {
      * Kept rows get the "blocked_user" header.
      */
     public void onBlockedListLoaded(final String rId, final String paramStr) {
+        if (destroyed) return;
         // Check if view is safe before updating UI
         if (j0() == null || j0().findViewById(R.id.progressBarHolder) == null) {
             // Retry later
@@ -1374,6 +1382,8 @@ public class PeopleListFragment extends Fragment {
             DateeCore.messageCache.removeAll(messagesToRemove);
             DateeCore.sendCachedOthers(w());
             reloadItems();
+            selectedPositions.clear();
+            setDeleteButtonVisible(false);
             adapter.j();
             recyclerView.requestLayout();
         }
