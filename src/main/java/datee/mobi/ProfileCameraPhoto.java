@@ -379,9 +379,9 @@ public class ProfileCameraPhoto extends Activity2 implements View.OnClickListene
         int pixelCount = width * height;
         int[] pixels = new int[pixelCount];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        int redSum = 0;
-        int greenSum = 0;
-        int blueSum = 0;
+        long redSum = 0;
+        long greenSum = 0;
+        long blueSum = 0;
         int samples = 0;
         // sample every 4th pixel
         for (int i = 0; i < pixelCount; i += 4) {
@@ -680,6 +680,12 @@ public class ProfileCameraPhoto extends Activity2 implements View.OnClickListene
             // The trace section is closed even when either exception above is thrown.
             Trace.endSection();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cameraExecutor.shutdown();
     }
 
     @Override
