@@ -58,6 +58,7 @@ import unnamed.HttpRequestHandler;
 public class SplashScreen extends Activity2 {
 
     public static final int DEFAULT_VALUE = 0;
+    private static LocalBroadcaster httpReceiverBus = null;
     public boolean destroyed = false;
 
     @Override
@@ -97,9 +98,9 @@ public class SplashScreen extends Activity2 {
                 Intent newIntent = new Intent("ExternalDataReceived");
                 LocalBroadcaster.getInstance(SplashScreen.this).sendBroadcast(newIntent);
             }
-            // finish() does not end onCreate, so all the setup below still runs for this instance.
+            // This instance finishes here and skips the setup below.
             finish();
-            break;
+            return;
         }
 
         // Set layout
@@ -224,13 +225,19 @@ public class SplashScreen extends Activity2 {
         applicationContext = getApplicationContext();
         // The handler gets its application context after the receiver is built but before it is
         // registered.
-        HttpRequestHandler dateeDownloadManager = new HttpRequestHandler();
-        DateeBroadcastReceiver dateeHttpReceiver = new DateeBroadcastReceiver(3, dateeDownloadManager);
-        dateeDownloadManager.context = applicationContext;
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("DateeHttpRequest");
-        // onDestroy unregisters only serviceReceiver, not this receiver.
-        LocalBroadcaster.getInstance(applicationContext).registerReceiver(dateeHttpReceiver, filter);
+        IntentFilter filter;
+        LocalBroadcaster httpBus = LocalBroadcaster.getInstance(applicationContext);
+        // One HTTP receiver for each broadcaster: a later start in the same process adds none.
+        if (httpReceiverBus != httpBus) {
+            HttpRequestHandler dateeDownloadManager = new HttpRequestHandler();
+            DateeBroadcastReceiver dateeHttpReceiver = new DateeBroadcastReceiver(3, dateeDownloadManager);
+            dateeDownloadManager.context = applicationContext;
+            filter = new IntentFilter();
+            filter.addAction("DateeHttpRequest");
+            // onDestroy unregisters only serviceReceiver, not this receiver.
+            httpBus.registerReceiver(dateeHttpReceiver, filter);
+            httpReceiverBus = httpBus;
+        }
         // Profile info and photos are uploaded from now on.
         DateeUtils.uploadsEnabled = true;
 
