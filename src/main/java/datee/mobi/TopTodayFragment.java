@@ -609,9 +609,9 @@ public class TopTodayFragment extends BaseFragment {
             String userId = urls[1];
             String result = app.datee.core.DateeUtils.savePhotoFile(getHostActivity(), spec, userId);
             if(!"".equals(result)) {
-                photoStatus.put(userId, DownloadState.FINISHED);
+                new Handler(Looper.getMainLooper()).post(() -> photoStatus.put(userId, DownloadState.FINISHED));
             } else {
-                photoStatus.put(userId, DownloadState.NO_PHOTO);
+                new Handler(Looper.getMainLooper()).post(() -> photoStatus.put(userId, DownloadState.NO_PHOTO));
             }
             return userId;
         }
@@ -995,7 +995,7 @@ public class TopTodayFragment extends BaseFragment {
             }
 
             String userId = position < userIds.size() ? (String) userIds.get(position) : "";
-            if(holder.userId != userId) {
+            if(!userId.equals(holder.userId)) {
                 holder.photoView.setImageDrawable(null);
             }
             holder.userId = userId;
