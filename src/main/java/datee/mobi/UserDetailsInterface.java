@@ -189,15 +189,16 @@ public class UserDetailsInterface extends Activity2 implements View.OnClickListe
                     catch (Exception ignored) {}
                 }
             }
+            return;
         }
         else if(alertNum!=7863)
         {
             return;
         }
-        //alert 7863 (over the likes limit) and alert 49 lead to the subscription selector
+        //alert 7863 (over the likes limit) leads to the subscription selector
         Intent subscribeIntent = new Intent(this,Subscription_Selector.class);
-        // Any other number returns here. Alert 49 does not return, so after its embedded-button
-        // handling it also falls through to the subscription launch below.
+        // Any other number, and alert 49 after its embedded-button handling, returns before this
+        // point.
         subscribeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         subscribeIntent.putExtra("SubscriptionClass",2);
         subscribeIntent.putExtra("topTitle","Get unlimited likes with Heartly Basic!");

@@ -2,12 +2,15 @@ package datee.mobi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,17 @@ public class MatchAndGateTest extends ChatHarness {
         details.findViewById(R.id.btn_like).performClick();
         assertTrue(DateeUtils.likesMap.containsKey("" + other.uid));
         assertFalse(details.findViewById(R.id.btn_like).isEnabled());
+
+        // Email not validated: the alert's My Profile button opens no plan screen.
+        DateeUtils.emailValidated = false;
+        details.findViewById(R.id.btn_messaging).performClick();
+        until(() -> details.getFragmentManager().findFragmentByTag("alert:49") != null);
+        ((DialogFragment) details.getFragmentManager().findFragmentByTag("alert:49")).getDialog().findViewById(R.id.btnMyProfile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(app.application).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Subscription_Selector.class.getName(), next.getComponent().getClassName());
+        }
+        DateeUtils.emailValidated = true;
 
         details.findViewById(R.id.btn_messaging).performClick();
         assertTrue(details.isFinishing());
