@@ -39,6 +39,14 @@ public class Camera1Enumerator implements CameraEnumerator {
             @Override
             public void startCapture(int width, int height, int framerate) {
             }
+
+            @Override
+            public void stopCapture() {
+            }
+
+            @Override
+            public void dispose() {
+            }
         };
     }
 }

@@ -77,4 +77,7 @@ public class PeerConnectionFactory {
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration configuration, MediaConstraints constraints, PeerConnection.Observer observer) {
         return new PeerConnection(configuration, observer);
     }
+
+    public void dispose() {
+    }
 }

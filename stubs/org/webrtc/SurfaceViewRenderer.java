@@ -26,4 +26,8 @@ public class SurfaceViewRenderer extends SurfaceView {
     public void setMirror(boolean mirror) {
         this.mirror = mirror;
     }
+
+    public void release() {
+        sharedContext = null;
+    }
 }

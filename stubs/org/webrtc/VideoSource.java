@@ -9,4 +9,7 @@ public class VideoSource {
     public VideoSource(VideoCapturer capturer) {
         this.capturer = capturer;
     }
+
+    public void dispose() {
+    }
 }

@@ -19,4 +19,8 @@ public class VideoTrack {
     public void addRenderer(VideoRenderer renderer) {
         renderers.add(renderer);
     }
+
+    public void dispose() {
+        renderers.clear();
+    }
 }

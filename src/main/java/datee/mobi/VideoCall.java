@@ -133,6 +133,8 @@ public class VideoCall extends Activity2 implements
 
    private MediaPlayer ringtonePlayer = null;
 
+   private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+
    List<PeerConnection.IceServer> iceServers = new ArrayList<>();
 
 
@@ -337,6 +339,9 @@ public class VideoCall extends Activity2 implements
       try {
          Uri notification = RingtoneManager.getDefaultUri(
              RingtoneManager.TYPE_RINGTONE);
+         if (ringtonePlayer != null) {
+            ringtonePlayer.release();
+         }
          ringtonePlayer = new MediaPlayer();
          ringtonePlayer.setDataSource(this, notification);
          AudioManager audioManager
@@ -361,6 +366,40 @@ public class VideoCall extends Activity2 implements
       if (ringtonePlayer != null) {
          ringtonePlayer.stop();
       }
+   }
+
+   private void releaseMedia()
+   {
+      if (videoCapturer != null) {
+         try {
+            videoCapturer.stopCapture();
+         } catch (InterruptedException e) {
+            e.printStackTrace();
+         }
+         videoCapturer.dispose();
+         videoCapturer = null;
+      }
+      if (localVideoTrack != null) {
+         localVideoTrack.dispose();
+         localVideoTrack = null;
+      }
+      if (videoSource != null) {
+         videoSource.dispose();
+         videoSource = null;
+      }
+      if (audioTrack != null) {
+         audioTrack.dispose();
+         audioTrack = null;
+      }
+      if (audioSource != null) {
+         audioSource.dispose();
+         audioSource = null;
+      }
+      if (peerConnectionFactory != null) {
+         peerConnectionFactory.dispose();
+         peerConnectionFactory = null;
+      }
+      capturing = false;
    }
 
    private void closeConnection()
@@ -500,6 +539,7 @@ public class VideoCall extends Activity2 implements
       setButton(ButtonSide.RIGHT, "end call", ButtonColor.RED, "\uf00d");
       // Cleared so a retry after FAILED runs initMedia again, creating a new factory, capturer and
       // tracks.
+      releaseMedia();
       initialized = false;
       startCall();
    }
@@ -581,17 +621,17 @@ public class VideoCall extends Activity2 implements
       int height = size.y;
       if (videoCapturer != null) {
          videoSource = peerConnectionFactory.createVideoSource(videoCapturer);
+         localVideoTrack = peerConnectionFactory.createVideoTrack("100",
+                 videoSource
+         );
       }
-      localVideoTrack = peerConnectionFactory.createVideoTrack("100",
-              videoSource
-      );
       audioSource = peerConnectionFactory.createAudioSource(audioConstraints);
       audioTrack = peerConnectionFactory.createAudioTrack("101", audioSource);
       // Capture is requested at screen size and 30 fps.
       if (videoCapturer != null) videoCapturer.startCapture(width, height, 30);
       localView.setVisibility(View.VISIBLE);
       localRenderer = new VideoRenderer(localView);
-      localVideoTrack.addRenderer(localRenderer);
+      if (localVideoTrack != null) localVideoTrack.addRenderer(localRenderer);
       localView.setMirror(true);
       remoteView.setMirror(true);
       capturing = true;
@@ -618,13 +658,14 @@ public class VideoCall extends Activity2 implements
          onReadyToConnect();
       }
       //If the call is not answered after X seconds, set state to failed
-      new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
+      timeoutHandler.removeCallbacksAndMessages(null);
+      timeoutHandler.postDelayed(new Runnable()
       {
          @Override
          public void run()
          {
-            // Posted timers are never cancelled, so each one checks finished before acting. 60 s
-            // default gives 60000 ms here.
+            // Posted timers may still fire after the call finished, so each one checks finished
+            // before acting. 60 s default gives 60000 ms here.
             if (!finished) {
                checkTimeout();
             }
@@ -736,7 +777,7 @@ public class VideoCall extends Activity2 implements
       MediaStream mediaStream = peerConnectionFactory
               .createLocalMediaStream("102");
       mediaStream.addTrack(audioTrack);
-      mediaStream.addTrack(localVideoTrack);
+      if (localVideoTrack != null) mediaStream.addTrack(localVideoTrack);
       peerConnection.addStream(mediaStream);
    }
    private void onRemoteOffer(final JSONObject partnerIceCandidate)
@@ -775,7 +816,7 @@ public class VideoCall extends Activity2 implements
 
       // A connection is built only once per call: not yet started, local track created and
       // signaling channel ready. Setting isStarted afterwards blocks a second build.
-      if (CallManager.getInstance().isStarted || localVideoTrack == null || !CallManager.getInstance().isChannelReady) ready = false;
+      if (CallManager.getInstance().isStarted || audioTrack == null || !CallManager.getInstance().isChannelReady) ready = false;
 
       if (ready) {
          createPeerConnection();
@@ -1076,6 +1117,10 @@ public class VideoCall extends Activity2 implements
       finished = true;
       LocalBroadcaster.getInstance(this).unregisterReceiver(callReceiver);
       CallManager.getInstance().disconnect();
+      releaseMedia();
+      localView.release();
+      remoteView.release();
+      eglBase.release();
       super.onDestroy();
    }
 
@@ -1105,6 +1150,8 @@ public class VideoCall extends Activity2 implements
 
     @Override
     public void onRemoteIceCandidate(JSONObject iceObject) {
+      runOnUiThread(() -> {
+      if (peerConnection == null) return;
       try {
          // JSON "id", "label" and "candidate" map to sdpMid, sdpMLineIndex and sdp.
          peerConnection.addIceCandidate(new IceCandidate(iceObject.getString("id"),
@@ -1114,6 +1161,7 @@ public class VideoCall extends Activity2 implements
       } catch (JSONException e) {
          e.printStackTrace();
       }
+      });
     }
 
     @Override
@@ -1143,7 +1191,7 @@ public class VideoCall extends Activity2 implements
     @Override
     public void onConnectionError() {
       CallManager.getInstance().sendMessage("connection failed");
-      onConnectionFailed();
+      runOnUiThread(() -> onConnectionFailed());
     } 
     @Override 
     public void onRemoteConnectionFailed() 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
 import server.DateeServer;
 import unnamed.DateeUtils;
 
@@ -123,6 +125,9 @@ public class SocialTest extends ChatHarness {
             public void onRemoteConnectionFailed() { }
         };
         int stats = server.videoChatStats.size();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
         VideoCall call = start(VideoCall.class, new Intent().putExtra("toUserIdStr", "" + other.uid).putExtra("toUserFirstName", "Bob"));
         String room = CallManager.getInstance().room;
         assertTrue(room.startsWith("room_"));
