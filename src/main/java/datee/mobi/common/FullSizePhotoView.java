@@ -104,6 +104,7 @@ public class FullSizePhotoView extends Activity2 implements DialogResultListener
 
         if(this.imageUri == null && this.imageUrl.isEmpty()){
             this.finish();
+            return;
         }
 
         Object imagePath = this.imageUri != null ? this.imageUri : this.imageUrl;
