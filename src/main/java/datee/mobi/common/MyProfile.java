@@ -897,8 +897,8 @@ public class MyProfile extends Activity2 implements View.OnClickListener, Dialog
                     setPhotoVisible(false);
                 }
             } catch (Exception e) {
-                // A failure before mPath is assigned leaves it empty, so the code below treats the
-                // result as no photo.
+                // A failure clears mPath, so the code below treats the result as no photo.
+                mPath = "";
                 System.gc();
             }
             this.photoPath = mPath;
