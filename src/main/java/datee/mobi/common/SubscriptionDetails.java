@@ -181,7 +181,7 @@ public class SubscriptionDetails extends Activity2 implements DialogResultListen
             layoutView.setAlpha(0);
 
             lastLayoutView.setVisibility(View.VISIBLE);
-            lastLayoutView.animate().alpha(0.5f).setDuration(250).setListener(new FadeListener(layoutView, lastLayoutView, 1));
+            lastLayoutView.animate().alpha(0f).setDuration(250).setListener(new FadeListener(layoutView, lastLayoutView, 1));
         } else {
             // Hide all other views
             if (this.progressLayout != layoutView) {
