@@ -121,7 +121,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         }
 
         PointF newPoint = new PointF(currentX, currentY);
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 this.lastTouch.set(currentX, currentY);
                 this.startTouch.set(this.lastTouch);
