@@ -28,6 +28,7 @@ import datee.mobi.TopTodayFragment;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 public final class ClickActionListener2 implements View.OnClickListener {
     /**
@@ -234,7 +235,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                             && ((String) DateeUtils.profileFields.get("gender_other")).length() > 0
                             ? (String) DateeUtils.profileFields.get("gender_other") : "w";
                     // Longitude comes first, then latitude, each with 8 decimals.
-                    String coordinates = String.format("%.8f,%.8f", DateeUtils.longitude, DateeUtils.latitude);
+                    String coordinates = String.format(Locale.US, "%.8f,%.8f", DateeUtils.longitude, DateeUtils.latitude);
                     String birthday = DateeUtils.profileFields.containsKey("birthday")
                             && ((String) DateeUtils.profileFields.get("birthday")).length() > 0
                             ? (String) DateeUtils.profileFields.get("birthday") : "0";
