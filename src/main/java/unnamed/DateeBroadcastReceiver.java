@@ -1323,7 +1323,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     // range-checked removal as the messages list above.
                     int parseIntClamped3 = DateeUtils.parseIntClamped(-1, -1, DateeUtils.cachedOthers.size(), split7[0]);
                     ArrayList<String> arrayList6 = new ArrayList<>();
-                    if (parseIntClamped3 >= 0 && parseIntClamped3 < DateeUtils.cachedOthers.size()) {
+                    if (parseIntClamped3 >= 0 && parseIntClamped3 < DateeUtils.cachedOthers.size() && ((String) arrayList5.get(i8)).equals(parseIntClamped3 + "\n" + DateeUtils.cachedOthers.get(parseIntClamped3))) {
                         arrayList6.add(DateeUtils.cachedOthers.get(parseIntClamped3));
                     }
                     DateeUtils.cachedOthers.removeAll(arrayList6);
@@ -1819,7 +1819,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                         if (arrayList.isEmpty()) {
                             myGallery.photoAdapter.notifyItemChanged(1);
                         } else {
-                            myGallery.photoAdapter.notifyItemChanged(position);
+                            myGallery.photoAdapter.notifyItemRemoved(position);
                         }
                     }
                 } else {

@@ -48,6 +48,11 @@ public class RecyclerView extends LinearLayout {
         }
 
         @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            bindAll();
+        }
+
+        @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
             // A change that also moved the item count or a view type needs all items again.
             if (adapter.getItemCount() != holders.size()) {
@@ -323,6 +328,12 @@ public class RecyclerView extends LinearLayout {
                 observer.onItemRangeChanged(position, 1);
             }
         }
+
+        public final void notifyItemRemoved(int position) {
+            for (AdapterDataObserver observer : new ArrayList<>(observers)) {
+                observer.onItemRangeRemoved(position, 1);
+            }
+        }
     }
 
     public abstract static class ViewHolder {
@@ -361,6 +372,9 @@ public class RecyclerView extends LinearLayout {
         }
 
         public void onItemRangeChanged(int positionStart, int itemCount) {
+        }
+
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
         }
     }
 
