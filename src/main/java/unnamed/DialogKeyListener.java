@@ -24,7 +24,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             return false;
         }
         DialogResultListener host = (DialogResultListener) fragment.getHostActivity();
-        if (host != null) {
+        if (host != null && event.getAction() == KeyEvent.ACTION_UP) {
             host.onDialogResult(fragment.getTag(), false, "Ok");
         }
         return true;
