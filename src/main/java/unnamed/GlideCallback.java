@@ -81,12 +81,11 @@ public final class GlideCallback implements ResultCallback {
                 holder.noPhotoHolder.setVisibility(noPhoto);
                 return;
             }
-            case 11:
-                if (!failed) {
-                    UserDetailsInterface screen = (UserDetailsInterface) ((PhotoLoadCallback) this.owner).second;
-                    screen.underPhotoView.animate().alpha(1f).setDuration(300);
-                }
+            case 11: {
+                UserDetailsInterface screen = (UserDetailsInterface) ((PhotoLoadCallback) this.owner).second;
+                screen.underPhotoView.animate().alpha(1f).setDuration(300);
                 return;
+            }
             default:
                 return;
         }
