@@ -61,7 +61,7 @@ public abstract class HeifSniffer {
           return false;
         }
         if (avoidAv1) {
-          input.skipFully(payloadSize - 4);
+          input.skipFully(payloadSize);
           isFirstBox = false;
           continue;
         }
