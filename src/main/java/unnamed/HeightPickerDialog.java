@@ -163,7 +163,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
     public final Dialog onCreateDialog() {
         // The theme is fixed when the dialog is built, so transparentStyle must be set before the
         // dialog is created.
-        int defaultTheme = transparentStyle ? R.style.AppCompatAlertDialogTransparentStyle : R.style.AppCompatAlertDialogStyle;
+        int defaultTheme = (transparentStyle || getArguments().getInt("alert-viewId", -1) == R.layout.gps_required_alert) ? R.style.AppCompatAlertDialogTransparentStyle : R.style.AppCompatAlertDialogStyle;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), defaultTheme);
         Bundle b = getArguments();
         final String title = b.getString("alert-title");
@@ -326,6 +326,7 @@ public class HeightPickerDialog extends BaseDialogFragment implements DialogInte
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        resultSent = true;
         boolean noOrCancel = which == DialogInterface.BUTTON_NEGATIVE;
         Fragment tf = getTargetFragment();
         if (tf != null) {
