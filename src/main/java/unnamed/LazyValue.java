@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 public final class LazyValue implements LazyRef, Serializable {
     public ValueFactory initializer;
-    public Object _value;
+    public Object _value = Markers.UNINITIALIZED;
 
     @Override
     public final Object getValue() {
