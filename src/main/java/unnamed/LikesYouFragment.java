@@ -377,6 +377,7 @@ public class LikesYouFragment extends BaseFragment {
         this.hasPhotoLikes = Boolean.valueOf(!string.isEmpty());
         getActivity().getPackageName();
         this.globalRegion = false;
+        this.loading = false;
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.matchesGridView);
         this.recyclerView.setHasFixedSize(
                 false);
