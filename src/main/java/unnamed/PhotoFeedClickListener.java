@@ -54,6 +54,8 @@ public final class PhotoFeedClickListener implements View.OnClickListener {
                 final ArrayList<String> photoFeedList = activity.photoEntries;
                 final HashMap<String, String> userNames = activity.userNames;
 
+                if (position < 0 || position > photoFeedList.size() - 1) return;
+
                 final String photoFeedEntry = photoFeedList.get(position);
                 final String[] attStr = photoFeedEntry.split("\t");
                 final String userId;
