@@ -8,7 +8,7 @@ package unnamed;
 
 public final class RangeRequestHandler extends Operation {
 
-  public long pendingStart;
+  public long pendingStart = -1;
 
   public PendingRequest pendingRequest;
 
