@@ -72,7 +72,7 @@ public final class TextMetricsParams {
                 return false;
             } else if (!TextUtils.equals(this.paint.getFontFeatureSettings(), otherPaint.getFontFeatureSettings())) {
                 return false;
-            } else if (this.paint.getFlags() != otherPaint.getFlags()) {
+            } else if (this.paint.getFlags() != otherPaint.getFlags() || this.paint.isElegantTextHeight() != otherPaint.isElegantTextHeight()) {
                 return false;
             } else if (!this.paint.getTextLocales().equals(otherPaint.getTextLocales())) {
                 return false;
