@@ -288,11 +288,13 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 if (root != null && (RelativeLayout) root.findViewById(R.id.mainHolderView) != null) {
                     String settings = "";
                     for (int i = 0; i < dialog.settingNames.length; i++) {
-                        // Checkbox ids are the setting index plus 2500; a missing box counts as
-                        // checked, so three settings with only the second unchecked give
-                        // ":1::0::1:".
+                        // Checkbox ids are the setting index plus 2500; a setting with no box
+                        // (disabled, so not shown) keeps the value it came with, so three shown
+                        // settings with only the second unchecked give ":1::0::1:".
                         CompoundButton checkBox = (AppCompatCheckBox) root.findViewById(i + 2500);
-                        if (checkBox != null && !checkBox.isChecked()) {
+                        if (checkBox == null) {
+                            settings = settings.concat("0".equals(dialog.settingNames[i]) ? ":0:" : ":1:");
+                        } else if (!checkBox.isChecked()) {
                             settings = settings.concat(":0:");
                         } else {
                             settings = settings.concat(":1:");
