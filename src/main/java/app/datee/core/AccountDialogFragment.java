@@ -241,12 +241,14 @@ public class AccountDialogFragment extends BaseDialogFragment implements View.On
         b.registerReceiver(responseReceiver, alertFilter);
 
 
-        RelativeLayout mainHolderView = contentView.findViewById(R.id.mainHolderView);
-        int dW = DateeUtils.screenWidthPx;
+        if (contentView != null) {
+            RelativeLayout mainHolderView = contentView.findViewById(R.id.mainHolderView);
+            int dW = DateeUtils.screenWidthPx;
 
-        RelativeLayout prevRow = null;
-        prevRow = addButtonRow(mainHolderView, prevRow, "Pause my dating", 4040);
-        prevRow = addButtonRow(mainHolderView, prevRow, "General account management", 4050);
+            RelativeLayout prevRow = null;
+            prevRow = addButtonRow(mainHolderView, prevRow, "Pause my dating", 4040);
+            prevRow = addButtonRow(mainHolderView, prevRow, "General account management", 4050);
+        }
 
 
         AlertDialog dlg = dialogBuilder.create();
