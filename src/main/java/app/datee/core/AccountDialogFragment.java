@@ -193,7 +193,7 @@ public class AccountDialogFragment extends BaseDialogFragment implements View.On
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    closeDialog();
+                    if (event.getAction() == KeyEvent.ACTION_UP) closeDialog();
                     return true;
                 }
                 return false;

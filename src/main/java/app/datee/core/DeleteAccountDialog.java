@@ -202,7 +202,7 @@ public class DeleteAccountDialog extends BaseDialogFragment implements View.OnCl
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    dismissDialog();
+                    if (event.getAction() == KeyEvent.ACTION_UP) dismissDialog();
                     return true;
                 }
                 return false;
