@@ -621,7 +621,7 @@ public abstract class DateeUtils {
     public static void sendLoginRequest(Context context, String requestId) {
         Intent httpRequestIntent = IntentFactory.newIntent("DateeHttpRequest", "requestType", "login");
         if (loginType == 1) {
-            httpRequestIntent.putExtra("paramStr", "username=" + username + "&password=" + password + "&device_id=" + deviceId);
+            httpRequestIntent.putExtra("paramStr", "username=" + app.datee.core.DateeUtils.urlEncode(username) + "&password=" + password + "&device_id=" + deviceId);
         } else {
             httpRequestIntent.putExtra("paramStr", "username=" + hexEncode(googleId) + "&password=google_auth2&device_id=" + deviceId);
         }
