@@ -1344,6 +1344,7 @@ public class HotOrNotFragment extends BaseFragment
         showState(rootView, 0);
         bindListing(null, true);
         rootView.findViewById(R.id.photoloadingProgressBarHolder).setVisibility(View.GONE);
+        DateeUtils.searchStartingPoint = "";
         fetchListingsDelayed(this.requestId, 0, 500);
     }
 
