@@ -1633,7 +1633,7 @@ public class HotOrNotFragment extends BaseFragment
                 // first, then latitude, each with eight decimals.
                 String ds4 = builder.append(appVersion).append("\nfiltering-:!:-").append(DateeUtils.hexEncode(DateeUtils.searchFiltering)).append("\n").toString()
                         + "device_location-:!:-"
-                        + String.format("%.8f,%.8f", Double.valueOf(DateeUtils.longitude), Double.valueOf(DateeUtils.latitude)) + "\n";
+                        + String.format(Locale.US, "%.8f,%.8f", Double.valueOf(DateeUtils.longitude), Double.valueOf(DateeUtils.latitude)) + "\n";
                 Intent httpIntent = new Intent("DateeHttpRequest");
                 httpIntent.putExtra("requestType", "dateeMatchesNearby");
                 httpIntent.putExtra("paramStr", ds4);

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import w2.q_2;
 
@@ -945,7 +946,7 @@ public class HotOrNotFragment extends Fragment implements View.OnClickListener {
         params += "vr-:!:-" + AppCore.appVersionName(E()) + "\n";
         params += "filtering-:!:-" + AppCore.hexEncodeUtf8(AppCore.pendingText) + "\n";
         // Longitude is written before latitude, each with eight decimals.
-        String userLocation = String.format("%.8f,%.8f", Double.valueOf(AppCore.gpsLongitude), Double.valueOf(AppCore.gpsLatitude));
+        String userLocation = String.format(Locale.US, "%.8f,%.8f", Double.valueOf(AppCore.gpsLongitude), Double.valueOf(AppCore.gpsLatitude));
         params += "device_location-:!:-" + userLocation + "\n";
         Intent dateeRequestIntent = new Intent("DateeHttpRequest");
         dateeRequestIntent.putExtra("requestType", "dateeMatchesNearby");
