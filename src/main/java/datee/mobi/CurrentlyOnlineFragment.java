@@ -191,9 +191,9 @@ public class CurrentlyOnlineFragment extends Fragment {
             String photoFileName = DateeCore.savePhotoFile(w(), photoBase64, userId);
             // An empty file name from savePhotoFile marks the user as having no photo.
             if (!"".equals(photoFileName)) {
-                photoStates.put(userId, DownloadState.FINISHED);
+                new Handler(Looper.getMainLooper()).post(() -> photoStates.put(userId, DownloadState.FINISHED));
             } else {
-                photoStates.put(userId, DownloadState.NO_PHOTO);
+                new Handler(Looper.getMainLooper()).post(() -> photoStates.put(userId, DownloadState.NO_PHOTO));
             }
             return userId;
         }
@@ -318,7 +318,7 @@ public class CurrentlyOnlineFragment extends Fragment {
             if (tmp.length >= 8) {
                 userId = tmp[0];
             }
-            if (holder.userId != userId) {
+            if (!userId.equals(holder.userId)) {
                 holder.photo.setImageDrawable(null);
             }
             holder.userId = userId;
