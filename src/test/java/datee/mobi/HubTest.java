@@ -502,6 +502,25 @@ public class HubTest {
         hub.findViewById(R.id.rerun_search).performClick();
         showCards(2);
         assertEquals(101, DateeUtils.pendingTotal);
+
+        // Search again starts the new search at 0, not at the last one's saved offset, and the
+        // location goes with decimal points in a locale that writes decimal commas.
+        List<String> sent = new ArrayList<>();
+        LocalBroadcaster.getInstance(hub).registerReceiver(new android.content.BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                if ("dateeMatchesNearby".equals(intent.getStringExtra("requestType"))) {
+                    sent.add(intent.getStringExtra("paramStr"));
+                }
+            }
+        }, new android.content.IntentFilter("DateeHttpRequest"));
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        DateeUtils.longitude = -72.25;
+        DateeUtils.latitude = 41.5;
+        hub.findViewById(R.id.rerun_search).performClick();
+        until(() -> !sent.isEmpty());
+        java.util.Locale.setDefault(java.util.Locale.US);
+        assertTrue(sent.get(0).startsWith("start_position-:!:-0\n"));
+        assertTrue(sent.get(0).contains("device_location-:!:--72.25000000,41.50000000\n"));
     }
 
     @Test
