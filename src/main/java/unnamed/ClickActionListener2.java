@@ -301,7 +301,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                         }
                     }
 
-                    dialog.setSaveProgressVisible(false);
+                    dialog.setSaveButtonVisible(false);
                     Intent intent = new Intent("DateeHttpRequest");
                     intent.putExtra("requestType", "save_notification_settings");
                     intent.putExtra("paramStr", "t=".concat(settings));

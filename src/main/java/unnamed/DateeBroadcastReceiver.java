@@ -1936,7 +1936,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                 if (stringExtra2.equals("save_notification_settings")) {
                     // The save progress is set visible before the outcome is checked, for success
                     // and failure alike.
-                    notificationSettingsDialog.setSaveProgressVisible(true);
+                    notificationSettingsDialog.setSaveButtonVisible(true);
                     // Success is detected by settings_saved anywhere in the reply. Any other reply
                     // is reported as the server not responding. No message is sent when the dialog
                     // has no DialogResultListener activity.

@@ -172,7 +172,7 @@ public class NotificationSettingsDialog extends BaseDialogFragment implements Vi
         }
     }
 
-    public final void setSaveProgressVisible(boolean visible) {
+    public final void setSaveButtonVisible(boolean visible) {
         View progressView = getView() != null ? getView() : inflatedView;
 
         if (progressView != null && progressView.findViewById(R.id.mainHolderView) != null) {
