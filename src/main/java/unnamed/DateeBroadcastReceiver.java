@@ -1367,7 +1367,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
             // Every condition must hold: Build.PRODUCT without sdk, the profile check passing,
             // active dating, a session, a non-empty pendingList and no Basic membership
             // level.
-            if (!Build.PRODUCT.contains("sdk") && DateeUtils.isProfileIncomplete(frontPage17) && DateeUtils.activeDating && DateeUtils.hasSession() && !DateeUtils.pendingList.isEmpty() && !Membership.hasLevel(MembershipLevel.Basic)) {
+            if (!Build.PRODUCT.contains("sdk") && DateeUtils.isProfileComplete(frontPage17) && DateeUtils.activeDating && DateeUtils.hasSession() && !DateeUtils.pendingList.isEmpty() && !Membership.hasLevel(MembershipLevel.Basic)) {
                 long currentTimeMillis2 = System.currentTimeMillis() / 1000;
                 // The first qualifying broadcast only records the time and shows no ad. Later ones
                 // need at least 180 seconds since that time. With a first record at 1000, a call
@@ -1475,7 +1475,7 @@ public final class DateeBroadcastReceiver extends BroadcastReceiver {
                     }
                     // The how-to screen opens only once. howToShown is set and saved before the
                     // activity starts, so later replies skip this block.
-                    if (!DateeUtils.howToShown && DateeUtils.isProfileIncomplete((FrontPage) this.owner) && DateeUtils.activeDating && DateeUtils.hasSession() && DateeUtils.newMatches.size() == 0) {
+                    if (!DateeUtils.howToShown && DateeUtils.isProfileComplete((FrontPage) this.owner) && DateeUtils.activeDating && DateeUtils.hasSession() && DateeUtils.newMatches.size() == 0) {
                         FrontPage frontPage18 = (FrontPage) this.owner;
                         if (DateeUtils.howToShown) {
                             return;

@@ -515,7 +515,7 @@ public abstract class DateeUtils {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    public static boolean isProfileIncomplete(Activity activity) {
+    public static boolean isProfileComplete(Activity activity) {
         return getFirstIncompleteStep(activity) == 1;
     }
 

@@ -499,9 +499,9 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                         this.homeShown = true;
                         showFragment(1);
                 }
-                // When DateeUtils.isProfileIncomplete returns false, startIncompleteProfile runs
+                // When DateeUtils.isProfileComplete returns false, startIncompleteProfile runs
                 // and both the pending action and the periodic sync are skipped for this resume.
-                if (!DateeUtils.isProfileIncomplete(this)) {
+                if (!DateeUtils.isProfileComplete(this)) {
                         DateeUtils.startIncompleteProfile(this);
                 } else if (!"".equals(DateeUtils.pendingText)) {
                         // The pending action is handled before the sync round, so an
@@ -1657,7 +1657,7 @@ public class FrontPage extends Activity2 implements DialogResultListener, View.O
                         // Every open or close that animates also starts the incomplete-profile
                         // flow, the inactive-dating flow, or otherwise broadcasts
                         // ShowInterstitialAd.
-                        if (!DateeUtils.isProfileIncomplete(this)) {
+                        if (!DateeUtils.isProfileComplete(this)) {
                                 DateeUtils.startIncompleteProfile(this);
                         } else if (!DateeUtils.activeDating) {
                                 DateeUtils.startInactiveDating(this);

@@ -1117,7 +1117,7 @@ public class IncompleteProfile extends Activity2
         }
         
         // displays a popup upon completion of onboarding steps
-        if (DateeUtils.isProfileIncomplete(this)) {
+        if (DateeUtils.isProfileComplete(this)) {
             // your profile is now ready
             // pop up to tell user they're off to the races!
             showAlert("", 2, "Thank you for completing your Datee profile. You are ready to explore the profiles of other users now.");

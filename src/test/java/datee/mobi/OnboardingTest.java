@@ -118,7 +118,7 @@ public class OnboardingTest extends ProfileHarness {
 
         // Every step but the basic details is done; that one keeps the hub closed.
         assertEquals(IncompleteProfile.E_ONBOARDING_BASIC_DETAILS, DateeUtils.getFirstIncompleteStep(screen));
-        assertFalse(DateeUtils.isProfileIncomplete(screen));
+        assertFalse(DateeUtils.isProfileComplete(screen));
         assertEquals(1, app.stack.size());
         // With a height (as My Profile sets it) the details count: the last alert leads to the hub.
         DateeUtils.profileFields.put("hgt", DateeUtils.hexEncode("5,9"));
