@@ -112,7 +112,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
     @Override
     public void onClick(final DialogInterface dialog, int which)
     {
-        boolean posButtonPushed = (DialogInterface.BUTTON_NEGATIVE == which);
+        boolean noOrCancel = (DialogInterface.BUTTON_NEGATIVE == which);
         buttonClicked = true;
 
         Fragment fragment = null;
@@ -127,7 +127,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
             }
             else
             {
-                intent.putExtra("standard_dialog", ""+g0()+"-:-" + (posButtonPushed? "1" : "0"));
+                intent.putExtra("standard_dialog", ""+g0()+"-:-" + (noOrCancel? "1" : "0"));
             }
             fragment.B0(i0(), 1, intent);
         }
@@ -145,7 +145,7 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
                 }
                 else
                 {
-                    intent.putExtra("standard_dialog", "" + g0() + "-:-" + (posButtonPushed ? "1" : "0"));
+                    intent.putExtra("standard_dialog", "" + g0() + "-:-" + (noOrCancel ? "1" : "0"));
                 }
                 resultReceiver.onActivityResult(1001, 1, intent);
             }
@@ -158,11 +158,11 @@ public class CustomAlertFragment extends DialogFragment implements DialogInterfa
                     if (((AlertDialog)dialog).findViewById(R.id.height_feet_selector) != null)
                     {
                         String height = getHeightFromPicker(dialog);
-                        callback.onDialogResult(g0(), posButtonPushed, "selected_height:"+height);
+                        callback.onDialogResult(g0(), noOrCancel, "selected_height:"+height);
                     }
                     else
                     {
-                        callback.onDialogResult(g0(), posButtonPushed, "Ok");
+                        callback.onDialogResult(g0(), noOrCancel, "Ok");
                     }
                 }
             }

@@ -44,8 +44,8 @@ public class SubscriptionDetails extends Activity2 implements DialogResultListen
     }
 
     @Override
-    public final void onDialogResult(String tag, boolean positive, CharSequence cancelable) {
-        if(positive){
+    public final void onDialogResult(String tag, boolean cancelled, CharSequence cancelable) {
+        if(cancelled){
             return;
         }
         if (tag.startsWith("alert:")) {
