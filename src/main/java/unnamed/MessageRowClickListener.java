@@ -39,11 +39,12 @@ public final class MessageRowClickListener implements View.OnClickListener {
         if (fields.length < 8) {
             return;
         }
-        // As on the page's own rows: a stored true means the row is collapsed now.
-        boolean collapsed = Boolean.TRUE.equals(board.expandedStates.get(holder.position));
-        board.expandedStates.put(holder.position, !collapsed);
-        String text = board.buildPreview(DateeUtils.hexDecode(fields[5]), DateeUtils.hexDecode(fields[6]), collapsed);
-        holder.moreLessButton.setText(collapsed ? "more..." : "less...");
+        // As on the page's own rows: a stored true means the row was expanded, so this tap
+        // collapses it.
+        boolean wasExpanded = Boolean.TRUE.equals(board.expandedStates.get(holder.position));
+        board.expandedStates.put(holder.position, !wasExpanded);
+        String text = board.buildPreview(DateeUtils.hexDecode(fields[5]), DateeUtils.hexDecode(fields[6]), wasExpanded);
+        holder.moreLessButton.setText(wasExpanded ? "more..." : "less...");
         holder.messageText.setText(app.datee.core.DateeUtils.fromHtml(text));
         holder.row.requestLayout();
     }
