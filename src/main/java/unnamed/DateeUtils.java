@@ -1314,8 +1314,7 @@ public abstract class DateeUtils {
         }
         StringBuilder cleanupText = new StringBuilder();
         long lastCleanup = 0L;
-        try {
-            FileInputStream stream = new FileInputStream(cleanupFile);
+        try (FileInputStream stream = new FileInputStream(cleanupFile)) {
             InputStreamReader streamReader = new InputStreamReader(stream);
             BufferedReader reader = new BufferedReader(streamReader);
             while (true) {
@@ -1325,7 +1324,6 @@ public abstract class DateeUtils {
                 }
                 cleanupText.append(line);
             }
-            stream.close();
             lastCleanup = Long.parseLong(cleanupText.toString());
         } catch (Exception e) {}
         long nowSeconds = System.currentTimeMillis() / 1000L;
@@ -1342,10 +1340,8 @@ public abstract class DateeUtils {
                     currentCleanupFile.createNewFile();
                 } catch (Exception e) {}
             }
-            try {
-                FileOutputStream stream = new FileOutputStream(currentCleanupFile);
+            try (FileOutputStream stream = new FileOutputStream(currentCleanupFile)) {
                 stream.write(Long.toString(nowSeconds).getBytes());
-                stream.close();
             } catch (Exception e) {}
         }
         loadLocalProfile(activity);

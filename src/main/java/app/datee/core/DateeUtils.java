@@ -507,11 +507,9 @@ public abstract class DateeUtils {
 				dateeFile.createNewFile();
 			} catch (Exception e) {}
 		}
-		try 
+		try (FileOutputStream fos = new FileOutputStream(dateeFile))
 		{
-			FileOutputStream fos = new FileOutputStream(dateeFile);
 			fos.write(Long.toString(lastRunTimestamp).getBytes());
-			fos.close();
 		} catch (Exception e) {}
 	}
 	public static long readLastCleanupTime(File cacheDir, Activity activity) {
@@ -526,9 +524,8 @@ public abstract class DateeUtils {
 		}
 		
 		StringBuilder text = new StringBuilder();
-		try 
+		try (FileInputStream fis = new FileInputStream(dateeFile))
 		{
-			FileInputStream fis = new FileInputStream(dateeFile);
 			InputStreamReader isr = new InputStreamReader(fis);
 			BufferedReader br = new BufferedReader(isr);
 			String line;
@@ -536,7 +533,6 @@ public abstract class DateeUtils {
 			{
 				text.append(line);
 			}
-			fis.close();
 			lastRunTimestamp = Long.parseLong(text.toString());
 		} catch (Exception e) {}
 		return lastRunTimestamp;
