@@ -173,6 +173,7 @@ public class CurrentlyOnlineFragment extends Fragment {
 
     // Saves a downloaded profile photo and records whether the user has one
     private class PhotoUpdateTask extends AsyncTaskBase {
+        private DownloadState photoState;
 
         @Override
         public void onPreExecute() {
@@ -191,9 +192,9 @@ public class CurrentlyOnlineFragment extends Fragment {
             String photoFileName = DateeCore.savePhotoFile(w(), photoBase64, userId);
             // An empty file name from savePhotoFile marks the user as having no photo.
             if (!"".equals(photoFileName)) {
-                new Handler(Looper.getMainLooper()).post(() -> photoStates.put(userId, DownloadState.FINISHED));
+                photoState = DownloadState.FINISHED;
             } else {
-                new Handler(Looper.getMainLooper()).post(() -> photoStates.put(userId, DownloadState.NO_PHOTO));
+                photoState = DownloadState.NO_PHOTO;
             }
             return userId;
         }
@@ -201,6 +202,7 @@ public class CurrentlyOnlineFragment extends Fragment {
         @Override
         public void onPostExecute(Object param) {
             String userId = (String) param;
+            photoStates.put(userId, photoState);
             onPhotoLoaded(userId);
         }
 

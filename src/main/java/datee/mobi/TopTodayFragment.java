@@ -601,6 +601,8 @@ public class TopTodayFragment extends BaseFragment {
      * id is returned so onPostExecute rebinds that card.
      */
     private class PhotoDownloadTask extends AsyncTaskBase {
+        private DownloadState photoState;
+
         @Override
         public void onPreExecute() {}
 
@@ -609,9 +611,9 @@ public class TopTodayFragment extends BaseFragment {
             String userId = urls[1];
             String result = app.datee.core.DateeUtils.savePhotoFile(getHostActivity(), spec, userId);
             if(!"".equals(result)) {
-                new Handler(Looper.getMainLooper()).post(() -> photoStatus.put(userId, DownloadState.FINISHED));
+                photoState = DownloadState.FINISHED;
             } else {
-                new Handler(Looper.getMainLooper()).post(() -> photoStatus.put(userId, DownloadState.NO_PHOTO));
+                photoState = DownloadState.NO_PHOTO;
             }
             return userId;
         }
@@ -623,6 +625,7 @@ public class TopTodayFragment extends BaseFragment {
 
         @Override
         public void onPostExecute(Object result) {
+            photoStatus.put((String) result, photoState);
             notifyItem((String) result);
         }
 
