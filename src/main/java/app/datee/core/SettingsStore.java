@@ -1,5 +1,7 @@
 package app.datee.core;
 
+import static unnamed.DateeUtils.closeQuietly;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +12,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -262,15 +263,6 @@ public abstract class SettingsStore {
         HashMap<String, String> settings = new HashMap<>();
         settings.put(key, value);
         writeSettings(file, settings, appContext);
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-            }
-        }
     }
 
     public enum SettingsFile {
