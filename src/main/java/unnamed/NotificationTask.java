@@ -31,7 +31,7 @@ public final class NotificationTask implements Runnable {
         long ts;
         switch (this.mode) {
             case 0:
-                // Keep only stored notifications whose fourth column holds a usable time.
+                // Keep only stored notifications shown within the last fifteen minutes.
                 for (int i = DateeUtils.recentLikes.size() - 1; i >= 0; i--) {
                     String[] fields = ((String) DateeUtils.recentLikes.get(i)).split("[ \t]");
                     if (fields.length == 4) {
@@ -43,7 +43,7 @@ public final class NotificationTask implements Runnable {
                             } catch (Exception e) {
                             }
                             long now = System.currentTimeMillis() / 1000L;
-                            if (shown >= 1L || now - shown <= 900L) {
+                            if (shown >= 1L && now - shown <= 900L) {
                                 continue;
                             }
                         }

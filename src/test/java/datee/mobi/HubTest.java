@@ -1,5 +1,6 @@
 package datee.mobi;
 
+import static app.datee.core.SettingsStore.SettingsFile.MISSED_NOTIFICATIONS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -455,8 +457,17 @@ public class HubTest {
         synchronized (server) {
             server.messages.forEach(m -> m.read = true);
         }
+        // Of the missed notifications, one shown an hour ago is dropped at that check, one shown a minute ago stays.
+        long now = System.currentTimeMillis() / 1000;
+        HashMap<String, String> missed = new HashMap<>();
+        missed.put("missedNotifications", "notif\t5\t1\t" + (now - 3600) + "\nnotif\t6\t1\t" + (now - 60));
+        Thread write = new Thread(() -> app.datee.core.SettingsStore.writeSettings(MISSED_NOTIFICATIONS, missed, hub));
+        write.start();
+        write.join();
         LocalBroadcaster.getInstance(hub).sendBroadcast(new Intent("FetchNewMessageFlags"));
         until(() -> dot.getVisibility() == View.GONE);
+        until(() -> !app.datee.core.SettingsStore.readSettings(MISSED_NOTIFICATIONS, hub).get("missedNotifications").contains("notif\t5\t"));
+        assertTrue(app.datee.core.SettingsStore.readSettings(MISSED_NOTIFICATIONS, hub).get("missedNotifications").contains("notif\t6\t"));
         // A push for a new message shows it and sets the dot again.
         Bundle push = new Bundle();
         push.putString("params", DateeUtils.hexEncode("\"rid\":\"" + me.uid + "\", \"ts\":\"1700000100\", \"sid\":\"" + ann.uid + "\""));
