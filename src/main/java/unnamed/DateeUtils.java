@@ -1328,7 +1328,7 @@ public abstract class DateeUtils {
         } catch (Exception e) {}
         long nowSeconds = System.currentTimeMillis() / 1000L;
         if (nowSeconds - lastCleanup > cacheMaxAgeSeconds) {
-            if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
                 new BackgroundTask(2).execute(new File[]{cacheDir});
             } else {
                 deleteOldFiles(cacheDir);
