@@ -4,7 +4,7 @@ import android.media.AudioAttributes;
 
 public abstract class SpatializationCompat {
     public static void disableSpatialization(AudioAttributes.Builder builder) {
-        builder.setSpatializationBehavior(0);
+        builder.setSpatializationBehavior(AudioAttributes.SPATIALIZATION_BEHAVIOR_NEVER);
     }
 
     public static void disableContentSpatialization(AudioAttributes.Builder builder) {
