@@ -21,7 +21,7 @@ public abstract class FlacFrameHeaders {
         }
 
         int bitsPerSampleKey = (int) (frameStartBytes >> 1 & 7L);
-        if ((bitsPerSampleKey == 0 || bitsPerSampleKey == info.bitsPerSample) && (frameStartBytes & 1L) != 1L) {
+        if ((bitsPerSampleKey == 0 || bitsPerSampleKey == info.bitsPerSampleLookupKey) && (frameStartBytes & 1L) != 1L) {
             long sampleNumberOrFrameNumber;
             try {
                 sampleNumberOrFrameNumber = data.readUtf8EncodedLong();

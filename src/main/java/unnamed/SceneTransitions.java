@@ -35,16 +35,15 @@ public abstract class SceneTransitions {
 			}
 			copy.h(layout, true);
 			Object currentScene = layout.getTag(R.id.transition_current_scene);
-			if(currentScene == null) {
-				layout.setTag(R.id.transition_current_scene, null);
-				tv2 listener = new tv2();
-				listener.X = copy;
-				listener.Y = layout;
-				layout.addOnAttachStateChangeListener(listener);
-				layout.getViewTreeObserver().addOnPreDrawListener(listener);
-			} else {
+			if(currentScene != null) {
 				SceneUtils.clear();
 			}
+			layout.setTag(R.id.transition_current_scene, null);
+			tv2 listener = new tv2();
+			listener.X = copy;
+			listener.Y = layout;
+			layout.addOnAttachStateChangeListener(listener);
+			layout.getViewTreeObserver().addOnPreDrawListener(listener);
 		}
 	}
 

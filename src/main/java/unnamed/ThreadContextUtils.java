@@ -36,10 +36,9 @@ public abstract class ThreadContextUtils {
             }
 
             ContextElement[] elemArray = ((ThreadState) (state)).elements;
-            int i = elemArray.length - 1;
-            if (i >= 0) {
+            for (int i = elemArray.length - 1; i >= 0; i--) {
                 ContextElement element = elemArray[i];
-                throw null;
+                element.restoreThreadContext(context, ((ThreadState) (state)).values[i]);
             }
         }
     }

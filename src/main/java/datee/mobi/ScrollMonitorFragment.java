@@ -122,8 +122,8 @@ public class ScrollMonitorFragment extends Fragment {
         if (t_now < lastScrollDownTime + 250) return;
         lastScrollDownTime = t_now;
         int scrollY = scrollView.getScrollY();
-        int scrollMax = scrollView.getBottom();
-        // Skips animating when already within 1 px of getBottom().
+        int scrollMax = scrollView.getChildAt(0).getHeight() - scrollView.getHeight();
+        // Skips animating when already within 1 px of the bottom.
         if (scrollY < scrollMax - 1) {
             scrollView.u(0);
             // The 250 ms animation matches the debounce window.
